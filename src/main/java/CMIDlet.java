@@ -7,7 +7,7 @@ public final class CMIDlet extends MIDlet
 {
 	public static long serialId = -2401053089896550402L;
 	public static CMIDlet midletInstance;
-    public static GameScreen gameScreen;
+    public static GameCanvas gameScreen;
     static Display display = null;
     public static Random random = new Random(System.currentTimeMillis());
 	
@@ -21,7 +21,7 @@ public final class CMIDlet extends MIDlet
             CMIDlet.display = Display.getDisplay(this);
         }
         if (CMIDlet.gameScreen == null) {
-            CMIDlet.gameScreen = new GameScreen();
+            CMIDlet.gameScreen = new GameCanvas();
             Actor.actorCount = 0;
             Sprite.pixelBuffer[0] = 0;
             CMIDlet.display.setCurrent(CMIDlet.gameScreen);

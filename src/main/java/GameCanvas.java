@@ -5,6 +5,10 @@ import com.nokia.mid.ui.FullCanvas;
 import java.io.InputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import com.nokia.mid.ui.DirectUtils;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 public final class GameCanvas extends FullCanvas implements Runnable {
     static int pauseTicks = 0;
@@ -478,7 +482,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         keysLocked = false;
         waiting = false;
         screenState = 0;
-        defaultSettings();
+        loadSettings();
         menuBackSprite = null;
         stateMenu = null;
         tutorialBackSprite = null;
@@ -510,7 +514,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         softkeyBar = null;
         splashSprite = null;
         badgeSprite = null;
-        resetDefaults();
+        copySettings();
     }
 
     public static void changeState(int code, int extra) {
@@ -632,7 +636,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     titleVariant = 4;
                 }
                 titleShowCount++;
-                prepareTitle();
+                saveSettings();
                 System.gc();
                 break;
             case 3:
@@ -645,7 +649,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     renderDelay = 3;
                 }
 
-                paintTitle(offscreen);
+                drawSplash(offscreen);
                 drawLayer(tutorialBackSprite, 145, 109);
                 break;
             case 4:
@@ -655,18 +659,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 renderDelay = 3;
                 break;
             case 6:
-                paintTitle(offscreen);
+                drawSplash(offscreen);
                 renderDelay = 5;
                 break;
             case 7:
-                paintTitle(offscreen);
+                drawSplash(offscreen);
                 if (screenState != 6) {
                     code = 7;
                     renderDelay = 5;
                 }
                 break;
             case 11:
-                paintTitle(offscreen);
+                drawSplash(offscreen);
                 if (bonusStates != null) {
                     int i2 = -1;
                     for (int i3 = 0; i3 < 3; i3++) {
@@ -684,23 +688,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 12:
                 stopAllSounds();
                 currentFrame = randomInt(sprites.length);
-                paintTitle(offscreen);
+                drawSplash(offscreen);
                 break;
             case 14:
-                paintTitle(offscreen);
+                drawSplash(offscreen);
                 renderDelay = 0;
                 break;
             case 15:
             case 18:
             case 23:
-                paintTitle(offscreen);
+                drawSplash(offscreen);
                 break;
             case 24:
                 resetSelection();
                 paintSelection();
                 break;
             case 25:
-                paintTitle(offscreen);
+                drawSplash(offscreen);
                 if (flipped) {
                     levelLabel = getText(11, 0 + randomInt(19));
                 } else {
@@ -811,15 +815,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 } else if (screenState <= 6) {
                     running = updateLevelSelect(graphics);
                 } else if (screenState <= 7) {
-                    running = drawIntro(graphics);
+                    running = updateTeamIntro(graphics);
                 } else if (screenState <= 8) {
-                    running = updateScreen(graphics);
+                    running = updateGameState(graphics);
                 } else if (screenState <= 9) {
-                    running = drawState2(graphics);
+                    running = prepareState(graphics);
                 } else if (screenState <= 12 || screenState == 18) {
                     running = drawState(graphics);
                 } else {
-                    running = updateGame(graphics);
+                    running = paintState(graphics);
                 }
             } catch (Exception ignored) {
                 running = true;
@@ -834,4 +838,7907 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         return running;
     }
+
+
+    public static boolean drawScreen(Graphics g) {
+        switch (screenState) {
+            case 1:
+                changeState(14, -1);
+                Sprite.cache = null;
+                System.gc();
+                break;
+            case 2: {
+                if (splashStep++ == 24) {
+                    playSound(titleVariant);
+                }
+                drawBackground(g);
+                if ((currentTime & 1023L) < 500L) {
+                    hintSprite.setPalette(-1);
+                    hintSprite.setAlignment(0);
+                    if (currentSound != 2) {
+                        hintSprite.drawText(g, getText(3, 36), 88, 112, 3);
+                    } else {
+                        hintSprite.drawText(g, getText(3, 37), 88, 112, 3);
+                    }
+                }
+                if (menuCursor == 0) {
+                    int quadHeight2 = 15 * scrollOffset / 3 + 1;
+                    g.setColor(0xFFFFFF);
+                    g.fillRect(0, 185 - (quadHeight2 >> 1), 176, quadHeight2);
+                    if (scrollOffset == 3) {
+                        menuCursor = 2;
+                        scrollOffset = 0;
+                    }
+                } else if (menuCursor == 3) {
+                    int quadHeight2 = -15 * scrollOffset / 3 + 16;
+                    g.setColor(0xFFFFFF);
+                    g.fillRect(0, 185 - (quadHeight2 >> 1), 176, quadHeight2);
+                    if (scrollOffset == 3) {
+                        menuCursor = 4;
+                        scrollOffset = 0;
+                    }
+                } else if (menuCursor == 1 || menuCursor == 2) {
+                    g.setColor(0xFFFFFF);
+                    g.fillRect(0, 177, 176, 16);
+                    if (!(menuCursor == 2 && ((scrollOffset & 1) != 0))) {
+                        hintSprite.setAlignment(4);
+                        if (flags[0]) {
+                            String str2;
+                            if (titleVariant == 3) {
+                                str2 = getText(3, 38);
+                            } else {
+                                str2 = getText(3, 40);
+                            }
+                            if (menuCursor == 2) {
+                                hintSprite.drawText(g, str2, 88, 185, 3);
+                            } else if (scrollOffset >= 4) {
+                                hintSprite.measureText(str2);
+                                int textWidth2 = hintSprite.gap;
+                                int remainder = (scrollOffset - 4) % (((textWidth2 + 176) / 6));
+                                int dirMulti2 = -1;
+                                int startX2 = 176 - (textWidth2 >> 1);
+                                if (remainder * 6 > textWidth2 + startX2) {
+                                    dirMulti2 = 1;
+                                    remainder = ((textWidth2 + 176) / 6) - remainder;
+                                }
+                                hintSprite.drawText(g, str2, startX2 + (remainder * 6 * dirMulti2), 185, 2);
+                            }
+                        } else if (menuCursor == 2) {
+                            String str3 = getText(3, 42);
+                            hintSprite.drawText(g, str3, 88, 185, 3);
+                        } else if (scrollOffset >= 4) {
+                            String str2;
+                            if (titleVariant == 3) {
+                                str2 = getText(3, 39);
+                            } else {
+                                str2 = getText(3, 41);
+                            }
+                            hintSprite.measureText(getText(3, 42));
+                            int textWidth2 = hintSprite.gap;
+                            hintSprite.measureText(str2);
+                            int textWidth4 = hintSprite.gap;
+                            int remainder2 = (scrollOffset - 4) % (((textWidth4 + 176) / 6));
+                            int dirMulti3 = -1;
+                            int startX3 = 88 - (textWidth2 / 2);
+                            if (remainder2 * 6 > textWidth4 + startX3) {
+                                dirMulti3 = 1;
+                                remainder2 = ((textWidth4 + 176) / 6) - remainder2;
+                            }
+                            hintSprite.drawText(g, str2, startX3 + (remainder2 * 6 * dirMulti3), 185, 2);
+                        }
+                    }
+                    if (menuCursor == 1) {
+                        if (scrollOffset == 96) {
+                            scrollOffset = 0;
+                            menuCursor = 3;
+                        }
+                    } else if (menuCursor == 2 && scrollOffset == 12) {
+                        scrollOffset = 0;
+                        menuCursor = 1;
+                    }
+                }
+                scrollOffset++;
+                if ((keyState & 0x50020) != 0) {
+                    if (splashStep < 24) {
+                        playSound(titleVariant);
+                    }
+                    changeState(3, -1);
+                }
+                break;
+            }
+            case 3:
+                setClipRect(g, 0, 0, 176, 208);
+                g.setColor(0);
+                g.fillRect(0, 0, 176, 208);
+                drawBackground(g);
+                drawMenu(g, false);
+                needsRedraw = true;
+                break;
+            case 4:
+            case 5: {
+                if (needsRedraw) {
+                    scrollOffset2 = 6;
+                    drawBackground(g);
+                }
+                g.setColor(0);
+                setClipRect(g, 0, 0, 176, 208);
+                g.fillRect(0, 34, 176, 8);
+                g.fillRect(0, 100, 176, 20);
+                overlaySprite.drawFrame(g, autoStep, scrollOffset, 14, 20);
+                if (scrollOffset > 94) {
+                    scrollOffset -= waveIndex;
+                    if (waveIndex > 1) {
+                        waveIndex -= 3;
+                    }
+                    if (waveIndex < 1) {
+                        waveIndex = 1;
+                    }
+                    needsRedraw2 = true;
+                }
+                if (scrollOffset < 94) {
+                    scrollOffset = 94;
+                }
+                int captionIndex = -1;
+                switch (autoStep) {
+                    case 0:
+                        captionIndex = 1;
+                        break;
+                    case 1:
+                        captionIndex = 2;
+                        break;
+                    case 2:
+                        captionIndex = 3;
+                        break;
+                }
+                textFont.setOrigin(-1, -1);
+                String levelTitle = getText(6, captionIndex);
+                int textWidth5 = textFont.measureText(levelTitle);
+                textFont.setAlignment(0);
+                textFont.drawText(g, levelTitle, 88, 110, 3);
+                String statsLabel = null;
+                if (isTipVisible(autoStep) && screenState == 5) {
+                    statsLabel = getText(3, 85);
+                    bottomText = null;
+                } else {
+                    bottomText = getText(3, 4);
+                }
+                if (statsLabel != null) {
+                    hintSprite.drawText(g, statsLabel, 88, 86, 3);
+                }
+                int statsX = 130;
+                int statsY = 10;
+                int textWidth3 = 0;
+                String statsHeader = getText(6, 4);
+                panelSprite.drawText(g, statsHeader, 6, 5, 20);
+                int statsWidth = drawStats(g, 130, 10);
+                int boxCenterX = 148;
+                int boxY = statsX;
+                int boxH = statsX + statsY;
+                if (screenState == 5) {
+                    setClipRect(g, 0, 0, 176, 208);
+                    int arrowX;
+                    int arrowY;
+                    int arrowEndX;
+                    if (menuCursor != 0) {
+                        int px = 0;
+                        for (int oi = 0; oi < menuTop; oi++) {
+                            if (canPerform(oi)) {
+                                px = 1;
+                                break;
+                            }
+                        }
+                        arrowY = boxY + ((menuTop - 1 - px) * statsY) + 5 + 5;
+                        arrowX = (boxCenterX - (statsWidth >> 1)) - 4 + 3;
+                        arrowEndX = boxCenterX + (statsWidth >> 1) + 4;
+                    } else {
+                        arrowY = 107;
+                        int textHalfWidth3 = 92 + (textWidth5 >> 1);
+                        int offset2 = 4 - (splashStep % 4 * 4 / 4);
+                        if ((splashStep % 8) >= 4) {
+                            arrowX = (84 - (textWidth5 >> 1)) - offset2;
+                            arrowEndX = textHalfWidth3 + offset2;
+                        } else {
+                            int offset3 = splashStep % 4 * 4 / 4;
+                            arrowX = (84 - (textWidth5 >> 1)) - offset3;
+                            arrowEndX = textHalfWidth3 + offset3;
+                        }
+                        splashStep++;
+                    }
+                    if (menuCursor != 0) {
+                        softkeyBar.drawFrame(g, 1, ((176 - statsWidth) - 14), arrowY, 0);
+                        softkeyBar.drawFrame(g, 1, 170, arrowY, 1);
+                    } else {
+                        arrowX -= 11;
+                        softkeyBar.drawFrame(g, 1, arrowX + 6, arrowY, 0);
+                        softkeyBar.drawFrame(g, 1, arrowEndX, arrowY, 1);
+                    }
+                }
+                boolean doAction = false;
+                if (screenState == 5) {
+                    if (menuCursor == 0) {
+                        boolean changed = false;
+                        if ((keyState & 20500) != 0) {
+                            autoStep--;
+                            if (autoStep < 0) {
+                                autoStep = 2;
+                            }
+                            changed = true;
+                        } else if ((keyState & 41280) != 0) {
+                            autoStep++;
+                            if (autoStep >= 3) {
+                                autoStep = 0;
+                            }
+                            changed = true;
+                        }
+                        if (changed) {
+                            drawTileSafe(offscreen, autoStep + 1, 0, 42, isTipVisible(autoStep));
+                            scrollOffset = 176;
+                            waveIndex = 26;
+                            needsRedraw2 = true;
+                        }
+                        if ((keyState & 131072) != 0) {
+                            changeState(3, -1);
+                        } else if ((keyState & 0x50020) != 0 && !isTipVisible(autoStep)) {
+                            menuCursor = 1;
+                            needsRedraw2 = true;
+                        }
+                    } else {
+                        handleMenuKeys(6, 4100, 8448, true);
+                        if ((keyState & 49232) != 0) {
+                            if (menuTop == 1) {
+                                int val = -1;
+                                if ((keyState & 49232) != 0) {
+                                    switch (configValues[1]) {
+                                        case 0:
+                                            val = 1;
+                                            configValues[2] = 3;
+                                            break;
+                                        case 1:
+                                            val = 0;
+                                            configValues[2] = 15;
+                                            break;
+                                    }
+                                    configValues[1] = (short) val;
+                                }
+                            } else if (menuTop == 2) {
+                                int val = -1;
+                                if ((keyState & 16400) != 0) {
+                                    if (configValues[1] == 0) {
+                                        switch (configValues[2]) {
+                                            case 11:
+                                                val = 21;
+                                                break;
+                                            case 15:
+                                                val = 11;
+                                                break;
+                                            case 21:
+                                                val = 15;
+                                                break;
+                                            default:
+                                                val = 11;
+                                                break;
+                                        }
+                                    } else {
+                                        switch (configValues[2]) {
+                                            case 3:
+                                                val = 7;
+                                                break;
+                                            case 5:
+                                                val = 3;
+                                                break;
+                                            case 7:
+                                                val = 5;
+                                                break;
+                                            default:
+                                                val = 3;
+                                                break;
+                                        }
+                                    }
+                                } else if ((keyState & 32832) != 0) {
+                                    if (configValues[1] == 0) {
+                                        switch (configValues[2]) {
+                                            case 11:
+                                                val = 15;
+                                                break;
+                                            case 15:
+                                                val = 21;
+                                                break;
+                                            case 21:
+                                                val = 11;
+                                                break;
+                                            default:
+                                                val = 11;
+                                                break;
+                                        }
+                                    } else {
+                                        switch (configValues[2]) {
+                                            case 3:
+                                                val = 5;
+                                                break;
+                                            case 5:
+                                                val = 7;
+                                                break;
+                                            case 7:
+                                                val = 3;
+                                                break;
+                                            default:
+                                                val = 3;
+                                                break;
+                                        }
+                                    }
+                                }
+                                configValues[2] = (short) val;
+                            } else {
+                                boolean useFlags = false;
+                                int i2 = -1;
+                                int maxVal = -1;
+                                int minVal = -1;
+                                switch (menuTop) {
+                                    case 0:
+                                        i2 = 0;
+                                        maxVal = 2;
+                                        minVal = 0;
+                                        break;
+                                    case 3:
+                                        i2 = 3;
+                                        maxVal = 2;
+                                        minVal = 1;
+                                        break;
+                                    case 4:
+                                        useFlags = true;
+                                        i2 = 2;
+                                        break;
+                                    case 5:
+                                        useFlags = true;
+                                        i2 = 3;
+                                        break;
+                                }
+                                if (useFlags) {
+                                    flags[i2] = !flags[i2];
+                                } else if ((keyState & 16400) != 0) {
+                                    configValues[i2]--;
+                                    if (configValues[i2] < minVal) {
+                                        configValues[i2] = (short) maxVal;
+                                    }
+                                } else {
+                                    configValues[i2]++;
+                                    if (configValues[i2] > maxVal) {
+                                        configValues[i2] = (short) minVal;
+                                    }
+                                }
+                            }
+                            needsRedraw2 = true;
+                        }
+                        if ((keyState & 131072) != 0) {
+                            menuCursor = 0;
+                            needsRedraw2 = true;
+                        } else if ((keyState & 0x50020) != 0 && !isTipVisible(autoStep)) {
+                            doAction = true;
+                        }
+                    }
+                } else if ((keyState & 131072) != 0) {
+                    changeState(3, -1);
+                } else if ((keyState & 0x50020) != 0 && !isTipVisible(autoStep)) {
+                    doAction = true;
+                }
+                if (doAction) {
+                    if (difficulty != 2) {
+                        selectDifficulty(configValues[0]);
+                    }
+                    if (difficulty == 2) {
+                        backupEntries();
+                    } else {
+                        changeState(6, -1);
+                    }
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        return true;
+    }
+
+
+    static void drawTiles() {
+        setClipRect(offscreen, 0, 0, offscreenImage.getWidth(), offscreenImage.getHeight());
+        gameSprite.setAlignment(1);
+        for (int i = 0; i < 16; i++) {
+            gameSprite.drawFrame(offscreen, nibbleOrder[i], 176 + (((int) (nibbleOrder[i] % 4)) * gameSprite.frameWidth(0)), 0 + (((int) (nibbleOrder[i] >> 2)) * gameSprite.frameHeight(0)), 0);
+        }
+    }
+
+
+    static void drawTile(Graphics g, int x2, int y2, int i2) {
+        setClipRect(g, x2, y2, gameSprite.frameWidth(0), gameSprite.frameHeight(0));
+        int x1 = 176 + (((int) (i2 % 4)) * gameSprite.frameWidth(0));
+        int y1 = 0 + (((int) (i2 >> 2)) * gameSprite.frameHeight(0));
+        g.drawImage(offscreenImage, x2 - x1, y2 - y1, 20);
+        setClipRect(g, 0, 0, 176, 208);
+    }
+
+
+    public static boolean updateLevelSelect(Graphics g) {
+        int width = 0;
+        while (width < pairCount && positions[width] != -1) {
+            width++;
+        }
+        int numPairs = width;
+        int completedCount = handleMenuKeys(16, 20500, 41280, false);
+        boolean up2 = false;
+        if (startTick == 0L) {
+            startTick = currentTime;
+            completedCount |= 3;
+            up2 = true;
+        }
+        byte[] bank = (byte[]) packs[bankIndex];
+        boolean locked = (difficulty == 2 && (bank[2] == menuTop || bank[3] == menuTop)) || isLocked(menuTop);
+        if (waveIndex == 0) {
+            if ((completedCount & 3) != 0) {
+                if (completedCount == 1) {
+                    waveIndex = 20;
+                } else if (completedCount == 2) {
+                    waveIndex = -20;
+                }
+            } else if (completedCount == 4) {
+                if (!locked) {
+                    boolean removed = false;
+                    needsRedraw = true;
+                    width = 0;
+                    while (width < pairCount) {
+                        if (positions[width] == menuTop) {
+                            for (width++; width < pairCount; width++) {
+                                positions[width - 1] = positions[width];
+                            }
+                            removed = true;
+                            break;
+                        } else {
+                            width++;
+                        }
+                    }
+                    if (!removed) {
+                        width = 0;
+                        while (width < pairCount && positions[width] != -1) {
+                            width++;
+                        }
+                        if (width < pairCount) {
+                            positions[width] = (short) menuTop;
+                        }
+                        if (numPairs == pairCount - 1) {
+                            if (difficulty == 2) {
+                                changeState(7, -1);
+                            } else {
+                                setupBoard(8, positions);
+                            }
+                            return true;
+                        } else {
+                            waveIndex = -20;
+                        }
+                    }
+                }
+            }
+        } else {
+            scrollOffset += waveIndex;
+            if (scrollOffset <= -100) {
+                scrollOffset = 0;
+                waveIndex = 0;
+                boolean inPool2 = false;
+                for (width = 0; width < pairCount; width++) {
+                    if (positions[width] == menuTop) {
+                        inPool2 = true;
+                        break;
+                    }
+                }
+                menuTop++;
+                if (menuTop >= 16) {
+                    menuTop = 0;
+                }
+                for (width = 0; width < pairCount; width++) {
+                    if (positions[width] == menuTop) {
+                        inPool2 = true;
+                        break;
+                    }
+                }
+                up2 = true;
+            } else if (scrollOffset >= 100) {
+                scrollOffset = 0;
+                waveIndex = 0;
+                boolean inPool2 = false;
+                for (width = 0; width < pairCount; width++) {
+                    if (positions[width] == menuTop) {
+                        inPool2 = true;
+                        break;
+                    }
+                }
+                menuTop--;
+                if (menuTop < 0) {
+                    menuTop = 15;
+                }
+                for (width = 0; width < pairCount; width++) {
+                    if (positions[width] == menuTop) {
+                        inPool2 = true;
+                        break;
+                    }
+                }
+                up2 = true;
+            }
+        }
+        if (scrollOffset != 0) {
+            setClipRect(g, 0, 0, 176, 123);
+            drawBackground(g);
+        } else {
+            setClipRect(g, 0, 0, 176, 208);
+            drawBackground(g);
+            short[] levels = (short[]) ((Object[]) ((Object[]) cachedObjects2[menuTop])[3])[0];
+            needsRedraw = true;
+            if (up2) {
+                int minutes1 = (int) (levels[16] / 12);
+                int spits1 = (int) (levels[16] % 12);
+                labelB = new StringBuffer().append(getText(5, 51)).append(Integer.toString(minutes1)).append("'").append(Integer.toString(spits1)).append("\"").toString();
+                labelC = new StringBuffer().append(getText(5, 50)).append(Integer.toString(levels[17])).toString();
+            }
+            int infoY = 124;
+            int fontH = lineHeight(g, 2);
+            hintSprite.setAlignment(1);
+            hintSprite.setPalette(-1);
+            hintSprite.drawText(g, getText(5, levels[13]), 14, infoY, 20);
+            int lineY = infoY + (fontH + 1);
+            hintSprite.setAlignment(0);
+            hintSprite.drawText(g, getText(5, levels[14]), 14, lineY, 20);
+            lineY += fontH;
+            hintSprite.drawText(g, new StringBuffer().append(labelA).append(getText(5, levels[15])).toString(), 14, lineY, 20);
+            lineY += fontH;
+            hintSprite.drawText(g, new StringBuffer().append(labelB).append(", ").append(labelC).toString(), 14, lineY, 20);
+            lineY += fontH;
+            hintSprite.drawText(g, new StringBuffer().append(getText(5, 52)).append(getText(5, levels[31])).toString(), 14, lineY, 20);
+            hintSprite.drawText(g, new StringBuffer().append(getText(5, 53)).append(getText(5, levels[32])).toString(), 14, lineY + fontH, 20);
+            setClipRect(g, 0, 0, 176, 208);
+            bottomText = null;
+            for (width = 0; width < pairCount; width++) {
+                if (positions[width] == menuTop) {
+                    bottomText = getText(3, 1);
+                }
+            }
+            if (bottomText == null && !locked && !up2) {
+                bottomText = getText(3, 0);
+            }
+        }
+        if (waveIndex != 0) {
+            loadingSprite.drawRotated(g, 0, selectCursor, 63, 113, 0, 0, 0);
+            int await2 = scrollOffset < 0 ? 5 : -1;
+            int slot = (menuTop - 2 + await2) % 16;
+            if (slot < 0) {
+                slot += 16;
+            }
+            drawSlot(g, slot, await2, scrollOffset, false, numPairs);
+        }
+        for (int dr = 0; dr < 2; dr++) {
+            // Slots are drawn in the order 0, 4, 1, 3
+            int slotPos = dr;
+            for (int dc = 0; dc < 2; dc++) {
+                int tileIdx = (menuTop - 2) + slotPos;
+                if (tileIdx < 0) {
+                    tileIdx += 16;
+                }
+                tileIdx %= 16;
+                boolean inPool3 = false;
+                numPairs = 0;
+                for (int k = 0; k < pairCount; k++) {
+                    if (positions[k] != -1) {
+                        numPairs++;
+                    }
+                    if (positions[k] == tileIdx) {
+                        inPool3 = true;
+                    }
+                }
+                drawSlot(g, tileIdx, slotPos, scrollOffset, inPool3, numPairs);
+                slotPos = 5 - dr - 1;
+            }
+        }
+        if (waveIndex == 0) {
+            setClipRect(g, 0, 0, 176, 208);
+            loadingSprite.drawRotated(g, 0, selectCursor, 63, 113, 0, 0, 0);
+            int delta = 0;
+            if ((splashStep & 7) < 4) {
+                delta = splashStep & 3;
+            } else {
+                delta = 4 - (splashStep & 3);
+            }
+            softkeyBar.drawFrame(g, 1, 114 + delta, 104, 1);
+            softkeyBar.drawFrame(g, 1, (64 - 2) - delta - 7, 104, 0);
+            splashStep++;
+        }
+        selectCursor++;
+        if (selectCursor > 7) {
+            selectCursor = 0;
+        }
+        boolean inPool = false;
+        for (width = 0; width < pairCount; width++) {
+            if (positions[width] == menuTop) {
+                inPool = true;
+            }
+        }
+        drawSlot(g, menuTop, 2, scrollOffset, inPool, numPairs);
+        String activityLabel = getText(3, 84);
+        panelSprite.drawText(g, activityLabel, 6, 5, 20);
+        if ((keyState & 131072) != 0) {
+            positions = null;
+            if (difficulty == 2) {
+                changeState(4, -1);
+            } else {
+                changeState(5, -1);
+            }
+        }
+        return true;
+    }
+
+
+    // Team presentation screen shown before a match starts.
+    public static boolean updateTeamIntro(Graphics graphics) {
+        byte[] choice = (byte[]) packs[bankIndex];
+        needsRedraw = true;
+        setClipRect(graphics, 0, 0, 176, 208);
+        drawBackground(graphics);
+        String heading = getText(3, 46);
+        panelSprite.drawString(graphics, heading, 6, 5, 20);
+        int barHeight = 95;
+        if (introPhase == 0) {
+            barHeight = scrollOffset * 95 / 4 + 0;
+        }
+        setClipRect(graphics, 0, 0, 176, 208);
+        graphics.setColor(0);
+        graphics.fillRect(0, 126 - (barHeight >> 1), 176, barHeight);
+        int leftX = 11;
+        if (introPhase == 0) {
+            leftX = scrollOffset * 58 / 4 - 47;
+        }
+        drawLabeledIcon(graphics, positions[0], leftX, 72);
+        drawLabeledIcon(graphics, positions[1], leftX, 134);
+        String label = getText(3, 83);
+        hintSprite.drawString(graphics, label, leftX + 23, 62, 17);
+        int rightX = 118;
+        if (introPhase == 1) {
+            rightX = 176 - (scrollOffset * 58 / 4 - 47) - 47;
+        }
+        if (introPhase != 0) {
+            drawLabeledIcon(graphics, choice[2], rightX, 72);
+            drawLabeledIcon(graphics, choice[3], rightX, 134);
+            hintSprite.drawString(graphics, getText(3, 86), rightX + 23, 62, 17);
+        }
+        int textY = 28;
+        hintSprite.setStyle(1);
+        hintSprite.drawString(graphics, countText, 88, textY, 17);
+        textY += 11;
+        hintSprite.setStyle(0);
+        hintSprite.drawString(graphics, optionLabel1, 88, textY, 17);
+        textY += 11;
+        hintSprite.drawString(graphics, detailText, 88, textY, 17);
+        textY += 11;
+        setClipRect(graphics, 0, 0, 176, 208);
+        Actor.draw(graphics, (Object[]) sprites2[4], false);
+        cursorSprite.setStyle(0);
+        cursorSprite.drawFrame(graphics, 35, 88, 136, 0, 0, 0);
+        if (introPhase == 3 && (currentTime & 0x3ffL) < 500L) {
+            panelSprite.drawString(graphics, getText(3, 26), 88, 157 - lineHeight(graphics, 0) - 1, 17);
+            panelSprite.drawString(graphics, getText(3, 25), 88, 157, 17);
+        }
+        // Flash the screen white on every other frame
+        if (introPhase == 2 && (scrollOffset & 1) == 0) {
+            graphics.setColor(16777215);
+            graphics.fillRect(0, 0, 176, 208);
+        }
+        scrollOffset++;
+        switch (introPhase) {
+            case 0:
+                if (scrollOffset >= 4) {
+                    scrollOffset = 0;
+                    introPhase = 1;
+                }
+                break;
+            case 1:
+                if (scrollOffset >= 4) {
+                    scrollOffset = 0;
+                    introPhase = 2;
+                }
+                break;
+            case 2:
+                if (scrollOffset >= 4) {
+                    scrollOffset = 0;
+                    introPhase = 3;
+                }
+                break;
+            default:
+                break;
+        }
+        if ((keyState & 0x20000) != 0) {
+            if (packData != null) {
+                changeState(4, -1);
+            } else {
+                positions[1] = -1;
+                changeState(6, 7);
+            }
+        } else if (keyState != 0) {
+            positions[pairCount + 0] = (short) choice[2];
+            positions[pairCount + 1] = (short) choice[3];
+            packData = null;
+            packData = new short[pairCount];
+            for (int index = 0; index < pairCount; index++) {
+                packData[index] = positions[index];
+            }
+            configValues[0] = (short) (byte) selectedPack;
+            short[] fromStats = (short[]) handObjects[selectedPack];
+            short[] toStats = (short[]) handObjects[selectedPack + 1];
+            // Interpolate between two stat tables by the chosen step
+            currentFrames = new short[102];
+            for (int index = 0; index < 102; index++) {
+                int delta = toStats[index] - fromStats[index];
+                currentFrames[index] = (short) (fromStats[index] + delta * bankIndex / packCount);
+            }
+            setupBoard(8, positions);
+        }
+        return true;
+    }
+
+
+    public static boolean updateGameState(Graphics graphics) {
+        switch (gameMode2) {
+            case 1:
+                break;
+            case 2:
+                // Instant replay
+                if (flags[4]) {
+                    short savedX = stats[0];
+                    short savedY = stats[1];
+                    stats[0] = gridMeta[bestScore << 1];
+                    stats[1] = gridMeta[(bestScore << 1) + 1];
+                    if (animState == 1) {
+                        for (int actorIndex = 8; actorIndex < 8 + (pairCount << 1); actorIndex++) {
+                            Actor.refresh((Object[]) sprites2[actorIndex], true);
+                        }
+                        Actor.refresh((Object[]) sprites2[5], true);
+                    } else {
+                        Object[] frame = (Object[]) frameList[bestScore];
+                        for (int slot = 0; slot < 7; slot++) {
+                            short[] record = (short[]) frame[slot];
+                            Object[] actor = (Object[]) sprites2[slot + 5];
+                            short[] state = (short[]) actor[1];
+                            short posX = record[0];
+                            short posY = record[1];
+                            short posZ = record[2];
+                            short frameNo = record[3];
+                            short animId = record[4];
+                            short mirror = record[5];
+                            short layer = record[6];
+                            short flags = record[7];
+                            if (roundOver) {
+                                int next = roundNumber + 1;
+                                if (next >= 30) {
+                                    next = 0;
+                                }
+                                short[] target = (short[]) ((Object[]) frameList[next])[slot];
+                                target[0] = state[5];
+                                target[1] = state[6];
+                                target[2] = state[7];
+                                target[3] = state[3];
+                                target[4] = state[1];
+                                target[5] = state[39];
+                                target[6] = state[38];
+                                target[7] = state[21];
+                            }
+                            Actor.setPosition(actor, posX, posY, posZ, 0, false, true);
+                            state[3] = frameNo;
+                            state[1] = animId;
+                            state[39] = mirror;
+                            state[38] = layer;
+                            state[21] = flags;
+                        }
+                        roundOver = false;
+                        if (animState == 2) {
+                            bestScore++;
+                            if (bestScore >= 30) {
+                                bestScore = 0;
+                            }
+                        }
+                    }
+                    drawUnits(graphics, false);
+                    stats[0] = savedX;
+                    stats[1] = savedY;
+                    if (animState == 2) {
+                        String caption = getText(4, 142);
+                        textFont.setStyle(2);
+                        textFont.drawString(graphics, caption, 10, 10, 20);
+                    }
+                }
+                if (bestScore != roundNumber && keyState == 0 && flags[4]) {
+                    return true;
+                }
+                if (keyState != 0) {
+                    animState = 0;
+                    hoverIndex = 0;
+                    animFrame = 0;
+                    resetScroll();
+                } else if (animState == 2) {
+                    animState = 3;
+                    hoverIndex = 40;
+                    animFrame = 0;
+                }
+                if (animState == 0) {
+                    titleText = null;
+                    Actor.refresh((Object[]) sprites2[4], true);
+                    int next = roundNumber + 1;
+                    if (next >= 30) {
+                        next = 0;
+                    }
+                    Object[] frame = (Object[]) frameList[next];
+                    for (int slot = 0; slot < 7; slot++) {
+                        Object[] actor = (Object[]) sprites2[slot + 5];
+                        short[] state = (short[]) actor[1];
+                        short[] record = (short[]) frame[slot];
+                        Actor.moveTo(actor, record[0], record[1], record[2], 0);
+                        state[39] = record[5];
+                        state[38] = record[6];
+                        state[3] = record[3];
+                        state[1] = record[4];
+                        state[21] = record[7];
+                        if (slot + 5 >= 8) {
+                            state[21] &= ~0x10;
+                        }
+                    }
+                    bestScore = -1;
+                    roundNumber = -1;
+                    gameMode2 = roundTotal;
+                    if (gameMode2 == 9) {
+                        scrollOffset = 0;
+                    }
+                    if (((short[]) ((Object[]) cachedData[3])[0])[0] == currentPlayer) {
+                        setupBattle(opponentIndex);
+                    } else {
+                        setupBattle(currentPlayer);
+                    }
+                    if (gameMode2 != 10 && gameMode2 != 11) {
+                        if (configValues[1] == 0) {
+                            if (scores[currentPlayer] >= configValues[2] - 1 && configValues[3] - 1 <= scores[currentPlayer] - scores[opponentIndex]) {
+                                refreshRowAuto(5, 1);
+                            } else if (scores[opponentIndex] >= configValues[2] - 1 && configValues[3] - 1 <= scores[opponentIndex] - scores[currentPlayer]) {
+                                refreshRowAuto(5, 1);
+                            }
+                        }
+                        bottomText = getText(4, 0);
+                        short[] controlInfo = (short[]) ((Object[]) cachedData[3])[0];
+                        int scorerGoals;
+                        int otherGoals;
+                        if (controlInfo[0] == 0) {
+                            scorerGoals = scores[0];
+                            otherGoals = scores[1];
+                        } else {
+                            scorerGoals = scores[1];
+                            otherGoals = scores[0];
+                        }
+                        if (scorerGoals - otherGoals == 5) {
+                            pickRandomText(18, selectedCard);
+                        } else if (otherGoals - scorerGoals == 2) {
+                            pickRandomText(19, selectedCard);
+                        } else {
+                            // Compare the standing before and after the goal
+                            int homeBefore = scores[currentPlayer];
+                            int awayBefore = scores[opponentIndex];
+                            if (controlInfo[0] == currentPlayer) {
+                                homeBefore--;
+                            } else {
+                                awayBefore--;
+                            }
+                            int gapNow = otherGoals - scorerGoals;
+                            if (gapNow < 0) {
+                                gapNow = -gapNow;
+                            }
+                            int gapBefore = homeBefore - awayBefore;
+                            if (gapBefore < 0) {
+                                gapBefore = -gapBefore;
+                            }
+                            int remainingNow;
+                            if (scores[0] > scores[1]) {
+                                remainingNow = configValues[2] - scores[0];
+                            } else {
+                                remainingNow = configValues[2] - scores[1];
+                            }
+                            if (remainingNow < configValues[3]) {
+                                remainingNow = configValues[3] - gapNow;
+                            }
+                            int remainingBefore;
+                            if (homeBefore > awayBefore) {
+                                remainingBefore = configValues[2] - homeBefore;
+                            } else {
+                                remainingBefore = configValues[2] - awayBefore;
+                            }
+                            if (remainingBefore < configValues[3]) {
+                                remainingBefore = configValues[3] - gapBefore;
+                            }
+                            if (gapBefore > 1 && gapNow <= 1 || remainingBefore > 2 && remainingNow <= 2) {
+                                pickRandomText(20, selectedCard);
+                            }
+                        }
+                    } else {
+                        introPhase = 0;
+                        if (difficulty == 2) {
+                            message = null;
+                            bottomText = getText(3, 4);
+                        } else {
+                            message = getText(4, 6);
+                            bottomText = getText(3, 10);
+                        }
+                    }
+                    playerIndex = -1;
+                    needsRedraw2 = true;
+                }
+                return true;
+            case 3:
+                if (autoEnabled) {
+                    drawScene(graphics, false);
+                    splashStep++;
+                    autoEnabled = false;
+                }
+                drawMenu(graphics, true);
+                return true;
+            case 4:
+                if (!dealing && !queueReady) {
+                    short[] state = (short[]) cachedData[1];
+                    short[] controlInfo = (short[]) ((Object[]) cachedData[3])[0];
+                    if (!bankOpen && comboCount != 2 && (!isBusy(controlInfo[0]) || !canMove) && !blocked) {
+                        if (playerIndex == -1) {
+                            playerIndex = 60;
+                        }
+                        for (int actorIndex = 8; actorIndex < 8 + (pairCount << 1); actorIndex++) {
+                            Object[] actor = (Object[]) sprites2[actorIndex];
+                            short[] actorState = (short[]) actor[1];
+                            if (actorState[18] != 69 && actorState[18] != 6) {
+                                if (actorState[18] == 34) {
+                                    Actor.setAction(actor, 69);
+                                } else if (actorState[7] == 0 && actorState[18] != 29 && actorState[18] != 28) {
+                                    Actor.setAction(actor, 6);
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    for (int actorIndex = 8; actorIndex < 8 + (pairCount << 1); actorIndex++) {
+                        Object[] actor = (Object[]) sprites2[actorIndex];
+                        short[] actorState = (short[]) actor[1];
+                        if (actor != cachedData && actorState[18] != 69 && actorState[18] != 6) {
+                            if (actorState[18] == 34) {
+                                Actor.setAction(actor, 69);
+                            } else if (actorState[7] == 0) {
+                                Actor.setAction(actor, 6);
+                            }
+                        }
+                    }
+                    if (state[18] != 68 && state[18] != 73) {
+                        if (state[7] <= 0) {
+                            if (blocked) {
+                                Actor.setAction(cachedData, 73);
+                            } else {
+                                Actor.setAction(cachedData, 68);
+                            }
+                            if (controlInfo[1] == 7) {
+                                state[21] |= 2;
+                                break;
+                            }
+                            state[21] &= ~2;
+                        }
+                        break;
+                    }
+                    // Wait until the animation reaches its last frame
+                    if (state[3] >= state[2] - 1) {
+                        playerIndex = 0;
+                        bankOpen = false;
+                        blocked = false;
+                    }
+                    break;
+                }
+                gameMode2 = 1;
+                break;
+            case 5:
+                if (needsRedraw) {
+                    setClipRect(graphics, 0, 0, 176, 208);
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 0, 176, 208);
+                }
+                drawMenu(graphics);
+                return true;
+            case 6:
+                {
+                    // Dialog between two portraits, paged by key press or timeout
+                    int holdFrame = 0;
+                    int finished = 0;
+                    if (waveIndex == 0 || waveIndex == 2) {
+                        needsRedraw = true;
+                        if (scrollOffset == 0) {
+                            setClipRect(graphics, 0, 0, 176, 208);
+                        } else {
+                            setClipRect(graphics, 0, 42, 176, 125);
+                        }
+                        drawBackground(graphics);
+                        firstPaint = false;
+                        drawScene(graphics, (byte) 2);
+                        firstPaint = true;
+                    }
+                    message = null;
+                    bottomText = getText(3, 23);
+                    setClipRect(graphics, 0, 0, 176, 208);
+                    int boxHeight = 105;
+                    if (scrollOffset <= 3) {
+                        if (waveIndex == 0) {
+                            boxHeight = scrollOffset * 55 / 3 + 50;
+                        } else if (waveIndex == 2) {
+                            boxHeight = 105 - scrollOffset * 105 / 3;
+                        }
+                    }
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 104 - (boxHeight >> 1) - 15, 176, boxHeight + 30);
+                    if (waveIndex == 0 || waveIndex == 1) {
+                        int portraitX = 11;
+                        if (scrollOffset < 3) {
+                            portraitX = scrollOffset * 58 / 3 - 47;
+                        }
+                        drawItemBox(graphics, 0, portraitX, 45, menuData[1], false);
+                        drawItemBox(graphics, 1, 176 - portraitX - 47, 114, menuData[2], true);
+                    }
+                    if (scrollOffset >= 7) {
+                        if ((scrollOffset - 7) % 60 == 0 || (keyState & 0x10020) != 0) {
+                            scrollOffset = 7;
+                            autoDelay++;
+                            valueText = null;
+                            valueText = extractField(sourceText, (byte) 124, autoDelay);
+                        }
+                        if (valueText != null) {
+                            int textX;
+                            int textY;
+                            if ((autoDelay & 1) == 0) {
+                                textX = 66;
+                                textY = 57;
+                            } else {
+                                textX = 11;
+                                textY = 117;
+                            }
+                            hintSprite.drawLines(graphics, hintSprite.wrap(valueText, 111, 1), textX - 5, textY, 20);
+                        } else {
+                            scrollOffset = 0;
+                            waveIndex = 2;
+                            holdFrame = 1;
+                        }
+                    }
+                    if (scrollOffset == 3) {
+                        if (waveIndex == 0) {
+                            waveIndex = 1;
+                            holdFrame = 1;
+                        } else if (waveIndex == 2) {
+                            holdFrame = 1;
+                            finished = 1;
+                        }
+                    }
+                    if ((keyState & 0x40000) != 0) {
+                        holdFrame = 1;
+                        finished = 1;
+                    }
+                    if (holdFrame == 0) {
+                        scrollOffset++;
+                    }
+                    if (finished != 0) {
+                        gameMode2 = 1;
+                        menuData = null;
+                        sourceText = null;
+                        System.gc();
+                        titleText = labels[0];
+                        soundOn = true;
+                        bonusLevel = 1;
+                        startMessage();
+                    }
+                    return true;
+                }
+            case 7:
+                {
+                    // End-of-match celebration
+                    short[] directorState = (short[]) ((Object[]) sprites2[4])[1];
+                    int winnerIndex;
+                    int loserIndex;
+                    if (flipped) {
+                        winnerIndex = 8;
+                        loserIndex = 10;
+                    } else {
+                        winnerIndex = 10;
+                        loserIndex = 8;
+                    }
+                    int loserPartner = loserIndex + 1;
+                    int winnerPartner = winnerIndex + 1;
+                    if (scrollOffset == 0) {
+                        int anyMoving = 0;
+                        for (int actorIndex = 8; actorIndex < (pairCount << 1) + 8; actorIndex++) {
+                            if (((short[]) ((Object[]) sprites2[actorIndex])[1])[7] > 0) {
+                                anyMoving = 1;
+                            }
+                        }
+                        if (anyMoving == 0) {
+                            if (flipped) {
+                                refreshRow(15, 1, true);
+                            } else {
+                                refreshRow(37, 1, true);
+                            }
+                            Actor.placeAt((Object[]) sprites2[winnerIndex], 123, 0);
+                            Actor.placeAt((Object[]) sprites2[winnerPartner], 143, 0);
+                            Actor.placeAt((Object[]) sprites2[loserIndex], 97, 0);
+                            Actor.placeAt((Object[]) sprites2[loserPartner], 75, 0);
+                            Actor.setFacing((Object[]) sprites2[winnerIndex], true);
+                            Actor.setFacing((Object[]) sprites2[winnerPartner], true);
+                            Actor.setFacing((Object[]) sprites2[loserIndex], true);
+                            Actor.setFacing((Object[]) sprites2[loserPartner], false);
+                            if (Actor.getCoord((Object[]) sprites2[winnerPartner], 0) - Actor.getCoord((Object[]) sprites2[loserIndex], 0) > 0) {
+                                Actor.setDirection((Object[]) sprites2[winnerPartner], 2);
+                            } else {
+                                Actor.setDirection((Object[]) sprites2[winnerPartner], 0);
+                            }
+                            if (canMove && configValues[1] == 0) {
+                                short[] controlInfo = (short[]) ((Object[]) cachedData[3])[0];
+                                Actor.setAction((Object[]) sprites2[controlInfo[1]], 9);
+                            }
+                            Actor.setAction(actorData, 7);
+                            scrollOffset = 1;
+                        } else {
+                            for (int actorIndex = 0; actorIndex < 12; actorIndex++) {
+                                Actor.animate((Object[]) sprites2[actorIndex]);
+                                Actor.move((Object[]) sprites2[actorIndex]);
+                            }
+                        }
+                    } else if (scrollOffset == 1) {
+                        if (directorState[18] == 0) {
+                            if (flipped) {
+                                if (scores[currentPlayer] - scores[opponentIndex] > 5 && difficulty != 2 && configValues[0] < 2) {
+                                    titleText = getText(4, 15);
+                                } else {
+                                    titleText = labels[1];
+                                }
+                            } else {
+                                titleText = labels[2];
+                            }
+                            soundOn = false;
+                            bonusLevel = 2;
+                            startMessage();
+                            scrollOffset = 2;
+                        }
+                    } else if (animState == 0) {
+                        scrollOffset = -1;
+                        changeState(25, -1);
+                        return true;
+                    }
+                    short[] partnerState = (short[]) ((Object[]) sprites2[loserPartner])[1];
+                    if (partnerState[3] >= 21) {
+                        partnerState[3]--;
+                    }
+                    for (int actorIndex = 0; actorIndex < 8; actorIndex++) {
+                        Actor.animate((Object[]) sprites2[actorIndex]);
+                        Actor.move((Object[]) sprites2[actorIndex]);
+                    }
+                    drawScene(graphics, true);
+                    if ((keyState & 0x40000) != 0) {
+                        checkPauseRequest();
+                    }
+                    return true;
+                }
+            case 8:
+            case 9:
+                if (gameMode2 == 9) {
+                    if (scrollOffset >= 8) {
+                        gameMode2 = 1;
+                        playerIndex = -1;
+                        scrollOffset++;
+                    } else if (scrollOffset == 4) {
+                        // Screen is blacked out: reset everyone for the kickoff
+                        setupBattlers(true);
+                        Actor.setAction((Object[]) sprites2[6], 1);
+                        Actor.setAction((Object[]) sprites2[7], 1);
+                        Actor.reset((Object[]) boards[currentPlayer]);
+                        for (int actorIndex = 8; actorIndex < 8 + (pairCount << 1); actorIndex++) {
+                            Object[] actor = (Object[]) sprites2[actorIndex];
+                            short[] actorState = (short[]) actor[1];
+                            short[] actorInfo = (short[]) ((Object[]) actor[3])[0];
+                            Actor.setAction(actor, 58);
+                            if (actorInfo[0] == 0) {
+                                actorInfo[1] = 7;
+                            } else {
+                                actorInfo[1] = 6;
+                            }
+                        }
+                        Actor.setAction((Object[]) sprites2[5], 9);
+                        Actor.stop((Object[]) sprites2[5]);
+                        Actor.setPosition(actorData, 0, 0, 0, 0, false, true);
+                        moveViewport(attrTable[23] - 88, attrTable[24] - 104, 0);
+                        introStage = 3;
+                        bonusTimer = 0;
+                        animating = true;
+                        for (int actorIndex = 0; actorIndex < objectCount; actorIndex++) {
+                            Actor.animate((Object[]) sprites2[actorIndex]);
+                            Actor.move((Object[]) sprites2[actorIndex]);
+                        }
+                    } else if (scrollOffset == 0) {
+                        introStage = 0;
+                        bonusTimer = 0;
+                        animating = true;
+                    }
+                    Actor.animate((Object[]) sprites2[4]);
+                    Actor.move((Object[]) sprites2[4]);
+                    if (scrollOffset > 4) {
+                        drawScene(graphics, true);
+                    } else if (scrollOffset == 4) {
+                        drawScene(graphics, false);
+                        setClipRect(graphics, 0, 0, 176, 208);
+                        graphics.setColor(0);
+                        graphics.fillRect(0, 0, 176, 208);
+                    } else {
+                        drawScene(graphics, false);
+                    }
+                    scrollOffset++;
+                    return true;
+                }
+                if (selectedSuit == currentPlayer) {
+                    setupBattle(opponentIndex);
+                } else {
+                    setupBattle(currentPlayer);
+                }
+                gameMode2 = 1;
+                return true;
+            case 10:
+            case 11:
+                scrollOffset = -1;
+                changeState(25, -1);
+                return true;
+            default:
+                return true;
+        }
+        updateGame(graphics);
+        return true;
+    }
+
+
+    // Runs one preparation step for the pending screen while the loading state (9) is active.
+    public static boolean prepareState(Graphics graphics) {
+        if (screenState == 9) {
+            switch (nextState2) {
+                case 1:
+                    if (renderDelay == 0) {
+                        renderDelay = 19;
+                    }
+                    switch (stepIndex) {
+                        case 0:
+                            {
+                                loadResourceFile("/d10", true);
+                                menuBackSprite = new Sprite();
+                                menuBackSprite.load(getResource(0, false), 0, true);
+                                stateMenu = new Sprite();
+                                stateMenu.load(getResource(1, false), 0, true);
+                                break;
+                            }
+                        case 1:
+                            tutorialBackSprite = new Sprite();
+                            tutorialBackSprite.load(getResource(2, false), 0, true);
+                            bonusSprite = new Sprite();
+                            bonusSprite.load(getResource(3, false), 0, true);
+                            loadingSprite = new Sprite();
+                            loadingSprite.load(getResource(4, false), 0, true);
+                            loadingSprite.cacheFrames();
+                            break;
+                        case 2:
+                            iconSprite2 = new Sprite();
+                            iconSprite2.load(getResource(5, false), 0, true);
+                            endLayer = new Sprite();
+                            endLayer.load(getResource(6, false), 0, true);
+                            endLayer.createFrames(0, 0, -1, -1);
+                            endLayer.cacheFrames();
+                            break;
+                        case 3:
+                            {
+                                selectorSprite = new Sprite();
+                                selectorSprite.load(getResource(7, false), 0, true);
+                                releaseResources();
+                                loadResourceFile("/d11", true);
+                                titleSprite = new Sprite();
+                                titleSprite.load(getResource(0, false), 0, true);
+                                for (int index = 0; index < 12; index++) {
+                                    byte[] bs = getResource(1 + index, false);
+                                    titleSprite.setPalette(index, bs);
+                                    Object discarded = null;
+                                }
+                                break;
+                            }
+                        case 4:
+                            {
+                                cursorSprite = new Sprite();
+                                cursorSprite.load(getResource(13, false), 0, true);
+                                cursorSprite.createFrames(0, 0, -1, -1);
+                                cursorSprite.cacheFrames();
+                                releaseResources();
+                                loadResourceFile("/d12", true);
+                                gameOverSprite = new Sprite();
+                                gameOverSprite.load(getResource(0, false), 0, true);
+                                gameOverSprite.createFrames(0, 0, -1, -1);
+                                gameOverSprite.cacheFrames();
+                                break;
+                            }
+                        case 5:
+                            iconSprite = new Sprite();
+                            iconSprite.load(getResource(1, false), 0, true);
+                            Sprite.keepAlpha = true;
+                            iconSprite.createFrames(0, 0, -1, -1);
+                            Sprite.keepAlpha = false;
+                            iconSprite.cacheFrames();
+                            bodySprite = new Sprite();
+                            bodySprite.load(getResource(2, false), 0, true);
+                            hud = new Sprite();
+                            hud.load(getResource(3, false), 0, true);
+                            break;
+                        case 6:
+                            {
+                                rankSprite = new Sprite();
+                                rankSprite.load(getResource(4, false), 0, true);
+                                for (int index = 0; index < 3; index++) {
+                                    sprites[index] = new Sprite();
+                                    sprites[index].load(getResource(5 + index, false), 0, true);
+                                }
+                                releaseResources();
+                                loadResourceFile("/d13", true);
+                                overlaySprite = new Sprite();
+                                overlaySprite.load(getResource(0, false), 0, true);
+                                break;
+                            }
+                        case 7:
+                            stageSprite = new Sprite();
+                            stageSprite.load(getResource(1, false), 0, true);
+                            stageSprite.createFrames(0, 0, -1, -1);
+                            stageSprite.cacheFrames();
+                            menuSprite = new Sprite();
+                            menuSprite.load(getResource(2, false), 0, true);
+                            menuSprite.createFrames(0, 0, -1, -1);
+                            menuSprite.cacheFrames();
+                            break;
+                        case 8:
+                            bgLayer = new Sprite();
+                            bgLayer.load(getResource(3, false), 0, true);
+                            gameSprite = new Sprite();
+                            gameSprite.load(getResource(4, false), 0, true);
+                            gameSprite.createFrames(0, 0, -1, -1);
+                            gameSprite.cacheFrames();
+                            cardSprite = new Sprite();
+                            cardSprite.load(getResource(5, false), 0, true);
+                            chipSprite = new Sprite();
+                            chipSprite.load(getResource(6, false), 0, true);
+                            softkeyBar = new Sprite();
+                            softkeyBar.load(getResource(7, false), 0, true);
+                            softkeyBar.createFrames(0, 0, -1, -1);
+                            softkeyBar.cacheFrames();
+                            break;
+                        case 9:
+                            {
+                                splashSprite = new Sprite();
+                                splashSprite.load(getResource(8, false), 0, true);
+                                badgeSprite = new Sprite();
+                                badgeSprite.load(getResource(9, false), 0, true);
+                                releaseResources();
+                                loadResourceFile("/d14", true);
+                                boardSprite = new Sprite();
+                                boardSprite.load(getResource(0, false), 0, true);
+                                for (int index = 0; index < 3; index++) {
+                                    byte[] bs = getResource(1 + index, false);
+                                    boardSprite.setPalette(index, bs);
+                                    Object discarded = null;
+                                }
+                                releaseResources();
+                                break;
+                            }
+                        case 10:
+                            {
+                                loadResourceFile("/d2", true);
+                                cachedObjects2 = new Object[16];
+                                int index = 0;
+                                try {
+                                    for (; index < 16; index++) {
+                                        imageCache[index] = getResource(0 + index, false);
+                                        cachedObjects2[index] = Actor.create(index, imageCache[index], 0, true, 0);
+                                    }
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
+                                savedObjects = (Object[]) parseTileSet((byte[]) getResource(16, true));
+                                tileObjects = (Object[]) parseTileSet((byte[]) getResource(17, true));
+                                queuedObjects = (Object[]) parseTileSet((byte[]) getResource(19, true));
+                                pendingObjects = (Object[]) parseTileSet((byte[]) getResource(18, true));
+                                for (int table = 0; table < 4; table++) {
+                                    byte[] bs = (byte[]) getResource(21 + table, true);
+                                    short[] ss = new short[102];
+                                    handObjects[table] = ss;
+                                    for (int pos = 0; pos < 102; pos++) {
+                                        ss[pos] = (short) (bs[pos] & 0xff);
+                                    }
+                                }
+                                if (configValues[0] >= 0) {
+                                    selectDifficulty(configValues[0]);
+                                }
+                                loadSteps((byte[]) getResource(20, true));
+                                byte[] bs = (byte[]) getResource(25, true);
+                                short[] ss = new short[354];
+                                introObjects[0] = ss;
+                                for (int pos = 0; pos < 354; pos++) {
+                                    ss[pos] = (short) (bs[pos] & 0xff);
+                                }
+                                byte[] bs1 = (byte[]) getResource(26, true);
+                                short[] ss1 = new short[59];
+                                introObjects[1] = ss1;
+                                for (int pos = 0; pos < 59; pos++) {
+                                    ss1[pos] = (short) (bs1[pos] & 0xff);
+                                }
+                                releaseResources();
+                                break;
+                            }
+                        case 11:
+                            {
+                                loadResourceFile("/dts", true);
+                                spriteBank = new Sprite[4];
+                                textData = new byte[4][];
+                                levelData = new byte[4][];
+                                layoutData = new byte[4][];
+                                for (int index = 0; index < 4; index++) {
+                                    loadTile(index);
+                                }
+                                releaseResources();
+                                System.gc();
+                                break;
+                            }
+                        case 12:
+                            {
+                                loadResourceFile("/d4", true);
+                                loadSounds(0, 4);
+                                break;
+                            }
+                        case 13:
+                            loadSounds(4, 8);
+                            break;
+                        case 14:
+                            loadSounds(8, 12);
+                            break;
+                        case 15:
+                            loadSounds(12, 16);
+                            break;
+                        case 16:
+                            loadSounds(16, 22);
+                            releaseResources();
+                            break;
+                        case 17:
+                            break;
+                        default:
+                            if (stepIndex == renderDelay - 1) {
+                                screenState = nextState2;
+                            }
+                            break;
+                    }
+                    break;
+                case 2:
+                    menuCursor = 0;
+                    scrollOffset = 0;
+                    screenState = nextState2;
+                    break;
+                case 3:
+                    {
+                        int ready;
+                        if (lastState2 != 23 && lastState2 != 2 && lastState2 != 15 && lastState2 != 19 && lastState2 != 4 && lastState2 != 5) {
+                            ready = 0;
+                            if (!loaded) {
+                                loaded = true;
+                            }
+                            switch (stepIndex) {
+                                case 3:
+                                    {
+                                        ((MIDlet) CMIDlet.midletInstance).getAppProperty("MIDlet-Version");
+                                        ready = 1;
+                                        break;
+                                    }
+                                default:
+                                    break;
+                            }
+                        } else {
+                            ready = 1;
+                        }
+                        if (ready != 0) {
+                            if (lastState2 == 23) {
+                                setScreen(2, 2);
+                            } else if (lastState2 == 15) {
+                                setScreen(1, 5);
+                            } else {
+                                setScreen(1, 0);
+                            }
+                            screenState = nextState2;
+                        }
+                        break;
+                    }
+                case 4:
+                case 5:
+                    switch (stepIndex) {
+                        case 3:
+                            menuTop = 0;
+                            if (nextState2 == 5) {
+                                autoStep = 0;
+                            }
+                            if (difficulty == 2) {
+                                byte[] bs = (byte[]) packs[bankIndex];
+                                configValues[2] = (short) bs[4];
+                                configValues[3] = (short) bs[5];
+                                flags[3] = bs[6] == 1;
+                                flags[2] = bs[7] == 1;
+                                if (bs[8] == 0) {
+                                    configValues[1] = 0;
+                                } else {
+                                    configValues[1] = 1;
+                                }
+                                autoStep = bs[0];
+                            }
+                            drawSplash(offscreen);
+                            drawTileSafe(offscreen, autoStep + 1, 0, 42, isTipVisible(autoStep));
+                            message = getText(3, 3);
+                            bottomText = getText(3, 4);
+                            scrollOffset = 176 + (overlaySprite.getWidth(autoStep) >> 1);
+                            waveIndex = 26;
+                            splashStep = 0;
+                            menuCursor = 0;
+                            screenState = nextState2;
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 6:
+                    {
+                        int ready = 0;
+                        if (lastState2 == 7) {
+                            ready = 1;
+                        } else {
+                            switch (stepIndex) {
+                                case 1:
+                                    drawTiles();
+                                    break;
+                                case 3:
+                                    cachedObjects2 = new Object[16];
+                                    for (int index = 0; index < 16; index++) {
+                                        cachedObjects2[index] = Actor.create(index, imageCache[index], 0, true, 0);
+                                    }
+                                    break;
+                                case 4:
+                                    ready = 1;
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                        if (ready != 0) {
+                            menuTop = 0;
+                            if (positions == null) {
+                                positions = new short[pairCount << 1];
+                            }
+                            if (difficulty != 2) {
+                                for (int index = 0; index < pairCount << 1; index++) {
+                                    positions[index] = -1;
+                                }
+                            }
+                            message = getText(3, 3);
+                            labelA = getText(5, 32);
+                            labelB = getText(5, 51);
+                            labelC = getText(5, 50);
+                            waveIndex = 0;
+                            scrollOffset = 0;
+                            resetCounters();
+                            hintCount = 0;
+                            scrollOffset2 = 0;
+                            screenState = nextState2;
+                        }
+                        break;
+                    }
+                case 7:
+                    stopAllSounds();
+                    buildTitles();
+                    message = getText(3, 3);
+                    bottomText = getText(3, 2);
+                    scrollOffset = 0;
+                    menuTop = 0;
+                    screenState = nextState2;
+                    break;
+                case 8:
+                case 10:
+                    switch (stepIndex) {
+                        case 2:
+                            currentFrame = randomInt(sprites.length);
+                            if (nextState2 == 10 && !checkedOnce) {
+                                checkedOnce = true;
+                                saveSettings();
+                            }
+                            updateLevelInfo();
+                            break;
+                        case 3:
+                            if (menuData != null) {
+                                sourceText = getText(12, menuData[3]);
+                            }
+                            break;
+                        case 4:
+                            System.gc();
+                            break;
+                        case 5:
+                            {
+                                System.gc();
+                                objectCount = 8 + (pairCount << 1);
+                                sprites2 = new Object[objectCount];
+                                int firstVariant = Math.abs(CMIDlet.random.nextInt() % 4);
+                                int counter = 0;
+                                int secondVariant;
+                                do {
+                                    secondVariant = Math.abs(CMIDlet.random.nextInt() % 4);
+                                } while (secondVariant == firstVariant);
+                                firstVariant += 4;
+                                System.gc();
+                                for (int slot = 0; slot < pairCount * 2; slot++) {
+                                    if (nextState2 != 10) {
+                                        int side = slot / pairCount;
+                                        if (positions[slot] != -1) {
+                                            sprites2[8 + slot] = Actor.create(slot, imageCache[positions[slot]], 8, false, side == 0 ? firstVariant : secondVariant);
+                                        } else {
+                                            sprites2[8 + slot] = Actor.create(slot, imageCache[0], 8, false, side == 0 ? firstVariant : secondVariant);
+                                        }
+                                        Actor.setPose((Object[]) sprites2[8 + slot], 34);
+                                    } else {
+                                        if (positions[slot] != -1) {
+                                            if (slot != 0 && slot != 1) {
+                                                sprites2[8 + slot] = Actor.create(slot, imageCache[positions[slot]], 8, false, secondVariant);
+                                            } else {
+                                                sprites2[8 + slot] = Actor.create(slot, imageCache[positions[slot]], 8, false, firstVariant);
+                                            }
+                                        } else {
+                                            sprites2[8 + slot] = Actor.create(slot, imageCache[positions[0]], 8, false, firstVariant);
+                                        }
+                                        Actor.setPose((Object[]) sprites2[8 + slot], 34);
+                                    }
+                                }
+                            }
+                            // falls through
+                        case 6:
+                            setClipRect(offscreen, 0, 0, offscreenImage.getWidth(), offscreenImage.getHeight());
+                            drawTile2(offscreen, 0, 14, autoStep);
+                            drawTile2(offscreen, autoStep + 1, 0, 0);
+                            stats = new short[13];
+                            stats[0] = 0;
+                            stats[1] = 0;
+                            stats[2] = 0;
+                            stats[3] = 0;
+                            stats[4] = 0;
+                            stats[5] = 0;
+                            stats[6] = 0;
+                            stats[7] = 0;
+                            stats[8] = 0;
+                            stats[9] = 0;
+                            panelX = 166;
+                            stats[10] = 264;
+                            stats[11] = 24;
+                            stats[12] = 0;
+                            resetCounters();
+                            System.gc();
+                            break;
+                        case 7:
+                            sprites2[6] = Actor.createFromSprite(6, 2, endLayer, null, 0);
+                            sprites2[7] = Actor.createFromSprite(7, 2, endLayer, null, 0);
+                            System.gc();
+                            sleepMs(20);
+                            break;
+                        case 8:
+                            System.gc();
+                            sleepMs(20);
+                            break;
+                        case 9:
+                            sprites2[0] = Actor.createFromSprite(0, 4, stageSprite, null, 1);
+                            sprites2[1] = Actor.createFromSprite(1, 4, stageSprite, null, 1);
+                            sprites2[2] = Actor.createFromSprite(2, 4, stageSprite, null, 1);
+                            sprites2[3] = Actor.createFromSprite(3, 4, stageSprite, null, 1);
+                            Actor.setFrame((Object[]) sprites2[0], 0, 0);
+                            Actor.setFrame((Object[]) sprites2[1], 0, 0);
+                            Actor.setFrame((Object[]) sprites2[2], 1, 0);
+                            Actor.setFrame((Object[]) sprites2[3], 1, 0);
+                            Actor.setPosition((Object[]) sprites2[0], 16, 14, 0, 0);
+                            Actor.setPosition((Object[]) sprites2[1], 161, 14, 0, 0);
+                            Actor.setPosition((Object[]) sprites2[2], 10, 18, 0, 0);
+                            Actor.setPosition((Object[]) sprites2[3], 166, 18, 0, 0);
+                            Actor.setFlip((Object[]) sprites2[1], 2);
+                            Actor.setFlip((Object[]) sprites2[3], 2);
+                            break;
+                        case 10:
+                            actorData = (Object[]) Actor.createFromSprite(5, 1, menuSprite, null, 0);
+                            attrTable = (short[]) actorData[1];
+                            sprites2[5] = actorData;
+                            break;
+                        case 12:
+                            sprites2[4] = Actor.createFromSprite(4, 3, selectorSprite, null, 1);
+                            Actor.setPose((Object[]) sprites2[4], 0);
+                            break;
+                        case 13:
+                            if (menuData != null) {}
+                            break;
+                        case 15:
+                            {
+                                int counter = 0;
+                                for (int slot = 37; slot <= 42; slot++) {
+                                    if (difficulty == 2) {}
+                                }
+                                break;
+                            }
+                        case 16:
+                            System.gc();
+                            gameMode2 = 0;
+                            if (gameMode2 == 1) {
+                                selectedSuit = -1;
+                            }
+                            break;
+                        case 17:
+                            System.gc();
+                            sleepMs(50);
+                            System.gc();
+                            sleepMs(50);
+                            break;
+                        case 18:
+                            textBytes = new byte[objectCount];
+                            for (int index = 0; index < objectCount; index++) {
+                                textBytes[index] = (byte) index;
+                            }
+                            sortByRank();
+                            if (nextState2 == 8) {
+                                stats[12] = 0;
+                                if (targetIds == null) {
+                                    short[] ss = (short[]) ((Object[]) sprites2[5])[1];
+                                    moveViewport(ss[23] - 88, ss[24] - 104, 0);
+                                    activeLayer = sprites2[5];
+                                } else {
+                                    moveViewport(targetIds[23] - 88, targetIds[24] - 104, 0);
+                                }
+                            } else {
+                                menuItem = 1;
+                                menuTop = 0;
+                            }
+                            Actor.setPosition((Object[]) sprites2[6], -(panelWidth + 5), 0, 70, 0);
+                            Actor.setPosition((Object[]) sprites2[7], panelWidth + 5, 0, 70, 0);
+                            Actor.setFlip((Object[]) sprites2[6], 2);
+                            break;
+                        case 19:
+                            frameList = new Object[30];
+                            gridMeta = new short[60];
+                            for (int frame = 0; frame < 30; frame++) {
+                                Object[] os = new Object[objectCount - 1];
+                                frameList[frame] = os;
+                                for (int slot = 0; slot < objectCount - 1; slot++) {
+                                    os[slot] = new short[8];
+                                }
+                            }
+                            bestScore = -1;
+                            roundNumber = -1;
+                            break;
+                        case 20:
+                            cachedShorts = new short[2];
+                            screenState = nextState2;
+                            if (nextState2 == 10) {
+                                Actor.clearTarget(null);
+                                hintText = new StringBuffer().append("?/").append(Integer.toString(10)).toString();
+                                bottomText = getText(2, 0);
+                                if (difficulty == -1) {
+                                    message = getText(3, 10);
+                                } else {
+                                    message = getText(3, 9);
+                                }
+                                Actor.setVisible((Object[]) sprites2[4], true);
+                                break;
+                            }
+                            message = getText(3, 35);
+                            bottomText = getText(4, 0);
+                            dataTable = new Object[pairCount << 1];
+                            for (int index = 0; index < pairCount << 1; index++) {
+                                dataTable[index] = new byte[14];
+                            }
+                            initRound();
+                            playSound(14);
+                            System.gc();
+                            break;
+                        default:
+                            break;
+                    }
+                    System.gc();
+                    break;
+                case 11:
+                    startTick = currentTime;
+                    if (vibraEnabled) {
+                        message = null;
+                        bottomText = getText(3, 4);
+                    } else if (difficulty == 2) {
+                        message = null;
+                        bottomText = getText(3, 90);
+                    } else {
+                        message = getText(3, 48);
+                        bottomText = getText(3, 10);
+                    }
+                    menuTop = 0;
+                    if (difficulty == 2 && leftLimit == 0 && flagCounter == 0 && !vibraEnabled) {
+                        keysLocked = true;
+                    }
+                    startTick = -1L;
+                    screenState = nextState2;
+                    break;
+                case 12:
+                case 18:
+                    message = getText(3, 3);
+                    bottomText = getText(3, 23);
+                    scrollOffset = 0;
+                    menuDepth = 114;
+                    menuTop = 0;
+                    if (nextState2 == 12) {
+                        message = getText(3, 3);
+                        updateLevelInfo();
+                        playSound(14);
+                    } else {
+                        playSound(20);
+                    }
+                    screenState = nextState2;
+                    break;
+                case 13:
+                case 27:
+                    screenState = nextState2;
+                    break;
+                case 14:
+                    setScreen(4, 0);
+                    flags[0] = false;
+                    screenState = nextState2;
+                    break;
+                case 15:
+                    menuTop = 0;
+                    levelLabel = new StringBuffer().append(getText(1, 0)).append(((MIDlet) CMIDlet.midletInstance).getAppProperty(versionKey))
+                            .toString();
+                    message = getText(3, 3);
+                    bottomText = getText(3, 4);
+                    screenState = nextState2;
+                    break;
+                case 17:
+                    if (startTick == 0L) {
+                        startTick = -1L;
+                        break;
+                    }
+                    if (startTick == -1L) {
+                        startTick = currentTime;
+                    }
+                    // Splash sequence: each step is shown for three seconds.
+                    switch (mode) {
+                        case 0:
+                            graphics.setColor(0);
+                            graphics.fillRect(0, 0, 176, 208);
+                            shopSprite.draw(graphics, 0, 88, 104, 0, 0, 0);
+                            if (currentTime - startTick >= 3000L) {
+                                startTick = currentTime;
+                                mode = 1;
+                                needsRedraw2 = true;
+                            }
+                            break;
+                        case 1:
+                            if (needsRedraw2 || needsRedraw) {
+                                graphics.setColor(0);
+                                graphics.fillRect(0, 0, 176, 208);
+                                helpSprite.draw(graphics, 0, 88, 104, 0, 0, 0);
+                            }
+                            if (currentTime - startTick >= 3000L) {
+                                startTick = currentTime;
+                                mode = 2;
+                                helpSprite = null;
+                                needsRedraw2 = true;
+                                System.gc();
+                            }
+                            break;
+                        case 2:
+                            if (needsRedraw2 || needsRedraw) {
+                                graphics.setColor(0);
+                                graphics.fillRect(0, 0, 176, 208);
+                                textFont.setStyle(2);
+                                textFont.drawString(graphics, getText(3, 99), 88, 104, 3);
+                            }
+                            if (currentTime - startTick >= 3000L) {
+                                changeState(27, -1);
+                                changeState(1, -1);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 23:
+                    menuTop = 0;
+                    screenState = nextState2;
+                    break;
+                case 24:
+                    if (overlaySprite != null) {
+                        scrollOffset = 176 + (overlaySprite.getWidth(0) >> 1);
+                        waveIndex = 26;
+                    }
+                    splashStep = 0;
+                    screenState = nextState2;
+                    break;
+                case 25:
+                    loaded = false;
+                    if (stepIndex >= renderDelay) {
+                        if (vibraEnabled) {
+                            message = null;
+                            bottomText = getText(3, 4);
+                        } else if (difficulty == 2) {
+                            message = null;
+                            bottomText = getText(3, 90);
+                        } else {
+                            message = getText(3, 48);
+                            bottomText = getText(3, 10);
+                        }
+                        if (difficulty == 2 && leftLimit == 0 && flagCounter == 0 && !vibraEnabled) {
+                            keysLocked = true;
+                        }
+                        screenState = 11;
+                    }
+                    scrollOffset = 0;
+                    needsRedraw2 = true;
+                    break;
+                case 28:
+                    System.gc();
+                    screenState = nextState2;
+                    break;
+                default:
+                    break;
+            }
+            stepIndex++;
+            if (renderDelay != 0) {
+                paintScreen(graphics, stepIndex, renderDelay, false, false);
+            }
+            if (screenState != 9) {
+                needsRedraw2 = true;
+            }
+        }
+        return true;
+    }
+
+
+  public static boolean drawState(Graphics graphics) {
+    switch (screenState) {
+      case 10: {
+        if (gameMode2 < 0) {
+          drawUnits(graphics, false);
+          drawMenu(graphics, true);
+          needsRedraw2 = true;
+        } else {
+          int textIndex;
+          Object[] frame = (Object[]) sprites2[8];
+          if (menuTop == 0) {
+            initRound();
+            switch (menuItem) {
+              case 1:
+                Actor.place((Object[]) sprites2[8], 3, -3, true, true, false, 0);
+                for (int i = 1; i < pairCount << 1; i++) {
+                  Actor.deactivate((Object[]) sprites2[8 + i]);
+                }
+                statusText = getText(2, 3);
+                break;
+              case 2:
+                Actor.moveBy(frame, -60, 0, 0, 0);
+                Actor.moveBy((Object[]) sprites2[9], 60, 0, 0, 0);
+                Actor.setDirection((Object[]) sprites2[9], 2);
+                Actor.setDirection((Object[]) sprites2[8], 0);
+                Actor.resetState(frame);
+                Actor.setAction(frame, 33);
+                Actor.setAction((Object[]) sprites2[9], 34);
+                Actor.setAction((Object[]) sprites2[5], 0);
+                for (int i = 2; i < pairCount << 1; i++) {
+                  Actor.deactivate((Object[]) sprites2[8 + i]);
+                }
+                statusText = getText(2, 4);
+                break;
+              case 3:
+              case 4:
+                Actor.place((Object[]) sprites2[10], 3, -3, true, true, false, 0);
+                Actor.place(frame, 1, -3, false, false, false, 0);
+                Actor.deactivate((Object[]) sprites2[9]);
+                Actor.deactivate((Object[]) sprites2[11]);
+                textIndex = (menuItem == 4) ? 6 : 5;
+                statusText = getText(2, textIndex);
+                break;
+              case 5:
+                Actor.place((Object[]) sprites2[9], 3, -3, true, true, false, 0);
+                Actor.place(frame, 1, -3, true, false, false, 0);
+                Actor.deactivate((Object[]) sprites2[10]);
+                Actor.deactivate((Object[]) sprites2[11]);
+                statusText = getText(2, 7);
+                break;
+              case 6:
+                Actor.place((Object[]) sprites2[9], 1, -3, true, false, false, 0);
+                Actor.place(frame, 2, -3, true, true, false, 0);
+                Actor.deactivate((Object[]) sprites2[10]);
+                Actor.deactivate((Object[]) sprites2[11]);
+                statusText = getText(2, 8);
+                break;
+              case 7:
+                Actor.moveBy(frame, -30, 0, 0, 0);
+                Actor.moveBy((Object[]) sprites2[10], 30, 0, 0, 0);
+                Actor.setDirection((Object[]) sprites2[10], 2);
+                Actor.setDirection((Object[]) sprites2[8], 0);
+                Actor.resetState(frame);
+                Actor.setAction(frame, 33);
+                Actor.setAction((Object[]) sprites2[10], 34);
+                Actor.setAction((Object[]) sprites2[5], 0);
+                Actor.deactivate((Object[]) sprites2[9]);
+                Actor.deactivate((Object[]) sprites2[11]);
+                statusText = getText(2, 9);
+                break;
+              case 8:
+              case 9:
+              case 10:
+                switch (menuItem) {
+                  case 8:
+                    bonusCount = 32;
+                    break;
+                  case 10:
+                    bonusCount = 1024;
+                    break;
+                  default:
+                    bonusCount = 1;
+                }
+                Actor.place((Object[]) sprites2[10], 3, -3, true, true, false, 0);
+                Actor.place(frame, 1, -3, false, false, false, 0);
+                Actor.deactivate((Object[]) sprites2[9]);
+                Actor.deactivate((Object[]) sprites2[11]);
+                switch (menuItem) {
+                  case 4:
+                    textIndex = 6;
+                    break;
+                  default:
+                    textIndex = 5;
+                    break;
+                  case 8:
+                    textIndex = 10;
+                    break;
+                  case 9:
+                    textIndex = 11;
+                    break;
+                  case 10:
+                    textIndex = 12;
+                }
+                statusText = getText(2, textIndex);
+            }
+            stats[12] = 0;
+            if (targetIds == null) {
+              short[] state = (short[]) ((Object[]) sprites2[5])[1];
+              moveViewport(state[23] - 88, state[24] - 104, 0);
+              activeLayer = sprites2[5];
+            } else {
+              moveViewport(targetIds[23] - 88, targetIds[24] - 104, 0);
+            }
+            menuTop = menuItem;
+            hintText = (new StringBuffer()).append(Integer.toString(menuTop)).
+            append("/").append(Integer.toString(10)).toString();
+          }
+          
+          if (menuTop == 5 && activeObject == currentTarget && focusedIds[18] == 33) {
+            Actor.setAction((Object[]) activeObject, 11);
+          } else if (menuTop == 4 && activeObject == currentTarget && focusedIds[18] == 33) {
+            Actor.setAction((Object[]) activeObject, 12);
+          }
+          
+          for (int i = 0; i < objectCount; i++) {
+            Actor.updateLogic((Object[]) sprites2[i]);
+          }
+          
+          for (int i = 0; i < pairCount << 1; i++) {
+            Object[] board = (Object[]) sprites2[8 + i];
+            if ((((short[]) board[1])[21] & 0x10) == 0) {
+              Actor.move(board);
+            }
+          }
+          for (int i = 0; i < objectCount; i++) {
+            Actor.updateAnimation((Object[]) sprites2[i]);
+          }
+          
+          trackTarget();
+          updateView();
+          updateScroll();
+          drawUnits(graphics, true);
+          hintSprite.drawWrappedText(graphics, statusText, 88, 10, 17);
+          
+          if (activeObject == null) {
+            int hintWidth = hintSprite.textWidth(hintText);
+            hintSprite.drawText(graphics, hintText, 88, 188, 3);
+            setClipRect(graphics, 0, 0, 176, 208);
+            graphics.setColor(0);
+            if (splashStep % 5 != 0) {
+              graphics.setColor(16730112);
+            }
+            drawArrowPair(graphics, 20, (hintWidth >> 1) + 3, 10, 10);
+            splashStep++;
+          }
+          
+          needsRedraw2 = true;
+          
+          // After 15 seconds without a selection, raise key flag 0x8000
+          if (activeObject == null && System.currentTimeMillis() - lastInputTime >= 15000L && lastInputTime > 0L) {
+            lastInputTime = System.currentTimeMillis();
+            keyState |= 32768;
+          } else if (lastInputTime <= 0L) {
+            lastInputTime = System.currentTimeMillis();
+          }
+          
+          if ((keyState & 0x40000) != 0) {
+            lastInputTime = System.currentTimeMillis();
+            if (activeObject == null) {
+              Actor.setFocus((Object[]) sprites2[8]);
+              message = getText(3, 3);
+              bottomText = getText(3, 4);
+            } else {
+              if (++menuTop > 10) {
+                menuTop = 1;
+              }
+              menuItem = menuTop;
+              menuTop = 0;
+            }
+            needsRedraw2 = true;
+          } else if ((keyState & 0x20000) != 0) {
+            if (activeObject == null) {
+              gameMode2 = -menuTop - 1;
+              if (difficulty == -1) {
+                setScreen(8, 1);
+              } else {
+                setScreen(15, 0);
+              }
+            } else {
+              cardSetIds[8] |= 64;
+              Actor.setFocus(null);
+              bottomText = getText(2, 0);
+              if (difficulty == -1) {
+                message = getText(3, 10);
+              } else {
+                message = getText(3, 9);
+              }
+            }
+          } else {
+            menuTop--;
+            if (activeObject == null && (handleMenuKeys(10, 20500, 41280, true) & 3) != 0) {
+              lastInputTime = System.currentTimeMillis();
+              menuItem = menuTop + 1;
+              menuTop = 0;
+            } else {
+              menuTop++;
+            }
+          }
+          break;
+        }
+        break;
+      }
+      case 11: {
+        needsRedraw = true;
+        boolean player = menuTop == 0;
+        String message = getText(3, player ? 83 : 86);
+        if (needsRedraw) {
+          if (scrollOffset != 0 && !stopped) {
+            setClipRect(graphics, 0, 0, 176, 79);
+          } else {
+            setClipRect(graphics, 0, 0, 176, 208);
+          }
+          drawBackground(graphics);
+          int headerY = 11;
+          int rowHeight = 8;
+          panelSprite.drawText(graphics, getText(3, 91), 5, headerY, 36);
+          textFont.setStyle(0);
+          textFont.setLineSpacing(2);
+          textFont.drawText(graphics, message, 88, 29, 17);
+          textFont.drawText(graphics, getText(3, 87), 88, 36, 17);
+          String scoreText;
+          if (player) {
+            scoreText = (new StringBuffer()).append("").append(Integer.toString(scores[currentPlayer])).toString();
+          } else {
+            scoreText = (new StringBuffer()).append("").append(Integer.toString(scores[opponentIndex])).toString();
+          }
+          textFont.drawText(graphics, getText(3, 88), 88, 52, 17);
+          textFont.drawText(graphics, scoreText, 88, 59, 17);
+          if (scrollOffset == 0 || stopped) {
+            hintSprite.setStyle(1);
+            hintSprite.drawText(graphics, getText(3, 89), 88, 88 - rowHeight, 17);
+            int rowY = 88;
+            int statsTop = 88;
+            int firstRowY = headerY + rowHeight;
+            int maxWidth = 0;
+            int width = 0;
+            int anchor = 20;
+            hintSprite.setStyle(1);
+            for (int i = 0; i < 13; i++) {
+              String label = getText(0, 0 + i);
+              width = hintSprite.textWidth(label);
+              hintSprite.drawText(graphics, label, 88, rowY, 17);
+              if (width > maxWidth) {
+                maxWidth = width;
+              }
+              rowY += rowHeight;
+            }
+            int columnX = 18;
+            hintSprite.setStyle(0);
+            for (int side = 0; side < 2; side++) {
+              int y = statsTop;
+              Object[] actor = player ? (Object[]) sprites2[8 + side] : (Object[]) sprites2[8 + pairCount + side];
+              short[] actorState = (short[]) ((Object[]) actor[3])[0];
+              byte[] counts = paneInfo(actor);
+              for (int row = 0; row < 13; row++) {
+                int value = 0;
+                boolean percent = false;
+                boolean missing = false;
+                switch (row) {
+                  case 0:
+                    value = counts[0];
+                    break;
+                  case 1:
+                    value = counts[1];
+                    break;
+                  case 2:
+                    value = counts[2];
+                    break;
+                  case 3:
+                    if (counts[2] == 0) {
+                      missing = true;
+                    } else {
+                      value = counts[1] * 100 / counts[2];
+                      percent = true;
+                    }
+                    break;
+                  case 4:
+                    value = counts[3];
+                    break;
+                  case 5:
+                    value = counts[4];
+                    break;
+                  case 6:
+                    if (counts[4] == 0) {
+                      missing = true;
+                    } else {
+                      value = counts[3] * 100 / counts[4];
+                      percent = true;
+                    }
+                    break;
+                  case 7:
+                    value = counts[5];
+                    break;
+                  case 8:
+                    value = counts[7];
+                    break;
+                  case 9:
+                    value = counts[8];
+                    break;
+                  case 10:
+                    value = counts[9];
+                    break;
+                  case 11:
+                    value = counts[10];
+                    break;
+                  case 12:
+                    value = counts[12];
+                }
+                try {
+                  if (missing) {
+                    String text = getText(4, 14);
+                    width = hintSprite.textWidth(text);
+                    hintSprite.drawText(graphics, text, columnX, y, anchor);
+                  } else {
+                    valueText = (new StringBuffer()).append("").append(Integer.toString(value)).toString();
+                    if (percent) {
+                      String text = joinWords(valueText, getText(4, 13));
+                      width = hintSprite.textWidth(text);
+                      hintSprite.drawText(graphics, text, columnX, y, anchor);
+                    } else {
+                      width = hintSprite.textWidth(valueText);
+                      hintSprite.drawText(graphics, valueText, columnX, y, anchor);
+                    }
+                  }
+                } catch (Exception e) {
+                  e.printStackTrace();
+                }
+                if (width > maxWidth) {
+                  maxWidth = width;
+                }
+                y += rowHeight;
+              }
+              columnX = 158;
+              anchor = 24;
+              maxWidth = 0;
+            }
+          }
+
+        }
+        int shift = (6 - scrollOffset) * 10;
+        for (int i = 0; i < 2; i++) {
+          shift = -shift;
+          try {
+            int icon = menuTop == 0 ? positions[i] : positions[2 + i];
+            drawLabeledIcon(graphics, icon, 10 + i * 110 + shift, 22);
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
+        }
+        int bounce = 0;
+        if (Math.max(textFont.textWidth(message), textFont.textWidth(getText(3, 87))) >> 1 < 20) {
+          if ((splashStep & 7) < 4) {
+            bounce = splashStep & 3;
+          } else {
+            bounce = 4 - (splashStep & 3);
+          }
+        } else {
+          bounce = 4;
+        }
+        setClipRect(graphics, 0, 0, 176, 208);
+        softkeyBar.drawFrame(graphics, 1, 68 - bounce - 4 - 1, 32, 0);
+        softkeyBar.drawFrame(graphics, 1, 108 + bounce + 1, 32, 1);
+        if (keysLocked) {
+          int barHeight = scrollOffset * 50 / 6 + 30;
+          setClipRect(graphics, 0, 0, 176, 208);
+          graphics.setColor(0);
+          graphics.fillRect(0, 104 - (barHeight >> 1), 176, barHeight);
+          int textX = scrollOffset * 88 / 6;
+          int textHeight = lineHeight(graphics, 0);
+          hintSprite.drawText(graphics, countText, textX, 104 - textHeight - 1, 17);
+          if (scrollOffset >= 6) {
+            hintSprite.drawText(graphics, getText(3, 24), 88, 105, 17);
+          }
+        }
+        splashStep++;
+        if (scrollOffset < 6) {
+          scrollOffset++;
+        }
+        stopped = false;
+        if (keysLocked) {
+          if (keyState != 0 && scrollOffset >= 6) {
+            keysLocked = false;
+            stopped = true;
+          }
+        } else {
+          handleMenuKeys(2, 20500, 41280, true);
+          if ((keyState & 20500) != 0 || (keyState & 41280) != 0) {
+            scrollOffset = 0;
+          }
+          if ((keyState & 0x20000) != 0) {
+            if (difficulty != 2 && !vibraEnabled) {
+              setupBoard(8, positions);
+            }
+          } else if ((keyState & 0x50020) != 0) {
+            if (vibraEnabled) {
+              stopAllSounds();
+              playSound(17);
+              changeState(24, -1);
+            } else {
+              if (difficulty == 2) {
+                if (selectedPack == -1) {
+                  if (difficulty == 2 && bankIndex == 0 && selectedPack == -1 && flipped) {
+                    changeState(18, -1);
+                  } else {
+                    changeState(3, -1);
+                  }
+                  break;
+                }
+                changeState(4, -1);
+              } else {
+                changeState(3, -1);
+                playSound(titleVariant);
+              }
+            }
+          }
+        }
+        break;
+      }
+      case 12:      // Shares its body with case 18
+      case 18: {
+        if (needsRedraw) {
+          hintSprite.setTextLimit(-1);
+          hintSprite.setLineSpacing(1);
+          setClipRect(graphics, 0, 0, 176, 28);
+          drawBackground(graphics);
+          String str1 = getText(3, 46);
+          panelSprite.drawText(graphics, str1, 6, 5, 20);
+        }
+        setClipRect(graphics, 0, 23, 176, 91);
+        drawBackground(graphics);
+        int textHeight = 0;
+        if (scrollOffset > 4) {
+          saveX = 28;
+          saveY = 86;
+          String str2;
+          if (menuTop == 0) {
+            str2 = (screenState == 12) ? getText(7, 0) : getText(7, 2);
+          } else {
+            str2 = (screenState == 12) ? getText(7, 1) : getText(7, 3);
+          }
+          hintSprite.setTextLimit(-1);
+          hintSprite.setStyle(0);
+          hintSprite.setLineSpacing(4);
+          hintSprite.drawWrappedText(graphics, str2, 15, menuDepth, 0);
+          hintSprite.resetText();
+          textHeight = Sprite.textHeight;
+          saveX = saveY = -1;
+        }
+        if (scrollOffset > 4 && !needsRedraw) {
+          if (menuTop == 0) {
+            if (menuDepth + textHeight < 28) {
+              menuTop = 1;
+              menuDepth = 114;
+              scrollOffset = 0;
+            } else {
+              menuDepth--;
+            }
+          } else {
+            int remaining;
+            if ((remaining = menuDepth + textHeight - 20 - 28) > 0) {
+              menuDepth--;
+            } else if (remaining + 1 > 0) {
+              bottomText = getText(3, 4);
+              needsRedraw2 = true;
+            }
+          }
+        } else {
+          setClipRect(graphics, 0, 114, 176, 84);
+          drawBackground(graphics);
+          int progress = scrollOffset;
+          if (progress > 4) {
+            progress = 4;
+          }
+          if (menuTop == 0) {
+            int offset = sprites[currentFrame].frameWidth(0) * progress / 4 - sprites[currentFrame].frameWidth(0);
+            sprites[currentFrame].drawFrame(graphics, 0, offset, 198 - sprites[currentFrame].frameHeight(0) + 8, 1);
+          } else {
+            int offset = sprites[currentFrame].frameWidth(0) * progress / 4 - sprites[currentFrame].frameWidth(0);
+            int slide = 76 * progress / 4;
+            sprites[currentFrame].drawFrame(graphics, 0, sprites[currentFrame].frameWidth(0) - offset, 198, 0);
+            rankSprite.drawFrame(graphics, 0, 176 - slide, 198 - rankSprite.frameHeight(0), 0);
+          }
+          scrollOffset++;
+        }
+        
+        if ((keyState & 0x50020) != 0) {
+          if (screenState == 12) {
+            changeState(4, -1);
+          } else {
+            changeState(3, -1);
+          }
+        } else if ((keyState & 0x20000) != 0) {
+          changeState(3, -1);
+        }
+        break;
+      }
+    }
+    return true;
+  }
+
+
+    public static boolean paintState(Graphics g) {
+        switch (screenState) {
+            case 13:
+                return false;
+
+            case 14:
+                if (needsRedraw)
+                    drawBackground(g);
+                drawMenu(g, true);
+                break;
+
+            case 15:
+                if (needsRedraw) {
+                    setClipRect(g, 0, 0, 176, 208);
+                    drawBackground(g);
+                    String s = getText(3, 15);
+                    panelSprite.drawString(g, s, 6, 5, 20);
+                    hintSprite.setLineSpacing(3);
+                    hintSprite.setOutlineColor(-1);
+                    hintSprite.setPalette(0);
+                    hintSprite.drawString(g, levelLabel, 12, 36, 20);
+                    hintSprite.resetStyle();
+                    message = getText(3, 11);
+                    if (menuTop == 14)
+                        bottomText = null;
+                    else
+                        bottomText = getText(3, 4);
+                }
+                boolean flag = false;
+                boolean flag1 = false;
+                if ((keyState & 16400) != 0) {
+                    if (menuTop == 0)
+                        flag1 = true;
+                    else {
+                        menuTop--;
+                        flag = true;
+                    }
+                } else if ((keyState & 327712) != 0 || (keyState & 32832) != 0) {
+                    if (menuTop == 14)
+                        return true;
+                    menuTop++;
+                    flag = true;
+                } else
+                if ((keyState & 131072) != 0)
+                    flag1 = true;
+                if (flag) {
+                    // the first page shows the application version
+                    if (menuTop == 0) {
+                        levelLabel = (new StringBuffer()).append(getText(1, 0)).append(((MIDlet) CMIDlet.midletInstance).getAppProperty(versionKey)).toString();
+                    } else {
+                        levelLabel = getText(1, 0 + menuTop);
+                    }
+                    needsRedraw2 = true;
+                }
+                if (flag1)
+                    changeState(3, -1);
+                break;
+
+            case 23:
+                if (needsRedraw) {
+                    setClipRect(g, 0, 0, 176, 208);
+                    drawBackground(g);
+                }
+                drawMenu(g);
+                break;
+
+            case 24:
+                if (needsRedraw) {
+                    if (keyRepeat) {
+                        scrollOffset2 = repeatDelay - 48;
+                        drawBackground(g);
+                        setClipRect(g, 0, 0, 176, 208);
+                        overlaySprite.drawFrame(g, repeatKey, scrollOffset, repeatDelay - 8, 0);
+                        String s1 = joinWords(getText(6, levelIndex2 + 1), getText(3, 98));
+                        hintSprite.setPalette(3);
+                        hintSprite.setOutlineColor(-1);
+                        hintSprite.setLineSpacing(1);
+                        hintSprite.drawLines(g, hintSprite.wrapText(s1, 176, 1), 88, (repeatDelay + 58) - 14, 33);
+                    } else {
+                        setClipRect(g, 0, 0, 176, 208);
+                        drawBackground(g);
+                    }
+                    String s2 = getText(3, 94);
+                    panelSprite.setPalette(0);
+                    panelSprite.drawString(g, s2, 5, 5, 20);
+                    if (difficulty == 2) {
+                        message = null;
+                        bottomText = getText(3, 90);
+                    } else {
+                        message = getText(3, 48);
+                        bottomText = getText(3, 10);
+                    }
+                }
+                String s3;
+                if (difficulty == 2)
+                    s3 = countText;
+                else if (soundMode == 3)
+                    s3 = getText(3, 96);
+                else
+                    s3 = getText(3, 95);
+                if ((splashStep & 3) < 2) {
+                }
+                hintSprite.setPalette(3);
+                hintSprite.setOutlineColor(-1);
+                hintSprite.drawString(g, s3, 88, 30, 17);
+                if (paintCount > 0) {
+                    hintSprite.setPalette(0);
+                    hintSprite.drawString(g, getText(3, 97), 88, 44, 17);
+                }
+                // slide the list in until it rests at 94
+                if (scrollOffset > 94) {
+                    scrollOffset -= waveIndex;
+                    if (waveIndex > 1)
+                        waveIndex -= 3;
+                    if (waveIndex < 1)
+                        waveIndex = 1;
+                    needsRedraw2 = true;
+                }
+                if (scrollOffset < 94)
+                    scrollOffset = 94;
+                splashStep++;
+                if ((keyState & 0x20000) != 0) {
+                    if (difficulty != 2)
+                        setupBoard(8, positions);
+                } else if ((keyState & 0x50020) != 0)
+                    if (difficulty == 2) {
+                        if (selectedPack == -1) {
+                            if (difficulty == 2 && bankIndex == 0 && selectedPack == -1 && flipped)
+                                changeState(18, -1);
+                            else
+                                changeState(3, -1);
+                        } else
+                            changeState(4, -1);
+                    } else {
+                        changeState(3, -1);
+                        playSound(titleVariant);
+                    }
+                break;
+        }
+        return true;
+    }
+
+
+    static void resetSelection() {
+        keyRepeat = false;
+        repeatKey = -1;
+        paintCount = 0;
+        if (keyStates == null)
+            return;
+        int i1 = 0;
+        for (int j = 0; j < 16; j++)
+            if (keyStates[j])
+                paintCount++;
+
+        if (bonusStates == null) {
+            return;
+        }
+        for (int k = 0; k < 3; k++)
+            if (bonusStates[k]) {
+                keyRepeat = true;
+                repeatKey = k;
+                break;
+            }
+
+        if (paintCount > 0)
+            repeatDelay = 122;
+        else
+            repeatDelay = 55;
+    }
+
+
+    static void paintSelection() {
+        drawSplash(offscreen);
+        if (paintCount > 0) {
+            offscreen.setColor(0);
+            offscreen.fillRect(0, 60, 176, 38);
+            int i1 = 88;
+            if (paintCount == 2) {
+                i1 -= 62;
+            } else {
+                i1 -= 23;
+            }
+            for (int j = 0; j < 16; j++)
+                if (keyStates[j]) {
+                    drawLabeledIcon(offscreen, j, i1, 55);
+                    i1 += 77;
+                }
+
+        }
+        if (keyRepeat) {
+            drawTileSafe(offscreen, repeatKey + 1, 0, repeatDelay, false);
+            offscreen.setColor(0);
+            offscreen.fillRect(0, repeatDelay - 6, 176, 6);
+            offscreen.fillRect(2, repeatDelay + 58 + 6, 176, 2);
+        }
+    }
+
+
+    public static void updateGame(Graphics g) {
+        if (activeObject != null)
+            cachedShorts[currentPlayer] = cardSetIds[13];
+        int ix = 0;
+        for (int jx = objectCount; ix < jx; ix++)
+            Actor.update((Object[]) sprites2[ix]);
+
+        if (gameMode2 == 1) {
+            int kx = 0;
+            for (int lx = objectCount - 8; kx < lx; kx++)
+                Actor.think((Object[]) sprites2[kx + 8]);
+
+        }
+        if ((keyState & 0x800) != 0 && activeObject != null && cardSetIds[0] != currentKey && screenState != 10)
+            Actor.focus(Actor.findTarget(focusedObjects));
+        int jj = 0;
+        for (int i2 = objectCount; jj < i2; jj++)
+            Actor.postUpdate((Object[]) sprites2[jj]);
+
+        trackTarget();
+        Actor.updateLayer((Object[]) activeLayer, 0, false);
+        updateView();
+        updateScroll();
+        if (gameMode2 == 1) {
+            if (currentKey != selectedSuit && currentKey != -1) {
+                selectedSuit = (byte) currentKey;
+                lastTick = configValues[4];
+                timerRunning = false;
+            } else
+            if (!overlayShown && !queueReady && !dealing) {
+                long l1 = lastTick >= (long) frameCounter ? (long) frameCounter : lastTick;
+                lastTick -= currentTime - frameTime;
+                if (lastTick <= 0L) {
+                    lastTick = 0L;
+                    if (!timerRunning) {
+                        playSoundEffect(6, true, false);
+                        timerRunning = true;
+                    }
+                }
+                if (configValues[1] == 1) {
+                    frameCounter -= currentTime - frameTime;
+                    if (frameCounter <= 0) {
+                        frameCounter = 0;
+                        if (!timerRunning) {
+                            playSoundEffect(6, true, false);
+                            timerRunning = true;
+                        }
+                    }
+                }
+                long l3 = lastTick >= frameCounter ? frameCounter : lastTick;
+                if (l1 > 2000L && l3 <= 2000L) {
+                    if (targetStatIds != null)
+                        targetStatIds[8] |= 0x40;
+                } else
+                    if (l1 > 4000L && l3 <= 4000L && targetStatIds != null)
+                        targetStatIds[8] |= 0x40;
+            }
+            long l2 = lastTick >= (long) frameCounter ? (long) frameCounter : lastTick;
+            if (l2 > 7000L && l2 < 7100L)
+                refreshRowAuto(33, 1);
+            else if (l2 > 3200L && l2 < 3300L)
+                refreshRowAuto(34, 1);
+        }
+        if (gameMode2 == 1 || gameMode2 == 4) {
+            boolean flag = false;
+            if (attrTable[18] == 1 || attrTable[18] == 2)
+                flag = true;
+            else if (attrTable[18] == 0) {
+                if (currentTarget == sprites2[6] || currentTarget == sprites2[7])
+                    flag = true;
+            } else
+            if (attrTable[18] == 7 || attrTable[18] == 5)
+                flag = attrTable[7] != 0;
+            if (!flag && !demoMode)
+                if (configValues[1] == 1 && frameCounter <= 0) {
+                    if (scores[currentPlayer] > scores[opponentIndex])
+                        advanceTurn();
+                    else if (scores[opponentIndex] > scores[currentPlayer])
+                        endTurn();
+                    else {
+                        frameCounter = 60000;
+                        gameMode2 = 9;
+                        scrollOffset = 0;
+                        resetScreen();
+                    }
+                } else
+                if (lastTick <= 0L && gameMode2 == 1) {
+                    if (waiting)
+                        bonusTimer = 3;
+                    refreshRowAuto(2, 1);
+                    gameMode2 = 8;
+                    scrollOffset = 0;
+                    resetScreen();
+                }
+        }
+        drawScene(g, true);
+        if(gameMode2 != 4) {
+            // ring buffer of the last 30 frames
+            if(bestScore == -1) {
+                bestScore = 0;
+                roundNumber = 0;
+            } else {
+                roundNumber++;
+                if (roundNumber >= 30)
+                    roundNumber = 0;
+                if (roundNumber == bestScore) {
+                    bestScore++;
+                    if (bestScore >= 30)
+                        bestScore = 0;
+                }
+            }
+            Object[] aobj1 = (Object[])frameList[roundNumber];
+            gridMeta[roundNumber << 1] = stats[0];
+            gridMeta[(roundNumber << 1) + 1] = stats[1];
+
+            int kj = 0;
+            for(int mx = 7; kj < mx; kj++) {
+                short[] aword2 = (short[])aobj1[kj];
+                Object[] aobj3 = (Object[])sprites2[kj + 5];
+                short aword6[] = (short[])aobj3[1];
+                aword2[0] = aword6[5];
+                aword2[1] = aword6[6];
+                aword2[2] = aword6[7];
+                aword2[3] = aword6[3];
+                aword2[4] = aword6[1];
+                aword2[5] = aword6[39];
+                aword2[6] = aword6[38];
+                aword2[7] = aword6[21];
+            }
+        }
+        if(playerIndex != -1 && gameMode2 != 9) {
+            Object[] aobj4 = (Object[])sprites2[4];
+            short[] aword7 = (short[])aobj4[1];
+            boolean k1 = true;
+            if(aword7[18] == 2)
+                k1 = aword7[27] >= (aword7[26] >> 1);
+            else if(aword7[18] == 1)
+                k1 = false;
+            short[] aword8 = (short[])cachedData[1];
+            int nx = k1 && frameCounter > 0 && (aword8[18] == 69 || playerIndex <= 0) ? 1 : 0;
+            if(nx != 0) {
+                boolean flag1 = false;
+                bottomText = null;
+                bankOpen = true;
+                if(configValues[1] == 0 && scores[currentPlayer] >= configValues[2] && configValues[3] <= scores[currentPlayer] - scores[opponentIndex])
+                    advanceTurn();
+                else if(configValues[1] == 0 && scores[opponentIndex] >= configValues[2] && configValues[3] <= scores[opponentIndex] - scores[currentPlayer])
+                    endTurn();
+                else {
+                    roundTotal = 1;
+                    flag1 = true;
+                    gameMode2 = 2;
+                }
+                if(flag1 && flags[4]) {
+
+                    animFrame = 0;
+                    animState = 1;
+                    hoverIndex = 0;
+                    activeUnit = 0;
+                    if(popupTimer <= 0) {
+                        Object[] aobj5 = (Object[])cachedData[3];
+                        short[] aword9 = (short[])aobj5[0];
+                        if(aword9[0] == currentPlayer)
+                            playSoundEffect(16, true, false);
+                        else
+                            playSoundEffect(15, true, false);
+                    }
+
+                    Actor.setActive((Object[])sprites2[4], true);
+                    Actor.setAnimation((Object[])sprites2[4], 0);
+                }
+                resetScroll();
+
+
+            }
+            playerIndex--;
+        }
+
+
+        if(!dealing && gameMode2 != 4) {
+            for(int ij = 0; ij < 2; ij++) {
+                int[] ai = (int[])pointerStates[ij];
+                if(ai[2] > 0) {
+                    ai[2] -= (currentTime - frameTime);
+                    if(ai[2] <= 0) {
+                        ai[0] = 0;
+                        ai[1]++;
+                        if(ai[1] >= 3)
+                            ai[1] = 0;
+                        switch(ai[1]) {
+                            case 0:
+                                ai[4] = 20;
+                                ai[3] = 30000;
+                                break;
+                            case 1:
+                                ai[4] = 35;
+                                ai[3] = 40000;
+                                break;
+                            case 2:
+                                ai[4] = 50;
+                                ai[3] = 50000;
+                                break;
+                        }
+                        for(int l1 = 0; l1 < pairCount << 1; l1++) {
+                            Object[] aobj6 = (Object[])sprites2[8 + l1];
+                            Object[] aobj7 = (Object[])aobj6[3];
+                            short[] aword10 = (short[])aobj7[0];
+                            if(aword10[0] != ij)
+                                continue;
+                            if((aword10[8] & 0x400) != 0) {
+                                // restore the saved values
+                                byte[] abyte14 = (byte[])aobj7[2];
+                                aword10[18] = abyte14[0];
+                                aword10[19] = abyte14[1];
+                                aword10[20] = abyte14[2];
+                                aword10[21] = abyte14[3];
+                                aword10[22] = abyte14[4];
+                                aword10[23] = abyte14[5];
+
+
+
+                                aword10[8] &= 0xfffffbff;
+                            }
+                        }
+
+                    }
+                }
+            }
+
+        }
+        boolean flag2 = (keyState & 0x50020) != 0;
+        if(overlayShown && (queueReady || flag2)) {
+            boolean flag3 = true;
+            if(flag2) {
+                setupBattlers(true);
+                Actor.arrange((Object[])actorData, 0, 0, 0, 0, false, true);
+                for(int j2 = 9; j2 < 8 + (pairCount << 1); j2++)
+                    Actor.setActive((Object[])sprites2[j2], false);
+                keyState = 0;
+            } else {
+                for(int k2 = 8; k2 < 8 + (pairCount << 1); k2++) {
+                    Object aobj8[] = (Object[])sprites2[k2];
+                    short aword11[] = (short[])aobj8[1];
+                    Object aobj9[] = (Object[])aobj8[3];
+                    short aword12[] = (short[])aobj9[0];
+                    if(aword12[9] != 7 || aword12[2] != aword11[5] || aword12[3] != aword11[6]) {
+                        flag3 = false;
+                        break;
+                    }
+                }
+
+            }
+            if(flag3) {
+                activeLayer = actorData;
+                overlayShown = false;
+                for(int l2 = 6; l2 <= 7; l2++) {
+                    Object aobj10[] = (Object[])sprites2[l2];
+                    short aword13[] = (short[])aobj10[1];
+                    Actor.setAnimation(aobj10, 1);
+                    Actor.update(aobj10);
+                    Actor.resetPosition(aobj10);
+                    aword13[28] = -1;
+                    aword13[29] = -1;
+                }
+
+                resetState2();
+                Actor.focus((Object[])boards[currentPlayer]);
+                for(int i3 = 8; i3 < 8 + (pairCount << 1); i3++) {
+                    Object aobj11[] = (Object[])sprites2[i3];
+                    short aword14[] = (short[])aobj11[1];
+                    Object aobj12[] = (Object[])aobj11[3];
+                    short aword15[] = (short[])aobj12[0];
+                    Actor.setAnimation(aobj11, 58);
+                    if(aword15[0] == 0)
+                        aword15[1] = 7;
+                    else
+                        aword15[1] = 6;
+                }
+
+                Actor.setAnimation((Object[])sprites2[5], 9);
+                Actor.arrange((Object[])actorData, 0, 0, 0, 0, false, true);
+                moveViewport(attrTable[23] - 88, attrTable[24] - 104, 0);
+            }
+        }
+
+
+        if(!overlayShown && (keyState & 0x40000) != 0)
+            checkPauseRequest();
+
+    }
+
+
+    public static void startMessage() {
+        if(titleText != null) {
+            popupTimer = 3000;
+            animFrame = 0;
+            animState = 1;
+            hoverIndex = 0;
+            activeUnit = 1;
+        }
+    }
+
+
+    public static void drawSprite(Graphics g, boolean flag, boolean flag1, int i1, int j1,
+                                  int k1) {
+        int l1 = 0;
+        if(flag1)
+            l1 = 1;
+        Sprite sprite = null;
+        if(flag)
+            sprite = sprites[currentFrame];
+        else
+            sprite = rankSprite;
+
+        int i2 = sprite.frameWidth(0);
+        int j2 = sprite.frameHeight(0);
+        // anchor: 8 right, 1 horizontal centre, 0x20 bottom, 2 vertical centre
+        if((k1 & 8) != 0)
+            i1 -= i2;
+        else if((k1 & 1) != 0)
+            i1 -= (i2 >> 1);
+        if((k1 & 0x20) != 0)
+            j1 -= j2;
+        else if((k1 & 2) != 0)
+            j1 -= (j2 >> 1);
+        sprite.drawFrame(g, 0, i1, j1, l1);
+    }
+
+
+    public static void paintMessage(Graphics g) {
+        if((flags[1] || gameMode2 == 7) && titleText != null) {
+            int i1 = 0;
+            boolean flag = bonusLevel == 1 ? true : false;
+            setClipRect(g, 0, 0, 176, 208);
+            if(soundOn)
+                i1 = 176 - sprites[currentFrame].frameWidth(0) - 2;
+            else
+                i1 = 176 - rankSprite.frameWidth(0) - 2;
+            int k1 = 2;
+            if(bonusLevel == 1) {
+                if(soundOn)
+                    k1 = sprites[currentFrame].frameWidth(0) + 2;
+                else
+                    k1 = rankSprite.frameWidth(0) + 2;
+            }
+            int j1 = 173;
+            if(bonusLevel == 1)
+                drawSprite(g, soundOn, flag, 0, 208, 36);
+            else
+                drawSprite(g, soundOn, flag, 176, 208, 40);
+            hintSprite.setOutlineColor(-1);
+            hintSprite.setLineSpacing(2);
+            hintSprite.drawLines(g, hintSprite.wrapText(titleText, i1, 1), k1, j1, 20);
+        }
+
+        if((gameMode2 == 1 || gameMode2 == 7) && popupTimer > 0) {
+            popupTimer -= currentTime - frameTime;
+            if(popupTimer <= 0) {
+
+                titleText = null;
+                needsRedraw2 = true;
+                animState = 3;
+                hoverIndex = 40;
+                animFrame = 0;
+            }
+        }
+    }
+
+
+	/**
+	 * Deals the tiles for a new board and prepares the hint texts.
+	 */
+	public static void setupBoard(int tMode, short[] posSStack) {
+		
+		loaded = false;
+		
+		if (tMode == 10) {
+			autoStep = 3;
+		}
+		
+		// level index 3 means: pick one of the three sets at random
+		if (autoStep == 3) {
+			int tSet = (CMIDlet.random.nextInt() & 0x7fffffff) % 3 + 0; // 0-2
+			while (isTipVisible(tSet)) {
+				tSet++;
+				if (tSet >= 3) {
+					tSet = 0;
+				}
+			}
+			autoStep = tSet;
+		}
+		
+		setSortOrder(autoStep);
+		
+		short t0[] = new short[pairCount << 1];
+		for (int i = 0; i < t0.length; i++) {
+			t0[i] = -1;
+		}
+        
+		int[] allTiles = new int[16];
+		for (int i = 0; i < allTiles.length; i++) {
+			int tNum = i;
+			if (isLocked(tNum)
+					|| (tMode == 10 && (tNum == 1 || tNum == 36 || tNum == 6))) {
+				allTiles[i] = -1;
+			} else {
+				allTiles[i] = tNum;
+			}
+		}
+		if (tMode == 10) {
+			for (int i = 0; i < ((pairCount << 1) - 1); i++) {
+				int j = Math.abs(CMIDlet.random.nextInt() & 0x7fffffff) % 16 + 0;
+				while (allTiles[j] == -1) {
+					j = (j + 1) % 16;
+				}
+				t0[i] = (short) j;
+				allTiles[j] = -1;
+			}
+			t0[3] = -1;
+
+		} else {
+			// keep the given positions and take them out of the free tiles
+			if (posSStack != null) {
+				for (int i = 0; i < t0.length; i++) {
+					if (posSStack[i] != -1) {
+						t0[i] = posSStack[i];
+						for (int j = 0; j < allTiles.length; j++) {
+							if (t0[i] == allTiles[j]) {
+								allTiles[j] = -1;
+								break;
+							}
+						}
+					}
+				}
+			}
+			// split the free tiles into two groups
+			int[] mainDiagonal = new int[16], secondaryDiagonal = new int[16];
+			int f0size = 0, f1size = 0;
+			for (int i = 0; i < 16; i++) {
+				mainDiagonal[i] = -1;
+				secondaryDiagonal[i] = -1;
+			}
+			for (int i = 0; i < 16; i++) {
+				if (allTiles[i] != -1) {
+					switch (allTiles[i]) {
+					case 0:
+					case 1:
+					case 6:
+					case 8:
+					case 10:
+					case 14:
+						mainDiagonal[i] = allTiles[i];
+						f0size++;
+						break;
+					default:
+						secondaryDiagonal[i] = allTiles[i];
+						f1size++;
+					}
+				}
+			}
+			// fill each side that is still empty
+			for (int j = 0, i = 0; j < 2; j++) {
+				if (t0[i] == -1) {
+					if (f1size > 0 && f0size > 0) {
+						// one tile from each group
+						int tNum = (CMIDlet.random.nextInt() & 0x7fffffff) % 16 + 0;
+						while (mainDiagonal[tNum] == -1) {
+							tNum = ((tNum + 1) % 16);
+						}
+						t0[i] = (short) mainDiagonal[tNum];
+						mainDiagonal[tNum] = -1;
+						allTiles[tNum] = -1;
+						f0size--;
+						tNum = (CMIDlet.random.nextInt() & 0x7fffffff) % 16 + 0;
+						while (secondaryDiagonal[tNum] == -1) {
+							tNum = ((tNum + 1) % 16);
+						}
+						t0[i + 1] = (short) secondaryDiagonal[tNum];
+						secondaryDiagonal[tNum] = -1;
+						allTiles[tNum] = -1;
+						f1size--;
+					} else {
+						// any free tiles
+						for (int k = 0; k < pairCount; k++) {
+							int tNum = (CMIDlet.random.nextInt() & 0x7fffffff)
+							% 16 + 0;
+							while (allTiles[tNum] == -1) {
+								tNum = ((tNum + 1) % 16);
+							}
+							t0[i + k] = (short) allTiles[tNum];
+							allTiles[tNum] = -1;
+						}
+					}
+				}
+				i += pairCount;
+			}
+			allTiles = null;
+			mainDiagonal = null;
+			secondaryDiagonal = null;
+		}
+		if (tMode == 8) {
+			if (positions == null) {
+				positions = new short[pairCount << 1];
+			}
+			for (int i = 0; i < (pairCount << 1); i++) {
+				positions[i] = t0[i];
+				if (positions[i] > 16) {
+					positions[i] = (short) (positions[i] - 26);
+				}
+			}
+		} else if (tMode == 10) {
+			if (positions == null) {
+				positions = new short[pairCount << 1];
+			}
+			for (int i = 0; i < (pairCount << 1); i++) {
+				positions[i] = t0[i];
+			}
+		}
+
+		int hintVariant0 = randomInt(5), hintVariant1 = randomInt(5), hintVariant2 = randomInt(5);
+
+		if (tMode != 10 && difficulty == 2) {
+			Object ts[] = new Object[32]; // up to 32 candidate messages
+			int[] f0 = new int[pairCount], f1 = new int[pairCount], f0r = new int[pairCount], f1r = new int[pairCount];
+			int msgCounter = 0, f0c = 0, f1c = 0, f0rc = 0, f1rc = 0;
+
+			ts[msgCounter++] = createItem(2, t0[0], t0[pairCount]);
+			for (int i = 0; i < t0.length; i++) {
+				// target is a random tile of the other side
+				int j = 0;
+				if (i < pairCount) {
+					j = pairCount;
+				}
+				int targetPosition = t0[(j + (CMIDlet.random.nextInt() & 1))];
+
+				boolean reelable = false;
+				switch (t0[i]) {
+				case 0:
+					ts[msgCounter++] = createItem(5, t0[i], targetPosition);
+					reelable = false;
+					break;
+				case 1:
+					reelable = true;
+					break;
+				case 3:
+					ts[msgCounter++] = createItem(0, t0[i], targetPosition);
+					reelable = true;
+					break;
+				case 4:
+					reelable = true;
+					break;
+				case 6:
+					reelable = true;
+					break;
+				case 7:
+					ts[msgCounter++] = createItem(10, t0[i], targetPosition);
+					ts[msgCounter++] = createItem(0, t0[i], targetPosition);
+					reelable = true;
+					break;
+				case 9:
+					ts[msgCounter++] = createItem(0, t0[i], targetPosition);
+					break;
+				case 10:
+					ts[msgCounter++] = createItem(7, t0[i], targetPosition);
+					break;
+				case 11:
+					ts[msgCounter++] = createItem(8, t0[i], targetPosition);
+					ts[msgCounter++] = createItem(0, t0[i], targetPosition);
+					break;
+				case 12:
+					ts[msgCounter++] = createItem(0, t0[i], targetPosition);
+					break;
+				case 13:
+					ts[msgCounter++] = createItem(6, t0[i], targetPosition);
+					ts[msgCounter++] = createItem(0, t0[i], targetPosition);
+					break;
+				case 14:
+					ts[msgCounter++] = createItem(3, t0[i], targetPosition);
+					break;
+				case 15:
+					ts[msgCounter++] = createItem(4, t0[i], targetPosition);
+					ts[msgCounter++] = createItem(0, t0[i], targetPosition);
+					break;
+				default:
+				}
+				if (i < pairCount) {
+					if (reelable) {
+						f0r[f0rc++] = t0[i];
+					} else {
+						f0[f0c++] = t0[i];
+					}
+				} else {
+					if (reelable) {
+						f1r[f1rc++] = t0[i];
+					} else {
+						f1[f1c++] = t0[i];
+					}
+				}
+				if (msgCounter >= 31) {
+					break;
+				}
+			}
+			if (f0rc > 0 && f1c > 0 && msgCounter < 32) {
+				ts[msgCounter++] = createItem(1, f0r[0], f1[0]);
+			}
+			if (f1rc > 0 && f0c > 0 && msgCounter < 32) {
+				ts[msgCounter++] = createItem(1, f1r[0], f0[0]);
+			}
+			if (msgCounter < 32) {
+				for (int k = 0; k < t0.length; k++) {
+					if (t0[k] == 1) {
+						if (k < pairCount) {
+							if (f1c > 0) {
+								ts[msgCounter++] = createItem(9, f1[0],
+										t0[k]);
+							}
+						} else {
+							if (f0c > 0) {
+								ts[msgCounter++] = createItem(9, f0[0],
+										t0[k]);
+							}
+						}
+						break;
+					}
+				}
+			}
+                
+			menuData = (short[]) ts[randomInt(msgCounter)];
+			ts = null;
+			f0 = null;
+			f0r = null;
+			f1 = null;
+			f1r = null;
+
+			byte[] bank = (byte[]) packs[bankIndex];
+			labels[0] = getText(10, 40 + hintVariant0);
+			if (leftLimit + 2 == bank[1]) {
+				labels[1] = getText(10, 35 + hintVariant1);
+			} else if (leftLimit + 1 == bank[1]) {
+				labels[1] = getText(10, 20 + hintVariant1);
+			} else {
+				labels[1] = getText(10, 5 + hintVariant1);
+			}
+			if (flagCounter + 2 == bank[1]) {
+				labels[2] = getText(10, 30 + hintVariant2);
+			} else if (flagCounter + 1 == bank[1]) {
+				labels[2] = getText(10, 25 + hintVariant2);
+			} else {
+				labels[2] = getText(10, 15 + hintVariant2);
+			}
+			// one text per tile: first text index and number of variants
+			if (difficulty == 2) {
+				for (int i = 0; i < t0.length; i++) {
+					int position1 = 0, variantCamp = 0;
+					int tileId = t0[i] + 26;
+					switch (tileId) {
+					case 26:
+						position1 = 73;
+						variantCamp = 6;
+						break;
+					case 27:
+						position1 = 93;
+						variantCamp = 3;
+						break;
+					case 28:
+						position1 = 107;
+						variantCamp = 4;
+						break;
+					case 29:
+						position1 = 85;
+						variantCamp = 5;
+						break;
+					case 30:
+						position1 = 96;
+						variantCamp = 3;
+						break;
+					case 31:
+						position1 = 103;
+						variantCamp = 4;
+						break;
+					case 32:
+						position1 = 99;
+						variantCamp = 4;
+						break;
+					case 33:
+						position1 = 90;
+						variantCamp = 3;
+						break;
+					case 34:
+						position1 = 111;
+						variantCamp = 3;
+						break;
+					case 35:
+						position1 = 69;
+						variantCamp = 4;
+						break;
+					case 36:
+						position1 = 79;
+						variantCamp = 6;
+						break;
+					case 37:
+						position1 = 64;
+						variantCamp = 5;
+						break;
+					case 38:
+						position1 = 54;
+						variantCamp = 6;
+						break;
+					case 39:
+						position1 = 50;
+						variantCamp = 4;
+						break;
+					case 40:
+						position1 = 45;
+						variantCamp = 5;
+						break;
+					case 41:
+						position1 = 60;
+						variantCamp = 4;
+						break;
+					default:
+						break;
+					}
+					position1 += randomInt(variantCamp);
+					labels[3 + i] = getText(10, position1);
+				}
+			}
+		} else {
+			labels[1] = getText(10, 0 + hintVariant1);
+			labels[2] = getText(10, 10 + hintVariant2);
+		}
+		currentPlayer = 0;
+		if (tMode == 8) {
+			currentPlayer = (CMIDlet.random.nextInt() & 0x7fffffff) % 2 + 0;
+		}
+
+		opponentIndex = (currentPlayer == 1) ? 0 : 1;
+
+		if (tMode == 8) {
+			changeState(tMode, 1);
+		} else {
+			changeState(tMode, -1);
+			checkedOnce = true;
+			saveSettings();
+		}
+		renderDelay = 18;
+		currentPlayer = 0;
+		if (tMode == 8) {
+			currentPlayer = Math.abs(CMIDlet.random.nextInt() & 0x7fffffff) % 2 + 0;
+		}
+
+		opponentIndex = (currentPlayer == 1) ? 0 : 1;
+
+		if (tMode == 8) {
+			changeState(tMode, 1);
+		} else {
+			changeState(tMode, -1);
+		}
+		renderDelay = 18;
+	}
+
+
+	/**
+	 * Performs the initial setup for a round
+	 */
+	public static void initRound() {
+		for (int i = 6; i <= 7; i++) {
+			Object[] objs = (Object[]) sprites2[i];
+			short[] states = (short[]) objs[1];
+			Actor.setMotion(objs, panelWidth + 5, 0, 70, 0);
+			Actor.setTransform(objs, 0);
+			if (i == 6) {
+				Actor.setMotion(objs, -(panelWidth + 5), 0, 70, 0);
+				Actor.setTransform(objs, 2);
+			}
+			Actor.setAnimation(objs, 1);
+			Actor.resetAnimation(objs);
+			Actor.updateFrame(objs);
+			Actor.setVisible(objs, false);
+			states[28] = -1;
+			states[29] = -1;
+		}
+		for (int i = 0; i < (pairCount << 1); i++) {
+			Object[] objs = (Object[]) sprites2[8 + i];
+			Object[] animData = (Object[]) objs[3];
+			short[] states = (short[]) animData[0];
+			byte[] bytes = (byte[]) animData[2];
+			states[8] = 0;
+			states[18] = bytes[0];
+			states[19] = bytes[1];
+			states[20] = bytes[2];
+			states[21] = bytes[3];
+			states[22] = bytes[4];
+			states[23] = bytes[5];
+			states[9] = -1;
+			Actor.setAnimation(objs, 34);
+			if (screenState == 8) {
+				Actor.startMotion(objs, 50, 0, 0, 0, false, true);
+				if (i == 0) {
+					((short[]) objs[1])[21] |= 0x0002;
+				} else {
+					Actor.stopAnimation(objs);
+				}
+			} else {
+				((short[]) objs[1])[21] &= ~0x0010;
+			}
+		}
+		dealing = false;
+		if (screenState == 8) {
+			queueReady = false;
+			bonusLevel = 0;
+			scores[0] = 0;
+			scores[1] = 0;
+			lastTick = configValues[4];
+			playerIndex = -1;
+			gameStarted = true;
+			columnIndex++;
+			overlayShown = true;
+			activeIndex = 8;
+			message = null;
+			bottomText = getText(3, 23);
+			Actor.setMotion((Object[]) sprites2[5], 0, 0, 0, 0);
+			Actor.setAnimation((Object[]) sprites2[5], 7);
+			for (int i = 0; i < (pairCount << 1); i++) {
+				Object[] animData = (Object[]) ((Object[]) sprites2[8 + i])[3];
+				short[] states = (short[]) animData[0];
+				if (states[0] == 0) {
+					states[1] = 6;
+				} else {
+					states[1] = 7;
+				}
+			}
+			Actor.setFocus(null);
+			gameMode2 = 1;
+		} else {
+			lastTick = 80 * 300;
+			
+			statusText = null;
+			
+			overlayShown = false;
+		}
+		// round time limit in milliseconds, taken from the settings in minutes
+		if (configValues[1] == 1) {
+			frameCounter = configValues[2] * 1000 * 60;
+		} else {
+			frameCounter = Integer.MAX_VALUE;
+		}
+		
+		attrTable[30] = attrTable[5];
+		attrTable[31] = attrTable[6];
+		attrTable[32] = attrTable[7];
+		
+		facing = -1;
+		lastSelected = -1;
+		
+		resetScreen();
+		
+		for (int i = 0; i < (pairCount << 1); i++) {
+			Object[] animData = (Object[]) ((Object[]) sprites2[8 + i])[3];
+			short[] states = (short[]) animData[0];
+			states[8] |= 0x0040;
+			states[26] = 0;
+			states[29] = 0;
+		}
+		
+		creditCount = 3;
+		keysLocked = false;
+		unlockedLevels = -1;
+		timerRunning = false;
+		lastColumn = 0;
+		saveIndex = 0;
+		waiting = false;
+		resetState2();
+	}
+
+
+	/** 
+	 * Resets the per-round state.
+	 */
+	public static void resetState2() {
+		for (int i = 0; i < 2; i++) {
+			int[] bsStates = (int[]) pointerStates[i];
+			bsStates[0] = 0;
+			bsStates[1] = 0;
+			bsStates[2] = 0;
+			bsStates[4] = 20;
+			bsStates[3] = 30000;
+			bsStates[5] = 0;
+		}
+		hintsEnabled = false;
+		tutorialShown = false;
+		tickCounter = 0;
+		attrTable[30] = attrTable[5];
+		attrTable[31] = attrTable[6];
+		attrTable[32] = attrTable[7];
+		attrTable[8] = 0;
+		attrTable[9] = 0;
+		attrTable[10] = 0;
+		Actor.resetAll(actorData);
+
+		needsRedraw2 = true;
+		demoMode = false;
+		needsRedraw3 = true;
+		popupTimer = -1;
+		titleText = null;
+
+		volume = 3;
+		bonusTimer = -1;
+		animating = false;
+		animState = hoverIndex = animFrame = 0;
+		for (int i = 0; i < (pairCount << 1); i++) {
+			Object[] animData = (Object[]) ((Object[]) sprites2[8 + i])[3];
+			short[] states = (short[]) animData[0];
+			states[27] = 0;
+			states[28] = 0;
+		}
+		hintCount = 0;
+		scrollOffset2 = 0;
+		Actor.setAnimation((Object[]) sprites2[4], 0);
+		if (screenState == 8) {
+			for (int i = 0; i < (pairCount << 1); i++) {
+				byte[] bs = (byte[]) dataTable[i];
+				for (int j = 0; j < 14; j++) {
+					bs[j] = 0;
+				}
+			}
+		}
+		cachedData = null;
+	}
+
+
+	/** 
+	 * Clears the key state counters.
+	 */
+	public static void resetCounters() {
+		keyMask = keysLatched = keyState = keysPressedAny = moveCount = 0;
+	}
+
+
+	/** 
+	 * Draws the loading screen and its progress bar.
+	 */
+	public static void paintScreen(Graphics graphics, int spacing, int sizeRow0,
+			boolean mirror, boolean logo) {
+		
+		if (spacing > sizeRow0) {
+			spacing = sizeRow0;
+		}
+		
+		setClipRect(graphics, 0, 0, 176, 208);
+		
+		if (needsRedraw || autoEnabled) {
+			graphics.setColor(0xCB5E1D);
+			graphics.fillRect(0, 0, 176, 208);
+			
+			graphics.setColor(0x000000);
+			graphics.fillRect(0, 173, 176, 23);
+			
+			setClipRect(graphics, 0, 0, 176, 208);
+			
+			graphics.setColor(0xCB5E1D);
+			graphics.fillRect(0, 0, 176, 208);
+			
+			if (loaded) {
+				shopSprite.drawFrame(graphics, 0, 88, 104, 0, 0, 0);
+			}
+			
+			// loading bar frame
+			graphics.setColor(0x848484);
+			graphics.drawRect(42, 186, 91, 5);
+			
+			if (nextState2 == 11 || nextState2 == 25) {
+				graphics.setColor(0);
+				graphics.fillRect(0, 52, 176, 105);
+				
+				drawSprite(graphics, true, true, 0, 157, 36);
+				
+				graphics.setColor(0);
+				graphics.fillRect(0, 173, 176, 23);
+				hintSprite.setStyle(0);
+				hintSprite.setColor(-1);
+				hintSprite.setLineSpacing(2);
+				
+				hintSprite.drawLines(graphics, hintSprite.splitText(levelLabel, 176
+						- sprites[currentFrame].getFrameWidth(0) - 10, 1),
+						sprites[currentFrame].getFrameWidth(0) + 5, 104, 6);
+
+				textFont.setStyle(0);
+				textFont.drawString(graphics, getText(3,
+						33), 88, 179,
+						Graphics.HCENTER);
+			} else {
+				
+				if (!loaded) {
+					
+					setClipRect(graphics, 0, 0, 176, 208);
+					graphics.setColor(0xCB5E1D);
+					graphics.fillRect(0, 0, 176, 208);
+					graphics.setColor(0x000000);
+					graphics.fillRect(0, 171, 176, 25);
+					
+					graphics.setColor(0x848484);
+					graphics.drawRect(42, 186, 91, 5);
+					
+					if (difficulty == 0 && nextState2 == 8)
+					{
+						final int topOffset2 = 9;
+						
+						hintSprite.setStyle(1);
+						hintSprite.setColor(-1);
+						hintSprite.drawString(graphics, getText(6, 5), 8, 56 - topOffset2 - 1 - 9
+								, 20);
+						drawStats(graphics, 56, topOffset2);
+					} else {
+						// if a random number hasn't been chosen yet
+						if (queuedAction == -1) {
+							queuedAction = (CMIDlet.random.nextInt() & 0x7fffffff) % 8 + 0;
+						}
+						String tText = null;
+						if (currentSound != 2) {
+							tText = getText(8, (2 + queuedAction));
+						} else {
+							tText = getText(9, (2 + queuedAction));
+						}
+						hintSprite.setColor(-1);
+						hintSprite.setStyle(0);
+						hintSprite.setLineSpacing(2);
+						hintSprite.drawLines(graphics, hintSprite.wrapText(tText,
+								176 - 20, 1), 12, 17, 0);
+					}
+				}
+				textFont.setStyle(0);
+				textFont.drawString(graphics, getText(3,
+						33), 88, 179,
+						Graphics.HCENTER);
+			}
+			
+			autoEnabled = false;
+		}
+		setClipRect(graphics, 0, 0, 176, 208);
+		// progress bar, up to 88 pixels wide, centred
+		int tLoadingBarWidth = spacing * 88 / sizeRow0;
+		graphics.setColor(0xFFA853);
+		graphics.drawLine(88 - (tLoadingBarWidth >> 1), 188, 88
+				+ (tLoadingBarWidth >> 1) - 1, 188);
+		graphics.setColor(0xFF4800);
+		graphics.drawLine(88 - (tLoadingBarWidth >> 1), 189, 88
+				+ (tLoadingBarWidth >> 1) - 1, 189);
+	}
+
+
+    public static void saveSettings() {
+        byte[] data = new byte[22];
+        data[0] = (byte)(flags[0] ? 1 : 0);
+        data[1] = (byte)((rowCount >> 8) & 255);
+        data[2] = (byte)(rowCount & 255);
+        data[3] = (byte)((columnIndex >> 8) & 255);
+        data[4] = (byte)(columnIndex & 255);
+        data[5] = (byte)bankIndex;
+        data[6] = (byte)leftLimit;
+        data[7] = (byte)flagCounter;
+        if (packData == null) {
+            data[8] = -1;
+            data[9] = -1;
+        } else {
+            data[8] = (byte)packData[0];
+            data[9] = (byte)packData[1];
+        }
+        data[10] = (byte)lives;
+        data[11] = (byte)selectedPack;
+        data[12] = (byte)configValues[0];
+        data[13] = (byte)(flags[4] ? 1 : 0);
+        data[14] = (byte)(checkedOnce ? 1 : 0);
+        data[15] = soundMode;
+        data[16] = musicMode;
+        data[17] = vibraMode;
+        data[18] = (byte)(flags[5] ? 1 : 0);
+        data[20] = (byte)(firstRun ? 1 : 0);
+        data[21] = (byte)titleShowCount;
+        saveRecord(data, data.length);
+        data = null;
+    }
+
+
+    public static void loadSettings() {
+        byte[] data = loadRecord(22);
+        if (data == null) {
+            data = defaultSettings();
+        }
+        flags[0] = data[0] == 1;
+        rowCount = ((data[1] & 255) << 8) | (data[2] & 255);
+        columnIndex = ((data[3] & 255) << 8) | (data[4] & 255);
+        bankIndex = data[5];
+        leftLimit = data[6];
+        flagCounter = data[7];
+        int first = data[8];
+        byte second = data[9];
+        if (!(first == -1 || second == -1)) {
+            packData = new short[2];
+            packData[0] = (short)first;
+            packData[1] = (short)second;
+        }
+        lives = data[10];
+        selectedPack = data[11];
+        configValues[0] = (short)data[12];
+        flags[4] = data[13] == 1;
+        checkedOnce = data[14] == 1;
+        soundMode = data[15];
+        musicMode = data[16];
+        vibraMode = data[17];
+        flags[5] = data[18] == 1;
+        firstRun = data[20] == 1;
+        titleShowCount = Math.max(0, data[21]);
+        data = null;
+    }
+
+
+    public static byte[] defaultSettings() {
+        byte[] data = new byte[22];
+        data[0] = (byte)1;
+        data[1] = (byte)0;
+        data[2] = (byte)0;
+        data[3] = (byte)0;
+        data[4] = (byte)0;
+        data[5] = (byte)0;
+        data[6] = (byte)0;
+        data[7] = (byte)0;
+        data[8] = (byte)-1;
+        data[9] = (byte)-1;
+        data[10] = (byte)0;
+        data[11] = (byte)-1;
+        data[12] = (byte)0;
+        data[13] = (byte)1;
+        data[14] = (byte)0;
+        data[15] = (byte)0;
+        data[16] = (byte)0;
+        data[17] = (byte)0;
+        data[18] = (byte)1;
+        data[20] = (byte)1;
+        data[21] = (byte)0;
+        return data;
+    }
+
+
+    // Each entry holds rectangles as x, y, width, height, scaled from the packed 0..255 / -127..127 range.
+    public static Object parseTileSet(byte[] data) {
+        int pos = 0;
+        int count = data[pos++] & 0xFF;
+        Object[] packed = new Object[count + 1];
+        byte[] header = new byte[(count << 1) + 1];
+        packed[0] = header;
+        header[0] = (byte) count;
+        for (int index = 0; index < count; index++) {
+            int cols = data[pos++] & 0xFF;
+            int rows = data[pos++] & 0xFF;
+            header[(index << 1) + 1] = (byte) cols;
+            header[(index << 1) + 2] = (byte) rows;
+            short[] shorts = new short[rows << 2];
+            packed[index + 1] = shorts;
+            for (int j = 0; j < rows << 2; j += 4) {
+                int rawX = data[pos++] & 0xFF;
+                int rawY = data[pos++];
+                shorts[j + 0] = (short) (rawX * baseY / 255);
+                shorts[j + 1] = (short) (rawY * scaleH / 127);
+                int dx = rawX - (data[pos++] & 0xFF);
+                int dy = rawY + (data[pos++] & 0xFF);
+                shorts[j + 2] = (short) (shorts[j + 0] - dx * baseY / 255);
+                shorts[j + 3] = (short) (dy * scaleH / 127);
+                shorts[j + 3] -= shorts[j + 1];
+            }
+        }
+        return packed;
+    }
+
+
+    public static int nearestSlot(boolean rotated, short[] points, int offsetX, int offsetY) {
+        if (offsetX < 0) {
+            offsetX = -offsetX;
+        }
+        int slot = 0;
+        int bestDist = maxAbs(points[0] - (points[2] >> 1) - offsetX, points[1] + (points[3] >> 1) - offsetY);
+        for (int k = 0; k < 20; k += 4) {
+            int dist = maxAbs(points[k + 0] - (points[k + 2] >> 1) - offsetX, points[k + 1] + (points[k + 3] >> 1) - offsetY);
+            if (dist < bestDist) {
+                slot = k >> 2;
+                bestDist = dist;
+            }
+        }
+        if (!rotated) {
+            slot += 2;
+            if (slot >= 5) {
+                slot -= 5;
+            }
+        }
+        return slot;
+    }
+
+
+    public static int lineHeight(Graphics graphics, int style) {
+        return 10;
+    }
+
+
+    public static String extractField(String text, byte separator, int fieldIndex) {
+        int seen = 0;
+        int start = -1;
+        int end = -1;
+        int len = text.length();
+        int total = 0;
+        if (fieldIndex == 0) {
+            start = 0;
+        }
+        int k = 0;
+        while (k < len) {
+            if (text.charAt(k) == separator) {
+                total++;
+                if (start != -1) {
+                    end = k;
+                    break;
+                }
+                seen++;
+                if (seen == fieldIndex) {
+                    start = k + 1;
+                }
+            }
+            k++;
+        }
+        if (fieldIndex > total) {
+            return null;
+        }
+        if (start != -1 && end == -1) {
+            end = len;
+        }
+        byte[] bytes = null;
+        if (start != -1) {
+            bytes = new byte[(end - start) + 1];
+            int n = 0;
+            k = start;
+            while (k < end) {
+                bytes[n++] = (byte) text.charAt(k);
+                k++;
+            }
+            bytes[n] = (byte) 0;
+        }
+        return new String(bytes);
+    }
+
+
+    public static String joinWords(String first, String second) {
+        return new String(new StringBuffer().append(first).append(" ").append(second).toString());
+    }
+
+
+    public static short pickFrame(Object[] frameData, boolean mirrored) {
+        short[] shorts = (short[]) frameData[1];
+        if (mirrored) {
+            switch (attrTable[18]) {
+                case (short) 135:
+                    return (short) 136;
+                case (short) 137:
+                    return (short) 138;
+                case (short) 139:
+                    return (short) 140;
+            }
+        }
+        if (shorts[18] != 2 && shorts[18] != 4) {
+            return (short) 49;
+        }
+        boolean swap = (shorts[21] & 2) != 0;
+        if (shorts[1] == 74 || shorts[1] == 73 || shorts[1] == 108 || shorts[1] == 109) {
+            swap = !swap;
+        }
+        if ((attrTable[8] > 0 && swap) || (attrTable[8] < 0 && !swap)) {
+            return mirrored ? (short) 140 : (short) 139;
+        }
+        if (attrTable[9] < 0) {
+            return mirrored ? (short) 136 : (short) 135;
+        } else {
+            return mirrored ? (short) 138 : (short) 137;
+        }
+    }
+
+
+    public static void drawHud(Graphics graphics) {
+        int y;
+        int bottom;
+        if (animState != 0) {
+            if (activeUnit == 0) {
+                y = hoverIndex;
+                bottom = 208 - hoverIndex;
+            } else {
+                y = 0;
+                bottom = 208;
+            }
+            setClipRect(graphics, 0, y, 176, bottom - hoverIndex);
+        } else if (screenState == 8 || screenState == 10) {
+            setClipRect(graphics, 0, 0, 176, 208);
+        }
+    }
+
+
+    public static void drawSlot(Graphics graphics, int card, int slot, int slotFraction, boolean selected, int state) {
+        byte tile = nibbleOrder[card % 16];
+        int x = (((slot * 100) + slotFraction) * 38) / 100;
+        int left = x - 13;
+        int y = 66;
+        int dy = ((200 - ((slot * 100) + slotFraction)) * 19) / 100;
+        if (dy < 0) {
+            y += dy;
+        } else {
+            y -= dy;
+        }
+        setClipRect(graphics, 0, 0, 176, 208);
+        if (slot == 2) {
+            gameSprite.setFrame(0);
+            gameSprite.drawFrame(graphics, tile, left, y, 0);
+        } else {
+            drawTile(graphics, left, y, tile);
+        }
+        if (dy == 0) {
+            setClipRect(graphics, left - 3, y - 3, 48 + 5, 48 + 5);
+            cardSprite.drawSprite(graphics, 0, left - 3, y - 3, 0, 0, 0);
+        } else {
+            setClipRect(graphics, left - 1, y - 1, 48, 48);
+            graphics.setColor(3092784);
+            graphics.drawRect(left - 1, y - 1, 48 - 1, 48 - 1);
+        }
+        setClipRect(graphics, 0, 0, 176, 208);
+        if (selected) {
+            chipSprite.drawSprite(graphics, 0, left + 23, y, 0, 0, 0);
+        } else {
+            if (slot == 2) {
+                if (waveIndex == 0 && state == 0) {
+                    chipSprite.drawSprite(graphics, 0, left + 23, y, 0, 0, 0);
+                } else if (waveIndex == 0 && !selected) {
+                    chipSprite.drawSprite(graphics, 1, left + 23, y, 0, 0, 0);
+                }
+            }
+        }
+        String cardName = null;
+        int index2 = card;
+        byte[] bank = (byte[]) packs[bankIndex];
+        if (difficulty == 2 && (bank[2] == index2 || bank[3] == index2)) {
+            cardName = getText(3, 86);
+        } else if (isLocked(index2)) {
+            cardName = getText(3, 85);
+        }
+        if (cardName != null) {
+            hintSprite.drawString(graphics, cardName, left + 23, y + 23, 3);
+        }
+    }
+
+
+    public static void drawItemBox(Graphics graphics, int slot, int x, int y, int item, boolean labelAbove) {
+        setClipRect(graphics, 0, 0, 176, 208);
+        gameSprite.drawFrame(graphics, nibbleOrder[item], x, y, 0);
+        graphics.setColor(0);
+        graphics.drawRect(x - 1, y - 1, 48, 48);
+        if (labelAbove) {
+            y -= 1 + lineHeight(graphics, 7);
+        } else {
+            y += 52;
+        }
+        String name = getLabel(item);
+        if (name.length() > 9) {
+            name = name.substring(0, 9);
+        }
+        introLayer.drawString(graphics, name, x + 23, y, 17);
+    }
+
+
+    public static void drawLabeledIcon(Graphics graphics, int icon, int x, int y) {
+        byte tile = nibbleOrder[icon];
+        setClipRect(graphics, 0, 0, 176, 208);
+        gameSprite.drawFrame(graphics, tile, x, y, 0);
+        graphics.setColor(0);
+        graphics.drawRect(x - 1, y - 1, 48, 48);
+        String label = getLabel(icon);
+        y += 50;
+        introLayer.setStyle(1);
+        int labelWidth = introLayer.stringWidth(label);
+        int alignX = x + 23;
+        int align = 17;
+        if (alignX - (labelWidth >> 1) < 0) {
+            alignX = 1;
+            align = 20;
+        }
+        if (alignX + (labelWidth >> 1) > 176) {
+            alignX = 175;
+            align = 24;
+        }
+        if (screenState != 11 && label.length() > 9) {
+            label = label.substring(0, 9);
+        }
+        introLayer.drawString(graphics, label, alignX, y, align);
+    }
+
+
+    public static void drawArrowPair(Graphics graphics, int bottomOffset, int spread, int length, int size) {
+        int baseY = 208 - bottomOffset;
+        int leftX = 88 - spread;
+        int rightX = 88 + spread;
+        int half = size >> 1;
+        drawTriangleFill(graphics, leftX - length, baseY, leftX, baseY + half, leftX, baseY - half);
+        drawTriangleFill(graphics, rightX + length, baseY, rightX, baseY + half, rightX, baseY - half);
+    }
+
+
+    public static void drawTriangleFill(Graphics graphics, int x1, int y1, int x2, int y2, int x3, int y3) {
+        int x;
+        if (x1 < x2) {
+            for (x = x1; x < x2; x++) {
+                graphics.drawLine(x, y1 - ((x - x1) >> 1), x, y1 + ((x - x1) >> 1));
+            }
+            return;
+        }
+        for (x = x2 + 1; x < x1; x++) {
+            graphics.drawLine(x, y1 - ((x1 - x) >> 1), x, y1 + ((x1 - x) >> 1));
+        }
+    }
+
+
+    public static void setScreen(Object[] screenData, int mode, int aimStepValue) {
+        if (menuRows != 1) {
+            currentScreen = screenData;
+            menuRows = mode;
+            aimStep = 0;
+            aimSteps = aimStepValue;
+            switch (mode) {
+                case 1:
+                    Actor.activate((Object[]) sprites2[5], true);
+                    aimRange = aimStepValue >> 1;
+                    return;
+                case 2:
+                    aimRange = 64;
+                    cursorX = 0;
+                    currentStage = 0;
+                    short[] shorts = (short[]) ((Object[]) sprites2[4])[1];
+                    Actor.setState((Object[]) sprites2[4], 0);
+                    Actor.setAnimation((Object[]) sprites2[4], 36, 0);
+                    Actor.activate((Object[]) sprites2[4], false);
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+
+    public static void resetScreen() {
+        currentScreen = null;
+        menuRows = 0;
+        aimStep = 0;
+        aimSteps = 0;
+        aimRange = 0;
+        cursorX = 0;
+        currentStage = 0;
+    }
+
+
+    public static void sortByRank() {
+        for (int i = 0; i < objectCount; i++) {
+            short[] shorts = (short[]) ((Object[]) sprites2[textBytes[i]])[1];
+            for (int j = i + 1; j < objectCount; j++) {
+                if (((short[]) ((Object[]) sprites2[textBytes[j]])[1])[6] < shorts[6]) {
+                    byte tmp = textBytes[j];
+                    textBytes[j] = textBytes[i];
+                    textBytes[i] = (byte) tmp;
+                    shorts = (short[]) ((Object[]) sprites2[tmp])[1];
+                }
+            }
+            shorts[25] = (short) i;
+        }
+    }
+
+
+    private static short[] parseShorts(byte[] data) {
+        if (data == null) {
+            return null;
+        }
+        int count = (data[2] & 255);
+        int pos = 3;
+        short[] shorts = new short[count];
+        for (int idx = 0; idx < count; idx++) {
+            shorts[idx] = (short) ((data[pos++] & 255) + ((data[pos++] & 255) << 8));
+        }
+        return shorts;
+    }
+
+
+    public static void loadTile(int index) {
+        levelData[index] = getResource((0 + (index * 4)) + 1, false);
+        layoutData[index] = getResource((0 + (index * 4)) + 2, false);
+        textData[index] = getResource((0 + (index * 4)) + 3, false);
+        spriteBank[index] = new Sprite();
+        spriteBank[index].load(getResource(0 + (index * 4), false), 0, false);
+    }
+
+
+    static void drawTileSafe(Graphics graphics, int layer, int x, int y, boolean selected) {
+        try {
+            drawTileLayer(graphics, layer, 0, x, y, 0, 4, 22, 12, selected ? 1 : 0);
+        } catch (Exception e) {
+        }
+    }
+
+
+    public static void drawTile2(Graphics graphics, int layer, int rowOffset, int frame) {
+        drawTileLayer(graphics, layer, rowOffset, 0, 0, 0, 0, 0, 0, frame);
+    }
+
+
+    public static void drawTileLayer(Graphics graphics, int layer, int rowOffset, int baseX, int baseY, int startCol, int startRow, int endCol, int endRow, int frame) {
+        if (graphics != null) {
+            byte[] tileMap = levelData[layer];
+            byte[] pattern = layoutData[layer];
+            byte[] header = textData[layer];
+            Sprite sprite = spriteBank[layer];
+            short[] shorts = parseShorts(header);
+            tileCols = (header[0] & 255);
+            tileRows = (header[1] & 255);
+            if (frame < sprite.frameCount) {
+                sprite.setFrame(frame);
+            } else {
+                sprite.setFrame(frame);
+            }
+            if (endCol == 0) {
+                endCol = tileCols;
+            }
+            if (endRow == 0) {
+                endRow = tileRows;
+            }
+            for (int row = startRow; row < endRow; row++) {
+                for (int col = startCol; col < endCol; col++) {
+                    int index = col + (row * tileCols);
+                    // the pattern byte selects the tile's flip transform
+                    int flip = 0;
+                    if ((pattern[index] & 255) == 32) {
+                        flip = 1;
+                    } else if ((pattern[index] & 255) == 64) {
+                        flip = 2;
+                    } else if ((pattern[index] & 255) == 96) {
+                        flip = 3;
+                    }
+                    try {
+                        sprite.drawFrame(graphics, shorts[tileMap[index] & 255], baseX + ((col - startCol) * 8), (baseY + (rowOffset * 8)) + ((row - startRow) * 8), flip);
+                    } catch (Exception e) {
+                    }
+                }
+            }
+            shorts = null;
+            header = null;
+            sprite = null;
+            tileMap = null;
+            pattern = null;
+            System.gc();
+        }
+    }
+
+
+    public static void resetScroll() {
+        scrollX = -initOffsetX;
+        focusIndex = -initOffsetY;
+        needsRedraw = true;
+        needsRedraw2 = true;
+    }
+
+
+    public static void moveViewport(int x, int y, int mode) {
+        if (needsRedraw3) {
+            if (mode == 3) {
+                mode = 1;
+            } else if (mode == 2) {
+                mode = 0;
+            }
+            needsRedraw3 = false;
+        }
+        if ((mode == 1) || (mode == 3)) {
+            x += stats[0] + stats[2];
+            y += stats[1] + stats[3];
+        }
+        if (x < stats[8]) {
+            x = stats[8];
+        }
+        if (x > stats[10]) {
+            x = stats[10];
+        }
+        if (y < stats[9]) {
+            y = stats[9];
+        }
+        if (y > stats[11]) {
+            y = stats[11];
+        }
+        if ((mode == 0) || (mode == 1)) {
+            stats[0] = (short) x;
+            stats[1] = (short) y;
+        } else {
+            stats[2] = (short) (x - stats[0]);
+            stats[3] = (short) (y - stats[1]);
+        }
+    }
+
+
+    public static void setOffset(int hint, int scroll) {
+        hintCount = hint;
+        scrollOffset2 = scroll;
+    }
+
+
+    public static void updateView() {
+        Object[] layer = (Object[]) activeLayer;
+        short[] shorts = (short[]) layer[1];
+        switch (stats[12]) {
+            case (short) 0:
+                short baseX = shorts[23];
+                int baseY = shorts[24];
+                int maxStep = 44;
+                int dir = 0;
+                if (shorts[17] == (short) 0) {
+                    Object[] parts = (Object[]) layer[3];
+                    short[] attr = (short[]) parts[0];
+                    byte[] bytes = (byte[]) parts[2];
+                    if (shorts[18] == (short) 24 || shorts[18] == (short) 25 || shorts[18] == (short) 26 || shorts[18] == (short) 26 || shorts[18] == (short) 28 || shorts[18] == (short) 18 || shorts[18] == (short) 30 || shorts[18] == (short) 31) {
+                        baseY -= 70;
+                    } else if (shorts[18] == (short) 14 || shorts[18] == (short) 15 || shorts[18] == (short) 20 || shorts[18] == (short) 21) {
+                        baseY -= 35;
+                    } else {
+                        baseY -= bytes[9];
+                    }
+                    if (screenState != 10 && !overlayShown && (attr[8] & 2) != 0) {
+                        if (attr[0] == (short) 0) {
+                            dir = 1;
+                        } else {
+                            dir = -1;
+                        }
+                    } else if (activeObject != null && attr[0] == cardSetIds[0] && reserveObject != null) {
+                        dir = reserveIds[5] - shorts[5];
+                    }
+                }
+                if (overlayShown || queueReady) {
+                    if (dir > 0) {
+                        screenState2 += maxStep >> 2;
+                        if (screenState2 > maxStep) {
+                            screenState2 = maxStep;
+                        }
+                    } else {
+                        screenState2 -= maxStep >> 2;
+                        if (screenState2 < 0) {
+                            screenState2 = 0;
+                        }
+                    }
+                } else if (dir > 0) {
+                    screenState2 += maxStep >> 2;
+                    if (targetStatIds[0] == 1) {
+                        if (screenState2 > 0) {
+                            screenState2 = 0;
+                        }
+                    } else if (screenState2 > maxStep) {
+                        screenState2 = maxStep;
+                    }
+                } else {
+                    screenState2 -= maxStep >> 2;
+                    if (targetStatIds[0] == 0) {
+                        if (screenState2 < 0) {
+                            screenState2 = 0;
+                        }
+                    } else if (screenState2 < (-maxStep)) {
+                        screenState2 = -maxStep;
+                    }
+                }
+                moveViewport((baseX + screenState2) - ((176 / 2) - 0), (baseY - 104) + 0, 2);
+                return;
+            case (short) 1:
+                Actor.update(layer, 0, false);
+                short targetX = shorts[14];
+                short targetY = shorts[15];
+                if (targetX >= 0 && targetY >= 0) {
+                    moveViewport((targetX - ((176 / 2) - 0)) + 0, (targetY - 104) + (0 * -1), 2);
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+
+    /**
+     * Eases the scroll offsets toward their targets, adjusting velocity
+     * and acceleration per axis.
+     * **/
+    public static void updateScroll() {
+        // layout: [0..1] position, [2..3] distance, [4..5] velocity, [6..7] acceleration
+        int i = 0, accel = 6, vel = 4, OFF = 2;
+        for (i = 0; i <= 1; i++) {
+            if (stats[i + OFF] == 0) {
+                stats[i + vel] = 0;
+                stats[i + accel] = 0;
+            } else {
+                int add = 2;
+                if (i == 0) {
+                    add = 2;
+                } else {
+                    add = 2;
+                }
+                if (stats[i + OFF] < 0) {
+                    if (stats[i + vel] > 0) {
+                        stats[i + vel] = 0;
+                        stats[i + accel] = 0;
+                    }
+                    if (stats[i + OFF] >= -10) {
+                        if (stats[i + accel] < 0) {
+                            stats[i + accel] = 0;
+                        }
+                        stats[i + accel] += add;
+                        if (activeLayer == actorData && attrTable[18] == 8) {
+                            if (attrTable[8 + i] <= stats[i + vel]
+                                    + stats[i + accel]) {
+                                stats[i + vel] = attrTable[8 + i];
+                                stats[i + accel] = 0;
+                            }
+                        }
+                    } else {
+                        if (stats[i + accel] > 0) {
+                            stats[i + accel] = 0;
+                        }
+                        stats[i + accel] -= add;
+                    }
+                    short temp = stats[i + accel];
+                    if (temp == 0 && stats[i + accel] != 0) {
+                        temp = -1;
+                    }
+                    stats[i + vel] += temp;
+                    if (stats[i + vel] >= 0) {
+                        stats[i + vel] = -1;
+                    }
+                    if (i == 0 && stats[i + vel] < -25) {
+                        stats[i + vel] = -25;
+                    }
+                    if (stats[i + vel] < stats[i + OFF]) {
+                        stats[i + vel] = stats[i + OFF];
+                    }
+                } else {
+                    if (stats[i + vel] < 0) {
+                        stats[i + vel] = 0;
+                        stats[i + accel] = 0;
+                    }
+                    if (stats[i + OFF] <= 10) {
+                        if (stats[i + accel] > 0) {
+                            stats[i + accel] = 0;
+                        }
+                        stats[i + accel] -= add;
+                    } else {
+                        if (stats[i + accel] < 0) {
+                            stats[i + accel] = 0;
+                        }
+                        stats[i + accel] += add;
+                    }
+                    short temp = stats[i + accel];
+                    if (temp == 0 && stats[i + accel] != 0) {
+                        temp = 1;
+                    }
+                    stats[i + vel] += temp;
+                    if (stats[i + vel] <= 0) {
+                        stats[i + vel] = 1;
+                    }
+                    if (i == 0 && stats[i + vel] > 25) {
+                        stats[i + vel] = 25;
+                    }
+                    if (stats[i + vel] > stats[i + OFF]) {
+                        stats[i + vel] = stats[i + OFF];
+                    }
+                }
+                stats[i] += stats[i + vel];
+
+            }
+        }
+    }
+
+
+    /**
+     * 该方法的作用是在游戏中绘制一个背景图片，并根据偏移量
+     * 进行平移，以实现场景滚动的效果。
+     **/
+    public static void drawBackground(Graphics g) {
+        drawHud(g);
+        if (stats == null) {
+            g.drawImage(offscreenImage, 0, 0, 0);
+        } else {
+            g.drawImage(offscreenImage, -stats[0], -stats[1], 0);
+        }
+    }
+
+
+    /**
+     * 绘制游戏场景中的各个单位、角色、炮弹、特效等元素.
+     * 
+     * **/
+    public static void drawScene(Graphics g, boolean checkFrame) {
+        if (gameMode2 != 3) {
+            drawUnits(g, checkFrame);
+        } else if (needsRedraw) {
+            drawUnits(g, checkFrame);
+        }
+
+        if (!overlayShown
+                && gameMode2 != 6 && gameMode2 != 3) {
+            drawScoreBar(g);
+        }
+        if (gameMode2 == 3 || gameMode2 == 6) {
+            if (needsRedraw) {
+                drawScene(g, (byte) 2);
+            }
+        }
+        if (overlayShown && volume != 3) {
+            int px = 0;
+            boolean xe = false;
+            int trans = 8;
+            if (volume == 0) {
+                px = scrollOffset * px / 4;
+            } else if (volume == 2) {
+                px -= scrollOffset * px / 4;
+            }
+            if (bonusLevel == 1) {
+                xe = true;
+                trans = 4;
+                px += 0;
+            } else {
+                px = 176 - px;
+            }
+            drawSprite(g, soundOn, xe, px, 208, trans | 0x20);
+            scrollOffset++;
+            if (volume == 0) {
+                if (scrollOffset >= 4) {
+                    volume = 1;
+                }
+            } else if (volume == 2) {
+                if (scrollOffset >= 4) {
+                    volume = 3;
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Draws the background, units, the aiming slider and the effects on top.
+     **/
+    public static void drawUnits(Graphics g, boolean checkFrame) {
+        if (animating) {
+            if ((gameMode2 == 9 || gameMode2 == 8)
+                    && (introStage == 0 || introStage == 3)) {
+                drawBackground(g);
+            }
+            drawScene(g, introStage);
+        } else {
+            drawBackground(g);
+        }
+
+        for (int i = 8; i < objectCount; i++) {
+            Object[] object = (Object[]) sprites2[i];
+            short[] aActor = (short[]) object[1];
+            // 画出军队、炸弹、炮弹
+            Actor.drawLayer(g, object, 2);
+            if (Actor.isHit(object)) {
+                Actor.setFlag(object, 2, false);
+                int dtx = aActor[14] - stats[0];
+                int dty = aActor[15] - stats[1];
+                bgLayer
+                        .drawEffect(g, 0, Math.abs(((int) currentTime >> 8) % 2),
+                        dtx, dty - 11, 0, 0, 0);
+            }
+        }
+        if (activeObject != null && gameMode2 != 2) {
+            if (activeObject == currentTarget) {
+                Actor.drawLayer(g, (Object[]) activeObject, 0);
+            } else {
+                Actor.drawLayer(g, (Object[]) activeObject, 1);
+            }
+        }
+        //对绘制的图层进行排序
+        for (int i = 0; i < objectCount; i++) {
+            textBytes[i] = (byte) i;
+        }
+        sortByRank();
+        for (int i = 0; i < objectCount; i++) {
+            if (textBytes[i] == 5) {
+                Actor.drawBody(g, (Object[]) sprites2[5], checkFrame);
+            } else if (textBytes[i] >= 8) {
+                Object[] object = (Object[]) sprites2[textBytes[i]];
+                short[] aActor = (short[]) object[1];
+                short offsetX = 0, offsetY = 0;
+                if (stats != null) {
+                    if (aActor[16] == 0 || aActor[16] == 2) {
+                        offsetX = stats[0];
+                        offsetY = stats[1];
+                    }
+                }
+                short middleX = aActor[23];
+                short middleY = aActor[24];
+
+                if (((aActor[21] & 16) != 0 || (aActor[16] != 0))
+                        || ((middleX + 15 > offsetX) && (offsetX + 176 > middleX - 15))
+                        || (aActor[0] >= 8 + pairCount)) {
+                    if (aActor[1] == 136 || aActor[1] == 138
+                            || aActor[1] == 140 || aActor[1] == 135
+                            || aActor[1] == 137 || aActor[1] == 139) {
+                        short mAnim = aActor[1];
+                        short mDir = aActor[3];
+                        long[] mTime = (long[]) object[2];
+                        long mT = mTime[0];
+                        Actor.moveTo(object, aActor[38], aActor[39]);
+                        Actor.setCharged(object, true);
+                        // Draw actor
+                        Actor.drawActor(g, object, checkFrame);
+                        aActor[39] = aActor[3];
+                        mTime[0] = mT;
+                        int dis;
+                        switch (aActor[39]) {
+                            case 1:
+                                dis = 24;
+                                break;
+                            case 2:
+                                dis = 27;
+                                break;
+                            case 3:
+                                dis = 25;
+                                break;
+                            case 4:
+                                dis = 24;
+                                break;
+                            case 5:
+                                dis = 25;
+                                break;
+                            case 6:
+                                dis = 26;
+                                break;
+                            case 7:
+                                dis = 24;
+                                break;
+                            default:
+                                dis = 23;
+                                break;
+                        }
+                        short[] actorPara = (short[]) ((Object[]) object[3])[0];
+                        if (actorPara[33] == 1) {
+                            dis -= 2;
+                        }
+                        // perspective: second pass is shifted up by the scaled height
+                        dis = -dis * 1000 * mode3 / (1000 * mode3 + aActor[6] * 500);
+                        Actor.move(object, 0, 0, -dis, 1, false, true);
+                        Actor.moveTo(object, mAnim, mDir);
+                        Actor.setCharged(object, false);
+                        // Draw actor
+                        Actor.drawActor(g, object, checkFrame);
+                        Actor.move(object, 0, 0, dis, 1, false, true);
+                    } else {
+                        Actor.drawActor(g, object, checkFrame);
+                    }
+                } else {
+                    // marker at the screen edge for a unit outside the view
+                    if (gameMode2 != 2 && !overlayShown) {
+                        int x, y;
+                        boolean right;
+                        right = (middleX - offsetX > 0); //FALSE is left
+                        if (right) {
+                            x = 174;
+                        } else {
+                            x = 2;
+                        }
+                        y = middleY - offsetY;
+                        int id = 0;
+                        String s = "1P";
+                        if (reserveObject == object) {
+                            int len = -1;
+                            for (int k = 0; k < pairCount; k++) {
+                                short[] temp = (short[]) ((Object[]) sprites2[8 + pairCount
+                                        + k])[1];
+                                int disX = aActor[5] - temp[5];
+                                int disY = aActor[6] - temp[6];
+                                if (disX < 0) {
+                                    disX = -disX;
+                                }
+                                if (disY < 0) {
+                                    disY = -disY;
+                                }
+                                int temp2 = disX > disY ? disX : disY;
+                                if (temp2 < len || len == -1) {
+                                    len = temp2;
+                                }
+                            }
+                            if (len > 30) {
+                                id = 1;
+                            }
+                            s = "2P";
+                        } else if (object != activeObject) {
+                            id = 2;
+                            s = "2P";
+                        }
+                        badgeSprite.setFrame(id);
+                        if (right) {
+                            badgeSprite.drawFrame(g, 0, 174, y, 0, 0, 0);
+                            hintSprite.setFrame(0);
+                            hintSprite.drawText(g, s, 158, y - 4, 0);
+                        } else {
+                            badgeSprite.drawFrame(g, 1, 0, y, 0, 0, 0);
+                            hintSprite.setFrame(0);
+                            hintSprite.drawText(g, s, x + 2, y - 3, 0);
+                        }
+                    }
+                    if (checkFrame) {
+                        Actor.release(object);
+                    }
+                }
+            } else if (textBytes[i] > 3) {
+                if (textBytes[i] == 4 && Actor.getPose((Object[]) sprites2[textBytes[i]]) == 36) {
+                } else {
+                    Actor.drawActor(g, (Object[]) sprites2[textBytes[i]],
+                            checkFrame);
+                }
+            }
+        }
+        // draw aiming slider 画出蓄力条
+        if (menuRows != 0 && aimSteps > 0) {
+            if ((currentStage & 1) == 0) {
+                if (menuRows == 1) {
+                    int pnum = aimRange - aimStep;
+                    if (pnum < 0) {
+                        pnum = -pnum;
+                    }
+                    pnum = (pnum) * 4 / aimRange;
+                    if (pnum >= 4) {
+                        pnum = 3;
+                    }
+                    hud.drawAnchored(g, 3 - pnum, attrTable[23] - stats[0],
+                            attrTable[24] - stats[1] - 8, 20);
+                } else if (menuRows == 2) {
+                    Object[] target = (Object[]) sprites2[4];
+                    if (((short[]) target[1])[18] != 0) {
+                        aimStep = aimSteps;
+                    } else {
+                        Object[] client1 = (Object[]) currentScreen;
+                        short[] aActor = (short[]) ((Object[]) client1[3])[0];
+                        short[] target2 = (short[]) client1[1];
+                        if (targetIds[17] != 0 || targetStatIds[0] != aActor[0] || targetIds[7] > 0) {
+                            aimStep = aimSteps;
+                        } else {
+                            int tx = target2[23] - 15 - stats[0];
+                            int ty = target2[24] - 65 - 0 - stats[1];
+                            if (activeObject != null && aActor[0] == cardSetIds[0] || screenState == 10) {
+                                int ftx = 30 * aimStep / (aimSteps - 1);
+                                int tlen = aimRange * 30 >> 7;
+                                if (ftx > (30 - tlen >> 1) && ftx < (30 + tlen >> 1)) {
+                                    cursorX++;
+                                    if (cursorX >= 6) {
+                                        cursorX = 0;
+                                    }
+                                } else {
+                                    cursorX = 0;
+                                }
+                                setClipRect(g, 0, 0, 176, 208);
+                                int col = 0xff0000;
+                                int r, gg, b, r_fm, gg_fm, b_fm;
+                                r_fm = (0 - ((col >> 16) & 0xff)) / 15;
+                                gg_fm = (255 - ((col >> 8) & 0xff)) / 15;
+                                b_fm = (0 - ((col >> 0) & 0xff)) / 15;
+                                r = ((col >> 16) & 0xff);
+                                gg = ((col >> 8) & 0xff);
+                                b = ((col >> 0) & 0xff);
+                                // red-to-green gradient from both ends toward the middle
+                                for (int i = 0; i < 15; i++) {
+                                    g.setColor((r << 16) | (gg << 8) | (b));
+                                    g.drawLine(tx + i,
+                                            ty, tx + i,
+                                            ty + 1 - 1);
+                                    g.drawLine(tx + 30 - i - 1,
+                                            ty, tx + 30 - i - 1,
+                                            ty + 1 - 1);
+                                    r += r_fm;
+                                    gg += gg_fm;
+                                    b += b_fm;
+                                }
+                                g.setColor(0x000000);
+                                g.drawRect(tx - 1, ty - 1, 30 + 1, 2);
+                                boardSprite.drawFrame(g, cursorX, tx + ftx,
+                                        ty, 0, 0, 0);
+                            }
+                            setClipRect(g, 0, 0, 176, 208);
+                            Actor.setPosition(target, tx + 15, ty - 3, 0,
+                                    0);
+                            Actor.drawActor(g, target, false);
+                            if (currentStage <= 0) {
+                                if ((keyState & 0x10020) != 0) {
+                                    currentStage = 7;
+                                }
+                            } else if (currentStage == 2) {
+                                resetScreen();
+                                Actor.setActive((Object[]) sprites2[4],
+                                        true);
+                            }
+                        }
+                    }
+                }
+            }
+            if (currentStage > 0) {
+                --currentStage;
+            } else {
+                aimStep++;
+                if (aimStep >= aimSteps) {
+                    aimStep = aimSteps - 1;
+                    if (menuRows == 2) {
+                        Actor.setActive((Object[]) sprites2[4], true);
+                        resetScreen();
+                    }
+                }
+            }
+        }
+        // sparks around the player
+        if (screenState == 8 && selectedSuit != -1 && isBusy(selectedSuit) && gameMode2 == 1) {
+            if (gameStarted) {
+                for (int i = 0; i < 5; i++) {
+                    buffer[i] = 0;
+                }
+                gameStarted = false;
+            }
+            int tx = attrTable[23] - stats[0] + 4;
+            int ty = attrTable[24] - stats[1] + 4;
+            for (int i = 0; i < 5; i++) {
+                int ran = CMIDlet.random.nextInt() & 0x7fffffff;
+                if (buffer[i] <= 0) {
+                    buffer[i] = 5;
+                    ran >>= 8;
+                    for (int j = 0; j < 2; j++) {
+                        int temp = ran & 0xff;
+                        particlePos[(i << 1) + j] = (short) ((temp * 5) / 255);
+                        ran >>= 8;
+                        if ((ran & 1) == 0) {
+                            particlePos[(i << 1) + j] = (short) -particlePos[(i << 1)
+                                    + j];
+                        }
+                        ran >>= 1;
+                        if (j == 0) {
+                            particlePos[(i << 1) + j] += tx;
+                        } else {
+                            particlePos[(i << 1) + j] += ty;
+                        }
+                    }
+                } else {
+                    if (gameMode2 == 1) {
+                        for (int j = 0; j < 3; j++) {
+                            if ((ran & 1) == 0) {
+                                buffer[i]--;
+                            }
+                            ran >>= 1;
+                        }
+                    }
+                    short x = particlePos[(i << 1) + 0];
+                    short y = particlePos[(i << 1) + 1];
+                    switch (buffer[i]) {
+                        case 1:
+                            iconSprite2.drawFrame(g, 0, x, y, 0, 0, 0);
+                            break;
+                        case 2:
+                            iconSprite2.drawFrame(g, 1, x, y, 0, 0, 0);
+                            break;
+                        default:
+                            setClipRect(g, 0, 0, 176, 208);
+                            g.setColor(0xff9200);
+                            g.drawLine(x, y, x, y);
+                            break;
+                    }
+                }
+            }
+        } else {
+            gameStarted = true;
+        }
+        drawCurtain(g);
+        if (animState == 2) {
+            paintMessage(g);
+        }
+
+        if (animating2) {
+            Object[] action = (Object[]) cachedData[3];
+            short[] player = (short[]) action[0];
+            Object[] object = (Object[]) sprites2[player[1]];
+            Actor.aim(object, 0, (short) 0, (short) 0, true);
+            short[] aActor = (short[]) object[1];
+            drawSlot(g, aActor[14] - stats[0], aActor[15] - stats[1]);
+        }
+        if (errorCount > 0) {
+            errorCount -= currentTime - frameTime;
+        }
+        if (shakeTimer > 0) {
+            shakeTimer -= currentTime - frameTime;
+        }
+
+    }
+
+
+    public static void setupBattle(int dir1) {
+        int playerIdx;
+        int animIdx;
+        if (dir1 == currentPlayer) {
+            playerIdx = 8;
+        } else {
+            playerIdx = 10;
+        }
+
+        Object[] object = (Object[]) sprites2[playerIdx];
+        Object[] action = (Object[]) object[3];
+        short[] player = (short[]) action[0];
+
+        Object[] object2 = (Object[]) sprites2[playerIdx + 1];
+        Object[] action2 = (Object[]) object2[3];
+        short[] player2 = (short[]) action2[0];
+        //choose first player
+        Object[] object3;
+        Object[] action3;
+        short[] player3;
+
+        if (player[18] < player2[18]) {
+            object3 = object;
+            action3 = action;
+            player3 = player;
+        } else {
+            object3 = object2;
+            action3 = action2;
+            player3 = player2;
+        }
+        if (player3[0] == currentPlayer) {
+            playerIdx = 8;
+            animIdx = 10;
+        } else {
+            playerIdx = 10;
+            animIdx = 8;
+        }
+        int turn;//人物在左或者是右来判断运动方向
+        int anim;
+        if (player3[0] == 0) {
+            turn = -1;
+            anim = 2;
+        } else {
+            turn = 1;
+            anim = 0;
+        }
+        //get left and right
+        short[] left;
+        short[] right;
+        short[] jp = (short[]) pendingObjects[1];
+        short[] ai = (short[]) pendingObjects[2];
+        if ((CMIDlet.random.nextInt() & 1) == 0) {
+            left = (short[]) pendingObjects[3];
+            right = (short[]) pendingObjects[4];
+        } else {
+            right = (short[]) pendingObjects[3];
+            left = (short[]) pendingObjects[4];
+        }
+        int cx = (jp[0] + jp[2] + 12) * turn;
+        int cy = jp[1] - 32;
+        Actor.setSpeed(object3, 70);
+        Actor.stopAnim(object3);
+        Actor.resetTimer(object3);
+        Actor.clearAim(object3);
+        Actor.move(object3, cx, cy, 0, 0, false, true);
+        Actor.setSide(object3, anim == 2 ? 0 : 2);
+        for (int i = playerIdx; i < playerIdx + pairCount; i++) {
+            if (sprites2[i] == object3) {
+                continue;
+            }
+            int x = (ai[0] - (CMIDlet.random.nextInt() & 0xffff) % ai[2]) * turn;
+            int y = ai[1] + (CMIDlet.random.nextInt() & 0xffff) % ai[3];
+            Actor.setSpriteId((Object[]) sprites2[i], 34);
+            Actor.move((Object[]) sprites2[i], x, y, 0, 0, false, true);
+            Actor.setSide((Object[]) sprites2[i], anim);
+        }
+        for (int i = animIdx; i < animIdx + pairCount; i++) {
+            short[] anim1;
+            if (i == animIdx) {
+                anim1 = left;
+            } else {
+                anim1 = right;
+            }
+            int cloud = 156;
+            int temp_ai_x = anim1[1] + (CMIDlet.random.nextInt() & 0xffff)
+                    % anim1[3];
+            int maxY = panelWidth * mode3;
+            int rate = 1024 + (temp_ai_x << 10) / maxY;
+
+            int PER_X = (cloud - baseY << 10) / rate;
+            int x = (-(PER_X) - (CMIDlet.random.nextInt() & 0xffff)
+                    % anim1[2]) * turn;
+            Actor.setSpriteId((Object[]) sprites2[i], 34);
+            Actor.move((Object[]) sprites2[i], x, temp_ai_x, 0, 0,
+                    false, true);
+            Actor.setSide((Object[]) sprites2[i], anim);
+            if (i == animIdx) {
+                short[] hp = (short[]) ((Object[]) sprites2[i])[1];
+                hp[29] = 3;
+            }
+        }
+
+        Actor.setSpeed((Object[]) sprites2[5], 0);
+
+        for (int i = 6; i <= 7; i++) {
+            Object[] object1 = (Object[]) sprites2[i];
+            Actor.setActive(object1, true);
+            Actor.setSpeed(object1, 0);
+            Actor.stopAnim(object1);
+        }
+        for (int i = 8; i < objectCount; i++) {
+            Object[] action1 = (Object[]) sprites2[i];
+            action1 = (Object[]) action1[3];
+            short player1[] = (short[]) action1[0];
+            player1[8] |= 0x40;
+        }
+
+        dealing = true;
+        gameStarted = true;
+        animState = 0;
+        hoverIndex = 0;
+        needsRedraw3 = true;
+        animating = false;
+    }
+
+
+    // Picks the best unit on each side and moves both units and their linked partners to their start spots.
+    public static void setupBattlers(boolean immediate) {
+        Object[] elem = null;
+        short maxStage = -1;
+        byte maxRank = -1;
+        Object[] elem1 = null;
+        short maxStage1 = -1;
+        byte maxRank1 = -1;
+        int count = pairCount << 1;
+        for (int index = 0; index < count; index++) {
+            Object[] forma = (Object[]) sprites2[8 + index];
+            Object[] info = (Object[]) forma[3];
+            short[] data = (short[]) info[0];
+            byte[] level = (byte[]) info[2];
+            if (data[0] == 0) {
+                if (data[16] > maxStage || (data[16] == maxStage && level[10] > maxRank)) {
+                    maxStage = data[16];
+                    maxRank = level[10];
+                    elem = forma;
+                }
+            }
+            else if (data[16] > maxStage1 || (data[16] == maxStage1 && level[10] > maxRank1)) {
+                maxStage1 = data[16];
+                maxRank1 = level[10];
+                elem1 = forma;
+            }
+        }
+
+        short[] leftSlot = (short[]) ((Object[]) elem[3])[0];
+        short[] rightSlot = (short[]) ((Object[]) elem1[3])[0];
+        Actor.setAction((Object[]) sprites2[5], 12);
+
+        short[] sizes = (short[]) savedObjects[1];
+        short[] v = (short[]) savedObjects[2];
+        short px = (short) (-(sizes[0] + (sizes[2] >> 1)));
+        short py = (short) (-(sizes[1] + (sizes[3] >> 1)));
+        short px1 = (short) (sizes[0] + (sizes[2] >> 1));
+        short py1 = (short) (sizes[1] + (sizes[3] >> 1));
+        if (immediate) {
+            Actor.setPosition(elem, px, py, 0, 0, false, true);
+            Actor.setPosition(elem1, px1, py1, 0, 0, false, true);
+        }
+        else {
+            leftSlot[2] = px;
+            leftSlot[3] = py;
+            rightSlot[2] = px1;
+            rightSlot[3] = py1;
+            leftSlot[8] |= (byte) 64;
+            rightSlot[8] |= (byte) 64;
+        }
+
+        int rnd = (CMIDlet.random.nextInt() & 3) << 2;
+        int groundY = 8 + pairCount;
+        int px2 = v[rnd + 0] + (v[rnd + 2] >> 1);
+        int py2 = v[rnd + 1] + (v[rnd + 3] >> 1);
+        Object[] re = Actor.getLinked(elem);
+        leftSlot = (short[]) ((Object[]) re[3])[0];
+        Object[] re1 = Actor.getLinked(elem1);
+        rightSlot = (short[]) ((Object[]) re1[3])[0];
+        if (immediate) {
+            Actor.setPosition(re, -px2, -py2, 0, 0, false, true);
+            Actor.setPosition(re1, px2, py2, 0, 0, false, true);
+        }
+        else {
+            leftSlot[2] = (short) (-px2);
+            leftSlot[3] = (short) (-py2);
+            leftSlot[8] |= (byte) 64;
+            rightSlot[2] = (short) px2;
+            rightSlot[3] = (short) py2;
+            rightSlot[8] |= (byte) 64;
+        }
+        boards[0] = elem;
+        boards[1] = elem1;
+        queueReady = true;
+        creditCount = 3;
+        if (immediate) {
+            activeLayer = actorData;
+        }
+    }
+
+
+    public static void updateSelection() {
+        if (!overlayShown)
+            return;
+        int oldCombo = bonusLevel;
+        if (((short[]) (((Object[]) ((Object[]) sprites2[activeIndex])[3])[0]))[1] == 7) {
+            bonusLevel = 1;
+        }
+        else {
+            bonusLevel = 2;
+        }
+        if (currentPlayer == 0) {
+            soundOn = bonusLevel == 1;
+        }
+        else {
+            soundOn = bonusLevel == 2;
+        }
+        if (difficulty == 2) {
+            titleText = labels[3 + activeIndex - 8];
+            startMessage();
+        }
+        else {
+            short[] v = ((short[]) (((Object[]) ((Object[]) sprites2[activeIndex])[3])[0]));
+            refreshRowAuto(v[34], 5);
+            if (oldCombo != bonusLevel) {
+                scrollOffset = 0;
+                volume = 0;
+            }
+        }
+    }
+
+
+    public static void pickRandomText(int group, int pos) {
+        if (popupTimer > 0) {
+            return;
+        }
+        if (overlayShown) {
+            return;
+        }
+        int r = CMIDlet.random.nextInt() & 255;
+        if ((r & 1) != 0) {
+            return;
+        }
+        r = r >> 1;
+        int txt = -1;
+        switch (group) {
+        case 1:
+            txt = 20 + r % 6;
+            break;
+        case 2:
+            txt = 26 + r % 21;
+            break;
+        case 3:
+            txt = 50 + r % 27;
+            break;
+        case 4:
+            txt = 47 + r % 3;
+            break;
+        case 5:
+            txt = 77 + r % 7;
+            break;
+        case 6:
+            if (r % 6 <= 2) {
+                txt = 84 + r % 6;
+            }
+            break;
+        case 7:
+            if (r % 8 <= 3) {
+                txt = 87 + r % 8;
+            }
+            break;
+        case 8:
+            txt = 91 + r % 10;
+            break;
+        case 9:
+            txt = 101 + r % 13;
+            break;
+        case 15:
+            txt = 114 + r % 7;
+            break;
+        case 17:
+            txt = 121 + r % 4;
+            break;
+        case 18:
+            txt = 125 + r % 11;
+            break;
+        case 19:
+            txt = 136 + (r & 1);
+            break;
+        case 20:
+            txt = 138 + r % 3;
+            break;
+        default:
+            break;
+        }
+        if (txt != -1) {
+            if (txt == 44 || txt == 60 || txt == 69) {
+                soundOn = true;
+            }
+            else {
+                soundOn = randomInt(10) >= 7;
+            }
+            titleText = getText(4, txt);
+            if (pos > 88) {
+                bonusLevel = 1;
+            }
+            else {
+                bonusLevel = 2;
+            }
+        }
+    }
+
+
+    // Draws the current menu (title, scroll arrows and the visible items) and then handles its input.
+    public static void drawMenu(Graphics g, boolean full) {
+        int nitems = 0;
+        int h = 0;
+        String title = null;
+        boolean centered = true;
+        int gap = 8;
+        int packLength = 0;
+        int p1 = 0;
+        boolean haveTitle = false;
+        boolean upperCase = false;
+        if (menuCursor == 12) {
+            nitems = 5;
+            upperCase = true;
+        }
+        else if (menuCursor == 1) {
+            nitems = 7;
+            title = getText(3, 10);
+        }
+        else if (menuCursor == 4) {
+            nitems = 2;
+            title = getText(3, 49);
+            haveTitle = true;
+            upperCase = true;
+        }
+        else if (menuCursor == 5 || menuCursor == 7 || menuCursor == 8 || menuCursor == 9 || menuCursor == 10) {
+            nitems = 2;
+            title = getText(3, 53);
+            haveTitle = true;
+            upperCase = true;
+        }
+        else if (menuCursor == 15) {
+            nitems = 2;
+            title = getText(2, 13);
+            haveTitle = true;
+            upperCase = true;
+        }
+        else if (menuCursor == 6) {
+            nitems = 2;
+            title = getText(3, 52);
+            haveTitle = true;
+            upperCase = true;
+            message = getText(3, 3);
+            bottomText = getText(3, 0);
+        }
+        else if (menuCursor == 11 || menuCursor == 14) {
+            nitems = 3;
+            title = getText(3, 50);
+            haveTitle = true;
+            upperCase = true;
+            message = getText(3, 3);
+            bottomText = getText(3, 0);
+        }
+        else if (menuCursor == 2) {
+            nitems = 9;
+            title = getText(3, 12);
+        }
+        else if (menuCursor == 13) {
+            nitems = 9;
+            upperCase = true;
+        }
+
+        // rows: how many items fit on screen at once
+        int rows;
+        int x;
+        int y;
+        int anchor;
+        int clipX;
+        int clipW;
+        if (haveTitle) {
+            rows = nitems;
+            x = 88;
+            h = nitems * 11 + 10;
+            y = 104 - (h >> 1);
+            anchor = Graphics.HCENTER;
+            clipX = 0;
+            clipW = 176;
+            centered = false;
+        }
+        else if (screenState == 8) {
+            rows = 3;
+            x = 88;
+            h = (rows - 1) * 11 + lineHeight(g, 1);
+            y = 104 - (h >> 1);
+            title = null;
+            anchor = Graphics.HCENTER;
+            clipX = 0;
+            clipW = 176;
+        }
+        else {
+            rows = 5;
+            x = 108;
+            y = 47;
+            anchor = Graphics.RIGHT;
+            clipX = 0;
+            clipW = 109;
+        }
+        int nskip = 0;
+        for (int i = 0; i < nitems; i++) {
+            if (canPerform(i)) {
+                nskip++;
+            }
+        }
+        int realitems = nitems - nskip;
+        int[] realcursor = new int[realitems];
+        int k = 0;
+        int usl = 0;
+        if (rows > realitems) {
+            rows = realitems;
+        }
+        for (int j = 0; j < nitems; j++) {
+            if (!canPerform(j)) {
+                realcursor[k++] = j;
+            }
+        }
+        for (int j = 0; j < realitems; j++) {
+            if (realcursor[j] == menuTop) {
+                usl = j;
+                break;
+            }
+        }
+        int extra = 0;
+        if (screenState == 8) {
+            extra = -5;
+        }
+        if (upperCase) {
+            setClipRect(g, 0, 0, 176, 208);
+            g.setColor(0);
+            g.fillRect(0, y - 20, 176, h + 40 + extra);
+        }
+        if (title != null) {
+            if (haveTitle) {
+                textFont.setStyle(2);
+                textFont.drawString(g, title, x, y - 2, 16 | anchor);
+                y += 13;
+            }
+            else {
+                panelSprite.setStyle(0);
+                panelSprite.drawString(g, title, 6, 5, 20);
+            }
+        }
+        int dy = 0;
+        int nbefore;
+        if (usl >= realitems - (rows >> 1)) {
+            nbefore = realitems - rows;
+        }
+        else if (usl <= rows >> 1) {
+            nbefore = 0;
+        }
+        else {
+            nbefore = usl - (rows >> 1);
+        }
+        int nafter = nbefore + rows - 1;
+        String string = null;
+        boolean onlyint = false;
+        if (centered) {
+            setClipRect(g, 0, 0, 176, 208);
+            int dby = 0;
+            int dymax;
+            if ((splashStep & 7) < 4)
+                dymax = splashStep & 3;
+            else
+                dymax = 4 - (splashStep & 3);
+            if (screenState == 3) {
+                softkeyBar.drawFrame(g, 0, x - 8, y - 5 - dymax - 5, 0);
+                softkeyBar.drawFrame(g, 0, x - 8, y + 11 * rows + 1 + dymax - 2, 2);
+            }
+            else {
+                softkeyBar.drawFrame(g, 0, x - 4, y - 5 - dymax - 5, 0);
+                softkeyBar.drawFrame(g, 0, x - 4, y + 11 * rows + 1 + dymax - 2, 2);
+            }
+        }
+        if (menuCursor != 1 && menuCursor != 4) {
+            if (menuCursor == 12) {
+                message = getText(3, 28);
+                bottomText = getText(3, 0);
+            }
+            else if (menuCursor != 2 && menuCursor != 13) {
+                message = getText(3, 3);
+                bottomText = getText(3, 0);
+            }
+            else {
+                message = getText(3, 11);
+                bottomText = getText(3, 0);
+            }
+        }
+        else {
+            message = null;
+            bottomText = getText(3, 0);
+        }
+        for (int j = nbefore; j <= nafter; j++) {
+            int txt = -1;
+            int item = realcursor[j];
+            if (screenState == 3 && menuCursor == 1) {
+                switch (item) {
+                case 0:
+                    txt = 43;
+                    break;
+                case 1:
+                    txt = 44;
+                    break;
+                case 2:
+                    txt = 46;
+                    break;
+                case 3:
+                    txt = 34;
+                    break;
+                case 4:
+                    txt = 12;
+                    break;
+                case 5:
+                    txt = 15;
+                    break;
+                case 6:
+                    txt = 9;
+                    break;
+                default:
+                    break;
+                }
+                string = getText(3, txt);
+            }
+            else if (screenState == 8 && menuCursor == 12) {
+                if (item == 3) {
+                    string = getText(4, 11);
+                }
+                else {
+                    switch (item) {
+                    case 0:
+                        txt = 28;
+                        break;
+                    case 1:
+                        txt = 48;
+                        break;
+                    case 2:
+                        txt = 12;
+                        break;
+                    case 4:
+                        txt = 9;
+                        break;
+                    default:
+                        break;
+                    }
+                    string = getText(3, txt);
+                }
+            }
+            else if (menuCursor == 4 || menuCursor == 5 || menuCursor == 6 || menuCursor == 7 || menuCursor == 8 || menuCursor == 9 || menuCursor == 10) {
+                switch (item) {
+                case 0:
+                    txt = 5;
+                    break;
+                case 1:
+                    txt = 6;
+                    break;
+                default:
+                    break;
+                }
+                string = getText(3, txt);
+            }
+            else if (menuCursor == 15) {
+                switch (item) {
+                case 1:
+                    txt = 10;
+                    break;
+                default:
+                    if (difficulty == 1) {
+                        txt = 44;
+                    }
+                    else if (difficulty == 2) {
+                        txt = 46;
+                    }
+                    else {
+                        txt = 43;
+                    }
+                    break;
+                }
+                string = getText(3, txt);
+            }
+            else if (menuCursor == 11 || menuCursor == 14) {
+                switch (item) {
+                case 0:
+                    txt = 56;
+                    break;
+                case 1:
+                    txt = 55;
+                    break;
+                case 2:
+                    txt = 54;
+                    break;
+                default:
+                    break;
+                }
+                string = getText(3, txt);
+            }
+            else {
+                switch (item) {
+                case 0:
+                    string = getText(3, 22);
+                    break;
+                case 1:
+                case 3:
+                case 4:
+                    {
+                        int flagIndex;
+                        if (item == 3) {
+                            txt = 21;
+                            flagIndex = 4;
+                        }
+                        else if (item == 4) {
+                            txt = 27;
+                            flagIndex = 5;
+                        }
+                        else {
+                            txt = 13;
+                            flagIndex = 0;
+                        }
+                        onlyint = true;
+                        if (flags[flagIndex]) {
+                            string = joinWords(getText(3, txt), getText(3, 7));
+                        }
+                        else {
+                            string = joinWords(getText(3, txt), getText(3, 8));
+                        }
+                        break;
+                    }
+                case 2:
+                    string = getText(3, 35);
+                    break;
+                case 5:
+                    string = getText(3, 20);
+                    break;
+                default:
+                    break;
+                }
+            }
+            if (item == menuTop) {
+                setClipRect(g, 0, 0, 176, 208);
+                if (upperCase) {
+                    g.setColor(16745237);
+                }
+                else {
+                    g.setColor(0xffffff);
+                }
+                g.fillRect(clipX, y - 2, clipW, 9);
+                textFont.setStyle(1);
+                textFont.drawString(g, string, x, y, 16 | anchor);
+                textFont.resetStyle();
+            }
+            else {
+                textFont.setStyle(0);
+                textFont.drawString(g, string, x, y, 16 | anchor);
+                textFont.resetStyle();
+            }
+            if(onlyint)
+                string=null;
+            y += 11;
+        }
+        string = null;
+        splashStep++;
+        handleAction(nitems);
+    }
+
+
+    // Moves the menu cursor and runs the chosen item's action; the right soft key backs out of the menu.
+    public static void handleAction(int nitems) {
+        int result = handleMenuKeys(nitems, 20500, 41280, true);
+        if (result == 4) {
+            if (screenState == 3 && menuCursor == 1) {
+                switch (menuTop) {
+                case 0:
+                    int rndm = CMIDlet.random.nextInt() & 255;
+                    flags[3] = true;
+                    configValues[1] = (short) (((rndm & 1) == 0) ? 0 : 1);
+                    rndm = rndm >> 1;
+                    if (configValues[1] == 0) {
+                        configValues[2] = 11;
+                    }
+                    else {
+                        configValues[2] = 3;
+                    }
+                    configValues[3] = 1;
+                    flags[2] = (rndm & 3) != 0;
+                    rndm = rndm >> 2;
+                    autoStep = 3;
+                    difficulty = 0;
+                    if (checkedOnce) {
+                        enterPhase();
+                    }
+                    else {
+                        setScreen(6, 0);
+                    }
+                    break;
+                case 1:
+                    configValues[1] = 0;
+                    configValues[2] = 11;
+                    difficulty = 1;
+                    if (checkedOnce) {
+                        enterPhase();
+                    }
+                    else {
+                        setScreen(6, 0);
+                    }
+                    break;
+                case 2:
+                    configValues[1] = 0;
+                    configValues[2] = 11;
+                    difficulty = 2;
+                    updateStep();
+                    if (checkedOnce) {
+                        enterPhase();
+                    }
+                    else {
+                        setScreen(6, 0);
+                    }
+                    break;
+                case 3:
+                    difficulty = -1;
+                    autoStep = 3;
+                    lastInputTime = -1L;
+                    setupBoard(10, null);
+                    break;
+                case 4:
+                    setScreen(2, 0);
+                    break;
+                case 5:
+                    changeState(15, -1);
+                    break;
+                case 6:
+                    setScreen(10, 1);
+                    break;
+                default:
+                    break;
+                }
+            }
+            else if (screenState == 8 && menuCursor == 12) {
+                switch (menuTop) {
+                case 0:
+                    gameMode2 = repeatCount;
+                    if (overlayShown) {
+                        message = null;
+                        bottomText = getText(3, 23);
+                    }
+                    break;
+                case 1:
+                    setScreen(9, 1);
+                    break;
+                case 2:
+                    setScreen(13, 1);
+                    break;
+                case 3:
+                    setScreen(8, 1);
+                    break;
+                case 4:
+                    setScreen(7, 1);
+                    break;
+                default:
+                    break;
+                }
+            }
+            else if (menuCursor == 4) {
+                flags[0] = menuTop == 0;
+                playSound(titleVariant);
+                changeState(2, -1);
+            }
+            else if (menuCursor == 5) {
+                if (menuTop == 0) {
+                    resetSteps();
+                }
+                setScreen(2, -1);
+            }
+            else if (menuCursor == 6) {
+                if (menuTop == 0) {
+                    lastInputTime = -1L;
+                    setupBoard(10, null);
+                }
+                else {
+                    checkedOnce = true;
+                    saveSettings();
+                    enterPhase();
+                }
+            }
+            else if (menuCursor == 7) {
+                if (menuTop == 0) {
+                    changeState(13, -1);
+                }
+                else {
+                    setScreen(12, -1);
+                }
+            }
+            else if (menuCursor == 10) {
+                if (menuTop == 0) {
+                    changeState(13, -1);
+                }
+                else {
+                    setScreen(1, -1);
+                }
+            }
+            else if (menuCursor == 8) {
+                if (menuTop == 0) {
+                    changeState(3, -1);
+                }
+                else {
+                    if (screenState == 10) {
+                        menuTop = -gameMode2 - 1;
+                        gameMode2 = 0;
+                        bottomText = getText(2, 0);
+                        message = getText(3, 10);
+                    }
+                    else {
+                        setScreen(12, -1);
+                    }
+                }
+            }
+            else if (menuCursor == 15) {
+                switch (menuTop) {
+                case 1:
+                    changeState(3, -1);
+                    break;
+                default:
+                    enterPhase();
+                    break;
+                }
+            }
+            else if (menuCursor == 9) {
+                if (menuTop == 0) {
+                    initRound();
+                }
+                else {
+                    setScreen(12, -1);
+                }
+            }
+            else if (menuCursor == 11) {
+                selectedPack = menuTop;
+                changeState(12, -1);
+            }
+            else if (menuCursor == 14) {
+                configValues[0] = (short) menuTop;
+                setScreen(2, -1);
+            }
+            else {
+                switch (menuTop) {
+                case 0:
+                    setScreen(14, configValues[0]);
+                    break;
+                case 1:
+                case 3:
+                case 4:
+                    int k;
+                    if (menuTop == 3) {
+                        k = 4;
+                    }
+                    else if (menuTop == 4) {
+                        k = 5;
+                    }
+                    else {
+                        k = 0;
+                        if (flags[k]) {
+                            stopAllSounds();
+                        }
+                    }
+                    flags[k] = !flags[k];
+                    break;
+                case 2:
+                    if (screenState == 8) {
+                        gameMode2 = 5;
+                        menuTop = 0;
+                    }
+                    else {
+                        changeState(23, -1);
+                    }
+                    break;
+                case 5:
+                    setScreen(5, 1);
+                    break;
+                default:
+                    break;
+                }
+            }
+            resetCounters();
+        }
+        if (result != 0) {
+            needsRedraw = true;
+        }
+        if ((keyState & 0x20000) != 0) {
+            if (menuCursor != 6 && menuCursor != 11 && menuCursor != 10) {
+                if (menuCursor != 14 && menuCursor != 5) {
+                    if (menuCursor == 2) {
+                        saveSettings();
+                        setScreen(1, 4);
+                    }
+                    else if (menuCursor == 13) {
+                        saveSettings();
+                        setScreen(12, -1);
+                    }
+                    else {
+                        if (menuCursor == 7 || menuCursor == 8 || menuCursor == 9 || menuCursor == 15) {
+                            if (screenState == 10) {
+                                menuTop = -gameMode2 - 1;
+                                gameMode2 = 0;
+                                bottomText = getText(2, 0);
+                                if (menuCursor == 15) {
+                                    message = getText(3, 9);
+                                }
+                                else {
+                                    message = getText(3, 10);
+                                }
+                            }
+                            else {
+                                setScreen(12, -1);
+                            }
+                        }
+                        else if (menuCursor == 12) {
+                            gameMode2 = repeatCount;
+                            if (overlayShown) {
+                                message = null;
+                                bottomText = getText(3, 23);
+                            }
+                        }
+                    }
+                }
+                else {
+                    setScreen(2, -1);
+                }
+            }
+            else if (screenState == 10) {
+                setScreen(15, 0);
+            }
+            else {
+                setScreen(1, -1);
+            }
+            needsRedraw = true;
+        }
+    }
+
+
+    // Moves the menu cursor on up/down input, skipping entries that are passed over;
+    // returns 1 for up, 2 for down, 4 for select and 0 otherwise
+    public static int handleMenuKeys(int itemCount, int upMask, int downMask, boolean move) {
+        int action;
+        if ((keyState & upMask) != 0) {
+            action = 1;
+            if (move) {
+                menuTop--;
+                if (menuTop < 0) {
+                    menuTop = itemCount - 1;
+                }
+                while (canPerform(menuTop)) {
+                    menuTop--;
+                    if (menuTop < 0) {
+                        menuTop = itemCount - 1;
+                    }
+                }
+                needsRedraw2 = true;
+            }
+        } else if ((keyState & downMask) != 0) {
+            action = 2;
+            if (move) {
+                menuTop++;
+                if (menuTop >= itemCount) {
+                    menuTop = 0;
+                }
+                while (canPerform(menuTop)) {
+                    menuTop++;
+                    if (menuTop >= itemCount) {
+                        menuTop = 0;
+                    }
+                }
+                needsRedraw2 = true;
+            }
+        } else if ((keyState & 0x50020) != 0) {
+            action = 4;
+        } else {
+            action = 0;
+        }
+        if (screenState != 14) {
+            if ((action & 3) != 0) {
+                playSound(2);
+            } else if (action == 4 && (screenState != 10 || gameMode2 < 0)) {
+                playSound(0);
+            }
+        }
+        return action;
+    }
+
+
+    public void keyPressed(int keyCode) {
+        int keyBits = mapKeyCode(keyCode);
+        keyMask |= keyBits;
+        keysPressedAny |= keyBits;
+        keysLatched &= ~keyBits;
+        // counts quick repeated presses of the first key in game states 8 and 10
+        if (keyBits == 1 && (screenState == 8 || screenState == 10)) {
+            if (currentTime - firstClickTime > 500L) {
+                clickCount = 1;
+            } else {
+                clickCount++;
+            }
+            firstClickTime = System.currentTimeMillis() + elapsedTicks;
+        }
+    }
+
+
+    public void keyReleased(int keyCode) {
+        int keyBits = mapKeyCode(keyCode);
+        keysLatched |= keyBits;
+        keyMask &= ~keyBits;
+    }
+
+
+    public static void advancePlayer(byte[] cd, byte[] m, int playerToAdvance) {
+        cd[8]++;
+        m[13] = 0;
+
+        tickUnit(playerToAdvance, 2);
+        int otherPlayer = (playerToAdvance + 1) % 2;
+        tickUnit(otherPlayer, 0);
+        resetFrameCounter(playerToAdvance == opponentIndex);
+    }
+
+
+    public static void resetFrameCounter(boolean f) {
+        int p = (f) ? currentPlayer : opponentIndex;
+        int[] pl = (int[]) pointerStates[p];
+        pl[5] = 0;
+    }
+
+
+    public static int maxAbs(int first, int second) {
+        if (first < 0) {
+            first = -first;
+        }
+        if (second < 0) {
+            second = -second;
+        }
+        return first < second ? second : first;
+    }
+
+
+    public static void selectDifficulty(int index) {
+        configValues[0] = (short) (byte) index;
+        currentFrames = (short[]) handObjects[index];
+    }
+
+
+    public static byte[] paneInfo(Object[] actor) {
+        if (dataTable == null)
+            return null;
+
+        short[] elems = (short[]) actor[1];
+        // tables start at actor id 8
+        return (byte[]) dataTable[elems[0] - 8];
+    }
+
+
+    public static void drawScoreBar(Graphics graphics) {
+        bonusSprite.drawFrame(graphics, 0, 3, 3, 0, 0, 0);
+        bonusSprite.drawFrame(graphics, 1, 173, 3, 0, 0, 0);
+        for (int side = 0; side < 2; side++) {
+            String score = Integer.toString(scores[side]);
+            if (side == 0) {
+                creditsLayer.drawString(graphics, score, 73, 6, 24);
+            } else {
+                creditsLayer.drawString(graphics, score, 103, 6, 20);
+            }
+            String name;
+            if (side == opponentIndex) {
+                name = getText(4, 8);
+            } else {
+                name = getText(5, cachedShorts[side]);
+            }
+            // names are hidden once a score reaches three digits
+            if (scores[opponentIndex] < 100 && scores[currentPlayer] < 100) {
+                if (name.length() > 9) {
+                    name = name.substring(0, 9);
+                }
+                if (side == 0) {
+                    introLayer.drawString(graphics, name, 17, 5, 0);
+                } else {
+                    introLayer.drawString(graphics, name, 158, 5, 24);
+                }
+            }
+        }
+        Actor.useCamera = false;
+        drawPowerBars(graphics);
+        Actor.useCamera = true;
+        drawPowerIcons(graphics);
+        drawTimer(graphics);
+        if (configValues[1] == 1) {
+            drawMatchTime(graphics);
+        }
+    }
+
+
+    public static void drawPowerIcons(Graphics graphics) {
+        int index = 0;
+        int leftFrame;
+        if (selectedSuit != 0 && !isBusy(0)) {
+            leftFrame = 0;
+        } else {
+            leftFrame = 1;
+        }
+        gameOverSprite.drawIcon(graphics, leftFrame, 5, 8, 0);
+        int rightFrame;
+        if (selectedSuit != 1 && !isBusy(1)) {
+            rightFrame = 0;
+        } else {
+            rightFrame = 1;
+        }
+        gameOverSprite.drawIcon(graphics, rightFrame, 162, 8, 0);
+    }
+
+
+    public static void drawMatchTime(Graphics graphics) {
+        int totalSeconds = frameCounter / 1000;
+        int minutes = totalSeconds / 60;
+        int seconds = totalSeconds % 60;
+        int offset = 0;
+        int digits;
+        if (minutes < 10) {
+            digits = 1;
+        } else {
+            digits = 2;
+        }
+        valueText = new StringBuffer().append("").append(Integer.toString(minutes)).append(":").toString();
+        if (seconds < 10) {
+            valueText = new StringBuffer().append(valueText).append("0").append(Integer.toString(seconds)).toString();
+        } else {
+            valueText = new StringBuffer().append(valueText).append("").append(Integer.toString(seconds)).toString();
+            digits += 2;
+        }
+        hintSprite.drawString(graphics, valueText, 88, 19, 17);
+    }
+
+
+    public static void drawTimer(Graphics graphics) {
+        int seconds = (int) (lastTick / 1000L);
+        valueText = new StringBuffer().append("").append(Integer.toString(seconds)).toString();
+        if (seconds != unlockedLevels) {
+            unlockedLevels = seconds;
+        }
+        int left = 80;
+        setClipRect(graphics, 0, 0, 176, 208);
+        // the number blinks during the last seconds
+        if (lastTick < 11000L && (lastTick & 0x3ffL) < 333L && lastTick != 0L) {
+            graphics.setColor(0);
+            graphics.fillRect(80, 3, 17, 11);
+        } else {
+            graphics.setColor(0);
+            graphics.fillRect(80, 3, 17, 11);
+            cutLayer.drawString(graphics, valueText, 88, 8, 3);
+        }
+        if (lastTick < 10000L && (lastTick & 0x3ffL) >= 333L) {
+            graphics.setColor(16711680);
+        } else {
+            graphics.setColor(12105912);
+        }
+        graphics.drawLine(left, 3, left + 16, 3);
+        graphics.drawLine(left, 4, left, 13);
+        if (lastTick < 10000L && (lastTick & 0x3ffL) >= 333L) {
+            graphics.setColor(16711680);
+        } else {
+            graphics.setColor(10263708);
+        }
+        graphics.drawLine(left, 13, left + 16, 13);
+        graphics.drawLine(left + 16, 4, left + 16, 13);
+    }
+
+
+    public static void drawPowerBars(Graphics graphics) {
+        int[] first = (int[]) pointerStates[0];
+        int firstLength;
+        if (isBusy(0)) {
+            firstLength = 0;
+            int clipWidth = 40 * first[2] / first[3];
+            setClipRect(graphics, 16 + (40 - clipWidth), 14, clipWidth, 2);
+            Actor.drawActor(graphics, (Object[]) sprites2[0], true);
+            setClipRect(graphics, 0, 0, 176, 208);
+            Actor.drawActor(graphics, (Object[]) sprites2[2], true);
+        } else {
+            firstLength = 40 * first[0] / first[4];
+        }
+        if (firstLength != 0) {
+            int startX = 56 - firstLength;
+            int endX = 55;
+            graphics.setColor(16740096);
+            graphics.drawLine(startX, 14, endX, 14);
+            graphics.setColor(16466688);
+            graphics.drawLine(startX, 15, endX, 15);
+        }
+        int[] second = (int[]) pointerStates[1];
+        int secondLength;
+        if (isBusy(1)) {
+            secondLength = 0;
+            setClipRect(graphics, 120, 14, 40 * second[2] / second[3], 2);
+            Actor.drawActor(graphics, (Object[]) sprites2[1], true);
+            setClipRect(graphics, 0, 0, 176, 208);
+            Actor.drawActor(graphics, (Object[]) sprites2[3], true);
+        } else {
+            secondLength = 40 * second[0] / second[4];
+        }
+        if (secondLength != 0) {
+            int startX = 56 - secondLength;
+            int endX = 55;
+            // the right bar mirrors the left one
+            int mirroredStart = 176 - startX;
+            int mirroredEnd = 176 - endX;
+            graphics.setColor(16740096);
+            graphics.drawLine(mirroredStart, 14, mirroredEnd, 14);
+            graphics.setColor(16466688);
+            graphics.drawLine(mirroredStart, 15, mirroredEnd, 15);
+        }
+    }
+
+
+    public static void checkPauseRequest() {
+        if (prevScreen == 8 && gameMode2 != 3 && gameMode2 != 5) {
+            setOffset(0, 0);
+            repeatCount = gameMode2;
+            menuCursor = 12;
+            gameMode2 = 3;
+            needsRedraw2 = true;
+            menuTop = 0;
+            autoEnabled = true;
+        }
+        if (screenState == 3 && (menuCursor == 5 || menuCursor == 10 || menuCursor == 6)
+                || screenState == 8 && gameMode2 == 3 && (menuCursor == 7 || menuCursor == 9 || menuCursor == 8)
+                || screenState == 14 || screenState == 10 && gameMode2 < 0) {
+            menuTop = 1;
+        }
+    }
+
+
+    // Reads the step table once (a count followed by 9 bytes per step), then updates the current step
+    public static void loadSteps(byte[] data) {
+        if (packs == null) {
+            int pos = 0;
+            packCount = data[pos++];
+            packs = new Object[packCount];
+            for (int index = 0; index < packCount; index++) {
+                byte[] step = new byte[9];
+                packs[index] = step;
+                step[0] = data[pos++];
+                step[1] = data[pos++];
+                step[2] = (byte) (data[pos++] - 26 + 1);
+                step[3] = (byte) (data[pos++] - 26 + 1);
+                step[4] = data[pos++];
+                step[5] = data[pos++];
+                step[6] = data[pos++];
+                step[7] = data[pos++];
+                step[8] = data[pos++];
+            }
+        }
+        updateStep();
+    }
+
+
+    public static void updateStep() {
+        byte[] step = (byte[]) packs[bankIndex];
+        if (leftLimit == step[1]) {
+            leftLimit = 0;
+            flagCounter = 0;
+            bankIndex++;
+            packData = null;
+        } else if (flagCounter == step[1]) {
+            leftLimit = 0;
+            flagCounter = 0;
+            packData = null;
+        } else if (leftLimit == 0 && flagCounter == 0) {
+            packData = null;
+        }
+        if (bankIndex > lives) {
+            lives = bankIndex;
+        }
+        if (bankIndex >= packCount) {
+            bankIndex = 0;
+            selectedPack = -1;
+        }
+    }
+
+
+    // Lets every other waiting actor react to the given one, with a chance set by the difficulty
+    public static void triggerReactions(Object[] source) {
+        short[] sourceData = (short[]) source[1];
+        short[] sourceBase = (short[]) ((Object[]) source[3])[0];
+        for (int index = 8; index < objectCount; index++) {
+            if (sprites2[index] != source) {
+                Object[] other = (Object[]) sprites2[index];
+                short[] otherData = (short[]) other[1];
+                short[] otherBase = (short[]) ((Object[]) other[3])[0];
+                if (otherData[18] == 32) {
+                    int roll = CMIDlet.random.nextInt() & 0xff;
+                    int focused = activeObject != null && (focusedObjects == source || cardSetIds[0] == sourceBase[0]) ? 1 : 0;
+                    int base = 128 + sourceBase[18] - otherBase[21] >> 1;
+                    int chance;
+                    if (focused != 0) {
+                        chance = base * currentFrames[31] >> 6;
+                    } else {
+                        chance = base * currentFrames[30] >> 6;
+                    }
+                    if ((roll & 0x7f) < chance) {
+                        bankOpen = true;
+                        Actor.setAction(other, 46);
+                    } else {
+                        Actor.setAction(other, 34);
+                    }
+                }
+            }
+        }
+    }
+
+
+    public static void updateEntrance(Object[] actor) {
+        short[] data = (short[]) actor[1];
+        short state = data[18];
+        short targetX = data[20];
+        short targetY = data[19];
+        if (targetX < 0 && targetY < 0) {
+            switch (state) {
+                case 1:
+                case 5:
+                    if (data[27] >= data[26]) {
+                        Actor.setPosition(actor, 88, 50, 0, 0);
+                        if (state == 5) {
+                            Actor.setAction(actor, 2);
+                            break;
+                        }
+                        Actor.setAction(actor, 3);
+                        break;
+                    }
+                    Actor.setPosition(actor, data[27] * 88 / data[26], 50, 0, 0);
+                    data[27]++;
+                    break;
+                case 2:
+                case 3:
+                    if (data[27] >= data[26]) {
+                        if (state == 3) {
+                            Actor.setAction(actor, 0);
+                            Actor.setVisible(actor, true);
+                            break;
+                        }
+                        Actor.setAction(actor, 4);
+                        break;
+                    }
+                    if (state == 3 && (data[27] & 3) >= 2) {
+                        Actor.setVisible(actor, true);
+                    } else {
+                        Actor.setVisible(actor, false);
+                    }
+                    data[27]++;
+                    break;
+                case 4:
+                    if (data[27] >= data[26]) {
+                        Actor.setAction(actor, 0);
+                        Actor.setVisible(actor, true);
+                        break;
+                    }
+                    Actor.setPosition(actor, 88 + data[27] * 88 / data[26], 50, 0, 0);
+                    data[27]++;
+                    break;
+                default:
+                    break;
+            }
+        } else {
+            switch (state) {
+                case 0:
+                    Actor.setVisible(actor, true);
+                    break;
+                case 1:
+                case 5:
+                    Actor.setVisible(actor, false);
+                    Actor.setPosition(actor, 0, menuDepth, 0, 0);
+                    data[27] = 0;
+                    data[26] = 4;
+                    break;
+                case 2:
+                case 3:
+                    Actor.setPosition(actor, 88, 50, 0, 0);
+                    data[27] = 0;
+                    data[26] = 20;
+                    break;
+                case 4:
+                    data[27] = 0;
+                    data[26] = 4;
+                    break;
+                default:
+                    break;
+            }
+        }
+        long remaining = lastTick < frameCounter ? lastTick : frameCounter;
+        if (state != 0 && (data[1] == 33 || data[1] == 34) && (targetIds[18] == 14 || targetIds[18] == 15 || targetIds[18] == 16 || targetIds[18] == 25
+                || targetIds[18] == 26 || targetIds[18] == 20 || targetIds[18] == 21 || targetIds[18] == 22 || targetIds[18] == 31 || targetIds[18] == 26
+                || remaining > 7100L || attrTable[18] == 1 || attrTable[18] == 2
+                || attrTable[18] == 0 && (currentTarget == sprites2[6] || currentTarget == sprites2[7])
+                || gameMode2 == 4)) {
+            Actor.setAction(actor, 0);
+        }
+    }
+
+
+    // Slides the black bars in, holds them while blinking lines, then slides them out
+    public static void drawCurtain(Graphics graphics) {
+        switch (animState) {
+            case 1:
+                if (animFrame < 3) {
+                    hoverIndex += 16;
+                    animFrame++;
+                    break;
+                }
+                hoverIndex = 48;
+                animState = 2;
+                animFrame = 0;
+                if (activeUnit == 1) {}
+                break;
+            case 2:
+                if (gameMode2 == 1 && !active && !dealing) {
+                    animState = 3;
+                    hoverIndex = 40;
+                    animFrame = 0;
+                }
+                hoverIndex = 40;
+                animFrame++;
+                break;
+            case 3:
+                if (animFrame < 3) {
+                    hoverIndex -= 13;
+                    animFrame++;
+                    break;
+                }
+                hoverIndex = 0;
+                animState = 0;
+                animFrame = 0;
+                needsRedraw = true;
+                break;
+            default:
+                break;
+        }
+        if (animState != 0) {
+            setClipRect(graphics, 0, 0, 176, 208);
+            graphics.setColor(0);
+            if (animFrame == 0 || animState != 2 || redrawNeeded || needsRedraw) {
+                if (activeUnit == 0) {
+                    graphics.fillRect(0, 0, 176, hoverIndex);
+                }
+                graphics.fillRect(0, 208 - hoverIndex, 176, hoverIndex);
+            }
+            if (animState == 2 && (animFrame & 1) == 0) {
+                int top = hoverIndex;
+                int topInner = top + 3;
+                int bottom = 208 - hoverIndex - 1;
+                int bottomInner = bottom - 3;
+                if (activeUnit == 0) {
+                    graphics.drawLine(0, top, 176, top);
+                    graphics.drawLine(0, topInner, 176, topInner);
+                }
+                graphics.drawLine(0, bottom, 176, bottom);
+                graphics.drawLine(0, bottomInner, 176, bottomInner);
+            } else {
+                int top = hoverIndex + 1;
+                int topInner = top + 4;
+                int bottom = 208 - hoverIndex - 3;
+                int bottomInner = bottom - 3;
+                if (activeUnit == 0) {
+                    graphics.fillRect(0, top, 176, 2);
+                    graphics.drawLine(0, topInner, 176, topInner);
+                }
+                graphics.fillRect(0, bottom, 176, 2);
+                graphics.drawLine(0, bottomInner, 176, bottomInner);
+            }
+            redrawNeeded = false;
+        }
+    }
+
+
+    public static void drawScene(Graphics graphics, byte sceneMode) {
+        drawHud(graphics);
+        if (sceneMode == 2) {
+            if (firstPaint) {
+                setClipRect(graphics, 0, 0, 176, 208);
+            }
+            int index = 0;
+            // darkens the screen with a translucent ARGB 4444 overlay drawn in four strips
+            for (int pixel = 0; pixel < 9152; pixel++) {
+                Sprite.pixels[pixel] = 28672;
+            }
+            DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
+            for (int strip = 0; strip < 4; strip++) {
+                directGraphics.drawPixels(Sprite.pixels, true, 0, 176, 0, strip * 52, 176, 52, 0, 4444);
+            }
+            return;
+        }
+        switch (bonusTimer) {
+            case 0:
+                if (sceneMode == 1) {
+                    prepareBands(graphics);
+                    introColors = (short[]) introObjects[0];
+                    introDeltas = (short[]) introObjects[1];
+                }
+                introFrame = 0;
+                introLimit = 0;
+                bonusTimer = 1;
+                break;
+            case 1:
+                if (sceneMode != 0 && sceneMode != 3) {
+                    if (sceneMode == 1) {
+                        int band = 0;
+                        int bottom = 0;
+                        while (bottom < 208) {
+                            int color;
+                            switch (introColors[band + introFrame * 59]) {
+                                case 0:
+                                    color = 6156031;
+                                    break;
+                                case 1:
+                                    color = 12646655;
+                                    break;
+                                case 2:
+                                    color = 6877183;
+                                    break;
+                                case 3:
+                                    color = 2807273;
+                                    break;
+                                case 4:
+                                    color = 13367807;
+                                    break;
+                                case 5:
+                                    color = 9762047;
+                                    break;
+                                case 6:
+                                    color = 15597055;
+                                    break;
+                                case 7:
+                                    color = 3859961;
+                                    break;
+                                case 8:
+                                    color = 1754585;
+                                    break;
+                                case 9:
+                                    color = 3333617;
+                                    break;
+                                case 10:
+                                    color = 7598335;
+                                    break;
+                                case 11:
+                                    color = 14089215;
+                                    break;
+                                case 12:
+                                    color = 5434879;
+                                    break;
+                                case 13:
+                                    color = 2280929;
+                                    break;
+                                case 14:
+                                    color = 11204351;
+                                    break;
+                                case 15:
+                                    color = 8319487;
+                                    break;
+                                case 16:
+                                    color = 9040895;
+                                    break;
+                                case 17:
+                                    color = 14875903;
+                                    break;
+                                case 18:
+                                    color = 3596789;
+                                    break;
+                                case 19:
+                                    color = 4123133;
+                                    break;
+                                case 20:
+                                    color = 2544101;
+                                    break;
+                                case 21:
+                                    color = 11925503;
+                                    break;
+                                case 22:
+                                    color = 3070445;
+                                    break;
+                                case 23:
+                                    color = 4713727;
+                                    break;
+                                case 24:
+                                    color = 10483199;
+                                    break;
+                                case 25:
+                                    color = 2017757;
+                                    break;
+                                default:
+                                    color = 0;
+                                    break;
+                            }
+                            bottom += introDeltas[band++];
+                            graphics.setColor(color);
+                            graphics.fillRect(0, bottom - introDeltas[band - 1], 176, bottom);
+                        }
+                        if (gameMode2 != 3) {
+                            if (introFrame < 5) {
+                                introFrame++;
+                            } else {
+                                introFrame = 0;
+                            }
+                            introLimit++;
+                        }
+                    }
+                    break;
+                }
+                setClipRect(graphics, 0, 0, 176, 208);
+                if (introFrame < 2) {
+                    introFrame++;
+                }
+                break;
+            case 3:
+                graphics.setColor(16777215);
+                graphics.fillRect(0, 0, 176, 208);
+                bonusTimer = -1;
+                animating = false;
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    public static void drawSplash(Graphics graphics) {
+        setClipRect(graphics, 0, 0, 176, 208);
+        shopSprite.drawFrame(graphics, 0, 88, 104, 0, 0, 0);
+    }
+
+
+    public static void resetSteps() {
+        rowCount = 0;
+        columnIndex = 0;
+        bankIndex = 0;
+        leftLimit = 0;
+        flagCounter = 0;
+        packData = null;
+        lives = 0;
+        selectedPack = -1;
+        vibraEnabled = false;
+        soundMode = 0;
+        musicMode = 0;
+        vibraMode = 0;
+        saveSettings();
+    }
+
+
+    public static boolean canPerform(int action) {
+        if (mode != 4 && (menuCursor == 2 || menuCursor == 13)
+            && (action == 6 || action == 7 || action == 8)
+            && (screenState == 3 || screenState == 8))
+            return true;
+        if (menuCursor == 13 && (action == 5 || action == 0) && screenState == 8)
+            return true;
+        if (menuCursor == 12 && (difficulty == 2) && action == 1
+            && screenState == 8)
+            return true;
+        if (screenState == 5 && configValues[1] == 1)
+            return action == 3;
+        return false;
+    }
+
+
+    public static boolean isLocked(int value) {
+        if (musicMode == 1) {
+            if (value == 4)
+                return false;
+        } else if (musicMode == 2) {
+            if (value == 4 || value == 5)
+                return false;
+        }
+        for (int k = 0; k < packCount; k++) {
+            byte[] bank = (byte[]) packs[k];
+            for (int j = 0; j < 2; j++) {
+                if (bank[2 + j] == value)
+                    return (lives <= k);
+            }
+        }
+        return false;
+    }
+
+
+    public static boolean isTipVisible(int value) {
+        if (vibraMode == 0) {
+            if (value == 1 || value == 2)
+                return true;
+        } else if (vibraMode == 1) {
+            if (value == 2)
+                return true;
+        }
+        return false;
+    }
+
+
+    public static void tickUnit(int index, int delta) {
+        int[] state = (int[]) pointerStates[index];
+        if (state[2] > 0)
+            return;
+        state[0] += delta;
+        if (state[0] >= state[4]) {
+            state[0] = state[4];
+            state[2] = state[3];
+            // raise the values of every matching entry once, capped at 127
+            for (int k = 0; k < pairCount << 1; k++) {
+                Object[] entry = (Object[]) ((Object[]) sprites2[8 + k])[3];
+                short[] slots = (short[]) entry[0];
+                if (slots[0] != index || (slots[8] & 0x400) != 0)
+                    continue;
+                byte[] bs = (byte[]) entry[2];
+                slots[18] = (short) (bs[0] * 115 / 100);
+                slots[19] = (short) (bs[1] * 125 / 100);
+                slots[20] = (short) (bs[2] * 125 / 100);
+                slots[21] = (short) (bs[3] * 115 / 100);
+                slots[22] = (short) (bs[4] * 110 / 100);
+                slots[23] = (short) (bs[5] * 110 / 100);
+                for (int m = 18; m <= 23; m++) {
+                    if (slots[m] > 127)
+                        slots[m] = 127;
+                }
+                slots[8] |= 0x400;
+            }
+        }
+    }
+
+
+    public static boolean isBusy(int index) {
+        return ((int[]) pointerStates[index])[2] > 0;
+    }
+
+
+    public static void backupEntries() {
+        if (packData != null) {
+            if (positions == null)
+                positions = new short[pairCount << 1];
+            for (int k = 0; k < pairCount; k++)
+                positions[k] = packData[k];
+            changeState(7, -1);
+        } else {
+            if (positions == null)
+                positions = new short[pairCount << 1];
+            for (int k = 0; k < pairCount; k++)
+                positions[k] = -1;
+            changeState(6, 7);
+        }
+    }
+
+
+    public static void drawMenu(Graphics graphics) {
+        if (needsRedraw) {
+            String label;
+            if (currentSound != 2)
+                label = getText(8, 0 + menuTop);
+            else
+                label = getText(9, 0 + menuTop);
+            hintSprite.setSpacing(2);
+            hintSprite.setColor(-1);
+            hintSprite.setStyle(0);
+            hintSprite.drawWrapped(graphics, hintSprite.wrapText(label, 156, 1), 12, 28,
+                20);
+            String hint = getText(3, 35);
+            if (screenState != 8)
+                panelSprite.drawString(graphics, hint,
+                    6, 5,
+                    20);
+            message = getText(3, 11);
+            if (menuTop == 1)
+                bottomText = null;
+            else
+                bottomText = getText(3, 4);
+        }
+
+        // set when the current choice is confirmed
+        int selected = 0;
+        if ((keyState & 0x4010) != 0) {
+            if (menuTop == 0)
+                selected = 1;
+            menuTop--;
+            needsRedraw2 = true;
+        } else if (((keyState & 0x8040) != 0)
+                | ((keyState & 0x50020) != 0)) {
+            if (menuTop != 1) {
+                menuTop++;
+                needsRedraw2 = true;
+            }
+        } else if ((keyState & 0x20000) != 0)
+            selected = 1;
+
+        if (selected != 0) {
+            if (screenState == 8) {
+                gameMode2 = 3;
+                autoEnabled = true;
+                needsRedraw2 = true;
+            } else {
+                changeState(3, -1);
+            }
+            menuTop = 2;
+        }
+    }
+
+
+    public static short[] createItem(int type, int value1, int value2) {
+        short[] item = new short[4];
+        item[0] = (short) type;
+        item[1] = (short) value1;
+        item[2] = (short) value2;
+
+        int base = 0;
+        int range = 1;
+
+        switch (item[0]) {
+            default:
+                base = 22;
+                range = 15;
+                break;
+            case 7:
+                base = 13;
+                range = 1;
+                break;
+            case 0:
+                base = 0;
+                range = 4;
+                break;
+            case 1:
+                base = 37;
+                range = 7;
+                break;
+            case 5:
+                base = 6;
+                range = 5;
+                break;
+            case 3:
+                base = 20;
+                range = 2;
+                break;
+            case 6:
+                base = 16;
+                range = 2;
+                break;
+            case 9:
+                base = 11;
+                range = 2;
+                break;
+            case 8:
+                base = 14;
+                range = 2;
+                break;
+            case 10:
+                base = 5;
+                range = 1;
+                break;
+            case 4:
+                base = 0;
+                range = 4;
+                break;
+        }
+
+        item[3] = (short) (base + randomInt(range));
+        return item;
+    }
+
+
+    public static void buildTitles() {
+        byte[] bank = (byte[]) packs[bankIndex];
+
+        String part1 = getText(3, 78);
+        String part2 = getText(3, 79);
+        byte count = bank[1];
+        optionLabel1 = new StringBuffer().append(part1)
+                .append(Integer.toString(count)).append(part2)
+                .append(Integer.toString(count + (count - 1))).toString();
+
+        String part3 = getText(3, 80);
+        String part4 = getText(3, 81);
+        String part5 = getText(3, 82);
+        detailText = new StringBuffer().append(part3).append(part4)
+                .append(Integer.toString(leftLimit)).append("-").append(part5)
+                .append(Integer.toString(flagCounter)).toString();
+
+        countText = null;
+        String part6 = getText(3, 76);
+        countText = new StringBuffer().append(part6)
+                .append(Integer.toString(bankIndex + 1)).toString();
+        if (leftLimit == bank[1]) {
+            String suffix = getText(3, 92);
+            countText = new StringBuffer().append(countText).append(" ")
+                    .append(suffix).toString();
+        } else if (flagCounter == bank[1]) {
+            String suffix = getText(3, 93);
+            countText = new StringBuffer().append(countText).append(" ")
+                    .append(suffix).toString();
+        } else {
+            String suffix = getText(3, 77);
+            int sum = leftLimit + flagCounter + 1;
+            countText = new StringBuffer().append(countText).append(" - ")
+                    .append(suffix).append(Integer.toString(sum)).toString();
+        }
+    }
+
+
+    public static void advanceTurn() {
+        flipped = true;
+        playSound(21);
+        gameMode2 = 7;
+        scrollOffset = 0;
+        vibraEnabled = false;
+        keyStates = new boolean[16];
+        bonusStates = new boolean[3];
+
+        for (int k = 0; k < 16; k++)
+            keyStates[k] = isLocked(k);
+
+        for (int k = 0; k < 3; k++)
+            bonusStates[k] = isTipVisible(k);
+
+        rowCount++;
+
+        if (difficulty == 2) {
+            leftLimit++;
+            buildTitles();
+            updateStep();
+            if (lives == 1) {
+                if (musicMode < 2)
+                    musicMode = 2;
+                if (vibraMode == 0)
+                    vibraMode = 1;
+            } else if (lives == 2 && vibraMode == 1)
+                vibraMode = 2;
+        } else {
+            soundMode++;
+            if (soundMode == 1) {
+                if (musicMode == 0)
+                    musicMode = 1;
+                if (vibraMode == 0)
+                    vibraMode = 1;
+            } else if (soundMode == 2) {
+                if (musicMode == 1)
+                    musicMode = 2;
+            } else if (soundMode == 3) {
+                if (vibraMode == 1)
+                    vibraMode = 2;
+            }
+        }
+
+        // keep only the entries that this turn has unlocked
+        for (int k = 0; k < 16; k++) {
+            keyStates[k] = keyStates[k] && !isLocked(k);
+            if (keyStates[k])
+                vibraEnabled = true;
+        }
+
+        for (int k = 0; k < 3; k++) {
+            bonusStates[k] = bonusStates[k] && !isTipVisible(k);
+            if (bonusStates[k])
+                vibraEnabled = true;
+        }
+
+        flipped = true;
+        saveSettings();
+    }
+
+
+    public static void endTurn() {
+        flipped = false;
+        playSound(19);
+        gameMode2 = 7;
+        scrollOffset = 0;
+
+        if (difficulty == 2) {
+            flagCounter++;
+            buildTitles();
+            updateStep();
+        }
+
+        vibraEnabled = false;
+        saveSettings();
+    }
+
+
+    public static void drawSlot(Graphics g, int x, int y) {
+        if (tipIndex > 2)
+            return;
+
+        splashSprite.drawFrame(g, 0, tipIndex, x, y, 0, 0, 0);
+        tipIndex++;
+    }
+
+
+    public static int drawStats(Graphics g, int x, int rowStep) {
+        int width = 0;
+        int maxWidth = 0;
+        int startX = x;
+        int textId = -1;
+        String label = null;
+
+        hintSprite.setColor(-1);
+
+        if (screenState == 5 && menuCursor == 0)
+            hintSprite.setStyle(2);
+        else
+            hintSprite.setStyle(0);
+
+        for (int row = 0; row < 6; row++) {
+            if (screenState == 4 && row == 5)
+                continue;
+            if (row == 4 || row == 5)
+                continue;
+
+            int group;
+            switch (row) {
+                default:
+                    group = -1;
+                    textId = -1;
+                    break;
+
+                case 0:
+                    group = 6;
+                    textId = 11;
+                    break;
+
+                case 1:
+                    group = 6;
+                    textId = 21;
+                    break;
+
+                case 2:
+                    group = 6;
+                    textId = 7;
+                    break;
+
+                case 3:
+                    group = 6;
+                    textId = 8;
+                    break;
+            }
+
+            label = getText(group, textId);
+
+            if (row == 3 && configValues[1] == 1) {
+                if (iconImage != null) {
+                    int savedMode = hintSprite.getStyle();
+                    if (screenState == 5 && menuCursor == 1)
+                        hintSprite.setStyle(2);
+                    width = hintSprite.stringWidth(label);
+                    hintSprite.drawString(g, label, 8, x,
+                        20);
+                    hintSprite.setStyle(savedMode);
+                    x += rowStep;
+                }
+            } else {
+                width = hintSprite.stringWidth(label);
+                hintSprite.drawString(g, label, 8, x,
+                    20);
+                x += rowStep;
+            }
+
+            if (width > maxWidth)
+                maxWidth = width;
+        }
+
+        for (int row = 0; row < 6; row++) {
+            if (row == 0 || row == 1)
+                continue;
+            if (row == 4 || row == 5)
+                continue;
+
+            switch (row) {
+                default:
+                    break;
+
+                case 2:
+                    textId = 10;
+                    break;
+
+                case 3:
+                    textId = 9;
+                    break;
+            }
+
+            label = getText(6, textId);
+            width = hintSprite.stringWidth(label);
+            hintSprite.drawString(g, label, 8, x,
+                20);
+            x += rowStep;
+
+            if (width > maxWidth)
+                maxWidth = width;
+        }
+
+        // values are drawn right-aligned from the first row again
+        int rowY = startX;
+        int selectedWidth = 0;
+
+        for (int v = 0; v < 6; v++) {
+            if (screenState == 4 && v == 5)
+                continue;
+            if (v == 4 || v == 5)
+                continue;
+
+            if (v == 3) {
+                if (configValues[1] == 1) {
+                    if (iconImage != null)
+                        rowY += rowStep;
+                    continue;
+                }
+
+                switch (configValues[v]) {
+                    case 0:
+                        break;
+
+                    case 1:
+                        valueText = new StringBuffer().append("")
+                                .append(configValues[2])
+                                .toString();
+                        String base = getText(0, 13);
+
+                        String full = joinWords(base, valueText);
+
+                        if (v == 3
+                                && configValues[1] == 1) {
+                            String dash = joinWords(base, " - ");
+                            width = hintSprite.stringWidth(dash);
+                            hintSprite.drawString(g, dash,
+                                168, rowY,
+                                24);
+                        } else {
+                            width = hintSprite.stringWidth(full);
+                            hintSprite.drawString(g, full,
+                                168, rowY,
+                                24);
+                        }
+                        break;
+
+                    case 2:
+                        base = getText(6, 13);
+                        if (v == 3
+                                && configValues[1] == 1) {
+                            String dash = joinWords(base, " - ");
+                            width = hintSprite.stringWidth(dash);
+                            hintSprite.drawString(g, dash,
+                                168, rowY,
+                                24);
+                        } else {
+                            width = hintSprite.stringWidth(base);
+                            hintSprite.drawString(g, base,
+                                168, rowY,
+                                24);
+                        }
+                        break;
+                }
+            } else if (v == 0) {
+                int choice = configValues[v];
+                if (difficulty == 2)
+                    choice = selectedPack;
+
+                switch (choice) {
+                    default:
+                        break;
+
+                    case 0:
+                        textId = 56;
+                        break;
+
+                    case 1:
+                        textId = 55;
+                        break;
+
+                    case 2:
+                        textId = 54;
+                        break;
+                }
+
+                String label2 = getText(3, textId);
+                width = hintSprite.stringWidth(label2);
+                hintSprite.drawString(g, label2,
+                    168, rowY,
+                    24);
+            } else if (v == 1) {
+                switch (configValues[v]) {
+                    default:
+                        break;
+
+                    case 0:
+                        textId = 19;
+                        break;
+
+                    case 1:
+                        textId = 20;
+                        break;
+                }
+
+                String label2 = getText(6, textId);
+                width = hintSprite.stringWidth(label2);
+                hintSprite.drawString(g, label2,
+                    168, rowY,
+                    24);
+            } else {
+                if (configValues[1] == 0) {
+                    int value = configValues[v];
+                    if (v == 4)
+                        value = value / 1000;
+
+                    valueText = new StringBuffer().append("").append(value)
+                            .toString();
+
+                    width = hintSprite.stringWidth(valueText);
+                    hintSprite.drawString(g, valueText,
+                        168, rowY,
+                        24);
+                } else {
+                    short raw = configValues[v];
+                    valueText = new StringBuffer().append("").append(raw)
+                            .toString();
+                    String full = joinWords(valueText, getText(6, 18));
+                    width = hintSprite.stringWidth(full);
+                    hintSprite.drawString(g, full,
+                        168, rowY,
+                        24);
+                }
+            }
+
+            if ((menuTop == 0 && v == 0) || (menuTop == 2 && v == 2)
+                    || (menuTop == 3 && v == 3) || (menuTop == 1 && v == 1)) {
+                selectedWidth = width;
+            }
+
+            rowY += rowStep;
+        }
+
+        for (int r = 0; r < 6; r++) {
+            if (r == 0 || r == 1)
+                continue;
+            if (r == 4 || r == 5)
+                continue;
+
+            int group;
+            if (flags[r])
+                group = 5;
+            else
+                group = 6;
+
+            label = getText(3, group);
+            width = hintSprite.stringWidth(label);
+            hintSprite.drawString(g, label, 168, rowY,
+                24);
+
+            if ((menuTop == 5 && r == 3) || (menuTop == 4 && r == 2)
+                    || (menuTop == 1 && r == 1))
+                selectedWidth = width;
+
+            rowY += rowStep;
+        }
+
+        return selectedWidth;
+    }
+
+
+    public static String getLabel(int index) {
+        int textId = -1;
+        textId = keyOrder[index];
+        String word = getText(5, textId);
+        return word;
+    }
+
+
+    public static void setSortOrder(int index) {
+        switch (index) {
+            default:
+                break;
+            case 0:
+                levelIndex2 = 1;
+                break;
+            case 1:
+                levelIndex2 = 2;
+                break;
+            case 2:
+                levelIndex2 = 3;
+                break;
+        }
+    }
+
+
+    public static void enterPhase() {
+        switch (difficulty) {
+            default:
+                break;
+            case 0:
+                setupBoard(8, null);
+                break;
+            case 1:
+                changeState(5, -1);
+                break;
+            case 2:
+                if (selectedPack < 0
+                        || (bankIndex == 0 && leftLimit == 0 && flagCounter == 0)) {
+                    setScreen(11, 0);
+                } else
+                    changeState(4, -1);
+        }
+    }
+
+
+    public static void refreshRowAuto(int row, int col) {
+        refreshRow(row, col, false);
+    }
+
+
+    public static void refreshRow(int row, int col, boolean force) {
+        if (screenState == 8) {
+            if (((col != 1 || overlayShown == false) && gameMode2 != 7)
+                    || force) {
+                if (menuRows == 2)
+                    resetScreen();
+                Object[] entry = (Object[]) sprites2[4];
+                short[] slots = (short[]) entry[1];
+                Actor.setAnimation(entry, row, 0);
+                slots[18] = 0;
+                Actor.setRepeat(entry, col);
+                Actor.setPlaying(entry, true);
+            }
+        }
+    }
+
+
+    public static void setScreen(int newMenu, int newCursor) {
+        switch (menuCursor) {
+            default:
+                break;
+
+            case 2:
+                if (newMenu == 1)
+                    saveSettings();
+                break;
+        }
+
+        menuCursor = newMenu;
+
+        if (newCursor == -1) {
+            menuTop = savedCursor;
+        } else {
+            savedCursor = menuTop;
+            menuTop = newCursor;
+        }
+
+        needsRedraw2 = true;
+    }
+
+
+   // Moves the actor data towards the tracked target, spreading the distance
+   // over the frames that are left.
+   public static void trackTarget() {
+      if(cachedObject != null && attrTable[19] == -1 && (attrTable[18] == 3 || attrTable[18] == 1)) {
+         Object[] target = (Object[])cachedObject;
+         short[] targetData = (short[])target[1];
+         if(targetData[17] != 0) {
+            return;
+         }
+
+         int remaining = attrTable[26] - attrTable[27];
+         short goalX;
+         short goalY;
+         short goalZ;
+         if(attrTable[18] == 3) {
+            boolean mirrored = targetData[1] == 74 || targetData[1] == 73 || targetData[1] == 108 || targetData[1] == 109;
+            if(targetData[18] != 30 && targetData[18] != 31) {
+               short action = pickFrame(target, true);
+               if(action == 49) {
+                  short savedFlags = targetData[21];
+                  if(attrTable[5] < targetData[5]) {
+                     targetData[21] |= 2;
+                  } else if(attrTable[5] > targetData[5]) {
+                     targetData[21] &= ~2;
+                  }
+
+                  Actor.aim(target, 0, (short)49, (short)0, false);
+                  targetData[21] = savedFlags;
+               } else {
+                  if(mirrored) {
+                     targetData[21] ^= 2;
+                  }
+
+                  Actor.aim(target, 4, action, (short)0, false);
+                  if(mirrored) {
+                     targetData[21] ^= 2;
+                  }
+               }
+            } else {
+               Actor.aim(target, 4, (short)35, (short)0, false);
+            }
+
+            short[] origin = (short[])((Object[])target[3])[0];
+            int stepX;
+            int stepY;
+            if(mirrored) {
+               stepX = 0;
+               stepY = 0;
+            } else {
+               stepX = targetData[5] - origin[35];
+               stepY = targetData[6] - origin[36];
+            }
+
+            int distance = targetData[11] + stepX * remaining - attrTable[5];
+            if(distance < 0) {
+               distance = -distance;
+            }
+
+            int frames = distance / 30 + 3;
+            if(frames < remaining) {
+               if(--frames <= 0) {
+                  frames = 1;
+               }
+
+               int totalX = attrTable[8] * remaining;
+               int totalY = attrTable[9] * remaining;
+               int totalZ = attrTable[10] * remaining;
+               attrTable[26] = (short)(frames + attrTable[27]);
+               remaining = frames;
+               attrTable[8] = (short)(totalX / remaining);
+               attrTable[9] = (short)(totalY / remaining);
+               attrTable[10] = (short)(totalZ / remaining);
+               int restX = totalX - attrTable[8] * remaining;
+               int restY = totalY - attrTable[9] * remaining;
+               int restZ = totalZ - attrTable[10] * remaining;
+               Actor.setPosition(actorData, restX, restY, restZ, 1);
+            }
+
+            goalX = (short)(targetData[11] + stepX * remaining);
+            goalY = targetData[12];
+            goalZ = targetData[13];
+         } else {
+            goalX = targetData[5];
+            goalY = targetData[6];
+            goalZ = targetData[7];
+         }
+
+         int dx = goalX - currentValue;
+         int dy = goalY - previousValue;
+         int dz = goalZ - targetValue;
+         short preservedX = attrTable[30];
+         short preservedY = attrTable[31];
+         short preservedZ = attrTable[32];
+         if(remaining <= 0) {
+            if(attrTable[18] != 3) {
+               Actor.setPosition(actorData, dx, dy, dz, 1);
+            }
+         } else {
+            int parts = remaining + 1;
+            int shareX = dx / parts;
+            int shareY = dy / parts;
+            int shareZ = dz / parts;
+            int leftX = dx - shareX * remaining;
+            int leftY = dy - shareY * remaining;
+            int leftZ = dz - shareZ * remaining;
+            attrTable[8] += (short)shareX;
+            attrTable[9] += (short)shareY;
+            attrTable[10] += (short)shareZ;
+            Actor.setPosition(actorData, leftX, leftY, leftZ, 1);
+            currentValue = goalX;
+            previousValue = goalY;
+            targetValue = goalZ;
+         }
+
+         attrTable[30] = preservedX;
+         attrTable[31] = preservedY;
+         attrTable[32] = preservedZ;
+         return;
+      }
+   }
+
+
+   public static void copySettings() {
+      backupFlags[2] = flags[2];
+      backupFlags[3] = flags[3];
+
+      for(int index = 0; index < 6; ++index) {
+         tileData[index] = configValues[index];
+      }
+   }
+
+
+   public GameCanvas() {
+      try {
+         detectPlatform();
+         Sprite.workBuffer = new byte[61440];
+         initGame();
+      } catch (Exception e) {
+         ;
+      }
+
+      runFlags |= 1;
+   }
+
+
+   public void loadAssets() {
+      try {
+         offscreenImage = Image.createImage(440, 232);
+         offscreen = offscreenImage.getGraphics();
+         offscreenDirect = DirectUtils.getDirectGraphics(offscreen);
+      } catch (Exception e) {
+         ;
+      }
+
+      loadText();
+      loadResourceFile("/d0", true);
+      shopSprite = new Sprite();
+      shopSprite.load(getResource(0, false), 0, true);
+      textFont = new Sprite();
+      textFont.load(getResource(1, false), 0, true);
+
+      byte[] result = getResource(2, false);
+      Sprite.charMap = new char[result.length];
+
+      for(int index = 0; index < result.length; ++index) {
+         Sprite.charMap[index] = (char)result[index];
+      }
+
+      result = null;
+      helpSprite = new Sprite();
+      helpSprite.load(getResource(3, false), 0, true);
+      loaded = true;
+      optionsSprite = new Sprite();
+      optionsSprite.load(getResource(4, false), 0, true);
+      hintSprite = new Sprite();
+      hintSprite.load(getResource(5, false), 0, true);
+      introLayer = new Sprite();
+      introLayer.load(getResource(6, false), 0, true);
+      introLayer.setArea(0, 0, -1, -1);
+      cutLayer = new Sprite();
+      cutLayer.load(getResource(7, false), 0, true);
+      cutLayer.setArea(0, 0, -1, -1);
+      cutLayer.prepare();
+      creditsLayer = new Sprite();
+      creditsLayer.load(getResource(8, false), 0, true);
+      creditsLayer.setArea(0, 0, -1, -1);
+      creditsLayer.prepare();
+      panelSprite = new Sprite();
+      panelSprite.load(getResource(9, false), 0, true);
+      releaseResources();
+      changeState(17, -1);
+   }
+
+
+   public void run() {
+      loadAssets();
+
+      try {
+         while((runFlags & 1) != 0) {
+            Thread.yield();
+            frameTime = currentTime;
+            currentTime = System.currentTimeMillis();
+            if(pauseTicks == 0) {
+               if((runFlags & 2) == 0) {
+                  this.repaint();
+                  this.serviceRepaints();
+               }
+            } else if(pauseTicks > 0) {
+               --pauseTicks;
+               Thread.yield();
+            }
+
+            try {
+               Thread.sleep('\n');
+               long elapsed;
+               do {
+                  elapsed = System.currentTimeMillis() - currentTime;
+                  Thread.sleep(2L);
+               } while(elapsed < 83L && elapsed >= 0L);
+            } catch (Exception e) {
+               ;
+            }
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      stopAllSounds();
+      CMIDlet.midletInstance.destroyApp(true);
+   }
+
+
+   public void suspend() {
+      stopAllSounds();
+      runFlags |= 2;
+      autoEnabled = true;
+      checkPauseRequest();
+   }
+
+
+   public void resume() {
+      if((runFlags & 2) != 0) {
+         runFlags &= -3;
+      }
+
+      needsRedraw2 = true;
+   }
+
+
+   public void clearDisplay() {
+      Display.getDisplay(CMIDlet.midletInstance).setCurrent(null);
+   }
+
+
+   public void paint(Graphics graphics) {
+      if(graphics == null) {
+         return;
+      }
+
+      backGraphics = graphics;
+      backDirect = DirectUtils.getDirectGraphics(graphics);
+      if((runFlags & 2) != 0) {
+         return;
+      }
+
+      try {
+         if(!renderFrame(graphics)) {
+            runFlags &= -2;
+         }
+      } catch (Exception e) {
+         ;
+      }
+   }
+
+
+   public static synchronized void saveRecord(byte[] data, int length) {
+      try {
+
+         try {
+            RecordStore.deleteRecordStore("RockTheRim");
+         } catch (Exception e) {
+            ;
+         }
+
+         RecordStore store = RecordStore.openRecordStore("RockTheRim", true);
+         store.addRecord(data, 0, data.length);
+         store.closeRecordStore();
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+
+
+   public static synchronized byte[] loadRecord(int expectedLength) {
+      byte[] result = null;
+
+      try {
+         RecordStore store = RecordStore.openRecordStore("RockTheRim", true);
+         if(store.getNumRecords() != 0) {
+            result = store.getRecord(1);
+         }
+
+         store.closeRecordStore();
+         if(result != null && result.length != expectedLength) {
+            RecordStore.deleteRecordStore("RockTheRim");
+            result = null;
+         }
+      } catch (Exception e) {
+         ;
+      }
+
+      return result;
+   }
+
+
+   public void showNotify() {
+      if(pauseTicks < 0) {
+         pauseTicks = 20;
+      }
+
+      resetCounters();
+      this.resume();
+   }
+
+
+   public void hideNotify() {
+      sleepMs(10);
+      pauseTicks = -1;
+      resetCounters();
+      this.suspend();
+   }
+
+
+   public void keyRepeated(int keyCode) {
+   }
+
+
+   public static int mapKeyCode(int code) {
+      if(currentSound != 2) {
+         switch(code) {
+            case -7:
+               return 131072;
+            case -6:
+               return 262144;
+            case -5:
+               return 65536;
+            case -4:
+               return 32768;
+            case -3:
+               return 16384;
+            case -2:
+               return 8192;
+            case -1:
+               return 4096;
+            case 22:
+               return 524288;
+            case 35:
+               return 2048;
+            case 42:
+               return 1024;
+            case 48:
+               return 1;
+            case 49:
+               return 2;
+            case 50:
+               return 4;
+            case 51:
+               return 8;
+            case 52:
+               return 16;
+            case 53:
+               return 32;
+            case 54:
+               return 64;
+            case 55:
+               return 128;
+            case 56:
+               return 256;
+            case 57:
+               return 512;
+            default:
+               return 0;
+         }
+      } else {
+         switch(code) {
+            case -7:
+               return 131072;
+            case -6:
+               return 262144;
+            case -5:
+               return 65536;
+            case -4:
+               return 32768;
+            case -3:
+               return 16384;
+            case -2:
+               return 8192;
+            case -1:
+               return 4096;
+            case 22:
+               return 524288;
+            case 35:
+               return 2048;
+            case 42:
+               return 1024;
+            case 48:
+               return 1;
+            case 49:
+               return 1;
+            case 50:
+               return 2;
+            case 51:
+               return 128;
+            case 52:
+               return 16;
+            case 53:
+               return 65536;
+            case 54:
+               return 64;
+            case 55:
+               return 128;
+            case 56:
+               return 512;
+            case 57:
+               return 8;
+            default:
+               return 0;
+         }
+      }
+   }
+
+
+   public static void loadSound(int index) {
+      byte[] data = getResource(index, false);
+      boolean loop = index < 3;
+
+      try {
+         Sound sound = new Sound(data, loop ? 5 : 1);
+         sounds[index] = sound;
+      } catch (Exception e) {
+         ;
+      }
+
+      data = null;
+   }
+
+
+   static void loadSounds(int from, int to) {
+      for(int index = from; index < to; ++index) {
+         loadSound(index);
+      }
+   }
+
+
+   public static void playSound(int index) {
+      if(!flags[0]) {
+         return;
+      }
+
+      playSoundEffect(index, false, false);
+   }
+
+
+   public static void playSoundEffect(int index, boolean unusedA, boolean unusedB) {
+      if(!flags[0]) {
+         return;
+      }
+
+      if(index < 0 || index >= 22 || sounds == null || sounds[index] == null) {
+         return;
+      }
+
+      int playing = findFreeSoundSlot();
+      if(playing != index && playing != 3 && playing != 4) {
+         stopAllSounds();
+
+         try {
+            sounds[index].play(1);
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+
+      }
+   }
+
+
+   public static int findFreeSoundSlot() {
+      int slot = -1;
+
+      for(int index = 0; index < 22; ++index) {
+         if(sounds != null && sounds[index] != null && sounds[index].getState() == 0) {
+            slot = index;
+            break;
+         }
+      }
+
+      return slot;
+   }
+
+
+   public static void stopAllSounds() {
+      for(int index = 0; index < 22; ++index) {
+         stopSound(index);
+      }
+   }
+
+
+   public static void stopSound(int index) {
+      if(index < 0 || index >= 22 || sounds == null || sounds[index] == null) {
+         return;
+      }
+
+      try {
+         if(sounds[index].getState() == 0) {
+            sounds[index].stop();
+         }
+      } catch (Exception e) {
+         ;
+      }
+   }
+
+
+   public static String getText(int row, int col) {
+      try {
+         return texts[row][col];
+      } catch (Exception e) {
+         return null;
+      }
+   }
+
+
+   static boolean loadResourceFile(String path, boolean unused) {
+      releaseResources();
+      deviceName = path;
+
+      try {
+         System.gc();
+         InputStream in = "a".getClass().getResourceAsStream(path);
+         System.gc();
+         soundCount = in.read() & 255;
+         soundCount += (in.read() & 255) << 8;
+         soundTypes = new int[soundCount];
+
+         for(int index = 0; index < soundCount; ++index) {
+            soundTypes[index] = in.read() & 255;
+            soundTypes[index] += (in.read() & 255) << 8;
+            soundTypes[index] += (in.read() & 255) << 16;
+            soundTypes[index] += (in.read() & 255) << 24;
+         }
+
+         soundData = new byte[soundCount][];
+
+         for(int entry = 0; entry < soundCount - 1; ++entry) {
+            int size = soundTypes[entry + 1] - soundTypes[entry];
+            if(size > 0) {
+               soundData[entry] = new byte[size];
+
+               for(int pos = 0; pos < size; ++pos) {
+                  soundData[entry][pos] = (byte)in.read();
+               }
+            }
+         }
+
+         in.close();
+         in = null;
+         System.gc();
+         return true;
+      } catch (Exception e) {
+         return false;
+      }
+   }
+
+
+   static void releaseResources() {
+      deviceName = null;
+      soundTypes = null;
+      soundData = (byte[][])null;
+      soundCount = 0;
+      System.gc();
+   }
+
+
+   static byte[] getResource(int index, boolean unused) {
+      if(index >= 0 && index < soundCount - 1) {
+         return soundTypes[index + 1] - soundTypes[index] == 0 ? null : soundData[index];
+      }
+      return null;
+   }
+
+
+   public static void loadText() {
+      loadResourceFile("/d3", true);
+      texts = new String[14][];
+
+      for(int table = 0; table < 14; ++table) {
+         byte[] result = getResource(table, false);
+         int count = 0;
+
+         int cursor;
+         for(int pos = 0; pos < result.length; ++pos) {
+            if(result[pos] == 0) {
+               ++count;
+            }
+         }
+
+         texts[table] = new String[count];
+         int next = 0;
+         int start = 0;
+         cursor = 0;
+
+         // entries are zero-terminated strings
+         for(int pos = 0; pos < result.length; ++pos) {
+            if(result[pos] == 0) {
+               texts[table][next] = new String(result, start, pos - start);
+               ++next;
+               start = pos + 1;
+            }
+         }
+      }
+
+      releaseResources();
+   }
+
+
+   static short readShort(byte[] data, int offset) {
+      short value = (short)(data[offset++] & 255 | (data[offset++] & 255) << 8);
+      return value;
+   }
+
+
+   static void drawLayer(Sprite layer, int x, int y) {
+      layer.draw(offscreen, 0, x, y, 0, 0, 0);
+   }
+
+
+   static final void sleepMs(int millis) {
+      try {
+         Thread.sleep((long)millis);
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+
+
+   public static final int randomInt(int bound) {
+      return Math.abs(CMIDlet.random.nextInt()) % bound;
+   }
+
+
+   static final void detectPlatform() {
+      try {
+         platform = System.getProperty("microedition.platform");
+         if(platform == null) {
+            platform = "NotSet";
+         } else {
+            if(!platform.startsWith("Nokia3650")) {
+               return;
+            }
+
+            currentSound = 2;
+         }
+      } catch (Exception e) {
+         ;
+      }
+   }
 }
