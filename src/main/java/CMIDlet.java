@@ -23,7 +23,7 @@ public final class CMIDlet extends MIDlet
         if (CMIDlet.gameScreen == null) {
             CMIDlet.gameScreen = new GameCanvas();
             Actor.actorCount = 0;
-            Sprite.pixelBuffer[0] = 0;
+            Sprite.pixels[0] = 0;
             CMIDlet.display.setCurrent(CMIDlet.gameScreen);
             CMIDlet.gameScreen.resume();
             new Thread(CMIDlet.gameScreen).start();

@@ -853,12 +853,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 drawBackground(g);
                 if ((currentTime & 1023L) < 500L) {
-                    hintSprite.setPalette(-1);
-                    hintSprite.setAlignment(0);
+                    hintSprite.setColor(-1);
+                    hintSprite.setStyle(0);
                     if (currentSound != 2) {
-                        hintSprite.drawText(g, getText(3, 36), 88, 112, 3);
+                        hintSprite.drawString(g, getText(3, 36), 88, 112, 3);
                     } else {
-                        hintSprite.drawText(g, getText(3, 37), 88, 112, 3);
+                        hintSprite.drawString(g, getText(3, 37), 88, 112, 3);
                     }
                 }
                 if (menuCursor == 0) {
@@ -881,7 +881,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     g.setColor(0xFFFFFF);
                     g.fillRect(0, 177, 176, 16);
                     if (!(menuCursor == 2 && ((scrollOffset & 1) != 0))) {
-                        hintSprite.setAlignment(4);
+                        hintSprite.setStyle(4);
                         if (flags[0]) {
                             String str2;
                             if (titleVariant == 3) {
@@ -890,9 +890,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 str2 = getText(3, 40);
                             }
                             if (menuCursor == 2) {
-                                hintSprite.drawText(g, str2, 88, 185, 3);
+                                hintSprite.drawString(g, str2, 88, 185, 3);
                             } else if (scrollOffset >= 4) {
-                                hintSprite.measureText(str2);
+                                hintSprite.stringWidth(str2);
                                 int textWidth2 = hintSprite.gap;
                                 int remainder = (scrollOffset - 4) % (((textWidth2 + 176) / 6));
                                 int dirMulti2 = -1;
@@ -901,11 +901,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     dirMulti2 = 1;
                                     remainder = ((textWidth2 + 176) / 6) - remainder;
                                 }
-                                hintSprite.drawText(g, str2, startX2 + (remainder * 6 * dirMulti2), 185, 2);
+                                hintSprite.drawString(g, str2, startX2 + (remainder * 6 * dirMulti2), 185, 2);
                             }
                         } else if (menuCursor == 2) {
                             String str3 = getText(3, 42);
-                            hintSprite.drawText(g, str3, 88, 185, 3);
+                            hintSprite.drawString(g, str3, 88, 185, 3);
                         } else if (scrollOffset >= 4) {
                             String str2;
                             if (titleVariant == 3) {
@@ -913,9 +913,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             } else {
                                 str2 = getText(3, 41);
                             }
-                            hintSprite.measureText(getText(3, 42));
+                            hintSprite.stringWidth(getText(3, 42));
                             int textWidth2 = hintSprite.gap;
-                            hintSprite.measureText(str2);
+                            hintSprite.stringWidth(str2);
                             int textWidth4 = hintSprite.gap;
                             int remainder2 = (scrollOffset - 4) % (((textWidth4 + 176) / 6));
                             int dirMulti3 = -1;
@@ -924,7 +924,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 dirMulti3 = 1;
                                 remainder2 = ((textWidth4 + 176) / 6) - remainder2;
                             }
-                            hintSprite.drawText(g, str2, startX3 + (remainder2 * 6 * dirMulti3), 185, 2);
+                            hintSprite.drawString(g, str2, startX3 + (remainder2 * 6 * dirMulti3), 185, 2);
                         }
                     }
                     if (menuCursor == 1) {
@@ -992,9 +992,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 textFont.setOrigin(-1, -1);
                 String levelTitle = getText(6, captionIndex);
-                int textWidth5 = textFont.measureText(levelTitle);
-                textFont.setAlignment(0);
-                textFont.drawText(g, levelTitle, 88, 110, 3);
+                int textWidth5 = textFont.stringWidth(levelTitle);
+                textFont.setStyle(0);
+                textFont.drawString(g, levelTitle, 88, 110, 3);
                 String statsLabel = null;
                 if (isTipVisible(autoStep) && screenState == 5) {
                     statsLabel = getText(3, 85);
@@ -1003,13 +1003,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     bottomText = getText(3, 4);
                 }
                 if (statsLabel != null) {
-                    hintSprite.drawText(g, statsLabel, 88, 86, 3);
+                    hintSprite.drawString(g, statsLabel, 88, 86, 3);
                 }
                 int statsX = 130;
                 int statsY = 10;
                 int textWidth3 = 0;
                 String statsHeader = getText(6, 4);
-                panelSprite.drawText(g, statsHeader, 6, 5, 20);
+                panelSprite.drawString(g, statsHeader, 6, 5, 20);
                 int statsWidth = drawStats(g, 130, 10);
                 int boxCenterX = 148;
                 int boxY = statsX;
@@ -1242,7 +1242,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     static void drawTiles() {
         setClipRect(offscreen, 0, 0, offscreenImage.getWidth(), offscreenImage.getHeight());
-        gameSprite.setAlignment(1);
+        gameSprite.setStyle(1);
         for (int i = 0; i < 16; i++) {
             gameSprite.drawFrame(offscreen, nibbleOrder[i], 176 + (((int) (nibbleOrder[i] % 4)) * gameSprite.frameWidth(0)), 0 + (((int) (nibbleOrder[i] >> 2)) * gameSprite.frameHeight(0)), 0);
         }
@@ -1379,19 +1379,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             int infoY = 124;
             int fontH = lineHeight(g, 2);
-            hintSprite.setAlignment(1);
-            hintSprite.setPalette(-1);
-            hintSprite.drawText(g, getText(5, levels[13]), 14, infoY, 20);
+            hintSprite.setStyle(1);
+            hintSprite.setColor(-1);
+            hintSprite.drawString(g, getText(5, levels[13]), 14, infoY, 20);
             int lineY = infoY + (fontH + 1);
-            hintSprite.setAlignment(0);
-            hintSprite.drawText(g, getText(5, levels[14]), 14, lineY, 20);
+            hintSprite.setStyle(0);
+            hintSprite.drawString(g, getText(5, levels[14]), 14, lineY, 20);
             lineY += fontH;
-            hintSprite.drawText(g, new StringBuffer().append(labelA).append(getText(5, levels[15])).toString(), 14, lineY, 20);
+            hintSprite.drawString(g, new StringBuffer().append(labelA).append(getText(5, levels[15])).toString(), 14, lineY, 20);
             lineY += fontH;
-            hintSprite.drawText(g, new StringBuffer().append(labelB).append(", ").append(labelC).toString(), 14, lineY, 20);
+            hintSprite.drawString(g, new StringBuffer().append(labelB).append(", ").append(labelC).toString(), 14, lineY, 20);
             lineY += fontH;
-            hintSprite.drawText(g, new StringBuffer().append(getText(5, 52)).append(getText(5, levels[31])).toString(), 14, lineY, 20);
-            hintSprite.drawText(g, new StringBuffer().append(getText(5, 53)).append(getText(5, levels[32])).toString(), 14, lineY + fontH, 20);
+            hintSprite.drawString(g, new StringBuffer().append(getText(5, 52)).append(getText(5, levels[31])).toString(), 14, lineY, 20);
+            hintSprite.drawString(g, new StringBuffer().append(getText(5, 53)).append(getText(5, levels[32])).toString(), 14, lineY + fontH, 20);
             setClipRect(g, 0, 0, 176, 208);
             bottomText = null;
             for (width = 0; width < pairCount; width++) {
@@ -1404,7 +1404,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
         if (waveIndex != 0) {
-            loadingSprite.drawRotated(g, 0, selectCursor, 63, 113, 0, 0, 0);
+            loadingSprite.drawFrame(g, 0, selectCursor, 63, 113, 0, 0, 0);
             int await2 = scrollOffset < 0 ? 5 : -1;
             int slot = (menuTop - 2 + await2) % 16;
             if (slot < 0) {
@@ -1437,7 +1437,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         if (waveIndex == 0) {
             setClipRect(g, 0, 0, 176, 208);
-            loadingSprite.drawRotated(g, 0, selectCursor, 63, 113, 0, 0, 0);
+            loadingSprite.drawFrame(g, 0, selectCursor, 63, 113, 0, 0, 0);
             int delta = 0;
             if ((splashStep & 7) < 4) {
                 delta = splashStep & 3;
@@ -1460,7 +1460,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         drawSlot(g, menuTop, 2, scrollOffset, inPool, numPairs);
         String activityLabel = getText(3, 84);
-        panelSprite.drawText(g, activityLabel, 6, 5, 20);
+        panelSprite.drawString(g, activityLabel, 6, 5, 20);
         if ((keyState & 131072) != 0) {
             positions = null;
             if (difficulty == 2) {
@@ -1899,7 +1899,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 textX = 11;
                                 textY = 117;
                             }
-                            hintSprite.drawLines(graphics, hintSprite.wrap(valueText, 111, 1), textX - 5, textY, 20);
+                            hintSprite.drawLines(graphics, hintSprite.wrapText(valueText, 111, 1), textX - 5, textY, 20);
                         } else {
                             scrollOffset = 0;
                             waveIndex = 2;
@@ -2380,7 +2380,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             drawTileSafe(offscreen, autoStep + 1, 0, 42, isTipVisible(autoStep));
                             message = getText(3, 3);
                             bottomText = getText(3, 4);
-                            scrollOffset = 176 + (overlaySprite.getWidth(autoStep) >> 1);
+                            scrollOffset = 176 + (overlaySprite.frameWidth(autoStep) >> 1);
                             waveIndex = 26;
                             splashStep = 0;
                             menuCursor = 0;
@@ -2713,7 +2713,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         case 0:
                             graphics.setColor(0);
                             graphics.fillRect(0, 0, 176, 208);
-                            shopSprite.draw(graphics, 0, 88, 104, 0, 0, 0);
+                            shopSprite.drawFrame(graphics, 0, 88, 104, 0, 0, 0);
                             if (currentTime - startTick >= 3000L) {
                                 startTick = currentTime;
                                 mode = 1;
@@ -2724,7 +2724,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             if (needsRedraw2 || needsRedraw) {
                                 graphics.setColor(0);
                                 graphics.fillRect(0, 0, 176, 208);
-                                helpSprite.draw(graphics, 0, 88, 104, 0, 0, 0);
+                                helpSprite.drawFrame(graphics, 0, 88, 104, 0, 0, 0);
                             }
                             if (currentTime - startTick >= 3000L) {
                                 startTick = currentTime;
@@ -2756,7 +2756,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 case 24:
                     if (overlaySprite != null) {
-                        scrollOffset = 176 + (overlaySprite.getWidth(0) >> 1);
+                        scrollOffset = 176 + (overlaySprite.frameWidth(0) >> 1);
                         waveIndex = 26;
                     }
                     splashStep = 0;
@@ -2947,8 +2947,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           hintSprite.drawWrappedText(graphics, statusText, 88, 10, 17);
           
           if (activeObject == null) {
-            int hintWidth = hintSprite.textWidth(hintText);
-            hintSprite.drawText(graphics, hintText, 88, 188, 3);
+            int hintWidth = hintSprite.stringWidth(hintText);
+            hintSprite.drawString(graphics, hintText, 88, 188, 3);
             setClipRect(graphics, 0, 0, 176, 208);
             graphics.setColor(0);
             if (splashStep % 5 != 0) {
@@ -3027,22 +3027,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           drawBackground(graphics);
           int headerY = 11;
           int rowHeight = 8;
-          panelSprite.drawText(graphics, getText(3, 91), 5, headerY, 36);
+          panelSprite.drawString(graphics, getText(3, 91), 5, headerY, 36);
           textFont.setStyle(0);
           textFont.setLineSpacing(2);
-          textFont.drawText(graphics, message, 88, 29, 17);
-          textFont.drawText(graphics, getText(3, 87), 88, 36, 17);
+          textFont.drawString(graphics, message, 88, 29, 17);
+          textFont.drawString(graphics, getText(3, 87), 88, 36, 17);
           String scoreText;
           if (player) {
             scoreText = (new StringBuffer()).append("").append(Integer.toString(scores[currentPlayer])).toString();
           } else {
             scoreText = (new StringBuffer()).append("").append(Integer.toString(scores[opponentIndex])).toString();
           }
-          textFont.drawText(graphics, getText(3, 88), 88, 52, 17);
-          textFont.drawText(graphics, scoreText, 88, 59, 17);
+          textFont.drawString(graphics, getText(3, 88), 88, 52, 17);
+          textFont.drawString(graphics, scoreText, 88, 59, 17);
           if (scrollOffset == 0 || stopped) {
             hintSprite.setStyle(1);
-            hintSprite.drawText(graphics, getText(3, 89), 88, 88 - rowHeight, 17);
+            hintSprite.drawString(graphics, getText(3, 89), 88, 88 - rowHeight, 17);
             int rowY = 88;
             int statsTop = 88;
             int firstRowY = headerY + rowHeight;
@@ -3052,8 +3052,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             hintSprite.setStyle(1);
             for (int i = 0; i < 13; i++) {
               String label = getText(0, 0 + i);
-              width = hintSprite.textWidth(label);
-              hintSprite.drawText(graphics, label, 88, rowY, 17);
+              width = hintSprite.stringWidth(label);
+              hintSprite.drawString(graphics, label, 88, rowY, 17);
               if (width > maxWidth) {
                 maxWidth = width;
               }
@@ -3123,17 +3123,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 try {
                   if (missing) {
                     String text = getText(4, 14);
-                    width = hintSprite.textWidth(text);
-                    hintSprite.drawText(graphics, text, columnX, y, anchor);
+                    width = hintSprite.stringWidth(text);
+                    hintSprite.drawString(graphics, text, columnX, y, anchor);
                   } else {
                     valueText = (new StringBuffer()).append("").append(Integer.toString(value)).toString();
                     if (percent) {
                       String text = joinWords(valueText, getText(4, 13));
-                      width = hintSprite.textWidth(text);
-                      hintSprite.drawText(graphics, text, columnX, y, anchor);
+                      width = hintSprite.stringWidth(text);
+                      hintSprite.drawString(graphics, text, columnX, y, anchor);
                     } else {
-                      width = hintSprite.textWidth(valueText);
-                      hintSprite.drawText(graphics, valueText, columnX, y, anchor);
+                      width = hintSprite.stringWidth(valueText);
+                      hintSprite.drawString(graphics, valueText, columnX, y, anchor);
                     }
                   }
                 } catch (Exception e) {
@@ -3162,7 +3162,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           }
         }
         int bounce = 0;
-        if (Math.max(textFont.textWidth(message), textFont.textWidth(getText(3, 87))) >> 1 < 20) {
+        if (Math.max(textFont.stringWidth(message), textFont.stringWidth(getText(3, 87))) >> 1 < 20) {
           if ((splashStep & 7) < 4) {
             bounce = splashStep & 3;
           } else {
@@ -3181,9 +3181,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           graphics.fillRect(0, 104 - (barHeight >> 1), 176, barHeight);
           int textX = scrollOffset * 88 / 6;
           int textHeight = lineHeight(graphics, 0);
-          hintSprite.drawText(graphics, countText, textX, 104 - textHeight - 1, 17);
+          hintSprite.drawString(graphics, countText, textX, 104 - textHeight - 1, 17);
           if (scrollOffset >= 6) {
-            hintSprite.drawText(graphics, getText(3, 24), 88, 105, 17);
+            hintSprite.drawString(graphics, getText(3, 24), 88, 105, 17);
           }
         }
         splashStep++;
@@ -3233,12 +3233,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       case 12:      // Shares its body with case 18
       case 18: {
         if (needsRedraw) {
-          hintSprite.setTextLimit(-1);
+          hintSprite.setColor(-1);
           hintSprite.setLineSpacing(1);
           setClipRect(graphics, 0, 0, 176, 28);
           drawBackground(graphics);
           String str1 = getText(3, 46);
-          panelSprite.drawText(graphics, str1, 6, 5, 20);
+          panelSprite.drawString(graphics, str1, 6, 5, 20);
         }
         setClipRect(graphics, 0, 23, 176, 91);
         drawBackground(graphics);
@@ -3252,11 +3252,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           } else {
             str2 = (screenState == 12) ? getText(7, 1) : getText(7, 3);
           }
-          hintSprite.setTextLimit(-1);
+          hintSprite.setColor(-1);
           hintSprite.setStyle(0);
           hintSprite.setLineSpacing(4);
           hintSprite.drawWrappedText(graphics, str2, 15, menuDepth, 0);
-          hintSprite.resetText();
+          hintSprite.resetStyle();
           textHeight = Sprite.textHeight;
           saveX = saveY = -1;
         }
@@ -3331,8 +3331,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     String s = getText(3, 15);
                     panelSprite.drawString(g, s, 6, 5, 20);
                     hintSprite.setLineSpacing(3);
-                    hintSprite.setOutlineColor(-1);
-                    hintSprite.setPalette(0);
+                    hintSprite.setColor(-1);
+                    hintSprite.setStyle(0);
                     hintSprite.drawString(g, levelLabel, 12, 36, 20);
                     hintSprite.resetStyle();
                     message = getText(3, 11);
@@ -3387,8 +3387,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         setClipRect(g, 0, 0, 176, 208);
                         overlaySprite.drawFrame(g, repeatKey, scrollOffset, repeatDelay - 8, 0);
                         String s1 = joinWords(getText(6, levelIndex2 + 1), getText(3, 98));
-                        hintSprite.setPalette(3);
-                        hintSprite.setOutlineColor(-1);
+                        hintSprite.setStyle(3);
+                        hintSprite.setColor(-1);
                         hintSprite.setLineSpacing(1);
                         hintSprite.drawLines(g, hintSprite.wrapText(s1, 176, 1), 88, (repeatDelay + 58) - 14, 33);
                     } else {
@@ -3396,7 +3396,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         drawBackground(g);
                     }
                     String s2 = getText(3, 94);
-                    panelSprite.setPalette(0);
+                    panelSprite.setStyle(0);
                     panelSprite.drawString(g, s2, 5, 5, 20);
                     if (difficulty == 2) {
                         message = null;
@@ -3415,11 +3415,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     s3 = getText(3, 95);
                 if ((splashStep & 3) < 2) {
                 }
-                hintSprite.setPalette(3);
-                hintSprite.setOutlineColor(-1);
+                hintSprite.setStyle(3);
+                hintSprite.setColor(-1);
                 hintSprite.drawString(g, s3, 88, 30, 17);
                 if (paintCount > 0) {
-                    hintSprite.setPalette(0);
+                    hintSprite.setStyle(0);
                     hintSprite.drawString(g, getText(3, 97), 88, 44, 17);
                 }
                 // slide the list in until it rests at 94
@@ -3861,7 +3861,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 drawSprite(g, soundOn, flag, 0, 208, 36);
             else
                 drawSprite(g, soundOn, flag, 176, 208, 40);
-            hintSprite.setOutlineColor(-1);
+            hintSprite.setColor(-1);
             hintSprite.setLineSpacing(2);
             hintSprite.drawLines(g, hintSprite.wrapText(titleText, i1, 1), k1, j1, 20);
         }
@@ -4494,9 +4494,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				hintSprite.setColor(-1);
 				hintSprite.setLineSpacing(2);
 				
-				hintSprite.drawLines(graphics, hintSprite.splitText(levelLabel, 176
-						- sprites[currentFrame].getFrameWidth(0) - 10, 1),
-						sprites[currentFrame].getFrameWidth(0) + 5, 104, 6);
+				hintSprite.drawLines(graphics, hintSprite.wrapText(levelLabel, 176
+						- sprites[currentFrame].frameWidth(0) - 10, 1),
+						sprites[currentFrame].frameWidth(0) + 5, 104, 6);
 
 				textFont.setStyle(0);
 				textFont.drawString(graphics, getText(3,
@@ -4825,14 +4825,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         setClipRect(graphics, 0, 0, 176, 208);
         if (slot == 2) {
-            gameSprite.setFrame(0);
+            gameSprite.setStyle(0);
             gameSprite.drawFrame(graphics, tile, left, y, 0);
         } else {
             drawTile(graphics, left, y, tile);
         }
         if (dy == 0) {
             setClipRect(graphics, left - 3, y - 3, 48 + 5, 48 + 5);
-            cardSprite.drawSprite(graphics, 0, left - 3, y - 3, 0, 0, 0);
+            cardSprite.drawFrame(graphics, 0, left - 3, y - 3, 0, 0, 0);
         } else {
             setClipRect(graphics, left - 1, y - 1, 48, 48);
             graphics.setColor(3092784);
@@ -4840,13 +4840,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         setClipRect(graphics, 0, 0, 176, 208);
         if (selected) {
-            chipSprite.drawSprite(graphics, 0, left + 23, y, 0, 0, 0);
+            chipSprite.drawFrame(graphics, 0, left + 23, y, 0, 0, 0);
         } else {
             if (slot == 2) {
                 if (waveIndex == 0 && state == 0) {
-                    chipSprite.drawSprite(graphics, 0, left + 23, y, 0, 0, 0);
+                    chipSprite.drawFrame(graphics, 0, left + 23, y, 0, 0, 0);
                 } else if (waveIndex == 0 && !selected) {
-                    chipSprite.drawSprite(graphics, 1, left + 23, y, 0, 0, 0);
+                    chipSprite.drawFrame(graphics, 1, left + 23, y, 0, 0, 0);
                 }
             }
         }
@@ -5033,9 +5033,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             tileCols = (header[0] & 255);
             tileRows = (header[1] & 255);
             if (frame < sprite.frameCount) {
-                sprite.setFrame(frame);
+                sprite.setStyle(frame);
             } else {
-                sprite.setFrame(frame);
+                sprite.setStyle(frame);
             }
             if (endCol == 0) {
                 endCol = tileCols;
@@ -5380,7 +5380,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 int dtx = aActor[14] - stats[0];
                 int dty = aActor[15] - stats[1];
                 bgLayer
-                        .drawEffect(g, 0, Math.abs(((int) currentTime >> 8) % 2),
+                        .drawFrame(g, 0, Math.abs(((int) currentTime >> 8) % 2),
                         dtx, dty - 11, 0, 0, 0);
             }
         }
@@ -5510,15 +5510,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             id = 2;
                             s = "2P";
                         }
-                        badgeSprite.setFrame(id);
+                        badgeSprite.setStyle(id);
                         if (right) {
                             badgeSprite.drawFrame(g, 0, 174, y, 0, 0, 0);
-                            hintSprite.setFrame(0);
-                            hintSprite.drawText(g, s, 158, y - 4, 0);
+                            hintSprite.setStyle(0);
+                            hintSprite.drawString(g, s, 158, y - 4, 0);
                         } else {
                             badgeSprite.drawFrame(g, 1, 0, y, 0, 0, 0);
-                            hintSprite.setFrame(0);
-                            hintSprite.drawText(g, s, x + 2, y - 3, 0);
+                            hintSprite.setStyle(0);
+                            hintSprite.drawString(g, s, x + 2, y - 3, 0);
                         }
                     }
                     if (checkFrame) {
@@ -5545,7 +5545,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (pnum >= 4) {
                         pnum = 3;
                     }
-                    hud.drawAnchored(g, 3 - pnum, attrTable[23] - stats[0],
+                    hud.drawFrame(g, 3 - pnum, attrTable[23] - stats[0],
                             attrTable[24] - stats[1] - 8, 20);
                 } else if (menuRows == 2) {
                     Object[] target = (Object[]) sprites2[4];
@@ -6829,14 +6829,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } else {
             leftFrame = 1;
         }
-        gameOverSprite.drawIcon(graphics, leftFrame, 5, 8, 0);
+        gameOverSprite.drawFrame(graphics, leftFrame, 5, 8, 0);
         int rightFrame;
         if (selectedSuit != 1 && !isBusy(1)) {
             rightFrame = 0;
         } else {
             rightFrame = 1;
         }
-        gameOverSprite.drawIcon(graphics, rightFrame, 162, 8, 0);
+        gameOverSprite.drawFrame(graphics, rightFrame, 162, 8, 0);
     }
 
 
@@ -7481,10 +7481,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 label = getText(8, 0 + menuTop);
             else
                 label = getText(9, 0 + menuTop);
-            hintSprite.setSpacing(2);
+            hintSprite.setLineSpacing(2);
             hintSprite.setColor(-1);
             hintSprite.setStyle(0);
-            hintSprite.drawWrapped(graphics, hintSprite.wrapText(label, 156, 1), 12, 28,
+            hintSprite.drawLines(graphics, hintSprite.wrapText(label, 156, 1), 12, 28,
                 20);
             String hint = getText(3, 35);
             if (screenState != 8)
@@ -8252,15 +8252,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       hintSprite.load(getResource(5, false), 0, true);
       introLayer = new Sprite();
       introLayer.load(getResource(6, false), 0, true);
-      introLayer.setArea(0, 0, -1, -1);
+      introLayer.createFrames(0, 0, -1, -1);
       cutLayer = new Sprite();
       cutLayer.load(getResource(7, false), 0, true);
-      cutLayer.setArea(0, 0, -1, -1);
-      cutLayer.prepare();
+      cutLayer.createFrames(0, 0, -1, -1);
+      cutLayer.cacheFrames();
       creditsLayer = new Sprite();
       creditsLayer.load(getResource(8, false), 0, true);
-      creditsLayer.setArea(0, 0, -1, -1);
-      creditsLayer.prepare();
+      creditsLayer.createFrames(0, 0, -1, -1);
+      creditsLayer.cacheFrames();
       panelSprite = new Sprite();
       panelSprite.load(getResource(9, false), 0, true);
       releaseResources();
@@ -8706,7 +8706,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
    static void drawLayer(Sprite layer, int x, int y) {
-      layer.draw(offscreen, 0, x, y, 0, 0, 0);
+      layer.drawFrame(offscreen, 0, x, y, 0, 0, 0);
    }
 
 

@@ -1,0 +1,1 @@
+public class Pack { public static void main(String[] a) {} }

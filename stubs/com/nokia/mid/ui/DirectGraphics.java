@@ -1,0 +1,34 @@
+// Stand-in for the Nokia UI API's DirectGraphics, which no registry serves: only the members
+// the game calls, drawn for real through MIDP 2.0 Graphics.drawRGB.
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Graphics;
+
+public class DirectGraphics {
+    public static final int TYPE_USHORT_4444_ARGB = 4444;
+
+    private final Graphics g;
+
+    DirectGraphics(Graphics g) {
+        this.g = g;
+    }
+
+    // Draws width x height pixels of ARGB 4444 'pixels' (row stride scanlength) at x,y.
+    // manipulation 0 only (the game's callers pass 0); format 4444 only.
+    public void drawPixels(short[] pixels, boolean transparency, int offset, int scanlength,
+                           int x, int y, int width, int height, int manipulation, int format) {
+        if (width <= 0 || height <= 0) {
+            return;
+        }
+        int[] rgb = new int[width * height];
+        for (int row = 0; row < height; row++) {
+            for (int col = 0; col < width; col++) {
+                int p = pixels[offset + row * scanlength + col];
+                int a = transparency ? (p >> 12) & 15 : 15;
+                int argb = (a * 17) << 24 | ((p >> 8) & 15) * 17 << 16 | ((p >> 4) & 15) * 17 << 8 | (p & 15) * 17;
+                rgb[row * width + col] = argb;
+            }
+        }
+        g.drawRGB(rgb, 0, width, x, y, width, height, true);
+    }
+}
