@@ -1290,6 +1290,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             for (width++; width < pairCount; width++) {
                                 positions[width - 1] = positions[width];
                             }
+                            positions[pairCount - 1] = -1;
                             removed = true;
                             break;
                         } else {
@@ -1515,7 +1516,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         hintSprite.drawString(graphics, detailText, 88, textY, 17);
         textY += 11;
         setClipRect(graphics, 0, 0, 176, 208);
-        Actor.draw(graphics, (Object[]) sprites2[4], false);
+        Actor.drawActor(graphics, (Object[]) sprites2[4], false);
         cursorSprite.setStyle(0);
         cursorSprite.drawFrame(graphics, 35, 88, 136, 0, 0, 0);
         if (introPhase == 3 && (currentTime & 0x3ffL) < 500L) {
@@ -1674,7 +1675,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         Object[] actor = (Object[]) sprites2[slot + 5];
                         short[] state = (short[]) actor[1];
                         short[] record = (short[]) frame[slot];
-                        Actor.moveTo(actor, record[0], record[1], record[2], 0);
+                        Actor.setPosition(actor, record[0], record[1], record[2], 0);
                         state[39] = record[5];
                         state[38] = record[6];
                         state[3] = record[3];
@@ -1983,8 +1984,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             scrollOffset = 1;
                         } else {
                             for (int actorIndex = 0; actorIndex < 12; actorIndex++) {
-                                Actor.animate((Object[]) sprites2[actorIndex]);
-                                Actor.move((Object[]) sprites2[actorIndex]);
+                                Actor.update((Object[]) sprites2[actorIndex]);
+                                Actor.postUpdate((Object[]) sprites2[actorIndex]);
                             }
                         }
                     } else if (scrollOffset == 1) {
@@ -2013,8 +2014,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         partnerState[3]--;
                     }
                     for (int actorIndex = 0; actorIndex < 8; actorIndex++) {
-                        Actor.animate((Object[]) sprites2[actorIndex]);
-                        Actor.move((Object[]) sprites2[actorIndex]);
+                        Actor.update((Object[]) sprites2[actorIndex]);
+                        Actor.postUpdate((Object[]) sprites2[actorIndex]);
                     }
                     drawScene(graphics, true);
                     if ((keyState & 0x40000) != 0) {
@@ -2034,7 +2035,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         setupBattlers(true);
                         Actor.setAction((Object[]) sprites2[6], 1);
                         Actor.setAction((Object[]) sprites2[7], 1);
-                        Actor.reset((Object[]) boards[currentPlayer]);
+                        Actor.setFocus((Object[]) boards[currentPlayer]);
                         for (int actorIndex = 8; actorIndex < 8 + (pairCount << 1); actorIndex++) {
                             Object[] actor = (Object[]) sprites2[actorIndex];
                             short[] actorState = (short[]) actor[1];
@@ -2047,23 +2048,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                         }
                         Actor.setAction((Object[]) sprites2[5], 9);
-                        Actor.stop((Object[]) sprites2[5]);
+                        Actor.stopAnimation((Object[]) sprites2[5]);
                         Actor.setPosition(actorData, 0, 0, 0, 0, false, true);
                         moveViewport(attrTable[23] - 88, attrTable[24] - 104, 0);
                         introStage = 3;
                         bonusTimer = 0;
                         animating = true;
                         for (int actorIndex = 0; actorIndex < objectCount; actorIndex++) {
-                            Actor.animate((Object[]) sprites2[actorIndex]);
-                            Actor.move((Object[]) sprites2[actorIndex]);
+                            Actor.update((Object[]) sprites2[actorIndex]);
+                            Actor.postUpdate((Object[]) sprites2[actorIndex]);
                         }
                     } else if (scrollOffset == 0) {
                         introStage = 0;
                         bonusTimer = 0;
                         animating = true;
                     }
-                    Actor.animate((Object[]) sprites2[4]);
-                    Actor.move((Object[]) sprites2[4]);
+                    Actor.update((Object[]) sprites2[4]);
+                    Actor.postUpdate((Object[]) sprites2[4]);
                     if (scrollOffset > 4) {
                         drawScene(graphics, true);
                     } else if (scrollOffset == 4) {
@@ -2485,7 +2486,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                         } else {
                                             sprites2[8 + slot] = Actor.create(slot, imageCache[0], 8, false, side == 0 ? firstVariant : secondVariant);
                                         }
-                                        Actor.setPose((Object[]) sprites2[8 + slot], 34);
+                                        Actor.setAction((Object[]) sprites2[8 + slot], 34);
                                     } else {
                                         if (positions[slot] != -1) {
                                             if (slot != 0 && slot != 1) {
@@ -2496,7 +2497,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                         } else {
                                             sprites2[8 + slot] = Actor.create(slot, imageCache[positions[0]], 8, false, firstVariant);
                                         }
-                                        Actor.setPose((Object[]) sprites2[8 + slot], 34);
+                                        Actor.setAction((Object[]) sprites2[8 + slot], 34);
                                     }
                                 }
                             }
@@ -2538,16 +2539,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             sprites2[1] = Actor.createFromSprite(1, 4, stageSprite, null, 1);
                             sprites2[2] = Actor.createFromSprite(2, 4, stageSprite, null, 1);
                             sprites2[3] = Actor.createFromSprite(3, 4, stageSprite, null, 1);
-                            Actor.setFrame((Object[]) sprites2[0], 0, 0);
-                            Actor.setFrame((Object[]) sprites2[1], 0, 0);
-                            Actor.setFrame((Object[]) sprites2[2], 1, 0);
-                            Actor.setFrame((Object[]) sprites2[3], 1, 0);
+                            Actor.setAnimation((Object[]) sprites2[0], 0, 0);
+                            Actor.setAnimation((Object[]) sprites2[1], 0, 0);
+                            Actor.setAnimation((Object[]) sprites2[2], 1, 0);
+                            Actor.setAnimation((Object[]) sprites2[3], 1, 0);
                             Actor.setPosition((Object[]) sprites2[0], 16, 14, 0, 0);
                             Actor.setPosition((Object[]) sprites2[1], 161, 14, 0, 0);
                             Actor.setPosition((Object[]) sprites2[2], 10, 18, 0, 0);
                             Actor.setPosition((Object[]) sprites2[3], 166, 18, 0, 0);
-                            Actor.setFlip((Object[]) sprites2[1], 2);
-                            Actor.setFlip((Object[]) sprites2[3], 2);
+                            Actor.setDirection((Object[]) sprites2[1], 2);
+                            Actor.setDirection((Object[]) sprites2[3], 2);
                             break;
                         case 10:
                             actorData = (Object[]) Actor.createFromSprite(5, 1, menuSprite, null, 0);
@@ -2556,7 +2557,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             break;
                         case 12:
                             sprites2[4] = Actor.createFromSprite(4, 3, selectorSprite, null, 1);
-                            Actor.setPose((Object[]) sprites2[4], 0);
+                            Actor.setAction((Object[]) sprites2[4], 0);
                             break;
                         case 13:
                             if (menuData != null) {}
@@ -2603,7 +2604,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             Actor.setPosition((Object[]) sprites2[6], -(panelWidth + 5), 0, 70, 0);
                             Actor.setPosition((Object[]) sprites2[7], panelWidth + 5, 0, 70, 0);
-                            Actor.setFlip((Object[]) sprites2[6], 2);
+                            Actor.setDirection((Object[]) sprites2[6], 2);
                             break;
                         case 19:
                             frameList = new Object[30];
@@ -2823,8 +2824,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 statusText = getText(2, 3);
                 break;
               case 2:
-                Actor.moveBy(frame, -60, 0, 0, 0);
-                Actor.moveBy((Object[]) sprites2[9], 60, 0, 0, 0);
+                Actor.setPosition(frame, -60, 0, 0, 0);
+                Actor.setPosition((Object[]) sprites2[9], 60, 0, 0, 0);
                 Actor.setDirection((Object[]) sprites2[9], 2);
                 Actor.setDirection((Object[]) sprites2[8], 0);
                 Actor.resetState(frame);
@@ -2860,8 +2861,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 statusText = getText(2, 8);
                 break;
               case 7:
-                Actor.moveBy(frame, -30, 0, 0, 0);
-                Actor.moveBy((Object[]) sprites2[10], 30, 0, 0, 0);
+                Actor.setPosition(frame, -30, 0, 0, 0);
+                Actor.setPosition((Object[]) sprites2[10], 30, 0, 0, 0);
                 Actor.setDirection((Object[]) sprites2[10], 2);
                 Actor.setDirection((Object[]) sprites2[8], 0);
                 Actor.resetState(frame);
@@ -2927,17 +2928,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           }
           
           for (int i = 0; i < objectCount; i++) {
-            Actor.updateLogic((Object[]) sprites2[i]);
+            Actor.update((Object[]) sprites2[i]);
           }
           
           for (int i = 0; i < pairCount << 1; i++) {
             Object[] board = (Object[]) sprites2[8 + i];
             if ((((short[]) board[1])[21] & 0x10) == 0) {
-              Actor.move(board);
+              Actor.think(board);
             }
           }
           for (int i = 0; i < objectCount; i++) {
-            Actor.updateAnimation((Object[]) sprites2[i]);
+            Actor.postUpdate((Object[]) sprites2[i]);
           }
           
           trackTarget();
@@ -3386,7 +3387,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         drawBackground(g);
                         setClipRect(g, 0, 0, 176, 208);
                         overlaySprite.drawFrame(g, repeatKey, scrollOffset, repeatDelay - 8, 0);
-                        String s1 = joinWords(getText(6, levelIndex2 + 1), getText(3, 98));
+                        String s1 = joinWords(getText(6, repeatKey + 1), getText(3, 98));
                         hintSprite.setStyle(3);
                         hintSprite.setColor(-1);
                         hintSprite.setLineSpacing(1);
@@ -3525,7 +3526,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         }
         if ((keyState & 0x800) != 0 && activeObject != null && cardSetIds[0] != currentKey && screenState != 10)
-            Actor.focus(Actor.findTarget(focusedObjects));
+            Actor.setFocus(Actor.getLinked(focusedObjects));
         int jj = 0;
         for (int i2 = objectCount; jj < i2; jj++)
             Actor.postUpdate((Object[]) sprites2[jj]);
@@ -3680,7 +3681,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
 
                     Actor.setActive((Object[])sprites2[4], true);
-                    Actor.setAnimation((Object[])sprites2[4], 0);
+                    Actor.setAction((Object[])sprites2[4], 0);
                 }
                 resetScroll();
 
@@ -3746,7 +3747,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             boolean flag3 = true;
             if(flag2) {
                 setupBattlers(true);
-                Actor.arrange((Object[])actorData, 0, 0, 0, 0, false, true);
+                Actor.setPosition((Object[])actorData, 0, 0, 0, 0, false, true);
                 for(int j2 = 9; j2 < 8 + (pairCount << 1); j2++)
                     Actor.setActive((Object[])sprites2[j2], false);
                 keyState = 0;
@@ -3769,7 +3770,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 for(int l2 = 6; l2 <= 7; l2++) {
                     Object aobj10[] = (Object[])sprites2[l2];
                     short aword13[] = (short[])aobj10[1];
-                    Actor.setAnimation(aobj10, 1);
+                    Actor.setAction(aobj10, 1);
                     Actor.update(aobj10);
                     Actor.resetPosition(aobj10);
                     aword13[28] = -1;
@@ -3777,21 +3778,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 resetState2();
-                Actor.focus((Object[])boards[currentPlayer]);
+                Actor.setFocus((Object[])boards[currentPlayer]);
                 for(int i3 = 8; i3 < 8 + (pairCount << 1); i3++) {
                     Object aobj11[] = (Object[])sprites2[i3];
                     short aword14[] = (short[])aobj11[1];
                     Object aobj12[] = (Object[])aobj11[3];
                     short aword15[] = (short[])aobj12[0];
-                    Actor.setAnimation(aobj11, 58);
+                    Actor.setAction(aobj11, 58);
                     if(aword15[0] == 0)
                         aword15[1] = 7;
                     else
                         aword15[1] = 6;
                 }
 
-                Actor.setAnimation((Object[])sprites2[5], 9);
-                Actor.arrange((Object[])actorData, 0, 0, 0, 0, false, true);
+                Actor.setAction((Object[])sprites2[5], 9);
+                Actor.setPosition((Object[])actorData, 0, 0, 0, 0, false, true);
                 moveViewport(attrTable[23] - 88, attrTable[24] - 104, 0);
             }
         }
@@ -4280,13 +4281,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		for (int i = 6; i <= 7; i++) {
 			Object[] objs = (Object[]) sprites2[i];
 			short[] states = (short[]) objs[1];
-			Actor.setMotion(objs, panelWidth + 5, 0, 70, 0);
-			Actor.setTransform(objs, 0);
+			Actor.setPosition(objs, panelWidth + 5, 0, 70, 0);
+			Actor.setDirection(objs, 0);
 			if (i == 6) {
-				Actor.setMotion(objs, -(panelWidth + 5), 0, 70, 0);
-				Actor.setTransform(objs, 2);
+				Actor.setPosition(objs, -(panelWidth + 5), 0, 70, 0);
+				Actor.setDirection(objs, 2);
 			}
-			Actor.setAnimation(objs, 1);
+			Actor.setAction(objs, 1);
 			Actor.resetAnimation(objs);
 			Actor.updateFrame(objs);
 			Actor.setVisible(objs, false);
@@ -4306,9 +4307,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			states[22] = bytes[4];
 			states[23] = bytes[5];
 			states[9] = -1;
-			Actor.setAnimation(objs, 34);
+			Actor.setAction(objs, 34);
 			if (screenState == 8) {
-				Actor.startMotion(objs, 50, 0, 0, 0, false, true);
+				Actor.setPosition(objs, 50, 0, 0, 0, false, true);
 				if (i == 0) {
 					((short[]) objs[1])[21] |= 0x0002;
 				} else {
@@ -4332,8 +4333,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			activeIndex = 8;
 			message = null;
 			bottomText = getText(3, 23);
-			Actor.setMotion((Object[]) sprites2[5], 0, 0, 0, 0);
-			Actor.setAnimation((Object[]) sprites2[5], 7);
+			Actor.setPosition((Object[]) sprites2[5], 0, 0, 0, 0);
+			Actor.setAction((Object[]) sprites2[5], 7);
 			for (int i = 0; i < (pairCount << 1); i++) {
 				Object[] animData = (Object[]) ((Object[]) sprites2[8 + i])[3];
 				short[] states = (short[]) animData[0];
@@ -4429,7 +4430,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 		hintCount = 0;
 		scrollOffset2 = 0;
-		Actor.setAnimation((Object[]) sprites2[4], 0);
+		Actor.setAction((Object[]) sprites2[4], 0);
 		if (screenState == 8) {
 			for (int i = 0; i < (pairCount << 1); i++) {
 				byte[] bs = (byte[]) dataTable[i];
@@ -4941,7 +4942,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             aimSteps = aimStepValue;
             switch (mode) {
                 case 1:
-                    Actor.activate((Object[]) sprites2[5], true);
+                    Actor.setActive((Object[]) sprites2[5], true);
                     aimRange = aimStepValue >> 1;
                     return;
                 case 2:
@@ -4949,9 +4950,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     cursorX = 0;
                     currentStage = 0;
                     short[] shorts = (short[]) ((Object[]) sprites2[4])[1];
-                    Actor.setState((Object[]) sprites2[4], 0);
+                    Actor.setAction((Object[]) sprites2[4], 0);
                     Actor.setAnimation((Object[]) sprites2[4], 36, 0);
-                    Actor.activate((Object[]) sprites2[4], false);
+                    Actor.setActive((Object[]) sprites2[4], false);
                     return;
                 default:
                     return;
@@ -5184,7 +5185,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 moveViewport((baseX + screenState2) - ((176 / 2) - 0), (baseY - 104) + 0, 2);
                 return;
             case (short) 1:
-                Actor.update(layer, 0, false);
+                Actor.updateLayer(layer, 0, false);
                 short targetX = shorts[14];
                 short targetY = shorts[15];
                 if (targetX >= 0 && targetY >= 0) {
@@ -5422,7 +5423,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         short mDir = aActor[3];
                         long[] mTime = (long[]) object[2];
                         long mT = mTime[0];
-                        Actor.moveTo(object, aActor[38], aActor[39]);
+                        Actor.setAnimation(object, aActor[38], aActor[39]);
                         Actor.setCharged(object, true);
                         // Draw actor
                         Actor.drawActor(g, object, checkFrame);
@@ -5461,12 +5462,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                         // perspective: second pass is shifted up by the scaled height
                         dis = -dis * 1000 * mode3 / (1000 * mode3 + aActor[6] * 500);
-                        Actor.move(object, 0, 0, -dis, 1, false, true);
-                        Actor.moveTo(object, mAnim, mDir);
+                        Actor.setPosition(object, 0, 0, -dis, 1, false, true);
+                        Actor.setAnimation(object, mAnim, mDir);
                         Actor.setCharged(object, false);
                         // Draw actor
                         Actor.drawActor(g, object, checkFrame);
-                        Actor.move(object, 0, 0, dis, 1, false, true);
+                        Actor.setPosition(object, 0, 0, dis, 1, false, true);
                     } else {
                         Actor.drawActor(g, object, checkFrame);
                     }
@@ -5770,21 +5771,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         int cx = (jp[0] + jp[2] + 12) * turn;
         int cy = jp[1] - 32;
-        Actor.setSpeed(object3, 70);
-        Actor.stopAnim(object3);
+        Actor.setAction(object3, 70);
+        Actor.stopAnimation(object3);
         Actor.resetTimer(object3);
         Actor.clearAim(object3);
-        Actor.move(object3, cx, cy, 0, 0, false, true);
-        Actor.setSide(object3, anim == 2 ? 0 : 2);
+        Actor.setPosition(object3, cx, cy, 0, 0, false, true);
+        Actor.setDirection(object3, anim == 2 ? 0 : 2);
         for (int i = playerIdx; i < playerIdx + pairCount; i++) {
             if (sprites2[i] == object3) {
                 continue;
             }
             int x = (ai[0] - (CMIDlet.random.nextInt() & 0xffff) % ai[2]) * turn;
             int y = ai[1] + (CMIDlet.random.nextInt() & 0xffff) % ai[3];
-            Actor.setSpriteId((Object[]) sprites2[i], 34);
-            Actor.move((Object[]) sprites2[i], x, y, 0, 0, false, true);
-            Actor.setSide((Object[]) sprites2[i], anim);
+            Actor.setAction((Object[]) sprites2[i], 34);
+            Actor.setPosition((Object[]) sprites2[i], x, y, 0, 0, false, true);
+            Actor.setDirection((Object[]) sprites2[i], anim);
         }
         for (int i = animIdx; i < animIdx + pairCount; i++) {
             short[] anim1;
@@ -5802,23 +5803,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             int PER_X = (cloud - baseY << 10) / rate;
             int x = (-(PER_X) - (CMIDlet.random.nextInt() & 0xffff)
                     % anim1[2]) * turn;
-            Actor.setSpriteId((Object[]) sprites2[i], 34);
-            Actor.move((Object[]) sprites2[i], x, temp_ai_x, 0, 0,
+            Actor.setAction((Object[]) sprites2[i], 34);
+            Actor.setPosition((Object[]) sprites2[i], x, temp_ai_x, 0, 0,
                     false, true);
-            Actor.setSide((Object[]) sprites2[i], anim);
+            Actor.setDirection((Object[]) sprites2[i], anim);
             if (i == animIdx) {
                 short[] hp = (short[]) ((Object[]) sprites2[i])[1];
                 hp[29] = 3;
             }
         }
 
-        Actor.setSpeed((Object[]) sprites2[5], 0);
+        Actor.setAction((Object[]) sprites2[5], 0);
 
         for (int i = 6; i <= 7; i++) {
             Object[] object1 = (Object[]) sprites2[i];
             Actor.setActive(object1, true);
-            Actor.setSpeed(object1, 0);
-            Actor.stopAnim(object1);
+            Actor.setAction(object1, 0);
+            Actor.stopAnimation(object1);
         }
         for (int i = 8; i < objectCount; i++) {
             Object[] action1 = (Object[]) sprites2[i];
@@ -7201,6 +7202,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
+    // first frame of the colour-band background: nothing paints the screen before the bands do
+    public static void prepareBands(Graphics graphics) {
+        setClipRect(graphics, 0, 0, 176, 208);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 176, 208);
+    }
+
+    // called at the start of a match, the tutorial and a tournament; no caller reads anything it would set
+    public static void updateLevelInfo() {
+    }
+
     public static void drawScene(Graphics graphics, byte sceneMode) {
         drawHud(graphics);
         if (sceneMode == 2) {
@@ -8044,7 +8056,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 Actor.setAnimation(entry, row, 0);
                 slots[18] = 0;
                 Actor.setRepeat(entry, col);
-                Actor.setPlaying(entry, true);
+                Actor.setActive(entry, true);
             }
         }
     }
