@@ -1,8 +1,10 @@
 // Stand-in for the Nokia UI API's DirectGraphics, which no registry serves: only the members
-// the game calls, drawn for real through MIDP 2.0 Graphics.drawRGB.
+// the game calls, drawn for real through a MIDP 2.0 RGB image (MicroEmulator's drawRGB ignores
+// the clip, the translation and the alpha).
 package com.nokia.mid.ui;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public class DirectGraphics {
     public static final int TYPE_USHORT_4444_ARGB = 4444;
@@ -29,6 +31,6 @@ public class DirectGraphics {
                 rgb[row * width + col] = argb;
             }
         }
-        g.drawRGB(rgb, 0, width, x, y, width, height, true);
+        g.drawImage(Image.createRGBImage(rgb, width, height, true), x, y, Graphics.TOP | Graphics.LEFT);
     }
 }
