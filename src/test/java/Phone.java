@@ -23,16 +23,18 @@ public class Phone {
         if (clearRecord) {
             delete(new File(System.getProperty("user.home"), ".microemulator"));
         }
-        Headless.main(new String[] {"--rms", "file", "CMIDlet"});
+        Headless.main(new String[] {"--rms", "file", "--propertiesjad", "RockTheRim.jad", "CMIDlet"});
         midlet = MIDletBridge.getMIDletAccess();
         game = midlet.midlet.getClass().getClassLoader().loadClass("GameCanvas");
     }
 
-    /** Closes the game as the phone would, and ends its thread. */
+    /** Ends the game's loop, which then destroys the MIDlet itself, and waits for that. */
     public static void stop() throws Exception {
         if (midlet != null) {
-            midlet.destroyApp(true);
             set("runFlags", 0);
+            for (int i = 0; i < 100 && !destroyed(); i++) {
+                Thread.sleep(50);
+            }
             midlet = null;
         }
     }
@@ -56,6 +58,16 @@ public class Phone {
         Thread.sleep(150);
     }
 
+    /** Moves a menu's cursor to an item with the down key. */
+    public static void setCursor(int item) throws Exception {
+        for (int i = 0; i < 10 && get("menuTop") != item; i++) {
+            press(DOWN);
+        }
+        if (get("menuTop") != item) {
+            throw new AssertionError("no menu item " + item + ": " + where());
+        }
+    }
+
     public static void hold(int keyCode, int ms) throws Exception {
         DisplayAccess display = midlet.getDisplayAccess();
         display.keyPressed(keyCode);
@@ -72,6 +84,18 @@ public class Phone {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** True once the MIDlet has been destroyed (CMIDlet drops its screen in destroyApp). */
+    public static boolean destroyed() throws Exception {
+        Field f = midlet.midlet.getClass().getDeclaredField("gameScreen");
+        f.setAccessible(true);
+        return f.get(null) == null;
+    }
+
+    /** The saved record as the game reads it (RecordStore "RockTheRim"), or null. */
+    public static byte[] record() throws Exception {
+        return (byte[]) game.getMethod("loadRecord", new Class[] {int.class}).invoke(null, new Object[] {new Integer(22)});
     }
 
     public static String where() throws Exception {
