@@ -2599,6 +2599,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     moveViewport(targetIds[23] - 88, targetIds[24] - 104, 0);
                                 }
                             } else {
+                                activeLayer = sprites2[5];
                                 menuItem = 1;
                                 menuTop = 0;
                             }
@@ -4346,6 +4347,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 			Actor.setFocus(null);
 			gameMode2 = 1;
+			if (menuData != null) {
+				// a tournament match opens with the talk of its two players (sub-state 6)
+				gameMode2 = 6;
+				waveIndex = 0;
+				scrollOffset = 0;
+				autoDelay = -1;
+			}
 		} else {
 			lastTick = 80 * 300;
 			

@@ -162,10 +162,11 @@ final class Sprite {
         g.drawImage(image(frame, flip & 3), x, y, Graphics.TOP | Graphics.LEFT);
     }
 
-    // Placed by the frame's hot-spot offset.
+    // Placed by the frame's hot-spot offset, which mirrors with the frame.
     void drawFrame(Graphics g, int frame, int x, int y, int flip, int b, int c) {
         if (frame >= 0 && frame < frameCount) {
-            drawFrame(g, frame, x + frameX[frame], y + frameY[frame], flip);
+            drawFrame(g, frame, (flip & 1) != 0 ? x - frameW[frame] - frameX[frame] : x + frameX[frame],
+                    (flip & 2) != 0 ? y - frameH[frame] - frameY[frame] : y + frameY[frame], flip);
         }
     }
 
