@@ -109,6 +109,10 @@ public class Phone {
         return f.get(null);
     }
 
+    public static Object element(String name, int index) throws Exception {
+        return Array.get(field(name), index);
+    }
+
     /** An int, short, byte or boolean field (true is 1), or an element of such an array field: "scores[1]". */
     public static int get(String name) throws Exception {
         Object value;
