@@ -6603,6 +6603,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (screenState == 8) {
                         gameMode2 = 5;
                         menuTop = 0;
+                        needsRedraw2 = true;
                     }
                     else {
                         changeState(23, -1);

@@ -27,13 +27,13 @@ final class Sprite {
     int lineHeight;
 
     Sprite() {
-        release();
+        clear();
     }
 
     // Format (little-endian): u16 frames, u8 palettes, palette records (u16 n, n x u16 ARGB4444),
     // frame records (u16 w, u16 h, s16 ox, s16 oy, w*h x u8 palette index).
     void load(byte[] d, int offset, boolean flag) {
-        release();
+        clear();
         if (d == null || d.length - offset < 3) {
             return;
         }
@@ -65,14 +65,14 @@ final class Sprite {
                 }
             }
             if (p > d.length) {
-                release();
+                clear();
                 return;
             }
             data = d;
             frameCount = count;
         } catch (ArrayIndexOutOfBoundsException e) {
             // truncated data: an empty sprite
-            release();
+            clear();
         }
     }
 
@@ -97,7 +97,13 @@ final class Sprite {
     void cacheFrames() {
     }
 
+    // Drops the frames decoded for drawing (changeState, leaving a match); the frames stay, as only the
+    // start-up loads the players' sprites.
     void release() {
+        images = null;
+    }
+
+    void clear() {
         data = null;
         frameCount = 0;
         frameX = frameY = frameW = frameH = frameOffset = new int[0];

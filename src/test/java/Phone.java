@@ -139,7 +139,26 @@ public class Phone {
                 .invoke(null, new Object[] {new Integer(table), new Integer(index)});
     }
 
+    /** Calls one of the game's static methods: loadResourceFile(path, true) or getResource(index, false). */
+    public static Object call(String method, Object arg) throws Exception {
+        Class type = arg instanceof String ? String.class : int.class;
+        java.lang.reflect.Method m = game.getDeclaredMethod(method, new Class[] {type, boolean.class});
+        m.setAccessible(true);
+        return m.invoke(null,
+                new Object[] {arg, Boolean.valueOf(arg instanceof String)});
+    }
+
+    /** An int field, or an element of a short, byte or int array field: "scores[1]". */
     static void set(String name, int value) throws Exception {
+        int bracket = name.indexOf('[');
+        if (bracket > 0) {
+            Object array = field(name.substring(0, bracket));
+            int index = Integer.parseInt(name.substring(bracket + 1, name.length() - 1));
+            Class type = array.getClass().getComponentType();
+            Array.set(array, index, type == short.class ? (Object) new Short((short) value)
+                    : type == byte.class ? (Object) new Byte((byte) value) : new Integer(value));
+            return;
+        }
         Field f = game.getDeclaredField(name);
         f.setAccessible(true);
         f.setInt(null, value);
