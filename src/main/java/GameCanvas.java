@@ -2780,6 +2780,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         if (difficulty == 2 && leftLimit == 0 && flagCounter == 0 && !vibraEnabled) {
                             keysLocked = true;
                         }
+                        menuTop = 0;
                         screenState = 11;
                     }
                     scrollOffset = 0;

@@ -1,5 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,5 +32,127 @@ public class MatchTest {
         assertEquals(0, Phone.get("scores[0]"));
         assertEquals(0, Phone.get("scores[1]"));
         assertEquals("matches started", 1, Phone.get("columnIndex"));
+    }
+
+    @Test
+    public void fiveStartsAndStopsTheShotMeterAndTheFocusedPlayersShotsScore() throws Exception {
+        int me = kickOff();
+        assertEquals("SELECT skipped the walk-on", 0, Phone.get("overlayShown"));
+        boolean meter = false;
+        for (long end = System.currentTimeMillis() + 90000; Phone.get("scores[" + me + "]") == 0 || !meter;) {
+            assertTrue("no basket or no meter in 90 s: " + Phone.where(), System.currentTimeMillis() < end);
+            meter |= play(meter ? 30 : 80);
+        }
+        assertEquals(1, Phone.get("scores[" + me + "]"));
+        assertEquals("one point in the statistics of my players", 1, points(8) + points(9));
+    }
+
+    @Test
+    public void anyKeySkipsTheInstantReplayOfABasket() throws Exception {
+        kickOff();
+        for (long end = System.currentTimeMillis() + 90000; Phone.get("gameMode2") != 2;) {
+            assertTrue("no basket in 90 s: " + Phone.where(), System.currentTimeMillis() < end);
+            play(30);
+        }
+        Thread.sleep(300);
+        assertEquals("the replay runs for some 3 s", 2, Phone.get("gameMode2"));
+        Phone.press('1');
+        assertEquals("back to play", 1, Phone.get("gameMode2"));
+        assertEquals("the ball is inbounded after the basket", 1, Phone.get("dealing"));
+    }
+
+    @Test
+    public void aLostMatchShowsTheLossTipThenTheResultsAndRightSoftPlaysTheRematch() throws Exception {
+        int me = kickOff();
+        Phone.set("scores[" + (1 - me) + "]", 10);
+        for (long end = System.currentTimeMillis() + 90000; Phone.get("gameMode2") != 7;) {
+            assertTrue("the CPU never scored: " + Phone.where(), System.currentTimeMillis() < end);
+            play(500);
+        }
+        assertEquals("lost", 0, Phone.get("flipped"));
+        Phone.waitFor("nextState2", 25, 20);
+        assertTrue("a loss tip", Files.readAllLines(Paths.get("src/data/d3/11.txt")).subList(19, 39).contains(Phone.text("levelLabel")));
+        Phone.waitFor("screenState", 11, 20);
+        assertEquals("my team's statistics first", 0, Phone.get("menuTop"));
+        assertEquals(Phone.text(3, 48), Phone.text("message"));
+        assertEquals("the CPU's deciding basket", 1, points(10) + points(11));
+        assertEquals(Phone.get("scores[" + me + "]"), points(8) + points(9));
+        assertEquals("no win saved", 0, Phone.record()[2]);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitFor("screenState", 8, 30);
+        assertEquals(0, Phone.get("scores[0]") + Phone.get("scores[1]"));
+        assertEquals("matches started", 2, Phone.get("columnIndex"));
+    }
+
+    @Test
+    public void theFirstWinUnlocksPlayer4AndCourt1OnScreen24AfterTheResults() throws Exception {
+        int me = kickOff();
+        Phone.set("scores[" + me + "]", 10);
+        for (long end = System.currentTimeMillis() + 90000; Phone.get("gameMode2") != 7;) {
+            assertTrue("no basket in 90 s: " + Phone.where(), System.currentTimeMillis() < end);
+            play(30);
+        }
+        assertEquals("won", 1, Phone.get("flipped"));
+        Phone.waitFor("screenState", 11, 30);
+        assertNull("no rematch before the unlocks", Phone.text("message"));
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("screenState", 24, 10);
+        assertEquals("player 4 is new", 1, Phone.get("keyStates[4]"));
+        assertEquals("court 1 is new", 1, Phone.get("bonusStates[1]"));
+        assertEquals("one new player", 1, Phone.get("paintCount"));
+        byte[] saved = Phone.record();
+        assertEquals("wins", 1, saved[2]);
+        assertEquals("unlock phase, players, courts", "111", "" + saved[15] + saved[16] + saved[17]);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("screenState", 3, 10);
+    }
+
+    /** A quick match from the title, "no" to the tutorial offer; its random rules are set to points, to 11. */
+    static int kickOff() throws Exception {
+        Phone.toMainMenu(true);
+        Phone.press(Phone.FIRE);
+        Phone.set("configValues[1]", 0);
+        Phone.set("configValues[2]", 11);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("screenState", 8, 30);
+        Phone.press(Phone.FIRE);
+        return Phone.get("currentPlayer");
+    }
+
+    /**
+     * The focused player, once he has the ball in play, runs to within reach of his hoop and shoots: a dunk
+     * close in, otherwise a jump shot with the meter stopped near its middle. True after a meter shown and stopped.
+     */
+    static boolean play(int reach) throws Exception {
+        Thread.sleep(100);
+        Object[] me = (Object[]) Phone.field("activeObject");
+        if (Phone.get("gameMode2") != 1 || me == null || Phone.field("currentTarget") != me || Phone.get("attrTable[18]") != 0) {
+            return false;
+        }
+        short[] at = (short[]) me[1];
+        int dx = ((short[]) ((Object[]) Phone.element("sprites2", ((short[]) ((Object[]) me[3])[0])[1]))[1])[5] - at[5];
+        if (at[18] == 70) {
+            Phone.press('5');   // passes the ball in
+        } else if (Math.abs(dx) > reach) {
+            Phone.hold(dx > 0 ? Phone.RIGHT : Phone.LEFT, 300);
+        } else if (Math.abs(at[6]) > 10) {
+            Phone.hold(at[6] > 0 ? Phone.UP : Phone.DOWN, 150);
+        } else {
+            Phone.hold('5', 100);
+            for (int i = 0; i < 50 && Phone.get("aimStep") < 7; i++) {
+                Thread.sleep(20);
+            }
+            boolean meter = Phone.get("menuRows") == 2;
+            Phone.hold('5', 100);
+            meter &= Phone.get("currentStage") > 0;
+            Thread.sleep(1000);
+            return meter;
+        }
+        return false;
+    }
+
+    static int points(int player) throws Exception {
+        return ((byte[]) Phone.element("dataTable", player - 8))[0];
     }
 }
