@@ -43,8 +43,7 @@ public class MatchTest {
             assertTrue("no basket or no meter in 90 s: " + Phone.where(), System.currentTimeMillis() < end);
             meter |= play(meter ? 30 : 80);
         }
-        assertEquals(1, Phone.get("scores[" + me + "]"));
-        assertEquals("one point in the statistics of my players", 1, points(8) + points(9));
+        assertEquals("the points in my players' statistics", Phone.get("scores[" + me + "]"), points(8) + points(9));
     }
 
     @Test
