@@ -1220,6 +1220,7 @@ final class Actor {
         setDirection(a, dx < 0 ? 2 : 0);
         shooter = a;
         shotDunk = Math.abs(dx) < 45 && Math.abs(st[6]) < 20;
+        st[34] = -1;
         if (shotDunk) {
             setAction(a, 18);
             st[10] = 13;
@@ -1228,7 +1229,6 @@ final class Actor {
             GameCanvas.triggerReactions(a);
         } else {
             setAction(a, 14);
-            st[34] = -1;
             st[36] = (short) (a == GameCanvas.activeObject ? 1 : 0);
         }
         shotInside = shotDunk || Math.abs(dx) < GameCanvas.dataBuffer[2];
