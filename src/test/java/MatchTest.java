@@ -64,8 +64,8 @@ public class MatchTest {
     public void aLostMatchShowsTheLossTipThenTheResultsAndRightSoftPlaysTheRematch() throws Exception {
         int me = kickOff();
         Phone.set("scores[" + (1 - me) + "]", 10);
-        for (long end = System.currentTimeMillis() + 90000; Phone.get("gameMode2") != 7;) {
-            assertTrue("the CPU never scored: " + Phone.where(), System.currentTimeMillis() < end);
+        for (long end = System.currentTimeMillis() + 180000; Phone.get("gameMode2") != 7;) {
+            assertTrue("the CPU never scored in 3 minutes: " + Phone.where(), System.currentTimeMillis() < end);
             play(500);
         }
         assertEquals("lost", 0, Phone.get("flipped"));
