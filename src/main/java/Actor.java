@@ -294,19 +294,12 @@ final class Actor {
 
     // P1: the player the keys control (null: nobody); P3 follows as his partner
     static void setFocus(Object[] a) {
-        Object[] old = (Object[]) GameCanvas.activeObject;
-        if (old != null && old != a) {
-            info(old)[8] |= 0x40;
-        }
         GameCanvas.activeObject = a;
         GameCanvas.focusedObjects = a;
         GameCanvas.focusedIds = a == null ? null : (short[]) a[1];
         GameCanvas.cardSets = a == null ? null : (Object[]) a[3];
         GameCanvas.cardSetIds = a == null ? null : info(a);
         GameCanvas.cardSetFlags = a == null ? null : (byte[]) ((Object[]) a[3])[2];
-        if (a != null) {
-            info(a)[8] &= ~0x40;
-        }
         setSelected(a == null ? null : getLinked(a));
     }
 
@@ -641,7 +634,7 @@ final class Actor {
             }
             return;
         }
-        boolean human = a == GameCanvas.activeObject && (info[8] & 0x40) == 0;
+        boolean human = a == GameCanvas.activeObject;
         if (GameCanvas.queueReady) {
             if (human && act == 58 && tossT >= 0 && (GameCanvas.keyState & 0x10020) != 0) {
                 tipScore = Math.abs(GameCanvas.aimStep - GameCanvas.aimRange);
@@ -1261,7 +1254,7 @@ final class Actor {
 
     static int bonus(Object[] a) {
         short[] st = (short[]) a[1];
-        if (a == GameCanvas.activeObject && (info(a)[8] & 0x40) == 0) {
+        if (a == GameCanvas.activeObject) {
             return st[34] < 0 ? 0 : 15 - 2 * Math.abs(2 * st[34] - 15);
         }
         if (team(a) != GameCanvas.currentPlayer && GameCanvas.screenState == 8) {

@@ -38,6 +38,7 @@ public class MatchTest {
     public void fiveStartsAndStopsTheShotMeterAndTheFocusedPlayersShotsScore() throws Exception {
         int me = kickOff();
         assertEquals("SELECT skipped the walk-on", 0, Phone.get("overlayShown"));
+        keepTheBallToFourSecondsOnTheShotClock();
         boolean meter = false;
         for (long end = System.currentTimeMillis() + 90000; Phone.get("scores[" + me + "]") == 0 || !meter;) {
             assertTrue("no basket or no meter in 90 s: " + Phone.where(), System.currentTimeMillis() < end);
@@ -149,6 +150,30 @@ public class MatchTest {
             return meter;
         }
         return false;
+    }
+
+    /** The player holding the ball still walks away from his hoop with the arrows when 4 s are left to shoot. */
+    static void keepTheBallToFourSecondsOnTheShotClock() throws Exception {
+        for (long end = System.currentTimeMillis() + 90000;; Thread.sleep(100)) {
+            assertTrue("never had the ball in play in 90 s: " + Phone.where(), System.currentTimeMillis() < end);
+            Object[] me = (Object[]) Phone.field("activeObject");
+            if (Phone.get("gameMode2") != 1 || me == null || Phone.field("currentTarget") != me) {
+                continue;
+            } else if (((short[]) me[1])[18] == 70) {
+                Phone.press('5');
+            } else if (Phone.get("dealing") == 0 && Phone.get("attrTable[18]") == 0) {
+                break;
+            }
+        }
+        Phone.set("lastTick", 4200);
+        Thread.sleep(300);
+        assertTrue("the shot clock runs: " + Phone.get("lastTick"), Phone.get("lastTick") < 4000);
+        Object[] player = (Object[]) Phone.field("activeObject");
+        short[] me = (short[]) player[1];
+        int x = me[5];
+        boolean right = ((short[]) ((Object[]) Phone.element("sprites2", ((short[]) ((Object[]) player[3])[0])[1]))[1])[5] < x;
+        Phone.hold(right ? Phone.RIGHT : Phone.LEFT, 400);
+        assertTrue("away from the hoop at 4 s: x " + x + " -> " + me[5], right ? me[5] > x + 5 : me[5] < x - 5);
     }
 
     static int points(int player) throws Exception {

@@ -32,6 +32,27 @@ public class TutorialPauseTest {
         assertNotNull("the player has control", Phone.field("activeObject"));
         Phone.press(Phone.LEFT_SOFT);
         assertEquals("LSK goes to the next lesson, wrapping", 1, Phone.get("menuItem"));
+        assertArrowsMove("in the next lesson");
+        short[] me = (short[]) ((Object[]) Phone.field("activeObject"))[1];
+        boolean shot = false;
+        for (long end = System.currentTimeMillis() + 30000; !shot || me[5] != 52; Thread.sleep(100)) {
+            assertTrue("the lesson never started again", System.currentTimeMillis() < end);
+            int dx = ((short[]) ((Object[]) Phone.element("sprites2", 7))[1])[5] - me[5];
+            if (shot || Phone.field("currentTarget") != Phone.field("activeObject")) {
+                continue;
+            } else if (dx > 40) {
+                Phone.hold(Phone.RIGHT, 300);
+            } else if (Math.abs(me[6]) > 10) {
+                Phone.hold(me[6] > 0 ? Phone.UP : Phone.DOWN, 150);
+            } else {
+                Phone.press('5');
+                if (Phone.get("menuRows") == 2) {
+                    Phone.press('5');   // stops the shot meter
+                }
+                shot = true;
+            }
+        }
+        assertArrowsMove("when the lesson starts again after the shot");
         Phone.press(Phone.LEFT_SOFT);
         Phone.press(Phone.RIGHT_SOFT);
         assertNull("control given back", Phone.field("activeObject"));
@@ -118,6 +139,14 @@ public class TutorialPauseTest {
         assertEquals("pause menu", 12, Phone.get("menuCursor"));
         Phone.press(Phone.FIRE);
         assertEquals("resume", 1, Phone.get("gameMode2"));
+    }
+
+    /** The player under the keys walks left while the left arrow is held. */
+    static void assertArrowsMove(String when) throws Exception {
+        short[] me = (short[]) ((Object[]) Phone.field("activeObject"))[1];
+        int x = me[5];
+        Phone.hold(Phone.LEFT, 400);
+        assertTrue("the arrows move the player " + when + ": x " + x + " -> " + me[5], me[5] < x - 5);
     }
 
     /** A quick match past the tutorial offer and the walk-on intro. */
