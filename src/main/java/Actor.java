@@ -181,8 +181,9 @@ final class Actor {
         setDirection(a, left ? 2 : 0);
     }
 
+    // true hides: the caption when idle and in its blink, false shows it sliding in; initRound shows the hoops
     static void setVisible(Object[] a, boolean v) {
-        flag(a, 4, !v);
+        flag(a, 4, v);
     }
 
     static void setActive(Object[] a, boolean on) {
@@ -256,9 +257,7 @@ final class Actor {
         restart = 0;
     }
 
-    // back in place and shown
     static void resetPosition(Object[] a) {
-        flag(a, 4, false);
         project(a);
     }
 

@@ -23,6 +23,9 @@ public class TutorialPauseTest {
         assertEquals("lesson 1", 1, Phone.get("menuItem"));
         assertEquals("1/10", Phone.text("hintText"));
         assertNotNull("the camera has a target", Phone.field("activeLayer"));
+        for (int i = 6; i <= 7; i++) {
+            assertEquals("hoop " + i + " is not hidden", 0, ((short[]) ((Object[]) Phone.element("sprites2", i))[1])[21] & 4);
+        }
         Phone.press(Phone.RIGHT);
         assertEquals("next lesson", 2, Phone.get("menuItem"));
         Phone.press(Phone.LEFT);
