@@ -131,7 +131,7 @@ public class MatchTest {
             return false;
         }
         short[] at = (short[]) me[1];
-        int dx = ((short[]) ((Object[]) Phone.element("sprites2", ((short[]) ((Object[]) me[3])[0])[1]))[1])[5] - at[5];
+        int dx = hoopX(me) - at[5];
         if (at[18] == 70) {
             Phone.press('5');   // passes the ball in
         } else if (Math.abs(dx) > reach) {
@@ -171,9 +171,14 @@ public class MatchTest {
         Object[] player = (Object[]) Phone.field("activeObject");
         short[] me = (short[]) player[1];
         int x = me[5];
-        boolean right = ((short[]) ((Object[]) Phone.element("sprites2", ((short[]) ((Object[]) player[3])[0])[1]))[1])[5] < x;
+        boolean right = hoopX(player) < x;
         Phone.hold(right ? Phone.RIGHT : Phone.LEFT, 400);
         assertTrue("away from the hoop at 4 s: x " + x + " -> " + me[5], right ? me[5] > x + 5 : me[5] < x - 5);
+    }
+
+    /** The x of the hoop the player attacks (sprites2 at his info[1]). */
+    static int hoopX(Object[] player) throws Exception {
+        return ((short[]) ((Object[]) Phone.element("sprites2", ((short[]) ((Object[]) player[3])[0])[1]))[1])[5];
     }
 
     static int points(int player) throws Exception {
