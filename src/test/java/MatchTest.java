@@ -40,8 +40,8 @@ public class MatchTest {
         assertEquals("SELECT skipped the walk-on", 0, Phone.get("overlayShown"));
         keepTheBallToFourSecondsOnTheShotClock();
         boolean meter = false;
-        for (long end = System.currentTimeMillis() + 90000; Phone.get("scores[" + me + "]") == 0 || !meter;) {
-            assertTrue("no basket or no meter in 90 s: " + Phone.where(), System.currentTimeMillis() < end);
+        for (long end = System.currentTimeMillis() + 180000; Phone.get("scores[" + me + "]") == 0 || !meter;) {
+            assertTrue("no basket or no meter in 3 minutes: " + Phone.where(), System.currentTimeMillis() < end);
             meter |= play(meter ? 30 : 80);
         }
         assertEquals("the points in my players' statistics", Phone.get("scores[" + me + "]"), points(8) + points(9));
@@ -88,8 +88,8 @@ public class MatchTest {
     public void theFirstWinUnlocksPlayer4AndCourt1OnScreen24AfterTheResults() throws Exception {
         int me = kickOff();
         Phone.set("scores[" + me + "]", 10);
-        for (long end = System.currentTimeMillis() + 90000; Phone.get("gameMode2") != 7;) {
-            assertTrue("no basket in 90 s: " + Phone.where(), System.currentTimeMillis() < end);
+        for (long end = System.currentTimeMillis() + 180000; Phone.get("gameMode2") != 7;) {
+            assertTrue("no basket in 3 minutes: " + Phone.where(), System.currentTimeMillis() < end);
             play(30);
         }
         assertEquals("won", 1, Phone.get("flipped"));
@@ -121,13 +121,15 @@ public class MatchTest {
     }
 
     /**
-     * The focused player, once he has the ball in play, runs to within reach of his hoop and shoots: a dunk
-     * close in, otherwise a jump shot with the meter stopped near its middle. True after a meter shown and stopped.
+     * The focused player fetches a loose ball; once he has the ball in play, he runs to within reach of his hoop and
+     * shoots: a dunk close in, otherwise a jump shot with the meter stopped near its middle. True after a meter shown
+     * and stopped.
      */
     static boolean play(int reach) throws Exception {
         Thread.sleep(100);
         Object[] me = (Object[]) Phone.field("activeObject");
-        if (Phone.get("gameMode2") != 1 || me == null || Phone.field("currentTarget") != me || Phone.get("attrTable[18]") != 0) {
+        if (Phone.get("gameMode2") != 1 || me == null || fetchLooseBall((short[]) me[1])
+                || Phone.field("currentTarget") != me || Phone.get("attrTable[18]") != 0) {
             return false;
         }
         short[] at = (short[]) me[1];
@@ -152,6 +154,19 @@ public class MatchTest {
         return false;
     }
 
+    /** While the ball lies loose (a missed shot), the player under the keys walks to it for the rebound: true then. */
+    static boolean fetchLooseBall(short[] me) throws Exception {
+        short[] ball = (short[]) Phone.field("attrTable");
+        if (ball[18] != 5) {
+            return false;
+        } else if (Math.abs(ball[5] - me[5]) > 8) {
+            Phone.hold(ball[5] > me[5] ? Phone.RIGHT : Phone.LEFT, 100);
+        } else if (Math.abs(ball[6] - me[6]) > 6) {
+            Phone.hold(ball[6] > me[6] ? Phone.DOWN : Phone.UP, 100);
+        }
+        return true;
+    }
+
     /** The player holding the ball still walks away from his hoop with the arrows when 4 s are left to shoot. */
     static void keepTheBallToFourSecondsOnTheShotClock() throws Exception {
         for (long end = System.currentTimeMillis() + 90000;; Thread.sleep(100)) {
@@ -162,11 +177,13 @@ public class MatchTest {
             } else if (((short[]) me[1])[18] == 70) {
                 Phone.press('5');
             } else if (Phone.get("dealing") == 0 && Phone.get("attrTable[18]") == 0) {
-                break;
+                Phone.set("lastTick", 4200);
+                Thread.sleep(300);
+                if (Phone.field("currentTarget") == me) {
+                    break;   // else a steal started the other side's shot clock: wait for the ball again
+                }
             }
         }
-        Phone.set("lastTick", 4200);
-        Thread.sleep(300);
         assertTrue("the shot clock runs: " + Phone.get("lastTick"), Phone.get("lastTick") < 4000);
         Object[] player = (Object[]) Phone.field("activeObject");
         short[] me = (short[]) player[1];

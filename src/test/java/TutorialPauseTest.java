@@ -41,14 +41,9 @@ public class TutorialPauseTest {
         for (long end = System.currentTimeMillis() + 30000; !shot || me[5] != 52; Thread.sleep(100)) {
             assertTrue("the lesson never started again", System.currentTimeMillis() < end);
             int dx = ((short[]) ((Object[]) Phone.element("sprites2", 7))[1])[5] - me[5];
-            short[] ball = (short[]) Phone.field("attrTable");
-            if (shot && ball[18] == 5) {   // a miss: he fetches the rebound
-                if (Math.abs(ball[5] - me[5]) > 8) {
-                    Phone.hold(ball[5] > me[5] ? Phone.RIGHT : Phone.LEFT, 100);
-                } else if (Math.abs(ball[6] - me[6]) > 6) {
-                    Phone.hold(ball[6] > me[6] ? Phone.DOWN : Phone.UP, 100);
-                }
-            } else if (shot || Phone.field("currentTarget") != Phone.field("activeObject")) {
+            if (shot) {
+                MatchTest.fetchLooseBall(me);
+            } else if (Phone.field("currentTarget") != Phone.field("activeObject")) {
                 continue;
             } else if (dx > 40) {
                 Phone.hold(Phone.RIGHT, 300);
