@@ -754,7 +754,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 int hasMsg = message != null ? 1 : 0;
                 int hasBottom = bottomText != null ? 1 : 0;
                 int show = needsRedraw || gameMode2 == 3 || overlayShown ? 1 : 0;
-                if (prevScreen == 8 && (prevSubState != 10 || prevSubState != 11) || prevScreen == 10) {
+                if (prevScreen == 8 && (prevSubState != 10 && prevSubState != 11) || prevScreen == 10) {
                     hasMsg &= popupTimer > 0 ? 0 : 1;
                     hasBottom &= popupTimer > 0 ? 0 : 1;
                 }
@@ -8372,6 +8372,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
    public static synchronized void saveRecord(byte[] data, int length) {
+      RecordStore store = null;
       try {
 
          try {
@@ -8380,11 +8381,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             ;
          }
 
-         RecordStore store = RecordStore.openRecordStore("RockTheRim", true);
+         store = RecordStore.openRecordStore("RockTheRim", true);
          store.addRecord(data, 0, data.length);
          store.closeRecordStore();
       } catch (Exception e) {
-         ;
+         try {
+            if(store != null) {
+               store.closeRecordStore();
+            }
+         } catch (Exception e2) {
+            ;
+         }
       }
 
    }
