@@ -340,52 +340,52 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             probabilityTables[i1] = new byte[8];
         }
 
-        byte[] stack0 = (byte[]) probabilityTables[0];
-        stack0[0] = 90;
-        stack0[1] = 5;
-        stack0[2] = 5;
-        stack0[3] = 0;
-        stack0[4] = 0;
-        stack0[5] = 0;
-        stack0[6] = 0;
-        stack0[7] = 0;
+        byte[] farZoneOdds = (byte[]) probabilityTables[0];
+        farZoneOdds[0] = 90;
+        farZoneOdds[1] = 5;
+        farZoneOdds[2] = 5;
+        farZoneOdds[3] = 0;
+        farZoneOdds[4] = 0;
+        farZoneOdds[5] = 0;
+        farZoneOdds[6] = 0;
+        farZoneOdds[7] = 0;
 
-        byte[] stack1 = (byte[]) probabilityTables[1];
-        stack1[0] = 50;
-        stack1[1] = 5;
-        stack1[2] = 5;
-        stack1[3] = 10;
-        stack1[4] = 10;
-        stack1[5] = 20;
-        stack1[6] = 0;
-        stack1[7] = 0;
+        byte[] midFarZoneOdds = (byte[]) probabilityTables[1];
+        midFarZoneOdds[0] = 50;
+        midFarZoneOdds[1] = 5;
+        midFarZoneOdds[2] = 5;
+        midFarZoneOdds[3] = 10;
+        midFarZoneOdds[4] = 10;
+        midFarZoneOdds[5] = 20;
+        midFarZoneOdds[6] = 0;
+        midFarZoneOdds[7] = 0;
 
-        byte[] stack2 = (byte[]) probabilityTables[2];
-        stack2[0] = 20;
-        stack2[1] = 5;
-        stack2[2] = 5;
-        stack2[3] = 15;
-        stack2[4] = 15;
-        stack2[5] = 15;
-        stack2[6] = 25;
-        stack2[7] = 0;
+        byte[] midNearZoneOdds = (byte[]) probabilityTables[2];
+        midNearZoneOdds[0] = 20;
+        midNearZoneOdds[1] = 5;
+        midNearZoneOdds[2] = 5;
+        midNearZoneOdds[3] = 15;
+        midNearZoneOdds[4] = 15;
+        midNearZoneOdds[5] = 15;
+        midNearZoneOdds[6] = 25;
+        midNearZoneOdds[7] = 0;
 
-        byte[] stack3 = (byte[]) probabilityTables[3];
-        stack3[0] = 5;
-        stack3[1] = 5;
-        stack3[2] = 5;
-        stack3[3] = 10;
-        stack3[4] = 10;
-        stack3[5] = 20;
-        stack3[6] = 20;
-        stack3[7] = 25;
+        byte[] nearZoneOdds = (byte[]) probabilityTables[3];
+        nearZoneOdds[0] = 5;
+        nearZoneOdds[1] = 5;
+        nearZoneOdds[2] = 5;
+        nearZoneOdds[3] = 10;
+        nearZoneOdds[4] = 10;
+        nearZoneOdds[5] = 20;
+        nearZoneOdds[6] = 20;
+        nearZoneOdds[7] = 25;
 
         // turn each table into running totals, skipping unused (zero) slots
         for (int i1 = 0; i1 < 4; i1++) {
-            byte[] stack4 = (byte[]) probabilityTables[i1];
+            byte[] zoneOdds = (byte[]) probabilityTables[i1];
             for (int i2 = 1; i2 < 8; i2++) {
-                if (stack4[i2] != 0) {
-                    stack4[i2] = (byte) (stack4[i2] + stack4[i2 - 1]);
+                if (zoneOdds[i2] != 0) {
+                    zoneOdds[i2] = (byte) (zoneOdds[i2] + zoneOdds[i2 - 1]);
                 }
             }
         }
@@ -517,10 +517,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         copySettings();
     }
 
-    public static void changeState(int code, int extra) {
+    public static void changeState(int newState, int extra) {
         message = null;
         bottomText = null;
-        if (code != 11) {
+        if (newState != 11) {
             levelLabel = null;
         }
 
@@ -533,7 +533,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 6:
             case 7:
-                if (code != 6 && code != 7) {
+                if (newState != 6 && newState != 7) {
                     selectCursor = 0;
                     labelA = null;
                     labelB = null;
@@ -554,14 +554,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 sourceText = null;
                 textBytes = null;
                 animState = 0;
-                if (code != 10 && code != 25 && code != 18) {
+                if (newState != 10 && newState != 25 && newState != 18) {
                     dataTable = null;
                 }
 
                 setOffset(0, 0);
 
                 for (int i2 = 0; i2 < objectCount; i2++) {
-                    if (code != 25 && code != 18) {
+                    if (newState != 25 && newState != 18) {
                         sprites2[i2] = null;
                     } else if (i2 < 8) {
                         sprites2[i2] = null;
@@ -588,7 +588,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 shadeTable = null;
                 backgroundImage = null;
                 backdropImage = null;
-                if (code == 3) {
+                if (newState == 3) {
                     positions = null;
                 }
 
@@ -605,11 +605,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
 
                     dataTable = null;
-                    if (code == 3) {
+                    if (newState == 3) {
                         positions = null;
                     }
 
-                    if (code != 24) {
+                    if (newState != 24) {
                         detailText = null;
                         optionLabel1 = null;
                         countText = null;
@@ -624,7 +624,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         renderDelay = 0;
         stepIndex = -1;
-        switch (code) {
+        switch (newState) {
             case 2:
                 menuCursor = 0;
                 splashStep = 0;
@@ -665,23 +665,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 7:
                 drawSplash(offscreen);
                 if (screenState != 6) {
-                    code = 7;
+                    newState = 7;
                     renderDelay = 5;
                 }
                 break;
             case 11:
                 drawSplash(offscreen);
                 if (bonusStates != null) {
-                    int i2 = -1;
+                    int selectedBonus = -1;
                     for (int i3 = 0; i3 < 3; i3++) {
                         if (bonusStates[i3]) {
-                            i2 = i3;
+                            selectedBonus = i3;
                             break;
                         }
                     }
 
-                    if (i2 != -1) {
-                        setSortOrder(i2);
+                    if (selectedBonus != -1) {
+                        setSortOrder(selectedBonus);
                     }
                 }
                 break;
@@ -720,7 +720,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         System.gc();
         lastState2 = screenState;
         screenState = 9;
-        nextState2 = code;
+        nextState2 = newState;
         startTick = 0L;
         queuedAction = -1;
     }
@@ -862,17 +862,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 if (menuCursor == 0) {
-                    int quadHeight2 = 15 * scrollOffset / 3 + 1;
+                    int stripHeight = 15 * scrollOffset / 3 + 1;
                     g.setColor(0xFFFFFF);
-                    g.fillRect(0, 185 - (quadHeight2 >> 1), 176, quadHeight2);
+                    g.fillRect(0, 185 - (stripHeight >> 1), 176, stripHeight);
                     if (scrollOffset == 3) {
                         menuCursor = 2;
                         scrollOffset = 0;
                     }
                 } else if (menuCursor == 3) {
-                    int quadHeight2 = -15 * scrollOffset / 3 + 16;
+                    int stripHeight = -15 * scrollOffset / 3 + 16;
                     g.setColor(0xFFFFFF);
-                    g.fillRect(0, 185 - (quadHeight2 >> 1), 176, quadHeight2);
+                    g.fillRect(0, 185 - (stripHeight >> 1), 176, stripHeight);
                     if (scrollOffset == 3) {
                         menuCursor = 4;
                         scrollOffset = 0;
@@ -883,48 +883,47 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (!(menuCursor == 2 && ((scrollOffset & 1) != 0))) {
                         hintSprite.setStyle(4);
                         if (flags[0]) {
-                            String str2;
+                            String tickerText;
                             if (titleVariant == 3) {
-                                str2 = getText(3, 38);
+                                tickerText = getText(3, 38);
                             } else {
-                                str2 = getText(3, 40);
+                                tickerText = getText(3, 40);
                             }
                             if (menuCursor == 2) {
-                                hintSprite.drawString(g, str2, 88, 185, 3);
+                                hintSprite.drawString(g, tickerText, 88, 185, 3);
                             } else if (scrollOffset >= 4) {
-                                hintSprite.stringWidth(str2);
-                                int textWidth2 = hintSprite.gap;
-                                int remainder = (scrollOffset - 4) % (((textWidth2 + 176) / 6));
-                                int dirMulti2 = -1;
-                                int startX2 = 176 - (textWidth2 >> 1);
-                                if (remainder * 6 > textWidth2 + startX2) {
-                                    dirMulti2 = 1;
-                                    remainder = ((textWidth2 + 176) / 6) - remainder;
+                                hintSprite.stringWidth(tickerText);
+                                int tickerWidth = hintSprite.gap;
+                                int scrollStep = (scrollOffset - 4) % (((tickerWidth + 176) / 6));
+                                int scrollDirection = -1;
+                                int tickerStartX = 176 - (tickerWidth >> 1);
+                                if (scrollStep * 6 > tickerWidth + tickerStartX) {
+                                    scrollDirection = 1;
+                                    scrollStep = ((tickerWidth + 176) / 6) - scrollStep;
                                 }
-                                hintSprite.drawString(g, str2, startX2 + (remainder * 6 * dirMulti2), 185, 2);
+                                hintSprite.drawString(g, tickerText, tickerStartX + (scrollStep * 6 * scrollDirection), 185, 2);
                             }
                         } else if (menuCursor == 2) {
-                            String str3 = getText(3, 42);
-                            hintSprite.drawString(g, str3, 88, 185, 3);
+                            hintSprite.drawString(g, getText(3, 42), 88, 185, 3);
                         } else if (scrollOffset >= 4) {
-                            String str2;
+                            String tickerText;
                             if (titleVariant == 3) {
-                                str2 = getText(3, 39);
+                                tickerText = getText(3, 39);
                             } else {
-                                str2 = getText(3, 41);
+                                tickerText = getText(3, 41);
                             }
                             hintSprite.stringWidth(getText(3, 42));
-                            int textWidth2 = hintSprite.gap;
-                            hintSprite.stringWidth(str2);
-                            int textWidth4 = hintSprite.gap;
-                            int remainder2 = (scrollOffset - 4) % (((textWidth4 + 176) / 6));
-                            int dirMulti3 = -1;
-                            int startX3 = 88 - (textWidth2 / 2);
-                            if (remainder2 * 6 > textWidth4 + startX3) {
-                                dirMulti3 = 1;
-                                remainder2 = ((textWidth4 + 176) / 6) - remainder2;
+                            int fixedTextWidth = hintSprite.gap;
+                            hintSprite.stringWidth(tickerText);
+                            int tickerWidth = hintSprite.gap;
+                            int scrollStep = (scrollOffset - 4) % (((tickerWidth + 176) / 6));
+                            int scrollDirection = -1;
+                            int tickerStartX = 88 - (fixedTextWidth / 2);
+                            if (scrollStep * 6 > tickerWidth + tickerStartX) {
+                                scrollDirection = 1;
+                                scrollStep = ((tickerWidth + 176) / 6) - scrollStep;
                             }
-                            hintSprite.drawString(g, str2, startX3 + (remainder2 * 6 * dirMulti3), 185, 2);
+                            hintSprite.drawString(g, tickerText, tickerStartX + (scrollStep * 6 * scrollDirection), 185, 2);
                         }
                     }
                     if (menuCursor == 1) {
@@ -992,7 +991,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 textFont.setOrigin(-1, -1);
                 String levelTitle = getText(6, captionIndex);
-                int textWidth5 = textFont.stringWidth(levelTitle);
+                int titleWidth = textFont.stringWidth(levelTitle);
                 textFont.setStyle(0);
                 textFont.drawString(g, levelTitle, 88, 110, 3);
                 String statsLabel = null;
@@ -1032,15 +1031,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         arrowEndX = boxCenterX + (statsWidth >> 1) + 4;
                     } else {
                         arrowY = 107;
-                        int textHalfWidth3 = 92 + (textWidth5 >> 1);
-                        int offset2 = 4 - (splashStep % 4 * 4 / 4);
+                        int titleRight = 92 + (titleWidth >> 1);
+                        int arrowShift = 4 - (splashStep % 4 * 4 / 4);
                         if ((splashStep % 8) >= 4) {
-                            arrowX = (84 - (textWidth5 >> 1)) - offset2;
-                            arrowEndX = textHalfWidth3 + offset2;
+                            arrowX = (84 - (titleWidth >> 1)) - arrowShift;
+                            arrowEndX = titleRight + arrowShift;
                         } else {
-                            int offset3 = splashStep % 4 * 4 / 4;
-                            arrowX = (84 - (textWidth5 >> 1)) - offset3;
-                            arrowEndX = textHalfWidth3 + offset3;
+                            int arrowShiftOut = splashStep % 4 * 4 / 4;
+                            arrowX = (84 - (titleWidth >> 1)) - arrowShiftOut;
+                            arrowEndX = titleRight + arrowShiftOut;
                         }
                         splashStep++;
                     }
@@ -1170,40 +1169,40 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 configValues[2] = (short) val;
                             } else {
                                 boolean useFlags = false;
-                                int i2 = -1;
+                                int settingIndex = -1;
                                 int maxVal = -1;
                                 int minVal = -1;
                                 switch (menuTop) {
                                     case 0:
-                                        i2 = 0;
+                                        settingIndex = 0;
                                         maxVal = 2;
                                         minVal = 0;
                                         break;
                                     case 3:
-                                        i2 = 3;
+                                        settingIndex = 3;
                                         maxVal = 2;
                                         minVal = 1;
                                         break;
                                     case 4:
                                         useFlags = true;
-                                        i2 = 2;
+                                        settingIndex = 2;
                                         break;
                                     case 5:
                                         useFlags = true;
-                                        i2 = 3;
+                                        settingIndex = 3;
                                         break;
                                 }
                                 if (useFlags) {
-                                    flags[i2] = !flags[i2];
+                                    flags[settingIndex] = !flags[settingIndex];
                                 } else if ((keyState & 16400) != 0) {
-                                    configValues[i2]--;
-                                    if (configValues[i2] < minVal) {
-                                        configValues[i2] = (short) maxVal;
+                                    configValues[settingIndex]--;
+                                    if (configValues[settingIndex] < minVal) {
+                                        configValues[settingIndex] = (short) maxVal;
                                     }
                                 } else {
-                                    configValues[i2]++;
-                                    if (configValues[i2] > maxVal) {
-                                        configValues[i2] = (short) minVal;
+                                    configValues[settingIndex]++;
+                                    if (configValues[settingIndex] > maxVal) {
+                                        configValues[settingIndex] = (short) minVal;
                                     }
                                 }
                             }
@@ -1244,68 +1243,68 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         setClipRect(offscreen, 0, 0, offscreenImage.getWidth(), offscreenImage.getHeight());
         gameSprite.setStyle(1);
         for (int i = 0; i < 16; i++) {
-            gameSprite.drawFrame(offscreen, nibbleOrder[i], 176 + (((int) (nibbleOrder[i] % 4)) * gameSprite.frameWidth(0)), 0 + (((int) (nibbleOrder[i] >> 2)) * gameSprite.frameHeight(0)), 0);
+            gameSprite.drawFrame(offscreen, nibbleOrder[i], 176 + ((nibbleOrder[i] % 4) * gameSprite.frameWidth(0)), 0 + ((nibbleOrder[i] >> 2) * gameSprite.frameHeight(0)), 0);
         }
     }
 
 
-    static void drawTile(Graphics g, int x2, int y2, int i2) {
-        setClipRect(g, x2, y2, gameSprite.frameWidth(0), gameSprite.frameHeight(0));
-        int x1 = 176 + (((int) (i2 % 4)) * gameSprite.frameWidth(0));
-        int y1 = 0 + (((int) (i2 >> 2)) * gameSprite.frameHeight(0));
-        g.drawImage(offscreenImage, x2 - x1, y2 - y1, 20);
+    static void drawTile(Graphics g, int destX, int destY, int tileNumber) {
+        setClipRect(g, destX, destY, gameSprite.frameWidth(0), gameSprite.frameHeight(0));
+        int srcX = 176 + ((tileNumber % 4) * gameSprite.frameWidth(0));
+        int srcY = 0 + ((tileNumber >> 2) * gameSprite.frameHeight(0));
+        g.drawImage(offscreenImage, destX - srcX, destY - srcY, 20);
         setClipRect(g, 0, 0, 176, 208);
     }
 
 
     public static boolean updateLevelSelect(Graphics g) {
-        int width = 0;
-        while (width < pairCount && positions[width] != -1) {
-            width++;
+        int pickIndex = 0;
+        while (pickIndex < pairCount && positions[pickIndex] != -1) {
+            pickIndex++;
         }
-        int numPairs = width;
-        int completedCount = handleMenuKeys(16, 20500, 41280, false);
-        boolean up2 = false;
+        int pickedCount = pickIndex;
+        int menuAction = handleMenuKeys(16, 20500, 41280, false);
+        boolean selectionChanged = false;
         if (startTick == 0L) {
             startTick = currentTime;
-            completedCount |= 3;
-            up2 = true;
+            menuAction |= 3;
+            selectionChanged = true;
         }
         byte[] bank = (byte[]) packs[bankIndex];
         boolean locked = (difficulty == 2 && (bank[2] == menuTop || bank[3] == menuTop)) || isLocked(menuTop);
         if (waveIndex == 0) {
-            if ((completedCount & 3) != 0) {
-                if (completedCount == 1) {
+            if ((menuAction & 3) != 0) {
+                if (menuAction == 1) {
                     waveIndex = 20;
-                } else if (completedCount == 2) {
+                } else if (menuAction == 2) {
                     waveIndex = -20;
                 }
-            } else if (completedCount == 4) {
+            } else if (menuAction == 4) {
                 if (!locked) {
                     boolean removed = false;
                     needsRedraw = true;
-                    width = 0;
-                    while (width < pairCount) {
-                        if (positions[width] == menuTop) {
-                            for (width++; width < pairCount; width++) {
-                                positions[width - 1] = positions[width];
+                    pickIndex = 0;
+                    while (pickIndex < pairCount) {
+                        if (positions[pickIndex] == menuTop) {
+                            for (pickIndex++; pickIndex < pairCount; pickIndex++) {
+                                positions[pickIndex - 1] = positions[pickIndex];
                             }
                             positions[pairCount - 1] = -1;
                             removed = true;
                             break;
                         } else {
-                            width++;
+                            pickIndex++;
                         }
                     }
                     if (!removed) {
-                        width = 0;
-                        while (width < pairCount && positions[width] != -1) {
-                            width++;
+                        pickIndex = 0;
+                        while (pickIndex < pairCount && positions[pickIndex] != -1) {
+                            pickIndex++;
                         }
-                        if (width < pairCount) {
-                            positions[width] = (short) menuTop;
+                        if (pickIndex < pairCount) {
+                            positions[pickIndex] = (short) menuTop;
                         }
-                        if (numPairs == pairCount - 1) {
+                        if (pickedCount == pairCount - 1) {
                             if (difficulty == 2) {
                                 changeState(7, -1);
                             } else {
@@ -1323,10 +1322,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (scrollOffset <= -100) {
                 scrollOffset = 0;
                 waveIndex = 0;
-                boolean inPool2 = false;
-                for (width = 0; width < pairCount; width++) {
-                    if (positions[width] == menuTop) {
-                        inPool2 = true;
+                boolean alreadyPicked = false;
+                for (pickIndex = 0; pickIndex < pairCount; pickIndex++) {
+                    if (positions[pickIndex] == menuTop) {
+                        alreadyPicked = true;
                         break;
                     }
                 }
@@ -1334,20 +1333,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (menuTop >= 16) {
                     menuTop = 0;
                 }
-                for (width = 0; width < pairCount; width++) {
-                    if (positions[width] == menuTop) {
-                        inPool2 = true;
+                for (pickIndex = 0; pickIndex < pairCount; pickIndex++) {
+                    if (positions[pickIndex] == menuTop) {
+                        alreadyPicked = true;
                         break;
                     }
                 }
-                up2 = true;
+                selectionChanged = true;
             } else if (scrollOffset >= 100) {
                 scrollOffset = 0;
                 waveIndex = 0;
-                boolean inPool2 = false;
-                for (width = 0; width < pairCount; width++) {
-                    if (positions[width] == menuTop) {
-                        inPool2 = true;
+                boolean alreadyPicked = false;
+                for (pickIndex = 0; pickIndex < pairCount; pickIndex++) {
+                    if (positions[pickIndex] == menuTop) {
+                        alreadyPicked = true;
                         break;
                     }
                 }
@@ -1355,13 +1354,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (menuTop < 0) {
                     menuTop = 15;
                 }
-                for (width = 0; width < pairCount; width++) {
-                    if (positions[width] == menuTop) {
-                        inPool2 = true;
+                for (pickIndex = 0; pickIndex < pairCount; pickIndex++) {
+                    if (positions[pickIndex] == menuTop) {
+                        alreadyPicked = true;
                         break;
                     }
                 }
-                up2 = true;
+                selectionChanged = true;
             }
         }
         if (scrollOffset != 0) {
@@ -1370,48 +1369,48 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } else {
             setClipRect(g, 0, 0, 176, 208);
             drawBackground(g);
-            short[] levels = (short[]) ((Object[]) ((Object[]) cachedObjects2[menuTop])[3])[0];
+            short[] playerInfo = (short[]) ((Object[]) ((Object[]) cachedObjects2[menuTop])[3])[0];
             needsRedraw = true;
-            if (up2) {
-                int minutes1 = (int) (levels[16] / 12);
-                int spits1 = (int) (levels[16] % 12);
-                labelB = new StringBuffer().append(getText(5, 51)).append(Integer.toString(minutes1)).append("'").append(Integer.toString(spits1)).append("\"").toString();
-                labelC = new StringBuffer().append(getText(5, 50)).append(Integer.toString(levels[17])).toString();
+            if (selectionChanged) {
+                int heightFeet = playerInfo[16] / 12;
+                int heightInches = playerInfo[16] % 12;
+                labelB = new StringBuffer().append(getText(5, 51)).append(Integer.toString(heightFeet)).append("'").append(Integer.toString(heightInches)).append("\"").toString();
+                labelC = new StringBuffer().append(getText(5, 50)).append(Integer.toString(playerInfo[17])).toString();
             }
             int infoY = 124;
             int fontH = lineHeight(g, 2);
             hintSprite.setStyle(1);
             hintSprite.setColor(-1);
-            hintSprite.drawString(g, getText(5, levels[13]), 14, infoY, 20);
+            hintSprite.drawString(g, getText(5, playerInfo[13]), 14, infoY, 20);
             int lineY = infoY + (fontH + 1);
             hintSprite.setStyle(0);
-            hintSprite.drawString(g, getText(5, levels[14]), 14, lineY, 20);
+            hintSprite.drawString(g, getText(5, playerInfo[14]), 14, lineY, 20);
             lineY += fontH;
-            hintSprite.drawString(g, new StringBuffer().append(labelA).append(getText(5, levels[15])).toString(), 14, lineY, 20);
+            hintSprite.drawString(g, new StringBuffer().append(labelA).append(getText(5, playerInfo[15])).toString(), 14, lineY, 20);
             lineY += fontH;
             hintSprite.drawString(g, new StringBuffer().append(labelB).append(", ").append(labelC).toString(), 14, lineY, 20);
             lineY += fontH;
-            hintSprite.drawString(g, new StringBuffer().append(getText(5, 52)).append(getText(5, levels[31])).toString(), 14, lineY, 20);
-            hintSprite.drawString(g, new StringBuffer().append(getText(5, 53)).append(getText(5, levels[32])).toString(), 14, lineY + fontH, 20);
+            hintSprite.drawString(g, new StringBuffer().append(getText(5, 52)).append(getText(5, playerInfo[31])).toString(), 14, lineY, 20);
+            hintSprite.drawString(g, new StringBuffer().append(getText(5, 53)).append(getText(5, playerInfo[32])).toString(), 14, lineY + fontH, 20);
             setClipRect(g, 0, 0, 176, 208);
             bottomText = null;
-            for (width = 0; width < pairCount; width++) {
-                if (positions[width] == menuTop) {
+            for (pickIndex = 0; pickIndex < pairCount; pickIndex++) {
+                if (positions[pickIndex] == menuTop) {
                     bottomText = getText(3, 1);
                 }
             }
-            if (bottomText == null && !locked && !up2) {
+            if (bottomText == null && !locked && !selectionChanged) {
                 bottomText = getText(3, 0);
             }
         }
         if (waveIndex != 0) {
             loadingSprite.drawFrame(g, 0, selectCursor, 63, 113, 0, 0, 0);
-            int await2 = scrollOffset < 0 ? 5 : -1;
-            int slot = (menuTop - 2 + await2) % 16;
+            int incomingPos = scrollOffset < 0 ? 5 : -1;
+            int slot = (menuTop - 2 + incomingPos) % 16;
             if (slot < 0) {
                 slot += 16;
             }
-            drawSlot(g, slot, await2, scrollOffset, false, numPairs);
+            drawSlot(g, slot, incomingPos, scrollOffset, false, pickedCount);
         }
         for (int dr = 0; dr < 2; dr++) {
             // Slots are drawn in the order 0, 4, 1, 3
@@ -1422,17 +1421,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     tileIdx += 16;
                 }
                 tileIdx %= 16;
-                boolean inPool3 = false;
-                numPairs = 0;
+                boolean slotPicked = false;
+                pickedCount = 0;
                 for (int k = 0; k < pairCount; k++) {
                     if (positions[k] != -1) {
-                        numPairs++;
+                        pickedCount++;
                     }
                     if (positions[k] == tileIdx) {
-                        inPool3 = true;
+                        slotPicked = true;
                     }
                 }
-                drawSlot(g, tileIdx, slotPos, scrollOffset, inPool3, numPairs);
+                drawSlot(g, tileIdx, slotPos, scrollOffset, slotPicked, pickedCount);
                 slotPos = 5 - dr - 1;
             }
         }
@@ -1454,14 +1453,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             selectCursor = 0;
         }
         boolean inPool = false;
-        for (width = 0; width < pairCount; width++) {
-            if (positions[width] == menuTop) {
+        for (pickIndex = 0; pickIndex < pairCount; pickIndex++) {
+            if (positions[pickIndex] == menuTop) {
                 inPool = true;
             }
         }
-        drawSlot(g, menuTop, 2, scrollOffset, inPool, numPairs);
-        String activityLabel = getText(3, 84);
-        panelSprite.drawString(g, activityLabel, 6, 5, 20);
+        drawSlot(g, menuTop, 2, scrollOffset, inPool, pickedCount);
+        panelSprite.drawString(g, getText(3, 84), 6, 5, 20);
         if ((keyState & 131072) != 0) {
             positions = null;
             if (difficulty == 2) {
@@ -1476,7 +1474,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     // Team presentation screen shown before a match starts.
     public static boolean updateTeamIntro(Graphics graphics) {
-        byte[] choice = (byte[]) packs[bankIndex];
+        byte[] opponentPair = (byte[]) packs[bankIndex];
         needsRedraw = true;
         setClipRect(graphics, 0, 0, 176, 208);
         drawBackground(graphics);
@@ -1502,8 +1500,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             rightX = 176 - (scrollOffset * 58 / 4 - 47) - 47;
         }
         if (introPhase != 0) {
-            drawLabeledIcon(graphics, choice[2], rightX, 72);
-            drawLabeledIcon(graphics, choice[3], rightX, 134);
+            drawLabeledIcon(graphics, opponentPair[2], rightX, 72);
+            drawLabeledIcon(graphics, opponentPair[3], rightX, 134);
             hintSprite.drawString(graphics, getText(3, 86), rightX + 23, 62, 17);
         }
         int textY = 28;
@@ -1559,8 +1557,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 changeState(6, 7);
             }
         } else if (keyState != 0) {
-            positions[pairCount + 0] = (short) choice[2];
-            positions[pairCount + 1] = (short) choice[3];
+            positions[pairCount + 0] = (short) opponentPair[2];
+            positions[pairCount + 1] = (short) opponentPair[3];
             packData = null;
             packData = new short[pairCount];
             for (int index = 0; index < pairCount; index++) {
@@ -1610,7 +1608,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             short animId = record[4];
                             short mirror = record[5];
                             short layer = record[6];
-                            short flags = record[7];
+                            short stateFlags = record[7];
                             if (roundOver) {
                                 int next = roundNumber + 1;
                                 if (next >= 30) {
@@ -1631,7 +1629,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             state[1] = animId;
                             state[39] = mirror;
                             state[38] = layer;
-                            state[21] = flags;
+                            state[21] = stateFlags;
                         }
                         roundOver = false;
                         if (animState == 2) {
