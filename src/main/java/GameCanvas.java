@@ -2140,8 +2140,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 titleSprite = new Sprite();
                                 titleSprite.load(getResource(0, false), 0, true);
                                 for (int index = 0; index < 12; index++) {
-                                    byte[] bs = getResource(1 + index, false);
-                                    titleSprite.setPalette(index, bs);
+                                    titleSprite.setPalette(index, getResource(1 + index, false));
                                     Object discarded = null;
                                 }
                                 break;
@@ -2223,8 +2222,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 boardSprite = new Sprite();
                                 boardSprite.load(getResource(0, false), 0, true);
                                 for (int index = 0; index < 3; index++) {
-                                    byte[] bs = getResource(1 + index, false);
-                                    boardSprite.setPalette(index, bs);
+                                    boardSprite.setPalette(index, getResource(1 + index, false));
                                     Object discarded = null;
                                 }
                                 releaseResources();
@@ -2243,12 +2241,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                savedObjects = (Object[]) parseTileSet((byte[]) getResource(16, true));
-                                tileObjects = (Object[]) parseTileSet((byte[]) getResource(17, true));
-                                queuedObjects = (Object[]) parseTileSet((byte[]) getResource(19, true));
-                                pendingObjects = (Object[]) parseTileSet((byte[]) getResource(18, true));
+                                savedObjects = (Object[]) parseTileSet(getResource(16, true));
+                                tileObjects = (Object[]) parseTileSet(getResource(17, true));
+                                queuedObjects = (Object[]) parseTileSet(getResource(19, true));
+                                pendingObjects = (Object[]) parseTileSet(getResource(18, true));
                                 for (int table = 0; table < 4; table++) {
-                                    byte[] bs = (byte[]) getResource(21 + table, true);
+                                    byte[] bs = getResource(21 + table, true);
                                     short[] ss = new short[102];
                                     handObjects[table] = ss;
                                     for (int pos = 0; pos < 102; pos++) {
@@ -2258,14 +2256,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 if (configValues[0] >= 0) {
                                     selectDifficulty(configValues[0]);
                                 }
-                                loadSteps((byte[]) getResource(20, true));
-                                byte[] bs = (byte[]) getResource(25, true);
+                                loadSteps(getResource(20, true));
+                                byte[] bs = getResource(25, true);
                                 short[] ss = new short[354];
                                 introObjects[0] = ss;
                                 for (int pos = 0; pos < 354; pos++) {
                                     ss[pos] = (short) (bs[pos] & 0xff);
                                 }
-                                byte[] bs1 = (byte[]) getResource(26, true);
+                                byte[] bs1 = getResource(26, true);
                                 short[] ss1 = new short[59];
                                 introObjects[1] = ss1;
                                 for (int pos = 0; pos < 59; pos++) {
@@ -2549,7 +2547,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             Actor.setDirection((Object[]) sprites2[3], 2);
                             break;
                         case 10:
-                            actorData = (Object[]) Actor.createFromSprite(5, 1, menuSprite, null, 0);
+                            actorData = Actor.createFromSprite(5, 1, menuSprite, null, 0);
                             attrTable = (short[]) actorData[1];
                             sprites2[5] = actorData;
                             break;
@@ -2812,7 +2810,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           needsRedraw2 = true;
         } else {
           int textIndex;
-          Object[] frame = (Object[]) sprites2[8];
+          Object[] firstPlayer = (Object[]) sprites2[8];
           if (menuTop == 0) {
             initRound();
             switch (menuItem) {
@@ -2824,12 +2822,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 statusText = getText(2, 3);
                 break;
               case 2:
-                Actor.setPosition(frame, -60, 0, 0, 0);
+                Actor.setPosition(firstPlayer, -60, 0, 0, 0);
                 Actor.setPosition((Object[]) sprites2[9], 60, 0, 0, 0);
                 Actor.setDirection((Object[]) sprites2[9], 2);
                 Actor.setDirection((Object[]) sprites2[8], 0);
-                Actor.resetState(frame);
-                Actor.setAction(frame, 33);
+                Actor.resetState(firstPlayer);
+                Actor.setAction(firstPlayer, 33);
                 Actor.setAction((Object[]) sprites2[9], 34);
                 Actor.setAction((Object[]) sprites2[5], 0);
                 for (int i = 2; i < pairCount << 1; i++) {
@@ -2840,7 +2838,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
               case 3:
               case 4:
                 Actor.place((Object[]) sprites2[10], 3, -3, true, true, false, 0);
-                Actor.place(frame, 1, -3, false, false, false, 0);
+                Actor.place(firstPlayer, 1, -3, false, false, false, 0);
                 Actor.deactivate((Object[]) sprites2[9]);
                 Actor.deactivate((Object[]) sprites2[11]);
                 textIndex = (menuItem == 4) ? 6 : 5;
@@ -2848,25 +2846,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
               case 5:
                 Actor.place((Object[]) sprites2[9], 3, -3, true, true, false, 0);
-                Actor.place(frame, 1, -3, true, false, false, 0);
+                Actor.place(firstPlayer, 1, -3, true, false, false, 0);
                 Actor.deactivate((Object[]) sprites2[10]);
                 Actor.deactivate((Object[]) sprites2[11]);
                 statusText = getText(2, 7);
                 break;
               case 6:
                 Actor.place((Object[]) sprites2[9], 1, -3, true, false, false, 0);
-                Actor.place(frame, 2, -3, true, true, false, 0);
+                Actor.place(firstPlayer, 2, -3, true, true, false, 0);
                 Actor.deactivate((Object[]) sprites2[10]);
                 Actor.deactivate((Object[]) sprites2[11]);
                 statusText = getText(2, 8);
                 break;
               case 7:
-                Actor.setPosition(frame, -30, 0, 0, 0);
+                Actor.setPosition(firstPlayer, -30, 0, 0, 0);
                 Actor.setPosition((Object[]) sprites2[10], 30, 0, 0, 0);
                 Actor.setDirection((Object[]) sprites2[10], 2);
                 Actor.setDirection((Object[]) sprites2[8], 0);
-                Actor.resetState(frame);
-                Actor.setAction(frame, 33);
+                Actor.resetState(firstPlayer);
+                Actor.setAction(firstPlayer, 33);
                 Actor.setAction((Object[]) sprites2[10], 34);
                 Actor.setAction((Object[]) sprites2[5], 0);
                 Actor.deactivate((Object[]) sprites2[9]);
@@ -2887,7 +2885,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     bonusCount = 1;
                 }
                 Actor.place((Object[]) sprites2[10], 3, -3, true, true, false, 0);
-                Actor.place(frame, 1, -3, false, false, false, 0);
+                Actor.place(firstPlayer, 1, -3, false, false, false, 0);
                 Actor.deactivate((Object[]) sprites2[9]);
                 Actor.deactivate((Object[]) sprites2[11]);
                 switch (menuItem) {
@@ -2932,9 +2930,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           }
           
           for (int i = 0; i < pairCount << 1; i++) {
-            Object[] board = (Object[]) sprites2[8 + i];
-            if ((((short[]) board[1])[21] & 0x10) == 0) {
-              Actor.think(board);
+            Object[] courtPlayer = (Object[]) sprites2[8 + i];
+            if ((((short[]) courtPlayer[1])[21] & 0x10) == 0) {
+              Actor.think(courtPlayer);
             }
           }
           for (int i = 0; i < objectCount; i++) {
@@ -3017,8 +3015,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       }
       case 11: {
         needsRedraw = true;
-        boolean player = menuTop == 0;
-        String message = getText(3, player ? 83 : 86);
+        boolean ownTeam = menuTop == 0;
+        String teamHeading = getText(3, ownTeam ? 83 : 86);
         if (needsRedraw) {
           if (scrollOffset != 0 && !stopped) {
             setClipRect(graphics, 0, 0, 176, 79);
@@ -3031,10 +3029,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           panelSprite.drawString(graphics, getText(3, 91), 5, headerY, 36);
           textFont.setStyle(0);
           textFont.setLineSpacing(2);
-          textFont.drawString(graphics, message, 88, 29, 17);
+          textFont.drawString(graphics, teamHeading, 88, 29, 17);
           textFont.drawString(graphics, getText(3, 87), 88, 36, 17);
           String scoreText;
-          if (player) {
+          if (ownTeam) {
             scoreText = (new StringBuffer()).append("").append(Integer.toString(scores[currentPlayer])).toString();
           } else {
             scoreText = (new StringBuffer()).append("").append(Integer.toString(scores[opponentIndex])).toString();
@@ -3064,7 +3062,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             hintSprite.setStyle(0);
             for (int side = 0; side < 2; side++) {
               int y = statsTop;
-              Object[] actor = player ? (Object[]) sprites2[8 + side] : (Object[]) sprites2[8 + pairCount + side];
+              Object[] actor = ownTeam ? (Object[]) sprites2[8 + side] : (Object[]) sprites2[8 + pairCount + side];
               short[] actorState = (short[]) ((Object[]) actor[3])[0];
               byte[] counts = paneInfo(actor);
               for (int row = 0; row < 13; row++) {
@@ -3163,7 +3161,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           }
         }
         int bounce = 0;
-        if (Math.max(textFont.stringWidth(message), textFont.stringWidth(getText(3, 87))) >> 1 < 20) {
+        if (Math.max(textFont.stringWidth(teamHeading), textFont.stringWidth(getText(3, 87))) >> 1 < 20) {
           if ((splashStep & 7) < 4) {
             bounce = splashStep & 3;
           } else {
@@ -3238,8 +3236,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           hintSprite.setLineSpacing(1);
           setClipRect(graphics, 0, 0, 176, 28);
           drawBackground(graphics);
-          String str1 = getText(3, 46);
-          panelSprite.drawString(graphics, str1, 6, 5, 20);
+          panelSprite.drawString(graphics, getText(3, 46), 6, 5, 20);
         }
         setClipRect(graphics, 0, 23, 176, 91);
         drawBackground(graphics);
@@ -3247,16 +3244,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (scrollOffset > 4) {
           saveX = 28;
           saveY = 86;
-          String str2;
+          String pageText;
           if (menuTop == 0) {
-            str2 = (screenState == 12) ? getText(7, 0) : getText(7, 2);
+            pageText = (screenState == 12) ? getText(7, 0) : getText(7, 2);
           } else {
-            str2 = (screenState == 12) ? getText(7, 1) : getText(7, 3);
+            pageText = (screenState == 12) ? getText(7, 1) : getText(7, 3);
           }
           hintSprite.setColor(-1);
           hintSprite.setStyle(0);
           hintSprite.setLineSpacing(4);
-          hintSprite.drawWrappedText(graphics, str2, 15, menuDepth, 0);
+          hintSprite.drawWrappedText(graphics, pageText, 15, menuDepth, 0);
           hintSprite.resetStyle();
           textHeight = Sprite.textHeight;
           saveX = saveY = -1;
@@ -3329,8 +3326,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (needsRedraw) {
                     setClipRect(g, 0, 0, 176, 208);
                     drawBackground(g);
-                    String s = getText(3, 15);
-                    panelSprite.drawString(g, s, 6, 5, 20);
+                    panelSprite.drawString(g, getText(3, 15), 6, 5, 20);
                     hintSprite.setLineSpacing(3);
                     hintSprite.setColor(-1);
                     hintSprite.setStyle(0);
@@ -3342,24 +3338,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     else
                         bottomText = getText(3, 4);
                 }
-                boolean flag = false;
-                boolean flag1 = false;
+                boolean pageTurned = false;
+                boolean leaveAbout = false;
                 if ((keyState & 16400) != 0) {
                     if (menuTop == 0)
-                        flag1 = true;
+                        leaveAbout = true;
                     else {
                         menuTop--;
-                        flag = true;
+                        pageTurned = true;
                     }
                 } else if ((keyState & 327712) != 0 || (keyState & 32832) != 0) {
                     if (menuTop == 14)
                         return true;
                     menuTop++;
-                    flag = true;
+                    pageTurned = true;
                 } else
                 if ((keyState & 131072) != 0)
-                    flag1 = true;
-                if (flag) {
+                    leaveAbout = true;
+                if (pageTurned) {
                     // the first page shows the application version
                     if (menuTop == 0) {
                         levelLabel = (new StringBuffer()).append(getText(1, 0)).append(((MIDlet) CMIDlet.midletInstance).getAppProperty(versionKey)).toString();
@@ -3368,7 +3364,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     needsRedraw2 = true;
                 }
-                if (flag1)
+                if (leaveAbout)
                     changeState(3, -1);
                 break;
 
@@ -3387,11 +3383,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         drawBackground(g);
                         setClipRect(g, 0, 0, 176, 208);
                         overlaySprite.drawFrame(g, repeatKey, scrollOffset, repeatDelay - 8, 0);
-                        String s1 = joinWords(getText(6, repeatKey + 1), getText(3, 98));
+                        String captionText = joinWords(getText(6, repeatKey + 1), getText(3, 98));
                         hintSprite.setStyle(3);
                         hintSprite.setColor(-1);
                         hintSprite.setLineSpacing(1);
-                        hintSprite.drawLines(g, hintSprite.wrapText(s1, 176, 1), 88, (repeatDelay + 58) - 14, 33);
+                        hintSprite.drawLines(g, hintSprite.wrapText(captionText, 176, 1), 88, (repeatDelay + 58) - 14, 33);
                     } else {
                         setClipRect(g, 0, 0, 176, 208);
                         drawBackground(g);
@@ -3407,18 +3403,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         bottomText = getText(3, 10);
                     }
                 }
-                String s3;
+                String statusLine;
                 if (difficulty == 2)
-                    s3 = countText;
+                    statusLine = countText;
                 else if (soundMode == 3)
-                    s3 = getText(3, 96);
+                    statusLine = getText(3, 96);
                 else
-                    s3 = getText(3, 95);
+                    statusLine = getText(3, 95);
                 if ((splashStep & 3) < 2) {
                 }
                 hintSprite.setStyle(3);
                 hintSprite.setColor(-1);
-                hintSprite.drawString(g, s3, 88, 30, 17);
+                hintSprite.drawString(g, statusLine, 88, 30, 17);
                 if (paintCount > 0) {
                     hintSprite.setStyle(0);
                     hintSprite.drawString(g, getText(3, 97), 88, 44, 17);
@@ -3490,16 +3486,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (paintCount > 0) {
             offscreen.setColor(0);
             offscreen.fillRect(0, 60, 176, 38);
-            int i1 = 88;
+            int iconX = 88;
             if (paintCount == 2) {
-                i1 -= 62;
+                iconX -= 62;
             } else {
-                i1 -= 23;
+                iconX -= 23;
             }
             for (int j = 0; j < 16; j++)
                 if (keyStates[j]) {
-                    drawLabeledIcon(offscreen, j, i1, 55);
-                    i1 += 77;
+                    drawLabeledIcon(offscreen, j, iconX, 55);
+                    iconX += 77;
                 }
 
         }
@@ -3542,7 +3538,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 timerRunning = false;
             } else
             if (!overlayShown && !queueReady && !dealing) {
-                long l1 = lastTick >= (long) frameCounter ? (long) frameCounter : lastTick;
+                long clockBefore = lastTick >= (long) frameCounter ? (long) frameCounter : lastTick;
                 lastTick -= currentTime - frameTime;
                 if (lastTick <= 0L) {
                     lastTick = 0L;
@@ -3561,18 +3557,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 }
-                long l3 = lastTick >= frameCounter ? frameCounter : lastTick;
-                if (l1 > 2000L && l3 <= 2000L) {
+                long clockAfter = lastTick >= frameCounter ? frameCounter : lastTick;
+                if (clockBefore > 2000L && clockAfter <= 2000L) {
                     if (targetStatIds != null)
                         targetStatIds[8] |= 0x40;
                 } else
-                    if (l1 > 4000L && l3 <= 4000L && targetStatIds != null)
+                    if (clockBefore > 4000L && clockAfter <= 4000L && targetStatIds != null)
                         targetStatIds[8] |= 0x40;
             }
-            long l2 = lastTick >= (long) frameCounter ? (long) frameCounter : lastTick;
-            if (l2 > 7000L && l2 < 7100L)
+            long clockLeft = lastTick >= (long) frameCounter ? (long) frameCounter : lastTick;
+            if (clockLeft > 7000L && clockLeft < 7100L)
                 refreshRowAuto(33, 1);
-            else if (l2 > 3200L && l2 < 3300L)
+            else if (clockLeft > 3200L && clockLeft < 3300L)
                 refreshRowAuto(34, 1);
         }
         if (gameMode2 == 1 || gameMode2 == 4) {
@@ -3623,37 +3619,37 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         bestScore = 0;
                 }
             }
-            Object[] aobj1 = (Object[])frameList[roundNumber];
+            Object[] replayFrame = (Object[])frameList[roundNumber];
             gridMeta[roundNumber << 1] = stats[0];
             gridMeta[(roundNumber << 1) + 1] = stats[1];
 
             int kj = 0;
             for(int mx = 7; kj < mx; kj++) {
-                short[] aword2 = (short[])aobj1[kj];
-                Object[] aobj3 = (Object[])sprites2[kj + 5];
-                short aword6[] = (short[])aobj3[1];
-                aword2[0] = aword6[5];
-                aword2[1] = aword6[6];
-                aword2[2] = aword6[7];
-                aword2[3] = aword6[3];
-                aword2[4] = aword6[1];
-                aword2[5] = aword6[39];
-                aword2[6] = aword6[38];
-                aword2[7] = aword6[21];
+                short[] savedState = (short[])replayFrame[kj];
+                Object[] liveActor = (Object[])sprites2[kj + 5];
+                short liveState[] = (short[])liveActor[1];
+                savedState[0] = liveState[5];
+                savedState[1] = liveState[6];
+                savedState[2] = liveState[7];
+                savedState[3] = liveState[3];
+                savedState[4] = liveState[1];
+                savedState[5] = liveState[39];
+                savedState[6] = liveState[38];
+                savedState[7] = liveState[21];
             }
         }
         if(playerIndex != -1 && gameMode2 != 9) {
-            Object[] aobj4 = (Object[])sprites2[4];
-            short[] aword7 = (short[])aobj4[1];
-            boolean k1 = true;
-            if(aword7[18] == 2)
-                k1 = aword7[27] >= (aword7[26] >> 1);
-            else if(aword7[18] == 1)
-                k1 = false;
-            short[] aword8 = (short[])cachedData[1];
-            int nx = k1 && frameCounter > 0 && (aword8[18] == 69 || playerIndex <= 0) ? 1 : 0;
-            if(nx != 0) {
-                boolean flag1 = false;
+            Object[] captionActor = (Object[])sprites2[4];
+            short[] captionState = (short[])captionActor[1];
+            boolean captionDone = true;
+            if(captionState[18] == 2)
+                captionDone = captionState[27] >= (captionState[26] >> 1);
+            else if(captionState[18] == 1)
+                captionDone = false;
+            short[] scorerState = (short[])cachedData[1];
+            int playOver = captionDone && frameCounter > 0 && (scorerState[18] == 69 || playerIndex <= 0) ? 1 : 0;
+            if(playOver != 0) {
+                boolean continueMatch = false;
                 bottomText = null;
                 bankOpen = true;
                 if(configValues[1] == 0 && scores[currentPlayer] >= configValues[2] && configValues[3] <= scores[currentPlayer] - scores[opponentIndex])
@@ -3662,19 +3658,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     endTurn();
                 else {
                     roundTotal = 1;
-                    flag1 = true;
+                    continueMatch = true;
                     gameMode2 = 2;
                 }
-                if(flag1 && flags[4]) {
+                if(continueMatch && flags[4]) {
 
                     animFrame = 0;
                     animState = 1;
                     hoverIndex = 0;
                     activeUnit = 0;
                     if(popupTimer <= 0) {
-                        Object[] aobj5 = (Object[])cachedData[3];
-                        short[] aword9 = (short[])aobj5[0];
-                        if(aword9[0] == currentPlayer)
+                        Object[] scorerParts = (Object[])cachedData[3];
+                        short[] scorerInfo = (short[])scorerParts[0];
+                        if(scorerInfo[0] == currentPlayer)
                             playSoundEffect(16, true, false);
                         else
                             playSoundEffect(15, true, false);
@@ -3716,24 +3712,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 break;
                         }
                         for(int l1 = 0; l1 < pairCount << 1; l1++) {
-                            Object[] aobj6 = (Object[])sprites2[8 + l1];
-                            Object[] aobj7 = (Object[])aobj6[3];
-                            short[] aword10 = (short[])aobj7[0];
-                            if(aword10[0] != ij)
+                            Object[] playerActor = (Object[])sprites2[8 + l1];
+                            Object[] playerParts = (Object[])playerActor[3];
+                            short[] playerInfo = (short[])playerParts[0];
+                            if(playerInfo[0] != ij)
                                 continue;
-                            if((aword10[8] & 0x400) != 0) {
+                            if((playerInfo[8] & 0x400) != 0) {
                                 // restore the saved values
-                                byte[] abyte14 = (byte[])aobj7[2];
-                                aword10[18] = abyte14[0];
-                                aword10[19] = abyte14[1];
-                                aword10[20] = abyte14[2];
-                                aword10[21] = abyte14[3];
-                                aword10[22] = abyte14[4];
-                                aword10[23] = abyte14[5];
+                                byte[] savedAttributes = (byte[])playerParts[2];
+                                playerInfo[18] = savedAttributes[0];
+                                playerInfo[19] = savedAttributes[1];
+                                playerInfo[20] = savedAttributes[2];
+                                playerInfo[21] = savedAttributes[3];
+                                playerInfo[22] = savedAttributes[4];
+                                playerInfo[23] = savedAttributes[5];
 
 
 
-                                aword10[8] &= 0xfffffbff;
+                                playerInfo[8] &= 0xfffffbff;
                             }
                         }
 
@@ -3742,57 +3738,57 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
 
         }
-        boolean flag2 = (keyState & 0x50020) != 0;
-        if(overlayShown && (queueReady || flag2)) {
-            boolean flag3 = true;
-            if(flag2) {
+        boolean selectPressed = (keyState & 0x50020) != 0;
+        if(overlayShown && (queueReady || selectPressed)) {
+            boolean allInPlace = true;
+            if(selectPressed) {
                 setupBattlers(true);
-                Actor.setPosition((Object[])actorData, 0, 0, 0, 0, false, true);
+                Actor.setPosition(actorData, 0, 0, 0, 0, false, true);
                 for(int j2 = 9; j2 < 8 + (pairCount << 1); j2++)
                     Actor.setActive((Object[])sprites2[j2], false);
                 keyState = 0;
             } else {
                 for(int k2 = 8; k2 < 8 + (pairCount << 1); k2++) {
-                    Object aobj8[] = (Object[])sprites2[k2];
-                    short aword11[] = (short[])aobj8[1];
-                    Object aobj9[] = (Object[])aobj8[3];
-                    short aword12[] = (short[])aobj9[0];
-                    if(aword12[9] != 7 || aword12[2] != aword11[5] || aword12[3] != aword11[6]) {
-                        flag3 = false;
+                    Object playerActor[] = (Object[])sprites2[k2];
+                    short playerState[] = (short[])playerActor[1];
+                    Object playerParts[] = (Object[])playerActor[3];
+                    short playerInfo[] = (short[])playerParts[0];
+                    if(playerInfo[9] != 7 || playerInfo[2] != playerState[5] || playerInfo[3] != playerState[6]) {
+                        allInPlace = false;
                         break;
                     }
                 }
 
             }
-            if(flag3) {
+            if(allInPlace) {
                 activeLayer = actorData;
                 overlayShown = false;
                 for(int l2 = 6; l2 <= 7; l2++) {
-                    Object aobj10[] = (Object[])sprites2[l2];
-                    short aword13[] = (short[])aobj10[1];
-                    Actor.setAction(aobj10, 1);
-                    Actor.update(aobj10);
-                    Actor.resetPosition(aobj10);
-                    aword13[28] = -1;
-                    aword13[29] = -1;
+                    Object hoopActor[] = (Object[])sprites2[l2];
+                    short hoopState[] = (short[])hoopActor[1];
+                    Actor.setAction(hoopActor, 1);
+                    Actor.update(hoopActor);
+                    Actor.resetPosition(hoopActor);
+                    hoopState[28] = -1;
+                    hoopState[29] = -1;
                 }
 
                 resetState2();
                 Actor.setFocus((Object[])boards[currentPlayer]);
                 for(int i3 = 8; i3 < 8 + (pairCount << 1); i3++) {
-                    Object aobj11[] = (Object[])sprites2[i3];
-                    short aword14[] = (short[])aobj11[1];
-                    Object aobj12[] = (Object[])aobj11[3];
-                    short aword15[] = (short[])aobj12[0];
-                    Actor.setAction(aobj11, 58);
-                    if(aword15[0] == 0)
-                        aword15[1] = 7;
+                    Object playerActor[] = (Object[])sprites2[i3];
+                    short playerState[] = (short[])playerActor[1];
+                    Object playerParts[] = (Object[])playerActor[3];
+                    short playerInfo[] = (short[])playerParts[0];
+                    Actor.setAction(playerActor, 58);
+                    if(playerInfo[0] == 0)
+                        playerInfo[1] = 7;
                     else
-                        aword15[1] = 6;
+                        playerInfo[1] = 6;
                 }
 
                 Actor.setAction((Object[])sprites2[5], 9);
-                Actor.setPosition((Object[])actorData, 0, 0, 0, 0, false, true);
+                Actor.setPosition(actorData, 0, 0, 0, 0, false, true);
                 moveViewport(attrTable[23] - 88, attrTable[24] - 104, 0);
             }
         }
@@ -3815,56 +3811,56 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void drawSprite(Graphics g, boolean flag, boolean flag1, int i1, int j1,
-                                  int k1) {
-        int l1 = 0;
-        if(flag1)
-            l1 = 1;
+    public static void drawSprite(Graphics g, boolean flag, boolean flipSprite, int drawX, int drawY,
+                                  int anchorFlags) {
+        int flipMode = 0;
+        if(flipSprite)
+            flipMode = 1;
         Sprite sprite = null;
         if(flag)
             sprite = sprites[currentFrame];
         else
             sprite = rankSprite;
 
-        int i2 = sprite.frameWidth(0);
-        int j2 = sprite.frameHeight(0);
+        int spriteWidth = sprite.frameWidth(0);
+        int spriteHeight = sprite.frameHeight(0);
         // anchor: 8 right, 1 horizontal centre, 0x20 bottom, 2 vertical centre
-        if((k1 & 8) != 0)
-            i1 -= i2;
-        else if((k1 & 1) != 0)
-            i1 -= (i2 >> 1);
-        if((k1 & 0x20) != 0)
-            j1 -= j2;
-        else if((k1 & 2) != 0)
-            j1 -= (j2 >> 1);
-        sprite.drawFrame(g, 0, i1, j1, l1);
+        if((anchorFlags & 8) != 0)
+            drawX -= spriteWidth;
+        else if((anchorFlags & 1) != 0)
+            drawX -= (spriteWidth >> 1);
+        if((anchorFlags & 0x20) != 0)
+            drawY -= spriteHeight;
+        else if((anchorFlags & 2) != 0)
+            drawY -= (spriteHeight >> 1);
+        sprite.drawFrame(g, 0, drawX, drawY, flipMode);
     }
 
 
     public static void paintMessage(Graphics g) {
         if((flags[1] || gameMode2 == 7) && titleText != null) {
-            int i1 = 0;
-            boolean flag = bonusLevel == 1 ? true : false;
+            int wrapWidth = 0;
+            boolean flipSprite = bonusLevel == 1 ? true : false;
             setClipRect(g, 0, 0, 176, 208);
             if(soundOn)
-                i1 = 176 - sprites[currentFrame].frameWidth(0) - 2;
+                wrapWidth = 176 - sprites[currentFrame].frameWidth(0) - 2;
             else
-                i1 = 176 - rankSprite.frameWidth(0) - 2;
-            int k1 = 2;
+                wrapWidth = 176 - rankSprite.frameWidth(0) - 2;
+            int messageX = 2;
             if(bonusLevel == 1) {
                 if(soundOn)
-                    k1 = sprites[currentFrame].frameWidth(0) + 2;
+                    messageX = sprites[currentFrame].frameWidth(0) + 2;
                 else
-                    k1 = rankSprite.frameWidth(0) + 2;
+                    messageX = rankSprite.frameWidth(0) + 2;
             }
-            int j1 = 173;
+            int messageY = 173;
             if(bonusLevel == 1)
-                drawSprite(g, soundOn, flag, 0, 208, 36);
+                drawSprite(g, soundOn, flipSprite, 0, 208, 36);
             else
-                drawSprite(g, soundOn, flag, 176, 208, 40);
+                drawSprite(g, soundOn, flipSprite, 176, 208, 40);
             hintSprite.setColor(-1);
             hintSprite.setLineSpacing(2);
-            hintSprite.drawLines(g, hintSprite.wrapText(titleText, i1, 1), k1, j1, 20);
+            hintSprite.drawLines(g, hintSprite.wrapText(titleText, wrapWidth, 1), messageX, messageY, 20);
         }
 
         if((gameMode2 == 1 || gameMode2 == 7) && popupTimer > 0) {
@@ -3884,63 +3880,63 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	/**
 	 * Deals the tiles for a new board and prepares the hint texts.
 	 */
-	public static void setupBoard(int tMode, short[] posSStack) {
+	public static void setupBoard(int targetScreen, short[] chosenPositions) {
 		
 		loaded = false;
 		
-		if (tMode == 10) {
+		if (targetScreen == 10) {
 			autoStep = 3;
 		}
 		
 		// level index 3 means: pick one of the three sets at random
 		if (autoStep == 3) {
-			int tSet = (CMIDlet.random.nextInt() & 0x7fffffff) % 3 + 0; // 0-2
-			while (isTipVisible(tSet)) {
-				tSet++;
-				if (tSet >= 3) {
-					tSet = 0;
+			int courtIndex = (CMIDlet.random.nextInt() & 0x7fffffff) % 3 + 0; // 0-2
+			while (isTipVisible(courtIndex)) {
+				courtIndex++;
+				if (courtIndex >= 3) {
+					courtIndex = 0;
 				}
 			}
-			autoStep = tSet;
+			autoStep = courtIndex;
 		}
 		
 		setSortOrder(autoStep);
 		
-		short t0[] = new short[pairCount << 1];
-		for (int i = 0; i < t0.length; i++) {
-			t0[i] = -1;
+		short lineup[] = new short[pairCount << 1];
+		for (int i = 0; i < lineup.length; i++) {
+			lineup[i] = -1;
 		}
         
-		int[] allTiles = new int[16];
-		for (int i = 0; i < allTiles.length; i++) {
-			int tNum = i;
-			if (isLocked(tNum)
-					|| (tMode == 10 && (tNum == 1 || tNum == 36 || tNum == 6))) {
-				allTiles[i] = -1;
+		int[] freePlayers = new int[16];
+		for (int i = 0; i < freePlayers.length; i++) {
+			int playerId = i;
+			if (isLocked(playerId)
+					|| (targetScreen == 10 && (playerId == 1 || playerId == 36 || playerId == 6))) {
+				freePlayers[i] = -1;
 			} else {
-				allTiles[i] = tNum;
+				freePlayers[i] = playerId;
 			}
 		}
-		if (tMode == 10) {
+		if (targetScreen == 10) {
 			for (int i = 0; i < ((pairCount << 1) - 1); i++) {
 				int j = Math.abs(CMIDlet.random.nextInt() & 0x7fffffff) % 16 + 0;
-				while (allTiles[j] == -1) {
+				while (freePlayers[j] == -1) {
 					j = (j + 1) % 16;
 				}
-				t0[i] = (short) j;
-				allTiles[j] = -1;
+				lineup[i] = (short) j;
+				freePlayers[j] = -1;
 			}
-			t0[3] = -1;
+			lineup[3] = -1;
 
 		} else {
 			// keep the given positions and take them out of the free tiles
-			if (posSStack != null) {
-				for (int i = 0; i < t0.length; i++) {
-					if (posSStack[i] != -1) {
-						t0[i] = posSStack[i];
-						for (int j = 0; j < allTiles.length; j++) {
-							if (t0[i] == allTiles[j]) {
-								allTiles[j] = -1;
+			if (chosenPositions != null) {
+				for (int i = 0; i < lineup.length; i++) {
+					if (chosenPositions[i] != -1) {
+						lineup[i] = chosenPositions[i];
+						for (int j = 0; j < freePlayers.length; j++) {
+							if (lineup[i] == freePlayers[j]) {
+								freePlayers[j] = -1;
 								break;
 							}
 						}
@@ -3948,116 +3944,116 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 			// split the free tiles into two groups
-			int[] mainDiagonal = new int[16], secondaryDiagonal = new int[16];
-			int f0size = 0, f1size = 0;
+			int[] firstGroup = new int[16], secondGroup = new int[16];
+			int firstGroupSize = 0, secondGroupSize = 0;
 			for (int i = 0; i < 16; i++) {
-				mainDiagonal[i] = -1;
-				secondaryDiagonal[i] = -1;
+				firstGroup[i] = -1;
+				secondGroup[i] = -1;
 			}
 			for (int i = 0; i < 16; i++) {
-				if (allTiles[i] != -1) {
-					switch (allTiles[i]) {
+				if (freePlayers[i] != -1) {
+					switch (freePlayers[i]) {
 					case 0:
 					case 1:
 					case 6:
 					case 8:
 					case 10:
 					case 14:
-						mainDiagonal[i] = allTiles[i];
-						f0size++;
+						firstGroup[i] = freePlayers[i];
+						firstGroupSize++;
 						break;
 					default:
-						secondaryDiagonal[i] = allTiles[i];
-						f1size++;
+						secondGroup[i] = freePlayers[i];
+						secondGroupSize++;
 					}
 				}
 			}
 			// fill each side that is still empty
 			for (int j = 0, i = 0; j < 2; j++) {
-				if (t0[i] == -1) {
-					if (f1size > 0 && f0size > 0) {
+				if (lineup[i] == -1) {
+					if (secondGroupSize > 0 && firstGroupSize > 0) {
 						// one tile from each group
-						int tNum = (CMIDlet.random.nextInt() & 0x7fffffff) % 16 + 0;
-						while (mainDiagonal[tNum] == -1) {
-							tNum = ((tNum + 1) % 16);
+						int playerId = (CMIDlet.random.nextInt() & 0x7fffffff) % 16 + 0;
+						while (firstGroup[playerId] == -1) {
+							playerId = ((playerId + 1) % 16);
 						}
-						t0[i] = (short) mainDiagonal[tNum];
-						mainDiagonal[tNum] = -1;
-						allTiles[tNum] = -1;
-						f0size--;
-						tNum = (CMIDlet.random.nextInt() & 0x7fffffff) % 16 + 0;
-						while (secondaryDiagonal[tNum] == -1) {
-							tNum = ((tNum + 1) % 16);
+						lineup[i] = (short) firstGroup[playerId];
+						firstGroup[playerId] = -1;
+						freePlayers[playerId] = -1;
+						firstGroupSize--;
+						playerId = (CMIDlet.random.nextInt() & 0x7fffffff) % 16 + 0;
+						while (secondGroup[playerId] == -1) {
+							playerId = ((playerId + 1) % 16);
 						}
-						t0[i + 1] = (short) secondaryDiagonal[tNum];
-						secondaryDiagonal[tNum] = -1;
-						allTiles[tNum] = -1;
-						f1size--;
+						lineup[i + 1] = (short) secondGroup[playerId];
+						secondGroup[playerId] = -1;
+						freePlayers[playerId] = -1;
+						secondGroupSize--;
 					} else {
 						// any free tiles
 						for (int k = 0; k < pairCount; k++) {
-							int tNum = (CMIDlet.random.nextInt() & 0x7fffffff)
+							int playerId = (CMIDlet.random.nextInt() & 0x7fffffff)
 							% 16 + 0;
-							while (allTiles[tNum] == -1) {
-								tNum = ((tNum + 1) % 16);
+							while (freePlayers[playerId] == -1) {
+								playerId = ((playerId + 1) % 16);
 							}
-							t0[i + k] = (short) allTiles[tNum];
-							allTiles[tNum] = -1;
+							lineup[i + k] = (short) freePlayers[playerId];
+							freePlayers[playerId] = -1;
 						}
 					}
 				}
 				i += pairCount;
 			}
-			allTiles = null;
-			mainDiagonal = null;
-			secondaryDiagonal = null;
+			freePlayers = null;
+			firstGroup = null;
+			secondGroup = null;
 		}
-		if (tMode == 8) {
+		if (targetScreen == 8) {
 			if (positions == null) {
 				positions = new short[pairCount << 1];
 			}
 			for (int i = 0; i < (pairCount << 1); i++) {
-				positions[i] = t0[i];
+				positions[i] = lineup[i];
 				if (positions[i] > 16) {
 					positions[i] = (short) (positions[i] - 26);
 				}
 			}
-		} else if (tMode == 10) {
+		} else if (targetScreen == 10) {
 			if (positions == null) {
 				positions = new short[pairCount << 1];
 			}
 			for (int i = 0; i < (pairCount << 1); i++) {
-				positions[i] = t0[i];
+				positions[i] = lineup[i];
 			}
 		}
 
 		int hintVariant0 = randomInt(5), hintVariant1 = randomInt(5), hintVariant2 = randomInt(5);
 
-		if (tMode != 10 && difficulty == 2) {
-			Object ts[] = new Object[32]; // up to 32 candidate messages
+		if (targetScreen != 10 && difficulty == 2) {
+			Object candidates[] = new Object[32]; // up to 32 candidate messages
 			int[] f0 = new int[pairCount], f1 = new int[pairCount], f0r = new int[pairCount], f1r = new int[pairCount];
 			int msgCounter = 0, f0c = 0, f1c = 0, f0rc = 0, f1rc = 0;
 
-			ts[msgCounter++] = createItem(2, t0[0], t0[pairCount]);
-			for (int i = 0; i < t0.length; i++) {
+			candidates[msgCounter++] = createItem(2, lineup[0], lineup[pairCount]);
+			for (int i = 0; i < lineup.length; i++) {
 				// target is a random tile of the other side
 				int j = 0;
 				if (i < pairCount) {
 					j = pairCount;
 				}
-				int targetPosition = t0[(j + (CMIDlet.random.nextInt() & 1))];
+				int targetPosition = lineup[(j + (CMIDlet.random.nextInt() & 1))];
 
 				boolean reelable = false;
-				switch (t0[i]) {
+				switch (lineup[i]) {
 				case 0:
-					ts[msgCounter++] = createItem(5, t0[i], targetPosition);
+					candidates[msgCounter++] = createItem(5, lineup[i], targetPosition);
 					reelable = false;
 					break;
 				case 1:
 					reelable = true;
 					break;
 				case 3:
-					ts[msgCounter++] = createItem(0, t0[i], targetPosition);
+					candidates[msgCounter++] = createItem(0, lineup[i], targetPosition);
 					reelable = true;
 					break;
 				case 4:
@@ -4067,47 +4063,47 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					reelable = true;
 					break;
 				case 7:
-					ts[msgCounter++] = createItem(10, t0[i], targetPosition);
-					ts[msgCounter++] = createItem(0, t0[i], targetPosition);
+					candidates[msgCounter++] = createItem(10, lineup[i], targetPosition);
+					candidates[msgCounter++] = createItem(0, lineup[i], targetPosition);
 					reelable = true;
 					break;
 				case 9:
-					ts[msgCounter++] = createItem(0, t0[i], targetPosition);
+					candidates[msgCounter++] = createItem(0, lineup[i], targetPosition);
 					break;
 				case 10:
-					ts[msgCounter++] = createItem(7, t0[i], targetPosition);
+					candidates[msgCounter++] = createItem(7, lineup[i], targetPosition);
 					break;
 				case 11:
-					ts[msgCounter++] = createItem(8, t0[i], targetPosition);
-					ts[msgCounter++] = createItem(0, t0[i], targetPosition);
+					candidates[msgCounter++] = createItem(8, lineup[i], targetPosition);
+					candidates[msgCounter++] = createItem(0, lineup[i], targetPosition);
 					break;
 				case 12:
-					ts[msgCounter++] = createItem(0, t0[i], targetPosition);
+					candidates[msgCounter++] = createItem(0, lineup[i], targetPosition);
 					break;
 				case 13:
-					ts[msgCounter++] = createItem(6, t0[i], targetPosition);
-					ts[msgCounter++] = createItem(0, t0[i], targetPosition);
+					candidates[msgCounter++] = createItem(6, lineup[i], targetPosition);
+					candidates[msgCounter++] = createItem(0, lineup[i], targetPosition);
 					break;
 				case 14:
-					ts[msgCounter++] = createItem(3, t0[i], targetPosition);
+					candidates[msgCounter++] = createItem(3, lineup[i], targetPosition);
 					break;
 				case 15:
-					ts[msgCounter++] = createItem(4, t0[i], targetPosition);
-					ts[msgCounter++] = createItem(0, t0[i], targetPosition);
+					candidates[msgCounter++] = createItem(4, lineup[i], targetPosition);
+					candidates[msgCounter++] = createItem(0, lineup[i], targetPosition);
 					break;
 				default:
 				}
 				if (i < pairCount) {
 					if (reelable) {
-						f0r[f0rc++] = t0[i];
+						f0r[f0rc++] = lineup[i];
 					} else {
-						f0[f0c++] = t0[i];
+						f0[f0c++] = lineup[i];
 					}
 				} else {
 					if (reelable) {
-						f1r[f1rc++] = t0[i];
+						f1r[f1rc++] = lineup[i];
 					} else {
-						f1[f1c++] = t0[i];
+						f1[f1c++] = lineup[i];
 					}
 				}
 				if (msgCounter >= 31) {
@@ -4115,23 +4111,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 			if (f0rc > 0 && f1c > 0 && msgCounter < 32) {
-				ts[msgCounter++] = createItem(1, f0r[0], f1[0]);
+				candidates[msgCounter++] = createItem(1, f0r[0], f1[0]);
 			}
 			if (f1rc > 0 && f0c > 0 && msgCounter < 32) {
-				ts[msgCounter++] = createItem(1, f1r[0], f0[0]);
+				candidates[msgCounter++] = createItem(1, f1r[0], f0[0]);
 			}
 			if (msgCounter < 32) {
-				for (int k = 0; k < t0.length; k++) {
-					if (t0[k] == 1) {
+				for (int k = 0; k < lineup.length; k++) {
+					if (lineup[k] == 1) {
 						if (k < pairCount) {
 							if (f1c > 0) {
-								ts[msgCounter++] = createItem(9, f1[0],
-										t0[k]);
+								candidates[msgCounter++] = createItem(9, f1[0],
+										lineup[k]);
 							}
 						} else {
 							if (f0c > 0) {
-								ts[msgCounter++] = createItem(9, f0[0],
-										t0[k]);
+								candidates[msgCounter++] = createItem(9, f0[0],
+										lineup[k]);
 							}
 						}
 						break;
@@ -4139,8 +4135,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				}
 			}
                 
-			menuData = (short[]) ts[randomInt(msgCounter)];
-			ts = null;
+			menuData = (short[]) candidates[randomInt(msgCounter)];
+			candidates = null;
 			f0 = null;
 			f0r = null;
 			f1 = null;
@@ -4164,79 +4160,79 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 			// one text per tile: first text index and number of variants
 			if (difficulty == 2) {
-				for (int i = 0; i < t0.length; i++) {
-					int position1 = 0, variantCamp = 0;
-					int tileId = t0[i] + 26;
+				for (int i = 0; i < lineup.length; i++) {
+					int firstTextIndex = 0, variantCount = 0;
+					int tileId = lineup[i] + 26;
 					switch (tileId) {
 					case 26:
-						position1 = 73;
-						variantCamp = 6;
+						firstTextIndex = 73;
+						variantCount = 6;
 						break;
 					case 27:
-						position1 = 93;
-						variantCamp = 3;
+						firstTextIndex = 93;
+						variantCount = 3;
 						break;
 					case 28:
-						position1 = 107;
-						variantCamp = 4;
+						firstTextIndex = 107;
+						variantCount = 4;
 						break;
 					case 29:
-						position1 = 85;
-						variantCamp = 5;
+						firstTextIndex = 85;
+						variantCount = 5;
 						break;
 					case 30:
-						position1 = 96;
-						variantCamp = 3;
+						firstTextIndex = 96;
+						variantCount = 3;
 						break;
 					case 31:
-						position1 = 103;
-						variantCamp = 4;
+						firstTextIndex = 103;
+						variantCount = 4;
 						break;
 					case 32:
-						position1 = 99;
-						variantCamp = 4;
+						firstTextIndex = 99;
+						variantCount = 4;
 						break;
 					case 33:
-						position1 = 90;
-						variantCamp = 3;
+						firstTextIndex = 90;
+						variantCount = 3;
 						break;
 					case 34:
-						position1 = 111;
-						variantCamp = 3;
+						firstTextIndex = 111;
+						variantCount = 3;
 						break;
 					case 35:
-						position1 = 69;
-						variantCamp = 4;
+						firstTextIndex = 69;
+						variantCount = 4;
 						break;
 					case 36:
-						position1 = 79;
-						variantCamp = 6;
+						firstTextIndex = 79;
+						variantCount = 6;
 						break;
 					case 37:
-						position1 = 64;
-						variantCamp = 5;
+						firstTextIndex = 64;
+						variantCount = 5;
 						break;
 					case 38:
-						position1 = 54;
-						variantCamp = 6;
+						firstTextIndex = 54;
+						variantCount = 6;
 						break;
 					case 39:
-						position1 = 50;
-						variantCamp = 4;
+						firstTextIndex = 50;
+						variantCount = 4;
 						break;
 					case 40:
-						position1 = 45;
-						variantCamp = 5;
+						firstTextIndex = 45;
+						variantCount = 5;
 						break;
 					case 41:
-						position1 = 60;
-						variantCamp = 4;
+						firstTextIndex = 60;
+						variantCount = 4;
 						break;
 					default:
 						break;
 					}
-					position1 += randomInt(variantCamp);
-					labels[3 + i] = getText(10, position1);
+					firstTextIndex += randomInt(variantCount);
+					labels[3 + i] = getText(10, firstTextIndex);
 				}
 			}
 		} else {
@@ -4244,31 +4240,31 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			labels[2] = getText(10, 10 + hintVariant2);
 		}
 		currentPlayer = 0;
-		if (tMode == 8) {
+		if (targetScreen == 8) {
 			currentPlayer = (CMIDlet.random.nextInt() & 0x7fffffff) % 2 + 0;
 		}
 
 		opponentIndex = (currentPlayer == 1) ? 0 : 1;
 
-		if (tMode == 8) {
-			changeState(tMode, 1);
+		if (targetScreen == 8) {
+			changeState(targetScreen, 1);
 		} else {
-			changeState(tMode, -1);
+			changeState(targetScreen, -1);
 			checkedOnce = true;
 			saveSettings();
 		}
 		renderDelay = 18;
 		currentPlayer = 0;
-		if (tMode == 8) {
+		if (targetScreen == 8) {
 			currentPlayer = Math.abs(CMIDlet.random.nextInt() & 0x7fffffff) % 2 + 0;
 		}
 
 		opponentIndex = (currentPlayer == 1) ? 0 : 1;
 
-		if (tMode == 8) {
-			changeState(tMode, 1);
+		if (targetScreen == 8) {
+			changeState(targetScreen, 1);
 		} else {
-			changeState(tMode, -1);
+			changeState(targetScreen, -1);
 		}
 		renderDelay = 18;
 	}
@@ -4296,17 +4292,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 		for (int i = 0; i < (pairCount << 1); i++) {
 			Object[] objs = (Object[]) sprites2[8 + i];
-			Object[] animData = (Object[]) objs[3];
-			short[] states = (short[]) animData[0];
-			byte[] bytes = (byte[]) animData[2];
-			states[8] = 0;
-			states[18] = bytes[0];
-			states[19] = bytes[1];
-			states[20] = bytes[2];
-			states[21] = bytes[3];
-			states[22] = bytes[4];
-			states[23] = bytes[5];
-			states[9] = -1;
+			Object[] playerParts = (Object[]) objs[3];
+			short[] playerInfo = (short[]) playerParts[0];
+			byte[] savedAttributes = (byte[]) playerParts[2];
+			playerInfo[8] = 0;
+			playerInfo[18] = savedAttributes[0];
+			playerInfo[19] = savedAttributes[1];
+			playerInfo[20] = savedAttributes[2];
+			playerInfo[21] = savedAttributes[3];
+			playerInfo[22] = savedAttributes[4];
+			playerInfo[23] = savedAttributes[5];
+			playerInfo[9] = -1;
 			Actor.setAction(objs, 34);
 			if (screenState == 8) {
 				Actor.setPosition(objs, 50, 0, 0, 0, false, true);
@@ -4336,12 +4332,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			Actor.setPosition((Object[]) sprites2[5], 0, 0, 0, 0);
 			Actor.setAction((Object[]) sprites2[5], 7);
 			for (int i = 0; i < (pairCount << 1); i++) {
-				Object[] animData = (Object[]) ((Object[]) sprites2[8 + i])[3];
-				short[] states = (short[]) animData[0];
-				if (states[0] == 0) {
-					states[1] = 6;
+				Object[] playerParts = (Object[]) ((Object[]) sprites2[8 + i])[3];
+				short[] playerInfo = (short[]) playerParts[0];
+				if (playerInfo[0] == 0) {
+					playerInfo[1] = 6;
 				} else {
-					states[1] = 7;
+					playerInfo[1] = 7;
 				}
 			}
 			Actor.setFocus(null);
@@ -4377,11 +4373,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		resetScreen();
 		
 		for (int i = 0; i < (pairCount << 1); i++) {
-			Object[] animData = (Object[]) ((Object[]) sprites2[8 + i])[3];
-			short[] states = (short[]) animData[0];
-			states[8] |= 0x0040;
-			states[26] = 0;
-			states[29] = 0;
+			Object[] playerParts = (Object[]) ((Object[]) sprites2[8 + i])[3];
+			short[] playerInfo = (short[]) playerParts[0];
+			playerInfo[8] |= 0x0040;
+			playerInfo[26] = 0;
+			playerInfo[29] = 0;
 		}
 		
 		creditCount = 3;
@@ -4430,10 +4426,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		animating = false;
 		animState = hoverIndex = animFrame = 0;
 		for (int i = 0; i < (pairCount << 1); i++) {
-			Object[] animData = (Object[]) ((Object[]) sprites2[8 + i])[3];
-			short[] states = (short[]) animData[0];
-			states[27] = 0;
-			states[28] = 0;
+			Object[] playerParts = (Object[]) ((Object[]) sprites2[8 + i])[3];
+			short[] playerInfo = (short[]) playerParts[0];
+			playerInfo[27] = 0;
+			playerInfo[28] = 0;
 		}
 		hintCount = 0;
 		scrollOffset2 = 0;
@@ -4461,11 +4457,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	/** 
 	 * Draws the loading screen and its progress bar.
 	 */
-	public static void paintScreen(Graphics graphics, int spacing, int sizeRow0,
+	public static void paintScreen(Graphics graphics, int progressStep, int progressTotal,
 			boolean mirror, boolean logo) {
 		
-		if (spacing > sizeRow0) {
-			spacing = sizeRow0;
+		if (progressStep > progressTotal) {
+			progressStep = progressTotal;
 		}
 		
 		setClipRect(graphics, 0, 0, 176, 208);
@@ -4537,16 +4533,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						if (queuedAction == -1) {
 							queuedAction = (CMIDlet.random.nextInt() & 0x7fffffff) % 8 + 0;
 						}
-						String tText = null;
+						String tipText = null;
 						if (currentSound != 2) {
-							tText = getText(8, (2 + queuedAction));
+							tipText = getText(8, (2 + queuedAction));
 						} else {
-							tText = getText(9, (2 + queuedAction));
+							tipText = getText(9, (2 + queuedAction));
 						}
 						hintSprite.setColor(-1);
 						hintSprite.setStyle(0);
 						hintSprite.setLineSpacing(2);
-						hintSprite.drawLines(graphics, hintSprite.wrapText(tText,
+						hintSprite.drawLines(graphics, hintSprite.wrapText(tipText,
 								176 - 20, 1), 12, 17, 0);
 					}
 				}
@@ -4560,13 +4556,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 		setClipRect(graphics, 0, 0, 176, 208);
 		// progress bar, up to 88 pixels wide, centred
-		int tLoadingBarWidth = spacing * 88 / sizeRow0;
+		int loadingBarWidth = progressStep * 88 / progressTotal;
 		graphics.setColor(0xFFA853);
-		graphics.drawLine(88 - (tLoadingBarWidth >> 1), 188, 88
-				+ (tLoadingBarWidth >> 1) - 1, 188);
+		graphics.drawLine(88 - (loadingBarWidth >> 1), 188, 88
+				+ (loadingBarWidth >> 1) - 1, 188);
 		graphics.setColor(0xFF4800);
-		graphics.drawLine(88 - (tLoadingBarWidth >> 1), 189, 88
-				+ (tLoadingBarWidth >> 1) - 1, 189);
+		graphics.drawLine(88 - (loadingBarWidth >> 1), 189, 88
+				+ (loadingBarWidth >> 1) - 1, 189);
 	}
 
 
