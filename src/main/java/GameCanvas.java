@@ -4768,8 +4768,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static short pickFrame(Object[] frameData, boolean mirrored) {
-        short[] shorts = (short[]) frameData[1];
+    public static short pickFrame(Object[] playerActor, boolean mirrored) {
+        short[] playerState = (short[]) playerActor[1];
         if (mirrored) {
             switch (attrTable[18]) {
                 case (short) 135:
@@ -4780,11 +4780,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     return (short) 140;
             }
         }
-        if (shorts[18] != 2 && shorts[18] != 4) {
+        if (playerState[18] != 2 && playerState[18] != 4) {
             return (short) 49;
         }
-        boolean swap = (shorts[21] & 2) != 0;
-        if (shorts[1] == 74 || shorts[1] == 73 || shorts[1] == 108 || shorts[1] == 109) {
+        boolean swap = (playerState[21] & 2) != 0;
+        if (playerState[1] == 74 || playerState[1] == 73 || playerState[1] == 108 || playerState[1] == 109) {
             swap = !swap;
         }
         if ((attrTable[8] > 0 && swap) || (attrTable[8] < 0 && !swap)) {
@@ -4816,8 +4816,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void drawSlot(Graphics graphics, int card, int slot, int slotFraction, boolean selected, int state) {
-        byte tile = nibbleOrder[card % 16];
+    public static void drawSlot(Graphics graphics, int slotPlayer, int slot, int slotFraction, boolean selected, int state) {
+        byte tile = nibbleOrder[slotPlayer % 16];
         int x = (((slot * 100) + slotFraction) * 38) / 100;
         int left = x - 13;
         int y = 66;
@@ -4854,16 +4854,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
         }
-        String cardName = null;
-        int index2 = card;
+        String slotCaption = null;
+        int index2 = slotPlayer;
         byte[] bank = (byte[]) packs[bankIndex];
         if (difficulty == 2 && (bank[2] == index2 || bank[3] == index2)) {
-            cardName = getText(3, 86);
+            slotCaption = getText(3, 86);
         } else if (isLocked(index2)) {
-            cardName = getText(3, 85);
+            slotCaption = getText(3, 85);
         }
-        if (cardName != null) {
-            hintSprite.drawString(graphics, cardName, left + 23, y + 23, 3);
+        if (slotCaption != null) {
+            hintSprite.drawString(graphics, slotCaption, left + 23, y + 23, 3);
         }
     }
 
@@ -4982,7 +4982,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (((short[]) ((Object[]) sprites2[textBytes[j]])[1])[6] < shorts[6]) {
                     byte tmp = textBytes[j];
                     textBytes[j] = textBytes[i];
-                    textBytes[i] = (byte) tmp;
+                    textBytes[i] = tmp;
                     shorts = (short[]) ((Object[]) sprites2[tmp])[1];
                 }
             }
@@ -5125,24 +5125,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void updateView() {
-        Object[] layer = (Object[]) activeLayer;
-        short[] shorts = (short[]) layer[1];
+        Object[] focusActor = (Object[]) activeLayer;
+        short[] focusState = (short[]) focusActor[1];
         switch (stats[12]) {
             case (short) 0:
-                short baseX = shorts[23];
-                int baseY = shorts[24];
+                short focusX = focusState[23];
+                int focusY = focusState[24];
                 int maxStep = 44;
                 int dir = 0;
-                if (shorts[17] == (short) 0) {
-                    Object[] parts = (Object[]) layer[3];
+                if (focusState[17] == (short) 0) {
+                    Object[] parts = (Object[]) focusActor[3];
                     short[] attr = (short[]) parts[0];
                     byte[] bytes = (byte[]) parts[2];
-                    if (shorts[18] == (short) 24 || shorts[18] == (short) 25 || shorts[18] == (short) 26 || shorts[18] == (short) 26 || shorts[18] == (short) 28 || shorts[18] == (short) 18 || shorts[18] == (short) 30 || shorts[18] == (short) 31) {
-                        baseY -= 70;
-                    } else if (shorts[18] == (short) 14 || shorts[18] == (short) 15 || shorts[18] == (short) 20 || shorts[18] == (short) 21) {
-                        baseY -= 35;
+                    if (focusState[18] == (short) 24 || focusState[18] == (short) 25 || focusState[18] == (short) 26 || focusState[18] == (short) 26 || focusState[18] == (short) 28 || focusState[18] == (short) 18 || focusState[18] == (short) 30 || focusState[18] == (short) 31) {
+                        focusY -= 70;
+                    } else if (focusState[18] == (short) 14 || focusState[18] == (short) 15 || focusState[18] == (short) 20 || focusState[18] == (short) 21) {
+                        focusY -= 35;
                     } else {
-                        baseY -= bytes[9];
+                        focusY -= bytes[9];
                     }
                     if (screenState != 10 && !overlayShown && (attr[8] & 2) != 0) {
                         if (attr[0] == (short) 0) {
@@ -5151,7 +5151,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             dir = -1;
                         }
                     } else if (activeObject != null && attr[0] == cardSetIds[0] && reserveObject != null) {
-                        dir = reserveIds[5] - shorts[5];
+                        dir = reserveIds[5] - focusState[5];
                     }
                 }
                 if (overlayShown || queueReady) {
@@ -5185,12 +5185,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         screenState2 = -maxStep;
                     }
                 }
-                moveViewport((baseX + screenState2) - ((176 / 2) - 0), (baseY - 104) + 0, 2);
+                moveViewport((focusX + screenState2) - ((176 / 2) - 0), (focusY - 104) + 0, 2);
                 return;
             case (short) 1:
-                Actor.updateLayer(layer, 0, false);
-                short targetX = shorts[14];
-                short targetY = shorts[15];
+                Actor.updateLayer(focusActor, 0, false);
+                short targetX = focusState[14];
+                short targetY = focusState[15];
                 if (targetX >= 0 && targetY >= 0) {
                     moveViewport((targetX - ((176 / 2) - 0)) + 0, (targetY - 104) + (0 * -1), 2);
                     return;
@@ -5208,9 +5208,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * **/
     public static void updateScroll() {
         // layout: [0..1] position, [2..3] distance, [4..5] velocity, [6..7] acceleration
-        int i = 0, accel = 6, vel = 4, OFF = 2;
+        int i = 0, accel = 6, vel = 4, travel = 2;
         for (i = 0; i <= 1; i++) {
-            if (stats[i + OFF] == 0) {
+            if (stats[i + travel] == 0) {
                 stats[i + vel] = 0;
                 stats[i + accel] = 0;
             } else {
@@ -5220,12 +5220,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 } else {
                     add = 2;
                 }
-                if (stats[i + OFF] < 0) {
+                if (stats[i + travel] < 0) {
                     if (stats[i + vel] > 0) {
                         stats[i + vel] = 0;
                         stats[i + accel] = 0;
                     }
-                    if (stats[i + OFF] >= -10) {
+                    if (stats[i + travel] >= -10) {
                         if (stats[i + accel] < 0) {
                             stats[i + accel] = 0;
                         }
@@ -5243,26 +5243,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                         stats[i + accel] -= add;
                     }
-                    short temp = stats[i + accel];
-                    if (temp == 0 && stats[i + accel] != 0) {
-                        temp = -1;
+                    short accelStep = stats[i + accel];
+                    if (accelStep == 0 && stats[i + accel] != 0) {
+                        accelStep = -1;
                     }
-                    stats[i + vel] += temp;
+                    stats[i + vel] += accelStep;
                     if (stats[i + vel] >= 0) {
                         stats[i + vel] = -1;
                     }
                     if (i == 0 && stats[i + vel] < -25) {
                         stats[i + vel] = -25;
                     }
-                    if (stats[i + vel] < stats[i + OFF]) {
-                        stats[i + vel] = stats[i + OFF];
+                    if (stats[i + vel] < stats[i + travel]) {
+                        stats[i + vel] = stats[i + travel];
                     }
                 } else {
                     if (stats[i + vel] < 0) {
                         stats[i + vel] = 0;
                         stats[i + accel] = 0;
                     }
-                    if (stats[i + OFF] <= 10) {
+                    if (stats[i + travel] <= 10) {
                         if (stats[i + accel] > 0) {
                             stats[i + accel] = 0;
                         }
@@ -5273,19 +5273,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                         stats[i + accel] += add;
                     }
-                    short temp = stats[i + accel];
-                    if (temp == 0 && stats[i + accel] != 0) {
-                        temp = 1;
+                    short accelStep = stats[i + accel];
+                    if (accelStep == 0 && stats[i + accel] != 0) {
+                        accelStep = 1;
                     }
-                    stats[i + vel] += temp;
+                    stats[i + vel] += accelStep;
                     if (stats[i + vel] <= 0) {
                         stats[i + vel] = 1;
                     }
                     if (i == 0 && stats[i + vel] > 25) {
                         stats[i + vel] = 25;
                     }
-                    if (stats[i + vel] > stats[i + OFF]) {
-                        stats[i + vel] = stats[i + OFF];
+                    if (stats[i + vel] > stats[i + travel]) {
+                        stats[i + vel] = stats[i + travel];
                     }
                 }
                 stats[i] += stats[i + vel];
@@ -5330,22 +5330,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
         if (overlayShown && volume != 3) {
-            int px = 0;
-            boolean xe = false;
-            int trans = 8;
+            int bubbleX = 0;
+            boolean bubbleMirrored = false;
+            int bubbleAnchor = 8;
             if (volume == 0) {
-                px = scrollOffset * px / 4;
+                bubbleX = scrollOffset * bubbleX / 4;
             } else if (volume == 2) {
-                px -= scrollOffset * px / 4;
+                bubbleX -= scrollOffset * bubbleX / 4;
             }
             if (bonusLevel == 1) {
-                xe = true;
-                trans = 4;
-                px += 0;
+                bubbleMirrored = true;
+                bubbleAnchor = 4;
+                bubbleX += 0;
             } else {
-                px = 176 - px;
+                bubbleX = 176 - bubbleX;
             }
-            drawSprite(g, soundOn, xe, px, 208, trans | 0x20);
+            drawSprite(g, soundOn, bubbleMirrored, bubbleX, 208, bubbleAnchor | 0x20);
             scrollOffset++;
             if (volume == 0) {
                 if (scrollOffset >= 4) {
@@ -5381,11 +5381,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             Actor.drawLayer(g, object, 2);
             if (Actor.isHit(object)) {
                 Actor.setFlag(object, 2, false);
-                int dtx = aActor[14] - stats[0];
-                int dty = aActor[15] - stats[1];
+                int hitX = aActor[14] - stats[0];
+                int hitY = aActor[15] - stats[1];
                 bgLayer
                         .drawFrame(g, 0, Math.abs(((int) currentTime >> 8) % 2),
-                        dtx, dty - 11, 0, 0, 0);
+                        hitX, hitY - 11, 0, 0, 0);
             }
         }
         if (activeObject != null && gameMode2 != 2) {
@@ -5422,16 +5422,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (aActor[1] == 136 || aActor[1] == 138
                             || aActor[1] == 140 || aActor[1] == 135
                             || aActor[1] == 137 || aActor[1] == 139) {
-                        short mAnim = aActor[1];
-                        short mDir = aActor[3];
-                        long[] mTime = (long[]) object[2];
-                        long mT = mTime[0];
+                        short savedAnim = aActor[1];
+                        short savedDir = aActor[3];
+                        long[] frameTimes = (long[]) object[2];
+                        long savedFrameTime = frameTimes[0];
                         Actor.setAnimation(object, aActor[38], aActor[39]);
                         Actor.setCharged(object, true);
                         // Draw actor
                         Actor.drawActor(g, object, checkFrame);
                         aActor[39] = aActor[3];
-                        mTime[0] = mT;
+                        frameTimes[0] = savedFrameTime;
                         int dis;
                         switch (aActor[39]) {
                             case 1:
@@ -5466,7 +5466,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // perspective: second pass is shifted up by the scaled height
                         dis = -dis * 1000 * mode3 / (1000 * mode3 + aActor[6] * 500);
                         Actor.setPosition(object, 0, 0, -dis, 1, false, true);
-                        Actor.setAnimation(object, mAnim, mDir);
+                        Actor.setAnimation(object, savedAnim, savedDir);
                         Actor.setCharged(object, false);
                         // Draw actor
                         Actor.drawActor(g, object, checkFrame);
@@ -5489,24 +5489,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         int id = 0;
                         String s = "1P";
                         if (reserveObject == object) {
-                            int len = -1;
+                            int nearestGap = -1;
                             for (int k = 0; k < pairCount; k++) {
-                                short[] temp = (short[]) ((Object[]) sprites2[8 + pairCount
+                                short[] opponentState = (short[]) ((Object[]) sprites2[8 + pairCount
                                         + k])[1];
-                                int disX = aActor[5] - temp[5];
-                                int disY = aActor[6] - temp[6];
+                                int disX = aActor[5] - opponentState[5];
+                                int disY = aActor[6] - opponentState[6];
                                 if (disX < 0) {
                                     disX = -disX;
                                 }
                                 if (disY < 0) {
                                     disY = -disY;
                                 }
-                                int temp2 = disX > disY ? disX : disY;
-                                if (temp2 < len || len == -1) {
-                                    len = temp2;
+                                int opponentGap = disX > disY ? disX : disY;
+                                if (opponentGap < nearestGap || nearestGap == -1) {
+                                    nearestGap = opponentGap;
                                 }
                             }
-                            if (len > 30) {
+                            if (nearestGap > 30) {
                                 id = 1;
                             }
                             s = "2P";
@@ -5541,33 +5541,33 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (menuRows != 0 && aimSteps > 0) {
             if ((currentStage & 1) == 0) {
                 if (menuRows == 1) {
-                    int pnum = aimRange - aimStep;
-                    if (pnum < 0) {
-                        pnum = -pnum;
+                    int meterFrame = aimRange - aimStep;
+                    if (meterFrame < 0) {
+                        meterFrame = -meterFrame;
                     }
-                    pnum = (pnum) * 4 / aimRange;
-                    if (pnum >= 4) {
-                        pnum = 3;
+                    meterFrame = (meterFrame) * 4 / aimRange;
+                    if (meterFrame >= 4) {
+                        meterFrame = 3;
                     }
-                    hud.drawFrame(g, 3 - pnum, attrTable[23] - stats[0],
+                    hud.drawFrame(g, 3 - meterFrame, attrTable[23] - stats[0],
                             attrTable[24] - stats[1] - 8, 20);
                 } else if (menuRows == 2) {
                     Object[] target = (Object[]) sprites2[4];
                     if (((short[]) target[1])[18] != 0) {
                         aimStep = aimSteps;
                     } else {
-                        Object[] client1 = (Object[]) currentScreen;
-                        short[] aActor = (short[]) ((Object[]) client1[3])[0];
-                        short[] target2 = (short[]) client1[1];
+                        Object[] shooterActor = (Object[]) currentScreen;
+                        short[] aActor = (short[]) ((Object[]) shooterActor[3])[0];
+                        short[] shooterState = (short[]) shooterActor[1];
                         if (targetIds[17] != 0 || targetStatIds[0] != aActor[0] || targetIds[7] > 0) {
                             aimStep = aimSteps;
                         } else {
-                            int tx = target2[23] - 15 - stats[0];
-                            int ty = target2[24] - 65 - 0 - stats[1];
+                            int tx = shooterState[23] - 15 - stats[0];
+                            int ty = shooterState[24] - 65 - 0 - stats[1];
                             if (activeObject != null && aActor[0] == cardSetIds[0] || screenState == 10) {
-                                int ftx = 30 * aimStep / (aimSteps - 1);
-                                int tlen = aimRange * 30 >> 7;
-                                if (ftx > (30 - tlen >> 1) && ftx < (30 + tlen >> 1)) {
+                                int markerOffset = 30 * aimStep / (aimSteps - 1);
+                                int sweetSpotWidth = aimRange * 30 >> 7;
+                                if (markerOffset > (30 - sweetSpotWidth >> 1) && markerOffset < (30 + sweetSpotWidth >> 1)) {
                                     cursorX++;
                                     if (cursorX >= 6) {
                                         cursorX = 0;
@@ -5577,10 +5577,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 }
                                 setClipRect(g, 0, 0, 176, 208);
                                 int col = 0xff0000;
-                                int r, gg, b, r_fm, gg_fm, b_fm;
-                                r_fm = (0 - ((col >> 16) & 0xff)) / 15;
-                                gg_fm = (255 - ((col >> 8) & 0xff)) / 15;
-                                b_fm = (0 - ((col >> 0) & 0xff)) / 15;
+                                int r, gg, b, redStep, greenStep, blueStep;
+                                redStep = (0 - ((col >> 16) & 0xff)) / 15;
+                                greenStep = (255 - ((col >> 8) & 0xff)) / 15;
+                                blueStep = (0 - ((col >> 0) & 0xff)) / 15;
                                 r = ((col >> 16) & 0xff);
                                 gg = ((col >> 8) & 0xff);
                                 b = ((col >> 0) & 0xff);
@@ -5593,13 +5593,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     g.drawLine(tx + 30 - i - 1,
                                             ty, tx + 30 - i - 1,
                                             ty + 1 - 1);
-                                    r += r_fm;
-                                    gg += gg_fm;
-                                    b += b_fm;
+                                    r += redStep;
+                                    gg += greenStep;
+                                    b += blueStep;
                                 }
                                 g.setColor(0x000000);
                                 g.drawRect(tx - 1, ty - 1, 30 + 1, 2);
-                                boardSprite.drawFrame(g, cursorX, tx + ftx,
+                                boardSprite.drawFrame(g, cursorX, tx + markerOffset,
                                         ty, 0, 0, 0);
                             }
                             setClipRect(g, 0, 0, 176, 208);
@@ -5714,10 +5714,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void setupBattle(int dir1) {
+    public static void setupBattle(int inboundTeam) {
         int playerIdx;
-        int animIdx;
-        if (dir1 == currentPlayer) {
+        int defenderIdx;
+        if (inboundTeam == currentPlayer) {
             playerIdx = 8;
         } else {
             playerIdx = 10;
@@ -5731,40 +5731,40 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         Object[] action2 = (Object[]) object2[3];
         short[] player2 = (short[]) action2[0];
         //choose first player
-        Object[] object3;
-        Object[] action3;
-        short[] player3;
+        Object[] thrower;
+        Object[] throwerAction;
+        short[] throwerState;
 
         if (player[18] < player2[18]) {
-            object3 = object;
-            action3 = action;
-            player3 = player;
+            thrower = object;
+            throwerAction = action;
+            throwerState = player;
         } else {
-            object3 = object2;
-            action3 = action2;
-            player3 = player2;
+            thrower = object2;
+            throwerAction = action2;
+            throwerState = player2;
         }
-        if (player3[0] == currentPlayer) {
+        if (throwerState[0] == currentPlayer) {
             playerIdx = 8;
-            animIdx = 10;
+            defenderIdx = 10;
         } else {
             playerIdx = 10;
-            animIdx = 8;
+            defenderIdx = 8;
         }
         int turn;//人物在左或者是右来判断运动方向
-        int anim;
-        if (player3[0] == 0) {
+        int startDirection;
+        if (throwerState[0] == 0) {
             turn = -1;
-            anim = 2;
+            startDirection = 2;
         } else {
             turn = 1;
-            anim = 0;
+            startDirection = 0;
         }
         //get left and right
         short[] left;
         short[] right;
-        short[] jp = (short[]) pendingObjects[1];
-        short[] ai = (short[]) pendingObjects[2];
+        short[] throwerRect = (short[]) pendingObjects[1];
+        short[] partnerRect = (short[]) pendingObjects[2];
         if ((CMIDlet.random.nextInt() & 1) == 0) {
             left = (short[]) pendingObjects[3];
             right = (short[]) pendingObjects[4];
@@ -5772,47 +5772,47 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             right = (short[]) pendingObjects[3];
             left = (short[]) pendingObjects[4];
         }
-        int cx = (jp[0] + jp[2] + 12) * turn;
-        int cy = jp[1] - 32;
-        Actor.setAction(object3, 70);
-        Actor.stopAnimation(object3);
-        Actor.resetTimer(object3);
-        Actor.clearAim(object3);
-        Actor.setPosition(object3, cx, cy, 0, 0, false, true);
-        Actor.setDirection(object3, anim == 2 ? 0 : 2);
+        int cx = (throwerRect[0] + throwerRect[2] + 12) * turn;
+        int cy = throwerRect[1] - 32;
+        Actor.setAction(thrower, 70);
+        Actor.stopAnimation(thrower);
+        Actor.resetTimer(thrower);
+        Actor.clearAim(thrower);
+        Actor.setPosition(thrower, cx, cy, 0, 0, false, true);
+        Actor.setDirection(thrower, startDirection == 2 ? 0 : 2);
         for (int i = playerIdx; i < playerIdx + pairCount; i++) {
-            if (sprites2[i] == object3) {
+            if (sprites2[i] == thrower) {
                 continue;
             }
-            int x = (ai[0] - (CMIDlet.random.nextInt() & 0xffff) % ai[2]) * turn;
-            int y = ai[1] + (CMIDlet.random.nextInt() & 0xffff) % ai[3];
+            int x = (partnerRect[0] - (CMIDlet.random.nextInt() & 0xffff) % partnerRect[2]) * turn;
+            int y = partnerRect[1] + (CMIDlet.random.nextInt() & 0xffff) % partnerRect[3];
             Actor.setAction((Object[]) sprites2[i], 34);
             Actor.setPosition((Object[]) sprites2[i], x, y, 0, 0, false, true);
-            Actor.setDirection((Object[]) sprites2[i], anim);
+            Actor.setDirection((Object[]) sprites2[i], startDirection);
         }
-        for (int i = animIdx; i < animIdx + pairCount; i++) {
-            short[] anim1;
-            if (i == animIdx) {
-                anim1 = left;
+        for (int i = defenderIdx; i < defenderIdx + pairCount; i++) {
+            short[] defenderRect;
+            if (i == defenderIdx) {
+                defenderRect = left;
             } else {
-                anim1 = right;
+                defenderRect = right;
             }
             int cloud = 156;
-            int temp_ai_x = anim1[1] + (CMIDlet.random.nextInt() & 0xffff)
-                    % anim1[3];
+            int spotY = defenderRect[1] + (CMIDlet.random.nextInt() & 0xffff)
+                    % defenderRect[3];
             int maxY = panelWidth * mode3;
-            int rate = 1024 + (temp_ai_x << 10) / maxY;
+            int rate = 1024 + (spotY << 10) / maxY;
 
             int PER_X = (cloud - baseY << 10) / rate;
             int x = (-(PER_X) - (CMIDlet.random.nextInt() & 0xffff)
-                    % anim1[2]) * turn;
+                    % defenderRect[2]) * turn;
             Actor.setAction((Object[]) sprites2[i], 34);
-            Actor.setPosition((Object[]) sprites2[i], x, temp_ai_x, 0, 0,
+            Actor.setPosition((Object[]) sprites2[i], x, spotY, 0, 0,
                     false, true);
-            Actor.setDirection((Object[]) sprites2[i], anim);
-            if (i == animIdx) {
-                short[] hp = (short[]) ((Object[]) sprites2[i])[1];
-                hp[29] = 3;
+            Actor.setDirection((Object[]) sprites2[i], startDirection);
+            if (i == defenderIdx) {
+                short[] defenderState = (short[]) ((Object[]) sprites2[i])[1];
+                defenderState[29] = 3;
             }
         }
 
@@ -5842,45 +5842,45 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     // Picks the best unit on each side and moves both units and their linked partners to their start spots.
     public static void setupBattlers(boolean immediate) {
-        Object[] elem = null;
+        Object[] leftJumper = null;
         short maxStage = -1;
         byte maxRank = -1;
-        Object[] elem1 = null;
+        Object[] rightJumper = null;
         short maxStage1 = -1;
         byte maxRank1 = -1;
         int count = pairCount << 1;
         for (int index = 0; index < count; index++) {
-            Object[] forma = (Object[]) sprites2[8 + index];
-            Object[] info = (Object[]) forma[3];
+            Object[] contender = (Object[]) sprites2[8 + index];
+            Object[] info = (Object[]) contender[3];
             short[] data = (short[]) info[0];
             byte[] level = (byte[]) info[2];
             if (data[0] == 0) {
                 if (data[16] > maxStage || (data[16] == maxStage && level[10] > maxRank)) {
                     maxStage = data[16];
                     maxRank = level[10];
-                    elem = forma;
+                    leftJumper = contender;
                 }
             }
             else if (data[16] > maxStage1 || (data[16] == maxStage1 && level[10] > maxRank1)) {
                 maxStage1 = data[16];
                 maxRank1 = level[10];
-                elem1 = forma;
+                rightJumper = contender;
             }
         }
 
-        short[] leftSlot = (short[]) ((Object[]) elem[3])[0];
-        short[] rightSlot = (short[]) ((Object[]) elem1[3])[0];
+        short[] leftSlot = (short[]) ((Object[]) leftJumper[3])[0];
+        short[] rightSlot = (short[]) ((Object[]) rightJumper[3])[0];
         Actor.setAction((Object[]) sprites2[5], 12);
 
-        short[] sizes = (short[]) savedObjects[1];
-        short[] v = (short[]) savedObjects[2];
-        short px = (short) (-(sizes[0] + (sizes[2] >> 1)));
-        short py = (short) (-(sizes[1] + (sizes[3] >> 1)));
-        short px1 = (short) (sizes[0] + (sizes[2] >> 1));
-        short py1 = (short) (sizes[1] + (sizes[3] >> 1));
+        short[] jumpRect = (short[]) savedObjects[1];
+        short[] partnerRects = (short[]) savedObjects[2];
+        short px = (short) (-(jumpRect[0] + (jumpRect[2] >> 1)));
+        short py = (short) (-(jumpRect[1] + (jumpRect[3] >> 1)));
+        short px1 = (short) (jumpRect[0] + (jumpRect[2] >> 1));
+        short py1 = (short) (jumpRect[1] + (jumpRect[3] >> 1));
         if (immediate) {
-            Actor.setPosition(elem, px, py, 0, 0, false, true);
-            Actor.setPosition(elem1, px1, py1, 0, 0, false, true);
+            Actor.setPosition(leftJumper, px, py, 0, 0, false, true);
+            Actor.setPosition(rightJumper, px1, py1, 0, 0, false, true);
         }
         else {
             leftSlot[2] = px;
@@ -5893,26 +5893,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         int rnd = (CMIDlet.random.nextInt() & 3) << 2;
         int groundY = 8 + pairCount;
-        int px2 = v[rnd + 0] + (v[rnd + 2] >> 1);
-        int py2 = v[rnd + 1] + (v[rnd + 3] >> 1);
-        Object[] re = Actor.getLinked(elem);
-        leftSlot = (short[]) ((Object[]) re[3])[0];
-        Object[] re1 = Actor.getLinked(elem1);
-        rightSlot = (short[]) ((Object[]) re1[3])[0];
+        int partnerX = partnerRects[rnd + 0] + (partnerRects[rnd + 2] >> 1);
+        int partnerY = partnerRects[rnd + 1] + (partnerRects[rnd + 3] >> 1);
+        Object[] leftPartner = Actor.getLinked(leftJumper);
+        leftSlot = (short[]) ((Object[]) leftPartner[3])[0];
+        Object[] rightPartner = Actor.getLinked(rightJumper);
+        rightSlot = (short[]) ((Object[]) rightPartner[3])[0];
         if (immediate) {
-            Actor.setPosition(re, -px2, -py2, 0, 0, false, true);
-            Actor.setPosition(re1, px2, py2, 0, 0, false, true);
+            Actor.setPosition(leftPartner, -partnerX, -partnerY, 0, 0, false, true);
+            Actor.setPosition(rightPartner, partnerX, partnerY, 0, 0, false, true);
         }
         else {
-            leftSlot[2] = (short) (-px2);
-            leftSlot[3] = (short) (-py2);
+            leftSlot[2] = (short) (-partnerX);
+            leftSlot[3] = (short) (-partnerY);
             leftSlot[8] |= (byte) 64;
-            rightSlot[2] = (short) px2;
-            rightSlot[3] = (short) py2;
+            rightSlot[2] = (short) partnerX;
+            rightSlot[3] = (short) partnerY;
             rightSlot[8] |= (byte) 64;
         }
-        boards[0] = elem;
-        boards[1] = elem1;
+        boards[0] = leftJumper;
+        boards[1] = rightJumper;
         queueReady = true;
         creditCount = 3;
         if (immediate) {
@@ -5924,7 +5924,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static void updateSelection() {
         if (!overlayShown)
             return;
-        int oldCombo = bonusLevel;
+        int oldBubbleSide = bonusLevel;
         if (((short[]) (((Object[]) ((Object[]) sprites2[activeIndex])[3])[0]))[1] == 7) {
             bonusLevel = 1;
         }
@@ -5944,7 +5944,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         else {
             short[] v = ((short[]) (((Object[]) ((Object[]) sprites2[activeIndex])[3])[0]));
             refreshRowAuto(v[34], 5);
-            if (oldCombo != bonusLevel) {
+            if (oldBubbleSide != bonusLevel) {
                 scrollOffset = 0;
                 volume = 0;
             }
@@ -6035,7 +6035,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     // Draws the current menu (title, scroll arrows and the visible items) and then handles its input.
     public static void drawMenu(Graphics g, boolean full) {
-        int nitems = 0;
+        int menuItemCount = 0;
         int h = 0;
         String title = null;
         boolean centered = true;
@@ -6045,33 +6045,33 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         boolean haveTitle = false;
         boolean upperCase = false;
         if (menuCursor == 12) {
-            nitems = 5;
+            menuItemCount = 5;
             upperCase = true;
         }
         else if (menuCursor == 1) {
-            nitems = 7;
+            menuItemCount = 7;
             title = getText(3, 10);
         }
         else if (menuCursor == 4) {
-            nitems = 2;
+            menuItemCount = 2;
             title = getText(3, 49);
             haveTitle = true;
             upperCase = true;
         }
         else if (menuCursor == 5 || menuCursor == 7 || menuCursor == 8 || menuCursor == 9 || menuCursor == 10) {
-            nitems = 2;
+            menuItemCount = 2;
             title = getText(3, 53);
             haveTitle = true;
             upperCase = true;
         }
         else if (menuCursor == 15) {
-            nitems = 2;
+            menuItemCount = 2;
             title = getText(2, 13);
             haveTitle = true;
             upperCase = true;
         }
         else if (menuCursor == 6) {
-            nitems = 2;
+            menuItemCount = 2;
             title = getText(3, 52);
             haveTitle = true;
             upperCase = true;
@@ -6079,7 +6079,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             bottomText = getText(3, 0);
         }
         else if (menuCursor == 11 || menuCursor == 14) {
-            nitems = 3;
+            menuItemCount = 3;
             title = getText(3, 50);
             haveTitle = true;
             upperCase = true;
@@ -6087,11 +6087,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             bottomText = getText(3, 0);
         }
         else if (menuCursor == 2) {
-            nitems = 9;
+            menuItemCount = 9;
             title = getText(3, 12);
         }
         else if (menuCursor == 13) {
-            nitems = 9;
+            menuItemCount = 9;
             upperCase = true;
         }
 
@@ -6103,9 +6103,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         int clipX;
         int clipW;
         if (haveTitle) {
-            rows = nitems;
+            rows = menuItemCount;
             x = 88;
-            h = nitems * 11 + 10;
+            h = menuItemCount * 11 + 10;
             y = 104 - (h >> 1);
             anchor = Graphics.HCENTER;
             clipX = 0;
@@ -6130,27 +6130,27 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             clipX = 0;
             clipW = 109;
         }
-        int nskip = 0;
-        for (int i = 0; i < nitems; i++) {
+        int hiddenCount = 0;
+        for (int i = 0; i < menuItemCount; i++) {
             if (canPerform(i)) {
-                nskip++;
+                hiddenCount++;
             }
         }
-        int realitems = nitems - nskip;
-        int[] realcursor = new int[realitems];
+        int shownCount = menuItemCount - hiddenCount;
+        int[] shownItems = new int[shownCount];
         int k = 0;
-        int usl = 0;
-        if (rows > realitems) {
-            rows = realitems;
+        int cursorRow = 0;
+        if (rows > shownCount) {
+            rows = shownCount;
         }
-        for (int j = 0; j < nitems; j++) {
+        for (int j = 0; j < menuItemCount; j++) {
             if (!canPerform(j)) {
-                realcursor[k++] = j;
+                shownItems[k++] = j;
             }
         }
-        for (int j = 0; j < realitems; j++) {
-            if (realcursor[j] == menuTop) {
-                usl = j;
+        for (int j = 0; j < shownCount; j++) {
+            if (shownItems[j] == menuTop) {
+                cursorRow = j;
                 break;
             }
         }
@@ -6175,34 +6175,34 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
         int dy = 0;
-        int nbefore;
-        if (usl >= realitems - (rows >> 1)) {
-            nbefore = realitems - rows;
+        int firstShown;
+        if (cursorRow >= shownCount - (rows >> 1)) {
+            firstShown = shownCount - rows;
         }
-        else if (usl <= rows >> 1) {
-            nbefore = 0;
+        else if (cursorRow <= rows >> 1) {
+            firstShown = 0;
         }
         else {
-            nbefore = usl - (rows >> 1);
+            firstShown = cursorRow - (rows >> 1);
         }
-        int nafter = nbefore + rows - 1;
+        int lastShown = firstShown + rows - 1;
         String string = null;
-        boolean onlyint = false;
+        boolean joined = false;
         if (centered) {
             setClipRect(g, 0, 0, 176, 208);
             int dby = 0;
-            int dymax;
+            int arrowBounce;
             if ((splashStep & 7) < 4)
-                dymax = splashStep & 3;
+                arrowBounce = splashStep & 3;
             else
-                dymax = 4 - (splashStep & 3);
+                arrowBounce = 4 - (splashStep & 3);
             if (screenState == 3) {
-                softkeyBar.drawFrame(g, 0, x - 8, y - 5 - dymax - 5, 0);
-                softkeyBar.drawFrame(g, 0, x - 8, y + 11 * rows + 1 + dymax - 2, 2);
+                softkeyBar.drawFrame(g, 0, x - 8, y - 5 - arrowBounce - 5, 0);
+                softkeyBar.drawFrame(g, 0, x - 8, y + 11 * rows + 1 + arrowBounce - 2, 2);
             }
             else {
-                softkeyBar.drawFrame(g, 0, x - 4, y - 5 - dymax - 5, 0);
-                softkeyBar.drawFrame(g, 0, x - 4, y + 11 * rows + 1 + dymax - 2, 2);
+                softkeyBar.drawFrame(g, 0, x - 4, y - 5 - arrowBounce - 5, 0);
+                softkeyBar.drawFrame(g, 0, x - 4, y + 11 * rows + 1 + arrowBounce - 2, 2);
             }
         }
         if (menuCursor != 1 && menuCursor != 4) {
@@ -6223,9 +6223,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             message = null;
             bottomText = getText(3, 0);
         }
-        for (int j = nbefore; j <= nafter; j++) {
+        for (int j = firstShown; j <= lastShown; j++) {
             int txt = -1;
-            int item = realcursor[j];
+            int item = shownItems[j];
             if (screenState == 3 && menuCursor == 1) {
                 switch (item) {
                 case 0:
@@ -6348,7 +6348,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             txt = 13;
                             flagIndex = 0;
                         }
-                        onlyint = true;
+                        joined = true;
                         if (flags[flagIndex]) {
                             string = joinWords(getText(3, txt), getText(3, 7));
                         }
@@ -6385,13 +6385,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 textFont.drawString(g, string, x, y, 16 | anchor);
                 textFont.resetStyle();
             }
-            if(onlyint)
+            if(joined)
                 string=null;
             y += 11;
         }
         string = null;
         splashStep++;
-        handleAction(nitems);
+        handleAction(menuItemCount);
     }
 
 
