@@ -6396,16 +6396,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     // Moves the menu cursor and runs the chosen item's action; the right soft key backs out of the menu.
-    public static void handleAction(int nitems) {
-        int result = handleMenuKeys(nitems, 20500, 41280, true);
+    public static void handleAction(int menuItemCount) {
+        int result = handleMenuKeys(menuItemCount, 20500, 41280, true);
         if (result == 4) {
             if (screenState == 3 && menuCursor == 1) {
                 switch (menuTop) {
                 case 0:
-                    int rndm = CMIDlet.random.nextInt() & 255;
+                    int randomBits = CMIDlet.random.nextInt() & 255;
                     flags[3] = true;
-                    configValues[1] = (short) (((rndm & 1) == 0) ? 0 : 1);
-                    rndm = rndm >> 1;
+                    configValues[1] = (short) (((randomBits & 1) == 0) ? 0 : 1);
+                    randomBits = randomBits >> 1;
                     if (configValues[1] == 0) {
                         configValues[2] = 11;
                     }
@@ -6413,8 +6413,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         configValues[2] = 3;
                     }
                     configValues[3] = 1;
-                    flags[2] = (rndm & 3) != 0;
-                    rndm = rndm >> 2;
+                    flags[2] = (randomBits & 3) != 0;
+                    randomBits = randomBits >> 2;
                     autoStep = 3;
                     difficulty = 0;
                     if (checkedOnce) {
@@ -6579,20 +6579,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 case 1:
                 case 3:
                 case 4:
-                    int k;
+                    int toggledFlag;
                     if (menuTop == 3) {
-                        k = 4;
+                        toggledFlag = 4;
                     }
                     else if (menuTop == 4) {
-                        k = 5;
+                        toggledFlag = 5;
                     }
                     else {
-                        k = 0;
-                        if (flags[k]) {
+                        toggledFlag = 0;
+                        if (flags[toggledFlag]) {
                             stopAllSounds();
                         }
                     }
-                    flags[k] = !flags[k];
+                    flags[toggledFlag] = !flags[toggledFlag];
                     break;
                 case 2:
                     if (screenState == 8) {
@@ -6742,9 +6742,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void advancePlayer(byte[] cd, byte[] m, int playerToAdvance) {
-        cd[8]++;
-        m[13] = 0;
+    public static void advancePlayer(byte[] stealerStats, byte[] victimStats, int playerToAdvance) {
+        stealerStats[8]++;
+        victimStats[13] = 0;
 
         tickUnit(playerToAdvance, 2);
         int otherPlayer = (playerToAdvance + 1) % 2;
@@ -6753,10 +6753,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void resetFrameCounter(boolean f) {
-        int p = (f) ? currentPlayer : opponentIndex;
-        int[] pl = (int[]) pointerStates[p];
-        pl[5] = 0;
+    public static void resetFrameCounter(boolean byOpponent) {
+        int p = (byOpponent) ? currentPlayer : opponentIndex;
+        int[] teamPower = (int[]) pointerStates[p];
+        teamPower[5] = 0;
     }
 
 
@@ -7451,13 +7451,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 short[] slots = (short[]) entry[0];
                 if (slots[0] != index || (slots[8] & 0x400) != 0)
                     continue;
-                byte[] bs = (byte[]) entry[2];
-                slots[18] = (short) (bs[0] * 115 / 100);
-                slots[19] = (short) (bs[1] * 125 / 100);
-                slots[20] = (short) (bs[2] * 125 / 100);
-                slots[21] = (short) (bs[3] * 115 / 100);
-                slots[22] = (short) (bs[4] * 110 / 100);
-                slots[23] = (short) (bs[5] * 110 / 100);
+                byte[] baseStats = (byte[]) entry[2];
+                slots[18] = (short) (baseStats[0] * 115 / 100);
+                slots[19] = (short) (baseStats[1] * 125 / 100);
+                slots[20] = (short) (baseStats[2] * 125 / 100);
+                slots[21] = (short) (baseStats[3] * 115 / 100);
+                slots[22] = (short) (baseStats[4] * 110 / 100);
+                slots[23] = (short) (baseStats[5] * 110 / 100);
                 for (int m = 18; m <= 23; m++) {
                     if (slots[m] > 127)
                         slots[m] = 127;
@@ -7730,10 +7730,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static int drawStats(Graphics g, int x, int rowStep) {
+    public static int drawStats(Graphics g, int labelY, int rowStep) {
         int width = 0;
         int maxWidth = 0;
-        int startX = x;
+        int topRowY = labelY;
         int textId = -1;
         String label = null;
 
@@ -7786,16 +7786,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (screenState == 5 && menuCursor == 1)
                         hintSprite.setStyle(2);
                     width = hintSprite.stringWidth(label);
-                    hintSprite.drawString(g, label, 8, x,
+                    hintSprite.drawString(g, label, 8, labelY,
                         20);
                     hintSprite.setStyle(savedMode);
-                    x += rowStep;
+                    labelY += rowStep;
                 }
             } else {
                 width = hintSprite.stringWidth(label);
-                hintSprite.drawString(g, label, 8, x,
+                hintSprite.drawString(g, label, 8, labelY,
                     20);
-                x += rowStep;
+                labelY += rowStep;
             }
 
             if (width > maxWidth)
@@ -7823,16 +7823,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
             label = getText(6, textId);
             width = hintSprite.stringWidth(label);
-            hintSprite.drawString(g, label, 8, x,
+            hintSprite.drawString(g, label, 8, labelY,
                 20);
-            x += rowStep;
+            labelY += rowStep;
 
             if (width > maxWidth)
                 maxWidth = width;
         }
 
         // values are drawn right-aligned from the first row again
-        int rowY = startX;
+        int rowY = topRowY;
         int selectedWidth = 0;
 
         for (int v = 0; v < 6; v++) {
@@ -7914,9 +7914,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         break;
                 }
 
-                String label2 = getText(3, textId);
-                width = hintSprite.stringWidth(label2);
-                hintSprite.drawString(g, label2,
+                String valueLabel = getText(3, textId);
+                width = hintSprite.stringWidth(valueLabel);
+                hintSprite.drawString(g, valueLabel,
                     168, rowY,
                     24);
             } else if (v == 1) {
@@ -7933,9 +7933,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         break;
                 }
 
-                String label2 = getText(6, textId);
-                width = hintSprite.stringWidth(label2);
-                hintSprite.drawString(g, label2,
+                String valueLabel = getText(6, textId);
+                width = hintSprite.stringWidth(valueLabel);
+                hintSprite.drawString(g, valueLabel,
                     168, rowY,
                     24);
             } else {
@@ -8002,8 +8002,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static String getLabel(int index) {
         int textId = -1;
         textId = keyOrder[index];
-        String word = getText(5, textId);
-        return word;
+        return getText(5, textId);
     }
 
 
@@ -8044,22 +8043,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void refreshRowAuto(int row, int col) {
-        refreshRow(row, col, false);
+    public static void refreshRowAuto(int captionAnimation, int captionRepeats) {
+        refreshRow(captionAnimation, captionRepeats, false);
     }
 
 
-    public static void refreshRow(int row, int col, boolean force) {
+    public static void refreshRow(int captionAnimation, int captionRepeats, boolean force) {
         if (screenState == 8) {
-            if (((col != 1 || overlayShown == false) && gameMode2 != 7)
+            if (((captionRepeats != 1 || overlayShown == false) && gameMode2 != 7)
                     || force) {
                 if (menuRows == 2)
                     resetScreen();
                 Object[] entry = (Object[]) sprites2[4];
                 short[] slots = (short[]) entry[1];
-                Actor.setAnimation(entry, row, 0);
+                Actor.setAnimation(entry, captionAnimation, 0);
                 slots[18] = 0;
-                Actor.setRepeat(entry, col);
+                Actor.setRepeat(entry, captionRepeats);
                 Actor.setActive(entry, true);
             }
         }
@@ -8723,8 +8722,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
    static short readShort(byte[] data, int offset) {
-      short value = (short)(data[offset++] & 255 | (data[offset++] & 255) << 8);
-      return value;
+      return (short)(data[offset++] & 255 | (data[offset++] & 255) << 8);
    }
 
 
