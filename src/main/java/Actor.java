@@ -23,7 +23,7 @@ final class Actor {
     static Object[] passer;
     static int passTick;
     static int introTimer;
-    static int tossT = -1;
+    static int tossTimer = -1;
     static int tipScore;            // the human jumper's timing, -1 none
     static int restart;             // tutorial: frames until the lesson starts again
 
@@ -182,8 +182,8 @@ final class Actor {
     }
 
     // true hides: the caption when idle and in its blink, false shows it sliding in; initRound shows the hoops
-    static void setVisible(Object[] a, boolean v) {
-        flag(a, 4, v);
+    static void setHidden(Object[] a, boolean hidden) {
+        flag(a, 4, hidden);
     }
 
     static void setActive(Object[] a, boolean on) {
@@ -217,11 +217,11 @@ final class Actor {
     static void setFlag(Object[] a, int n, boolean v) {
         flag(a, 0x100 << n, v);
         if (v) {
-            updateLayer(a, 0, false);   // where GameCanvas draws the hit
+            updateHotSpot(a, 0, false);   // where GameCanvas draws the hit
         }
     }
 
-    static void setCharged(Object[] a, boolean b) {
+    static void setLowerBodyPass(Object[] a, boolean b) {
         flag(a, 0x40, b);
     }
 
@@ -253,7 +253,7 @@ final class Actor {
         shooter = null;
         passer = null;
         rebound = false;
-        tossT = -1;
+        tossTimer = -1;
         restart = 0;
     }
 
@@ -291,7 +291,7 @@ final class Actor {
 
     // ---------------------------------------------------------------- pointer groups
 
-    // P1: the player the keys control (null: nobody); P3 follows as his partner
+    // the player the keys control (null: nobody); the pass target follows as his partner
     static void setFocus(Object[] a) {
         GameCanvas.activeObject = a;
         GameCanvas.focusedObjects = a;
@@ -302,7 +302,7 @@ final class Actor {
         setSelected(a == null ? null : getLinked(a));
     }
 
-    // P2: the ball owner (a player, or a hoop while the ball is on the rim)
+    // the ball owner (a player, or a hoop while the ball is on the rim)
     static void setTarget(Object[] a) {
         GameCanvas.currentTarget = a;
         GameCanvas.targetObjects = a;
@@ -312,7 +312,7 @@ final class Actor {
         GameCanvas.targetFlags = a == null ? null : (byte[]) ((Object[]) a[3])[2];
     }
 
-    // P3: the pass target, the partner of the controlled player
+    // the pass target, the partner of the controlled player
     static void setSelected(Object[] a) {
         GameCanvas.reserveObject = a;
         GameCanvas.reserveObjects = a;
@@ -535,7 +535,7 @@ final class Actor {
         st[15] = (short) (FLOOR + st[12] - st[13]);
     }
 
-    static void updateLayer(Object[] a, int point, boolean b) {
+    static void updateHotSpot(Object[] a, int point, boolean b) {
         aim(a, point, ((short[]) a[1])[1], ((short[]) a[1])[3], b);
     }
 
@@ -635,7 +635,7 @@ final class Actor {
         }
         boolean human = a == GameCanvas.activeObject;
         if (GameCanvas.queueReady) {
-            if (human && act == 58 && tossT >= 0 && (GameCanvas.keyState & 0x10020) != 0) {
+            if (human && act == 58 && tossTimer >= 0 && (GameCanvas.keyState & 0x10020) != 0) {
                 tipScore = Math.abs(GameCanvas.aimStep - GameCanvas.aimRange);
                 tipJump(a);
             }
@@ -1156,8 +1156,8 @@ final class Actor {
         short[] b = (short[]) ball[1];
         Object[] human = GameCanvas.activeObject == GameCanvas.boards[GameCanvas.currentPlayer]
                 ? (Object[]) GameCanvas.activeObject : null;
-        if (tossT < 0) {
-            tossT = 0;
+        if (tossTimer < 0) {
+            tossTimer = 0;
             tipScore = -1;
             b[10] = 13;
             if (human != null) {
@@ -1166,14 +1166,14 @@ final class Actor {
         }
         b[7] += b[10];
         b[10]--;
-        tossT++;
+        tossTimer++;
         for (int i = 0; i < 2; i++) {
             Object[] j = (Object[]) GameCanvas.boards[i];
-            if (((short[]) j[1])[18] == 58 && (j != human && tossT == 8 || tossT == 11)) {
+            if (((short[]) j[1])[18] == 58 && (j != human && tossTimer == 8 || tossTimer == 11)) {
                 tipJump(j);
             }
         }
-        if (tossT < 12) {
+        if (tossTimer < 12) {
             return;
         }
         Object[] j0 = (Object[]) GameCanvas.boards[0];
@@ -1184,7 +1184,7 @@ final class Actor {
         }
         GameCanvas.queueReady = false;
         introTimer = 0;
-        tossT = -1;
+        tossTimer = -1;
         setTarget(w);
         GameCanvas.currentKey = team(w);
         startPass(w, getLinked(w));

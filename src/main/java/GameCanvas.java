@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import com.nokia.mid.ui.DirectUtils;
 import javax.microedition.lcdui.Display;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class GameCanvas extends FullCanvas implements Runnable {
@@ -893,7 +892,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 hintSprite.drawString(g, tickerText, 88, 185, 3);
                             } else if (scrollOffset >= 4) {
                                 hintSprite.stringWidth(tickerText);
-                                int tickerWidth = hintSprite.gap;
+                                int tickerWidth = hintSprite.lastWidth;
                                 int scrollStep = (scrollOffset - 4) % (((tickerWidth + 176) / 6));
                                 int scrollDirection = -1;
                                 int tickerStartX = 176 - (tickerWidth >> 1);
@@ -913,9 +912,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 tickerText = getText(3, 41);
                             }
                             hintSprite.stringWidth(getText(3, 42));
-                            int fixedTextWidth = hintSprite.gap;
+                            int fixedTextWidth = hintSprite.lastWidth;
                             hintSprite.stringWidth(tickerText);
-                            int tickerWidth = hintSprite.gap;
+                            int tickerWidth = hintSprite.lastWidth;
                             int scrollStep = (scrollOffset - 4) % (((tickerWidth + 176) / 6));
                             int scrollDirection = -1;
                             int tickerStartX = 88 - (fixedTextWidth / 2);
@@ -2330,7 +2329,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             switch (stepIndex) {
                                 case 3:
                                     {
-                                        ((MIDlet) CMIDlet.midletInstance).getAppProperty("MIDlet-Version");
+                                        CMIDlet.midletInstance.getAppProperty(versionKey);
                                         ready = 1;
                                         break;
                                     }
@@ -2628,7 +2627,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 } else {
                                     message = getText(3, 9);
                                 }
-                                Actor.setVisible((Object[]) sprites2[4], true);
+                                Actor.setHidden((Object[]) sprites2[4], true);
                                 break;
                             }
                             message = getText(3, 35);
@@ -2692,7 +2691,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 case 15:
                     menuTop = 0;
-                    levelLabel = new StringBuffer().append(getText(1, 0)).append(((MIDlet) CMIDlet.midletInstance).getAppProperty(versionKey))
+                    levelLabel = new StringBuffer().append(getText(1, 0)).append(CMIDlet.midletInstance.getAppProperty(versionKey))
                             .toString();
                     message = getText(3, 3);
                     bottomText = getText(3, 4);
@@ -3358,7 +3357,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (pageTurned) {
                     // the first page shows the application version
                     if (menuTop == 0) {
-                        levelLabel = (new StringBuffer()).append(getText(1, 0)).append(((MIDlet) CMIDlet.midletInstance).getAppProperty(versionKey)).toString();
+                        levelLabel = (new StringBuffer()).append(getText(1, 0)).append(CMIDlet.midletInstance.getAppProperty(versionKey)).toString();
                     } else {
                         levelLabel = getText(1, 0 + menuTop);
                     }
@@ -3528,7 +3527,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             Actor.postUpdate((Object[]) sprites2[jj]);
 
         trackTarget();
-        Actor.updateLayer((Object[]) activeLayer, 0, false);
+        Actor.updateHotSpot((Object[]) activeLayer, 0, false);
         updateView();
         updateScroll();
         if (gameMode2 == 1) {
@@ -4286,7 +4285,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			Actor.setAction(objs, 1);
 			Actor.resetAnimation(objs);
 			Actor.updateFrame(objs);
-			Actor.setVisible(objs, false);
+			Actor.setHidden(objs, false);
 			states[28] = -1;
 			states[29] = -1;
 		}
@@ -5188,7 +5187,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 moveViewport((focusX + screenState2) - ((176 / 2) - 0), (focusY - 104) + 0, 2);
                 return;
             case (short) 1:
-                Actor.updateLayer(focusActor, 0, false);
+                Actor.updateHotSpot(focusActor, 0, false);
                 short targetX = focusState[14];
                 short targetY = focusState[15];
                 if (targetX >= 0 && targetY >= 0) {
@@ -5427,7 +5426,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         long[] frameTimes = (long[]) object[2];
                         long savedFrameTime = frameTimes[0];
                         Actor.setAnimation(object, aActor[38], aActor[39]);
-                        Actor.setCharged(object, true);
+                        Actor.setLowerBodyPass(object, true);
                         // Draw actor
                         Actor.drawActor(g, object, checkFrame);
                         aActor[39] = aActor[3];
@@ -5467,7 +5466,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         dis = -dis * 1000 * mode3 / (1000 * mode3 + aActor[6] * 500);
                         Actor.setPosition(object, 0, 0, -dis, 1, false, true);
                         Actor.setAnimation(object, savedAnim, savedDir);
-                        Actor.setCharged(object, false);
+                        Actor.setLowerBodyPass(object, false);
                         // Draw actor
                         Actor.drawActor(g, object, checkFrame);
                         Actor.setPosition(object, 0, 0, dis, 1, false, true);
@@ -7070,23 +7069,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (data[27] >= data[26]) {
                         if (state == 3) {
                             Actor.setAction(actor, 0);
-                            Actor.setVisible(actor, true);
+                            Actor.setHidden(actor, true);
                             break;
                         }
                         Actor.setAction(actor, 4);
                         break;
                     }
                     if (state == 3 && (data[27] & 3) >= 2) {
-                        Actor.setVisible(actor, true);
+                        Actor.setHidden(actor, true);
                     } else {
-                        Actor.setVisible(actor, false);
+                        Actor.setHidden(actor, false);
                     }
                     data[27]++;
                     break;
                 case 4:
                     if (data[27] >= data[26]) {
                         Actor.setAction(actor, 0);
-                        Actor.setVisible(actor, true);
+                        Actor.setHidden(actor, true);
                         break;
                     }
                     Actor.setPosition(actor, 88 + data[27] * 88 / data[26], 50, 0, 0);
@@ -7098,11 +7097,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } else {
             switch (state) {
                 case 0:
-                    Actor.setVisible(actor, true);
+                    Actor.setHidden(actor, true);
                     break;
                 case 1:
                 case 5:
-                    Actor.setVisible(actor, false);
+                    Actor.setHidden(actor, false);
                     Actor.setPosition(actor, 0, menuDepth, 0, 0);
                     data[27] = 0;
                     data[26] = 4;
@@ -7230,7 +7229,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
             for (int strip = 0; strip < 4; strip++) {
-                directGraphics.drawPixels(Sprite.pixels, true, 0, 176, 0, strip * 52, 176, 52, 0, 4444);
+                directGraphics.drawPixels(Sprite.pixels, true, 0, 176, 0, strip * 52, 176, 52, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
             }
             return;
         }

@@ -10,7 +10,7 @@ final class Sprite {
     static int textHeight;
     static Object cache;
 
-    int gap;
+    int lastWidth;
     int frameCount;
 
     byte[] data;
@@ -233,19 +233,19 @@ final class Sprite {
         return w;
     }
 
-    // Width of the widest line, also left in gap.
+    // Width of the widest line, also left in lastWidth.
     int stringWidth(String s) {
-        gap = 0;
+        lastWidth = 0;
         if (s != null) {
             String[] lines = split(s);
             for (int i = 0; i < lines.length; i++) {
                 int w = lineWidth(lines[i]);
-                if (w > gap) {
-                    gap = w;
+                if (w > lastWidth) {
+                    lastWidth = w;
                 }
             }
         }
-        return gap;
+        return lastWidth;
     }
 
     static String[] split(String s) {

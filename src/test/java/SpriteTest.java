@@ -63,7 +63,7 @@ public class SpriteTest {
         Image image = blank();
         font.drawString(image.getGraphics(), "Back", 174, 206, Graphics.BOTTOM | Graphics.RIGHT);
         int width = font.stringWidth("Back");
-        assertEquals("the width is left in gap", width, font.gap);
+        assertEquals("the width is left in lastWidth", width, font.lastWidth);
         int[] box = ink(image);
         assertTrue("the last glyph ends at the anchor", box[2] < 174 && box[2] >= 174 - 2);
         assertEquals("the first glyph starts one width left", 174 - width, box[0]);
