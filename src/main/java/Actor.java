@@ -246,7 +246,7 @@ final class Actor {
         st[26] = 0;
         st[27] = 0;
         setTarget(null);
-        GameCanvas.cachedObject = null;
+        GameCanvas.passReceiver = null;
         for (int i = 8; i < GameCanvas.objectCount; i++) {
             info((Object[]) GameCanvas.sprites2[i])[8] &= ~2;
         }
@@ -618,9 +618,9 @@ final class Actor {
         short[] info = info(a);
         int act = st[18];
         if (GameCanvas.overlayShown) {
-            if (GameCanvas.queueReady || st[0] <= GameCanvas.activeIndex) {
+            if (GameCanvas.jumpBallPending || st[0] <= GameCanvas.activeIndex) {
                 if (st[5] == info[2] && st[6] == info[3]) {
-                    if (GameCanvas.queueReady && info[9] != 7) {
+                    if (GameCanvas.jumpBallPending && info[9] != 7) {
                         info[9] = 7;
                         setDirection(a, st[5] > 0 ? 2 : 0);
                     }
@@ -634,15 +634,15 @@ final class Actor {
             return;
         }
         boolean human = a == GameCanvas.activeObject;
-        if (GameCanvas.queueReady) {
+        if (GameCanvas.jumpBallPending) {
             if (human && act == 58 && tossTimer >= 0 && (GameCanvas.keyState & 0x10020) != 0) {
                 tipScore = Math.abs(GameCanvas.aimStep - GameCanvas.aimRange);
                 tipJump(a);
             }
             return;
         }
-        Object[] r = (Object[]) GameCanvas.cachedObject;
-        if (human && (GameCanvas.keyState & 1) != 0 && GameCanvas.clickCount >= 2 && passer == a && r != null
+        Object[] r = (Object[]) GameCanvas.passReceiver;
+        if (human && (GameCanvas.keyState & 1) != 0 && GameCanvas.tapCount >= 2 && passer == a && r != null
                 && GameCanvas.attrTable[18] == 3) {
             alleyOop(r);   // '0' tapped twice: the partner goes up for the pass
             return;
@@ -675,7 +675,7 @@ final class Actor {
     // ---------------------------------------------------------------- once a frame: walk-on, inbound, tutorial
 
     static void direct() {
-        if (GameCanvas.overlayShown && !GameCanvas.queueReady) {
+        if (GameCanvas.overlayShown && !GameCanvas.jumpBallPending) {
             if (introTimer == 0) {
                 GameCanvas.updateSelection();
                 short[] info = info((Object[]) GameCanvas.sprites2[GameCanvas.activeIndex]);
@@ -834,7 +834,7 @@ final class Actor {
                 moveTo(a, b[5], b[6], sp, 34);
                 return;
             }
-        } else if (b[18] == 3 && GameCanvas.cachedObject == a) {
+        } else if (b[18] == 3 && GameCanvas.passReceiver == a) {
             walk(a, 0, 0, 34);
             return;
         }
@@ -914,7 +914,7 @@ final class Actor {
             while (slot < 7 && (table[slot] == 0 || r >= table[slot])) {
                 slot++;
             }
-            if (GameCanvas.screenState == 8 && GameCanvas.lastTick < 3000 && zone > 0) {
+            if (GameCanvas.screenState == 8 && GameCanvas.shotClock < 3000 && zone > 0) {
                 slot = 3;
             }
             switch (slot) {
@@ -972,7 +972,7 @@ final class Actor {
         Object[] ball = GameCanvas.actorData;
         setAction(ball, 0);
         stopAnimation(ball);
-        GameCanvas.cachedObject = null;
+        GameCanvas.passReceiver = null;
         short[] st = (short[]) p[1];
         if (st[7] == 0 && st[18] != 70) {
             setAction(p, 33);
@@ -1029,10 +1029,10 @@ final class Actor {
         b[8] = (short) ((t[11] - b[5]) / n);
         b[9] = (short) ((t[12] - b[6]) / n);
         b[10] = (short) ((t[13] - b[7]) / n);
-        GameCanvas.currentValue = t[11];
-        GameCanvas.previousValue = t[12];
-        GameCanvas.targetValue = t[13];
-        GameCanvas.cachedObject = to;
+        GameCanvas.passGoalX = t[11];
+        GameCanvas.passGoalY = t[12];
+        GameCanvas.passGoalZ = t[13];
+        GameCanvas.passReceiver = to;
         info(from)[8] &= ~2;
         if (((short[]) from[1])[7] == 0) {
             setAction(from, 40);
@@ -1073,7 +1073,7 @@ final class Actor {
             case 3:
                 setPosition(ball, b[8], b[9], b[10], 1);
                 b[27]++;
-                Object[] r = (Object[]) GameCanvas.cachedObject;
+                Object[] r = (Object[]) GameCanvas.passReceiver;
                 for (int i = 8; r != null && passer != null && i < GameCanvas.objectCount; i++) {
                     Object[] p = (Object[]) GameCanvas.sprites2[i];
                     short[] ps = (short[]) p[1];
@@ -1122,7 +1122,7 @@ final class Actor {
                 }
                 break;
             case 9:
-                if (GameCanvas.gameMode2 == 1 && GameCanvas.queueReady) {
+                if (GameCanvas.gameMode2 == 1 && GameCanvas.jumpBallPending) {
                     toss(ball);
                 }
                 break;
@@ -1154,7 +1154,7 @@ final class Actor {
     // jump ball: the ball goes up, the jumpers jump, the better one taps it to his partner
     static void toss(Object[] ball) {
         short[] b = (short[]) ball[1];
-        Object[] human = GameCanvas.activeObject == GameCanvas.boards[GameCanvas.currentPlayer]
+        Object[] human = GameCanvas.activeObject == GameCanvas.jumpBallPlayers[GameCanvas.currentPlayer]
                 ? (Object[]) GameCanvas.activeObject : null;
         if (tossTimer < 0) {
             tossTimer = 0;
@@ -1168,7 +1168,7 @@ final class Actor {
         b[10]--;
         tossTimer++;
         for (int i = 0; i < 2; i++) {
-            Object[] j = (Object[]) GameCanvas.boards[i];
+            Object[] j = (Object[]) GameCanvas.jumpBallPlayers[i];
             if (((short[]) j[1])[18] == 58 && (j != human && tossTimer == 8 || tossTimer == 11)) {
                 tipJump(j);
             }
@@ -1176,13 +1176,13 @@ final class Actor {
         if (tossTimer < 12) {
             return;
         }
-        Object[] j0 = (Object[]) GameCanvas.boards[0];
-        Object[] j1 = (Object[]) GameCanvas.boards[1];
+        Object[] j0 = (Object[]) GameCanvas.jumpBallPlayers[0];
+        Object[] j1 = (Object[]) GameCanvas.jumpBallPlayers[1];
         Object[] w = tipPower(j0, human) >= tipPower(j1, human) ? j0 : j1;
         if (GameCanvas.menuRows == 1) {
             GameCanvas.resetScreen();
         }
-        GameCanvas.queueReady = false;
+        GameCanvas.jumpBallPending = false;
         introTimer = 0;
         tossTimer = -1;
         setTarget(w);
@@ -1311,7 +1311,7 @@ final class Actor {
         b[36] = h[13];
         b[26] = (short) (8 + d / 16);
         b[27] = 0;
-        GameCanvas.cachedObject = null;
+        GameCanvas.passReceiver = null;
     }
 
     static void dunk(Object[] a) {
@@ -1392,9 +1392,9 @@ final class Actor {
         if (passer != null && passer != s && team(passer) == team && tick - passTick < 48) {
             count(passer, 10);
         }
-        GameCanvas.cachedData = s;
-        GameCanvas.selectedCard = (short) (h[23] - GameCanvas.stats[0]);
-        GameCanvas.playerIndex = 60;
+        GameCanvas.lastScorer = s;
+        GameCanvas.scorerScreenX = (short) (h[23] - GameCanvas.stats[0]);
+        GameCanvas.replayCountdown = 60;
         if (GameCanvas.menuRows != 0) {
             GameCanvas.resetScreen();
         }
@@ -1404,7 +1404,7 @@ final class Actor {
         setActive(c, true);
         setAction(c, 1);
         GameCanvas.tickUnit(team, 1);
-        GameCanvas.pickRandomText(shotDunk ? 3 : shotInside ? 2 : 4, GameCanvas.selectedCard);
+        GameCanvas.pickRandomText(shotDunk ? 3 : shotInside ? 2 : 4, GameCanvas.scorerScreenX);
         GameCanvas.gameMode2 = 4;
     }
 

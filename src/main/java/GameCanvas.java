@@ -172,16 +172,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static Object heldObject;
     public static int selectionX;
     public static int selectionY;
-    public static Object[] savedObjects;
-    public static Object[] pendingObjects;
+    public static Object[] jumpBallSpots;
+    public static Object[] inboundSpots;
     public static Object[] queuedObjects;
-    public static boolean queueReady;
-    public static Object[] boards;
+    public static boolean jumpBallPending;
+    public static Object[] jumpBallPlayers;
     public static Object selectedBoard;
-    public static Object cachedObject;
-    public static short currentValue;
-    public static short previousValue;
-    public static short targetValue;
+    public static Object passReceiver;
+    public static short passGoalX;
+    public static short passGoalY;
+    public static short passGoalZ;
     public static int comboCount;
     public static int comboX;
     public static int comboY;
@@ -191,96 +191,96 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static short[] moveHistory;
     public static int[] scores;
     public static Sprite iconSprite;
-    public static byte selectedSuit;
-    public static long lastTick;
-    public static int frameCounter;
+    public static byte shotClockTeam;
+    public static long shotClock;
+    public static int matchClock;
     public static boolean demoMode;
-    public static int playerIndex;
-    public static Object[] frameList;
-    public static short[] gridMeta;
-    public static int bestScore;
-    public static int roundNumber;
-    public static int roundTotal;
-    public static boolean roundOver;
+    public static int replayCountdown;
+    public static Object[] replayFrames;
+    public static short[] replayCamera;
+    public static int replayPlayIndex;
+    public static int replayRecordIndex;
+    public static int stateAfterReplay;
+    public static boolean saveLiveFrame;
     public static int popupTimer;
-    public static int bonusLevel;
-    public static String titleText;
-    public static Sprite rankSprite;
-    public static Sprite[] sprites;
-    public static boolean soundOn;
-    public static int volume;
-    public static Object[] dataTable;
+    public static int portraitSide;
+    public static String speechText;
+    public static Sprite fixedPortrait;
+    public static Sprite[] messagePortraits;
+    public static boolean randomPortraitSpeaks;
+    public static int portraitSlide;
+    public static Object[] playerStats;
     public static boolean tutorialShown;
-    public static Object[] cachedData;
-    public static short selectedCard;
-    public static Object[] pointerStates;
+    public static Object[] lastScorer;
+    public static short scorerScreenX;
+    public static Object[] powerStates;
     public static boolean hintsEnabled;
-    public static short[] cachedShorts;
-    public static int unlockedLevels;
+    public static short[] scoreBarNameIds;
+    public static int lastShotClockSecond;
     public static int coins;
     public static boolean bankOpen;
-    public static int packCount;
-    public static Object[] packs;
-    public static int bankIndex;
-    public static int leftLimit;
-    public static int flagCounter;
-    public static short[] packData;
-    public static int lives;
-    public static int selectedPack;
-    public static String optionLabel1;
-    public static String detailText;
-    public static String countText;
+    public static int tournamentRoundCount;
+    public static Object[] tournamentRounds;
+    public static int tournamentRound;
+    public static int seriesWins;
+    public static int seriesLosses;
+    public static short[] tournamentPlayers;
+    public static int bestTournamentRound;
+    public static int tournamentDifficulty;
+    public static String seriesRuleText;
+    public static String seriesScoreText;
+    public static String tournamentRoundText;
     public static int packOffset;
-    public static int difficulty;
-    public static boolean flipped;
+    public static int gameType;
+    public static boolean playerWon;
     public static int creditCount;
-    public static byte soundMode;
-    public static byte musicMode;
-    public static byte vibraMode;
-    public static boolean vibraEnabled;
-    public static boolean checkedOnce;
+    public static byte matchesWon;
+    public static byte playerUnlocks;
+    public static byte courtUnlocks;
+    public static boolean newUnlocks;
+    public static boolean tutorialOffered;
     public static long lastInputTime;
     public static Image backgroundImage;
     public static Image backdropImage;
     public static int animFrame;
     public static boolean redrawNeeded;
-    public static int menuDepth;
-    public static int splashStep;
-    public static Sprite softkeyBar;
-    public static boolean animating;
-    public static int bonusTimer;
-    public static short[] introDeltas;
-    public static short[] introColors;
-    public static int introFrame;
-    public static int introLimit;
-    public static Object[] introObjects;
-    public static byte introStage;
-    public static boolean animating2;
-    public static boolean timerRunning;
+    public static int storyTextY;
+    public static int animTick;
+    public static Sprite arrowSprite;
+    public static boolean screenEffectOn;
+    public static int screenEffectPhase;
+    public static short[] bandHeights;
+    public static short[] bandColors;
+    public static int bandFrame;
+    public static int bandTicks;
+    public static Object[] bandTables;
+    public static byte screenEffectMode;
+    public static boolean hoopFlashOn;
+    public static boolean buzzerSounded;
     public static long timerStart;
-    public static int queuedAction;
+    public static int loadingTipIndex;
     public static int errorCount;
     public static int shakeTimer;
     public static int lastColumn;
     public static int saveX;
     public static int saveIndex;
     public static int saveY;
-    public static int tipIndex;
+    public static int hoopFlashFrame;
     public static boolean tipShown;
     public static int tipTimer;
-    public static short[] menuData;
+    public static short[] dialogData;
     public static String[] labels;
-    public static int clickCount;
-    public static long firstClickTime;
-    public static int repeatCount;
+    public static int tapCount;
+    public static long lastTapTime;
+    public static int stateBeforePause;
     public static long lastClickTime;
-    public static boolean[] keyStates;
-    public static boolean[] bonusStates;
-    public static boolean keysLocked;
-    public static Sprite overlaySprite;
-    public static int autoStep;
-    public static int autoDelay;
-    public static boolean autoEnabled;
+    public static boolean[] newPlayers;
+    public static boolean[] newCourts;
+    public static boolean roundBannerShown;
+    public static Sprite courtBannerSprite;
+    public static int currentCourt;
+    public static int dialogPage;
+    public static boolean pauseRedraw;
     public static int exitCode;
     public static boolean confirmExit;
     public static boolean exitRequested;
@@ -288,18 +288,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     static int titleShowCount;
     static int prevScreen = 0;
     static int prevSubState = 0;
-    private static int selectCursor;
+    private static int glowFrame;
     static boolean stopped = false;
-    static int paintCount;
-    static boolean keyRepeat;
-    static int repeatKey;
-    static int repeatDelay;
-    public static byte[][] levelData;
-    public static byte[][] layoutData;
-    public static byte[][] textData;
-    public static Sprite[] spriteBank;
+    static int newPlayerCount;
+    static boolean hasNewCourt;
+    static int newCourt;
+    static int newCourtY;
+    public static byte[][] tileMaps;
+    public static byte[][] tileFlips;
+    public static byte[][] tileHeaders;
+    public static Sprite[] tileSprites;
     static boolean firstPaint = true;
-    private static int[] keyOrder = {16, 11, 10, 13, 14, 9, 8, 12, 1, 6, 4, 5, 3, 2, 17, 0};
+    private static int[] nameTextIds = {16, 11, 10, 13, 14, 9, 8, 12, 1, 6, 4, 5, 3, 2, 17, 0};
     public static InputStream resourceStream = null;
     public static Graphics screenGraphics = null;
     public static Image frameImage = null;
@@ -309,23 +309,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static DirectGraphics offscreenDirect;
     public static Graphics backGraphics;
     public static DirectGraphics backDirect;
-    static Sprite shopSprite;
-    static Sprite helpSprite;
+    static Sprite backgroundSprite;
+    static Sprite secondSplashSprite;
     static Sprite menuBackSprite;
     static Sprite optionsSprite;
     static Sprite stateMenu;
     static Sprite tutorialBackSprite;
-    static Sprite cutLayer;
-    static Sprite loadingSprite;
+    static Sprite shotClockFont;
+    static Sprite glowSprite;
     public static Sound[] sounds = new Sound[22];
     static boolean soundLoaded = false;
-    static String deviceName;
-    static int soundCount;
-    static int[] soundTypes;
-    static byte[][] soundData;
+    static String resourceFileName;
+    static int resourceCount;
+    static int[] resourceOffsets;
+    static byte[][] resourceData;
     public static String[][] texts = (String[][]) null;
     static String platform = "NotSet";
-    static int currentSound = -1;
+    static int platformType = -1;
 
     public static void setClipRect(Graphics graphics, int x, int y, int w, int h) {
         graphics.setClip(x, y, w, h);
@@ -406,8 +406,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         animState = 0;
         scores = new int[2];
         handObjects = new Object[4];
-        introObjects = new Object[2];
-        boards = new Object[2];
+        bandTables = new Object[2];
+        jumpBallPlayers = new Object[2];
         particlePos = new short[10];
         buffer = new byte[5];
         indexTable = new int[2];
@@ -431,37 +431,37 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         configValues[2] = 15;
         configValues[3] = 1;
         valueText = null;
-        packCount = 0;
-        packs = null;
-        bankIndex = 0;
-        leftLimit = 0;
-        flagCounter = 0;
-        packData = null;
-        lives = 0;
-        selectedPack = -1;
+        tournamentRoundCount = 0;
+        tournamentRounds = null;
+        tournamentRound = 0;
+        seriesWins = 0;
+        seriesLosses = 0;
+        tournamentPlayers = null;
+        bestTournamentRound = 0;
+        tournamentDifficulty = -1;
         packOffset = 0;
-        difficulty = -1;
-        flipped = false;
+        gameType = -1;
+        playerWon = false;
         backgroundImage = null;
         backdropImage = null;
         animFrame = 0;
         redrawNeeded = false;
-        animating = false;
-        bonusTimer = -1;
-        introDeltas = null;
-        introColors = null;
-        introFrame = 0;
-        introStage = 0;
-        animating2 = false;
-        checkedOnce = false;
+        screenEffectOn = false;
+        screenEffectPhase = -1;
+        bandHeights = null;
+        bandColors = null;
+        bandFrame = 0;
+        screenEffectMode = 0;
+        hoopFlashOn = false;
+        tutorialOffered = false;
         lastInputTime = 0L;
-        timerRunning = false;
+        buzzerSounded = false;
         timerStart = 0L;
-        queuedAction = -1;
+        loadingTipIndex = -1;
         labels = new String[7];
-        pointerStates = new Object[2];
+        powerStates = new Object[2];
         for (int i1 = 0; i1 < 2; i1++) {
-            pointerStates[i1] = new int[6];
+            powerStates[i1] = new int[6];
         }
 
         errorCount = 0;
@@ -470,15 +470,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         saveX = -1;
         saveIndex = -1;
         saveY = -1;
-        tipIndex = 0;
+        hoopFlashFrame = 0;
         tipShown = false;
         tipTimer = 0;
-        menuData = null;
-        clickCount = 0;
-        firstClickTime = 0L;
-        repeatCount = 0;
+        dialogData = null;
+        tapCount = 0;
+        lastTapTime = 0L;
+        stateBeforePause = 0;
         lastClickTime = 0L;
-        keysLocked = false;
+        roundBannerShown = false;
         waiting = false;
         screenState = 0;
         loadSettings();
@@ -488,7 +488,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         bonusSprite = null;
         hintSprite = null;
         introLayer = null;
-        cutLayer = null;
+        shotClockFont = null;
         creditsLayer = null;
         textFont = null;
         iconSprite2 = null;
@@ -500,17 +500,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         iconSprite = null;
         bodySprite = null;
         hud = null;
-        sprites = new Sprite[3];
-        sprites[0] = null;
-        sprites[1] = null;
-        sprites[2] = null;
-        rankSprite = null;
-        overlaySprite = null;
+        messagePortraits = new Sprite[3];
+        messagePortraits[0] = null;
+        messagePortraits[1] = null;
+        messagePortraits[2] = null;
+        fixedPortrait = null;
+        courtBannerSprite = null;
         stageSprite = null;
         menuSprite = null;
         bgLayer = null;
         gameSprite = null;
-        softkeyBar = null;
+        arrowSprite = null;
         splashSprite = null;
         badgeSprite = null;
         copySettings();
@@ -533,7 +533,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 6:
             case 7:
                 if (newState != 6 && newState != 7) {
-                    selectCursor = 0;
+                    glowFrame = 0;
                     labelA = null;
                     labelB = null;
                     labelC = null;
@@ -549,12 +549,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     hintText = null;
                 }
 
-                menuData = null;
+                dialogData = null;
                 sourceText = null;
                 textBytes = null;
                 animState = 0;
                 if (newState != 10 && newState != 25 && newState != 18) {
-                    dataTable = null;
+                    playerStats = null;
                 }
 
                 setOffset(0, 0);
@@ -569,16 +569,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                 layerObjects = null;
                 logoImage = null;
-                frameList = null;
-                gridMeta = null;
+                replayFrames = null;
+                replayCamera = null;
                 stats = null;
                 Actor.setSelected(null);
                 Actor.setTarget(null);
                 selectedBoard = null;
-                cachedObject = null;
-                boards[0] = null;
-                boards[1] = null;
-                cachedData = null;
+                passReceiver = null;
+                jumpBallPlayers[0] = null;
+                jumpBallPlayers[1] = null;
+                lastScorer = null;
                 currentScreen = null;
                 actorData = null;
                 attrTable = null;
@@ -591,7 +591,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     positions = null;
                 }
 
-                cachedShorts = null;
+                scoreBarNameIds = null;
                 titleSprite.release();
                 boardSprite.release();
                 System.gc();
@@ -603,18 +603,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         sprites2[i2] = null;
                     }
 
-                    dataTable = null;
+                    playerStats = null;
                     if (newState == 3) {
                         positions = null;
                     }
 
                     if (newState != 24) {
-                        detailText = null;
-                        optionLabel1 = null;
-                        countText = null;
+                        seriesScoreText = null;
+                        seriesRuleText = null;
+                        tournamentRoundText = null;
                         stats = null;
-                        keyStates = null;
-                        bonusStates = null;
+                        newPlayers = null;
+                        newCourts = null;
                     }
 
                     System.gc();
@@ -626,7 +626,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         switch (newState) {
             case 2:
                 menuCursor = 0;
-                splashStep = 0;
+                animTick = 0;
                 drawLayer(menuBackSprite, 88, 104);
                 menuBackSprite = null;
                 if (titleShowCount % 2 == 0) {
@@ -670,10 +670,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 11:
                 drawSplash(offscreen);
-                if (bonusStates != null) {
+                if (newCourts != null) {
                     int selectedBonus = -1;
                     for (int i3 = 0; i3 < 3; i3++) {
-                        if (bonusStates[i3]) {
+                        if (newCourts[i3]) {
                             selectedBonus = i3;
                             break;
                         }
@@ -686,7 +686,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 12:
                 stopAllSounds();
-                currentFrame = randomInt(sprites.length);
+                currentFrame = randomInt(messagePortraits.length);
                 drawSplash(offscreen);
                 break;
             case 14:
@@ -704,7 +704,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 25:
                 drawSplash(offscreen);
-                if (flipped) {
+                if (playerWon) {
                     levelLabel = getText(11, 0 + randomInt(19));
                 } else {
                     levelLabel = getText(11, 19 + randomInt(20));
@@ -721,7 +721,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         screenState = 9;
         nextState2 = newState;
         startTick = 0L;
-        queuedAction = -1;
+        loadingTipIndex = -1;
     }
 
     public static void drawMessageBar(Graphics graphics) {
@@ -731,11 +731,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (prevScreen == 8 && prevSubState != 3 && prevSubState != 2) {
                     if (animState == 0) {
                         setClipRect(graphics, 0, 0, 176, 208);
-                        softkeyBar.drawFrame(graphics, 0, 1, 202, 2);
+                        arrowSprite.drawFrame(graphics, 0, 1, 202, 2);
                     }
                 } else if (prevScreen == 19 && menuCursor != 4) {
                     setClipRect(graphics, 0, 0, 176, 208);
-                    softkeyBar.drawFrame(graphics, 0, 1, 202, 2);
+                    arrowSprite.drawFrame(graphics, 0, 1, 202, 2);
                     int hasMsg = message != null ? 1 : 0;
                     int hasBottom = bottomText != null ? 1 : 0;
                     textFont.setStyle(2);
@@ -847,14 +847,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 System.gc();
                 break;
             case 2: {
-                if (splashStep++ == 24) {
+                if (animTick++ == 24) {
                     playSound(titleVariant);
                 }
                 drawBackground(g);
                 if ((currentTime & 1023L) < 500L) {
                     hintSprite.setColor(-1);
                     hintSprite.setStyle(0);
-                    if (currentSound != 2) {
+                    if (platformType != 2) {
                         hintSprite.drawString(g, getText(3, 36), 88, 112, 3);
                     } else {
                         hintSprite.drawString(g, getText(3, 37), 88, 112, 3);
@@ -937,7 +937,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 scrollOffset++;
                 if ((keyState & 0x50020) != 0) {
-                    if (splashStep < 24) {
+                    if (animTick < 24) {
                         playSound(titleVariant);
                     }
                     changeState(3, -1);
@@ -962,7 +962,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 setClipRect(g, 0, 0, 176, 208);
                 g.fillRect(0, 34, 176, 8);
                 g.fillRect(0, 100, 176, 20);
-                overlaySprite.drawFrame(g, autoStep, scrollOffset, 14, 20);
+                courtBannerSprite.drawFrame(g, currentCourt, scrollOffset, 14, 20);
                 if (scrollOffset > 94) {
                     scrollOffset -= waveIndex;
                     if (waveIndex > 1) {
@@ -977,7 +977,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     scrollOffset = 94;
                 }
                 int captionIndex = -1;
-                switch (autoStep) {
+                switch (currentCourt) {
                     case 0:
                         captionIndex = 1;
                         break;
@@ -994,7 +994,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 textFont.setStyle(0);
                 textFont.drawString(g, levelTitle, 88, 110, 3);
                 String statsLabel = null;
-                if (isTipVisible(autoStep) && screenState == 5) {
+                if (isTipVisible(currentCourt) && screenState == 5) {
                     statsLabel = getText(3, 85);
                     bottomText = null;
                 } else {
@@ -1031,24 +1031,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     } else {
                         arrowY = 107;
                         int titleRight = 92 + (titleWidth >> 1);
-                        int arrowShift = 4 - (splashStep % 4 * 4 / 4);
-                        if ((splashStep % 8) >= 4) {
+                        int arrowShift = 4 - (animTick % 4 * 4 / 4);
+                        if ((animTick % 8) >= 4) {
                             arrowX = (84 - (titleWidth >> 1)) - arrowShift;
                             arrowEndX = titleRight + arrowShift;
                         } else {
-                            int arrowShiftOut = splashStep % 4 * 4 / 4;
+                            int arrowShiftOut = animTick % 4 * 4 / 4;
                             arrowX = (84 - (titleWidth >> 1)) - arrowShiftOut;
                             arrowEndX = titleRight + arrowShiftOut;
                         }
-                        splashStep++;
+                        animTick++;
                     }
                     if (menuCursor != 0) {
-                        softkeyBar.drawFrame(g, 1, ((176 - statsWidth) - 14), arrowY, 0);
-                        softkeyBar.drawFrame(g, 1, 170, arrowY, 1);
+                        arrowSprite.drawFrame(g, 1, ((176 - statsWidth) - 14), arrowY, 0);
+                        arrowSprite.drawFrame(g, 1, 170, arrowY, 1);
                     } else {
                         arrowX -= 11;
-                        softkeyBar.drawFrame(g, 1, arrowX + 6, arrowY, 0);
-                        softkeyBar.drawFrame(g, 1, arrowEndX, arrowY, 1);
+                        arrowSprite.drawFrame(g, 1, arrowX + 6, arrowY, 0);
+                        arrowSprite.drawFrame(g, 1, arrowEndX, arrowY, 1);
                     }
                 }
                 boolean doAction = false;
@@ -1056,27 +1056,27 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (menuCursor == 0) {
                         boolean changed = false;
                         if ((keyState & 20500) != 0) {
-                            autoStep--;
-                            if (autoStep < 0) {
-                                autoStep = 2;
+                            currentCourt--;
+                            if (currentCourt < 0) {
+                                currentCourt = 2;
                             }
                             changed = true;
                         } else if ((keyState & 41280) != 0) {
-                            autoStep++;
-                            if (autoStep >= 3) {
-                                autoStep = 0;
+                            currentCourt++;
+                            if (currentCourt >= 3) {
+                                currentCourt = 0;
                             }
                             changed = true;
                         }
                         if (changed) {
-                            drawTileSafe(offscreen, autoStep + 1, 0, 42, isTipVisible(autoStep));
+                            drawTileSafe(offscreen, currentCourt + 1, 0, 42, isTipVisible(currentCourt));
                             scrollOffset = 176;
                             waveIndex = 26;
                             needsRedraw2 = true;
                         }
                         if ((keyState & 131072) != 0) {
                             changeState(3, -1);
-                        } else if ((keyState & 0x50020) != 0 && !isTipVisible(autoStep)) {
+                        } else if ((keyState & 0x50020) != 0 && !isTipVisible(currentCourt)) {
                             menuCursor = 1;
                             needsRedraw2 = true;
                         }
@@ -1210,20 +1210,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         if ((keyState & 131072) != 0) {
                             menuCursor = 0;
                             needsRedraw2 = true;
-                        } else if ((keyState & 0x50020) != 0 && !isTipVisible(autoStep)) {
+                        } else if ((keyState & 0x50020) != 0 && !isTipVisible(currentCourt)) {
                             doAction = true;
                         }
                     }
                 } else if ((keyState & 131072) != 0) {
                     changeState(3, -1);
-                } else if ((keyState & 0x50020) != 0 && !isTipVisible(autoStep)) {
+                } else if ((keyState & 0x50020) != 0 && !isTipVisible(currentCourt)) {
                     doAction = true;
                 }
                 if (doAction) {
-                    if (difficulty != 2) {
+                    if (gameType != 2) {
                         selectDifficulty(configValues[0]);
                     }
-                    if (difficulty == 2) {
+                    if (gameType == 2) {
                         backupEntries();
                     } else {
                         changeState(6, -1);
@@ -1269,8 +1269,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             menuAction |= 3;
             selectionChanged = true;
         }
-        byte[] bank = (byte[]) packs[bankIndex];
-        boolean locked = (difficulty == 2 && (bank[2] == menuTop || bank[3] == menuTop)) || isLocked(menuTop);
+        byte[] bank = (byte[]) tournamentRounds[tournamentRound];
+        boolean locked = (gameType == 2 && (bank[2] == menuTop || bank[3] == menuTop)) || isLocked(menuTop);
         if (waveIndex == 0) {
             if ((menuAction & 3) != 0) {
                 if (menuAction == 1) {
@@ -1304,7 +1304,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             positions[pickIndex] = (short) menuTop;
                         }
                         if (pickedCount == pairCount - 1) {
-                            if (difficulty == 2) {
+                            if (gameType == 2) {
                                 changeState(7, -1);
                             } else {
                                 setupBoard(8, positions);
@@ -1403,7 +1403,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
         if (waveIndex != 0) {
-            loadingSprite.drawFrame(g, 0, selectCursor, 63, 113, 0, 0, 0);
+            glowSprite.drawFrame(g, 0, glowFrame, 63, 113, 0, 0, 0);
             int incomingPos = scrollOffset < 0 ? 5 : -1;
             int slot = (menuTop - 2 + incomingPos) % 16;
             if (slot < 0) {
@@ -1436,20 +1436,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         if (waveIndex == 0) {
             setClipRect(g, 0, 0, 176, 208);
-            loadingSprite.drawFrame(g, 0, selectCursor, 63, 113, 0, 0, 0);
+            glowSprite.drawFrame(g, 0, glowFrame, 63, 113, 0, 0, 0);
             int delta = 0;
-            if ((splashStep & 7) < 4) {
-                delta = splashStep & 3;
+            if ((animTick & 7) < 4) {
+                delta = animTick & 3;
             } else {
-                delta = 4 - (splashStep & 3);
+                delta = 4 - (animTick & 3);
             }
-            softkeyBar.drawFrame(g, 1, 114 + delta, 104, 1);
-            softkeyBar.drawFrame(g, 1, (64 - 2) - delta - 7, 104, 0);
-            splashStep++;
+            arrowSprite.drawFrame(g, 1, 114 + delta, 104, 1);
+            arrowSprite.drawFrame(g, 1, (64 - 2) - delta - 7, 104, 0);
+            animTick++;
         }
-        selectCursor++;
-        if (selectCursor > 7) {
-            selectCursor = 0;
+        glowFrame++;
+        if (glowFrame > 7) {
+            glowFrame = 0;
         }
         boolean inPool = false;
         for (pickIndex = 0; pickIndex < pairCount; pickIndex++) {
@@ -1461,7 +1461,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         panelSprite.drawString(g, getText(3, 84), 6, 5, 20);
         if ((keyState & 131072) != 0) {
             positions = null;
-            if (difficulty == 2) {
+            if (gameType == 2) {
                 changeState(4, -1);
             } else {
                 changeState(5, -1);
@@ -1473,7 +1473,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     // Team presentation screen shown before a match starts.
     public static boolean updateTeamIntro(Graphics graphics) {
-        byte[] opponentPair = (byte[]) packs[bankIndex];
+        byte[] opponentPair = (byte[]) tournamentRounds[tournamentRound];
         needsRedraw = true;
         setClipRect(graphics, 0, 0, 176, 208);
         drawBackground(graphics);
@@ -1505,12 +1505,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         int textY = 28;
         hintSprite.setStyle(1);
-        hintSprite.drawString(graphics, countText, 88, textY, 17);
+        hintSprite.drawString(graphics, tournamentRoundText, 88, textY, 17);
         textY += 11;
         hintSprite.setStyle(0);
-        hintSprite.drawString(graphics, optionLabel1, 88, textY, 17);
+        hintSprite.drawString(graphics, seriesRuleText, 88, textY, 17);
         textY += 11;
-        hintSprite.drawString(graphics, detailText, 88, textY, 17);
+        hintSprite.drawString(graphics, seriesScoreText, 88, textY, 17);
         textY += 11;
         setClipRect(graphics, 0, 0, 176, 208);
         Actor.drawActor(graphics, (Object[]) sprites2[4], false);
@@ -1549,7 +1549,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
         }
         if ((keyState & 0x20000) != 0) {
-            if (packData != null) {
+            if (tournamentPlayers != null) {
                 changeState(4, -1);
             } else {
                 positions[1] = -1;
@@ -1558,19 +1558,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } else if (keyState != 0) {
             positions[pairCount + 0] = (short) opponentPair[2];
             positions[pairCount + 1] = (short) opponentPair[3];
-            packData = null;
-            packData = new short[pairCount];
+            tournamentPlayers = null;
+            tournamentPlayers = new short[pairCount];
             for (int index = 0; index < pairCount; index++) {
-                packData[index] = positions[index];
+                tournamentPlayers[index] = positions[index];
             }
-            configValues[0] = (short) (byte) selectedPack;
-            short[] fromStats = (short[]) handObjects[selectedPack];
-            short[] toStats = (short[]) handObjects[selectedPack + 1];
+            configValues[0] = (short) (byte) tournamentDifficulty;
+            short[] fromStats = (short[]) handObjects[tournamentDifficulty];
+            short[] toStats = (short[]) handObjects[tournamentDifficulty + 1];
             // Interpolate between two stat tables by the chosen step
             currentFrames = new short[102];
             for (int index = 0; index < 102; index++) {
                 int delta = toStats[index] - fromStats[index];
-                currentFrames[index] = (short) (fromStats[index] + delta * bankIndex / packCount);
+                currentFrames[index] = (short) (fromStats[index] + delta * tournamentRound / tournamentRoundCount);
             }
             setupBoard(8, positions);
         }
@@ -1587,15 +1587,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (flags[4]) {
                     short savedX = stats[0];
                     short savedY = stats[1];
-                    stats[0] = gridMeta[bestScore << 1];
-                    stats[1] = gridMeta[(bestScore << 1) + 1];
+                    stats[0] = replayCamera[replayPlayIndex << 1];
+                    stats[1] = replayCamera[(replayPlayIndex << 1) + 1];
                     if (animState == 1) {
                         for (int actorIndex = 8; actorIndex < 8 + (pairCount << 1); actorIndex++) {
                             Actor.refresh((Object[]) sprites2[actorIndex], true);
                         }
                         Actor.refresh((Object[]) sprites2[5], true);
                     } else {
-                        Object[] frame = (Object[]) frameList[bestScore];
+                        Object[] frame = (Object[]) replayFrames[replayPlayIndex];
                         for (int slot = 0; slot < 7; slot++) {
                             short[] record = (short[]) frame[slot];
                             Object[] actor = (Object[]) sprites2[slot + 5];
@@ -1608,12 +1608,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             short mirror = record[5];
                             short layer = record[6];
                             short stateFlags = record[7];
-                            if (roundOver) {
-                                int next = roundNumber + 1;
+                            if (saveLiveFrame) {
+                                int next = replayRecordIndex + 1;
                                 if (next >= 30) {
                                     next = 0;
                                 }
-                                short[] target = (short[]) ((Object[]) frameList[next])[slot];
+                                short[] target = (short[]) ((Object[]) replayFrames[next])[slot];
                                 target[0] = state[5];
                                 target[1] = state[6];
                                 target[2] = state[7];
@@ -1630,11 +1630,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             state[38] = layer;
                             state[21] = stateFlags;
                         }
-                        roundOver = false;
+                        saveLiveFrame = false;
                         if (animState == 2) {
-                            bestScore++;
-                            if (bestScore >= 30) {
-                                bestScore = 0;
+                            replayPlayIndex++;
+                            if (replayPlayIndex >= 30) {
+                                replayPlayIndex = 0;
                             }
                         }
                     }
@@ -1647,7 +1647,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         textFont.drawString(graphics, caption, 10, 10, 20);
                     }
                 }
-                if (bestScore != roundNumber && keyState == 0 && flags[4]) {
+                if (replayPlayIndex != replayRecordIndex && keyState == 0 && flags[4]) {
                     return true;
                 }
                 if (keyState != 0) {
@@ -1661,13 +1661,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     animFrame = 0;
                 }
                 if (animState == 0) {
-                    titleText = null;
+                    speechText = null;
                     Actor.refresh((Object[]) sprites2[4], true);
-                    int next = roundNumber + 1;
+                    int next = replayRecordIndex + 1;
                     if (next >= 30) {
                         next = 0;
                     }
-                    Object[] frame = (Object[]) frameList[next];
+                    Object[] frame = (Object[]) replayFrames[next];
                     for (int slot = 0; slot < 7; slot++) {
                         Object[] actor = (Object[]) sprites2[slot + 5];
                         short[] state = (short[]) actor[1];
@@ -1682,13 +1682,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             state[21] &= ~0x10;
                         }
                     }
-                    bestScore = -1;
-                    roundNumber = -1;
-                    gameMode2 = roundTotal;
+                    replayPlayIndex = -1;
+                    replayRecordIndex = -1;
+                    gameMode2 = stateAfterReplay;
                     if (gameMode2 == 9) {
                         scrollOffset = 0;
                     }
-                    if (((short[]) ((Object[]) cachedData[3])[0])[0] == currentPlayer) {
+                    if (((short[]) ((Object[]) lastScorer[3])[0])[0] == currentPlayer) {
                         setupBattle(opponentIndex);
                     } else {
                         setupBattle(currentPlayer);
@@ -1702,7 +1702,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                         }
                         bottomText = getText(4, 0);
-                        short[] controlInfo = (short[]) ((Object[]) cachedData[3])[0];
+                        short[] controlInfo = (short[]) ((Object[]) lastScorer[3])[0];
                         int scorerGoals;
                         int otherGoals;
                         if (controlInfo[0] == 0) {
@@ -1713,9 +1713,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             otherGoals = scores[0];
                         }
                         if (scorerGoals - otherGoals == 5) {
-                            pickRandomText(18, selectedCard);
+                            pickRandomText(18, scorerScreenX);
                         } else if (otherGoals - scorerGoals == 2) {
-                            pickRandomText(19, selectedCard);
+                            pickRandomText(19, scorerScreenX);
                         } else {
                             // Compare the standing before and after the goal
                             int homeBefore = scores[currentPlayer];
@@ -1752,12 +1752,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 remainingBefore = configValues[3] - gapBefore;
                             }
                             if (gapBefore > 1 && gapNow <= 1 || remainingBefore > 2 && remainingNow <= 2) {
-                                pickRandomText(20, selectedCard);
+                                pickRandomText(20, scorerScreenX);
                             }
                         }
                     } else {
                         introPhase = 0;
-                        if (difficulty == 2) {
+                        if (gameType == 2) {
                             message = null;
                             bottomText = getText(3, 4);
                         } else {
@@ -1765,25 +1765,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             bottomText = getText(3, 10);
                         }
                     }
-                    playerIndex = -1;
+                    replayCountdown = -1;
                     needsRedraw2 = true;
                 }
                 return true;
             case 3:
-                if (autoEnabled) {
+                if (pauseRedraw) {
                     drawScene(graphics, false);
-                    splashStep++;
-                    autoEnabled = false;
+                    animTick++;
+                    pauseRedraw = false;
                 }
                 drawMenu(graphics, true);
                 return true;
             case 4:
-                if (!dealing && !queueReady) {
-                    short[] state = (short[]) cachedData[1];
-                    short[] controlInfo = (short[]) ((Object[]) cachedData[3])[0];
+                if (!dealing && !jumpBallPending) {
+                    short[] state = (short[]) lastScorer[1];
+                    short[] controlInfo = (short[]) ((Object[]) lastScorer[3])[0];
                     if (!bankOpen && comboCount != 2 && (!isBusy(controlInfo[0]) || !canMove) && !blocked) {
-                        if (playerIndex == -1) {
-                            playerIndex = 60;
+                        if (replayCountdown == -1) {
+                            replayCountdown = 60;
                         }
                         for (int actorIndex = 8; actorIndex < 8 + (pairCount << 1); actorIndex++) {
                             Object[] actor = (Object[]) sprites2[actorIndex];
@@ -1801,7 +1801,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     for (int actorIndex = 8; actorIndex < 8 + (pairCount << 1); actorIndex++) {
                         Object[] actor = (Object[]) sprites2[actorIndex];
                         short[] actorState = (short[]) actor[1];
-                        if (actor != cachedData && actorState[18] != 69 && actorState[18] != 6) {
+                        if (actor != lastScorer && actorState[18] != 69 && actorState[18] != 6) {
                             if (actorState[18] == 34) {
                                 Actor.setAction(actor, 69);
                             } else if (actorState[7] == 0) {
@@ -1812,9 +1812,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (state[18] != 68 && state[18] != 73) {
                         if (state[7] <= 0) {
                             if (blocked) {
-                                Actor.setAction(cachedData, 73);
+                                Actor.setAction(lastScorer, 73);
                             } else {
-                                Actor.setAction(cachedData, 68);
+                                Actor.setAction(lastScorer, 68);
                             }
                             if (controlInfo[1] == 7) {
                                 state[21] |= 2;
@@ -1826,7 +1826,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     // Wait until the animation reaches its last frame
                     if (state[3] >= state[2] - 1) {
-                        playerIndex = 0;
+                        replayCountdown = 0;
                         bankOpen = false;
                         blocked = false;
                     }
@@ -1877,20 +1877,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         if (scrollOffset < 3) {
                             portraitX = scrollOffset * 58 / 3 - 47;
                         }
-                        drawItemBox(graphics, 0, portraitX, 45, menuData[1], false);
-                        drawItemBox(graphics, 1, 176 - portraitX - 47, 114, menuData[2], true);
+                        drawItemBox(graphics, 0, portraitX, 45, dialogData[1], false);
+                        drawItemBox(graphics, 1, 176 - portraitX - 47, 114, dialogData[2], true);
                     }
                     if (scrollOffset >= 7) {
                         if ((scrollOffset - 7) % 60 == 0 || (keyState & 0x10020) != 0) {
                             scrollOffset = 7;
-                            autoDelay++;
+                            dialogPage++;
                             valueText = null;
-                            valueText = extractField(sourceText, (byte) 124, autoDelay);
+                            valueText = extractField(sourceText, (byte) 124, dialogPage);
                         }
                         if (valueText != null) {
                             int textX;
                             int textY;
-                            if ((autoDelay & 1) == 0) {
+                            if ((dialogPage & 1) == 0) {
                                 textX = 66;
                                 textY = 57;
                             } else {
@@ -1922,12 +1922,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     if (finished != 0) {
                         gameMode2 = 1;
-                        menuData = null;
+                        dialogData = null;
                         sourceText = null;
                         System.gc();
-                        titleText = labels[0];
-                        soundOn = true;
-                        bonusLevel = 1;
+                        speechText = labels[0];
+                        randomPortraitSpeaks = true;
+                        portraitSide = 1;
                         startMessage();
                     }
                     return true;
@@ -1938,7 +1938,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     short[] directorState = (short[]) ((Object[]) sprites2[4])[1];
                     int winnerIndex;
                     int loserIndex;
-                    if (flipped) {
+                    if (playerWon) {
                         winnerIndex = 8;
                         loserIndex = 10;
                     } else {
@@ -1955,7 +1955,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                         }
                         if (anyMoving == 0) {
-                            if (flipped) {
+                            if (playerWon) {
                                 refreshRow(15, 1, true);
                             } else {
                                 refreshRow(37, 1, true);
@@ -1974,7 +1974,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 Actor.setDirection((Object[]) sprites2[winnerPartner], 0);
                             }
                             if (canMove && configValues[1] == 0) {
-                                short[] controlInfo = (short[]) ((Object[]) cachedData[3])[0];
+                                short[] controlInfo = (short[]) ((Object[]) lastScorer[3])[0];
                                 Actor.setAction((Object[]) sprites2[controlInfo[1]], 9);
                             }
                             Actor.setAction(actorData, 7);
@@ -1987,17 +1987,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                     } else if (scrollOffset == 1) {
                         if (directorState[18] == 0) {
-                            if (flipped) {
-                                if (scores[currentPlayer] - scores[opponentIndex] > 5 && difficulty != 2 && configValues[0] < 2) {
-                                    titleText = getText(4, 15);
+                            if (playerWon) {
+                                if (scores[currentPlayer] - scores[opponentIndex] > 5 && gameType != 2 && configValues[0] < 2) {
+                                    speechText = getText(4, 15);
                                 } else {
-                                    titleText = labels[1];
+                                    speechText = labels[1];
                                 }
                             } else {
-                                titleText = labels[2];
+                                speechText = labels[2];
                             }
-                            soundOn = false;
-                            bonusLevel = 2;
+                            randomPortraitSpeaks = false;
+                            portraitSide = 2;
                             startMessage();
                             scrollOffset = 2;
                         }
@@ -2025,14 +2025,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (gameMode2 == 9) {
                     if (scrollOffset >= 8) {
                         gameMode2 = 1;
-                        playerIndex = -1;
+                        replayCountdown = -1;
                         scrollOffset++;
                     } else if (scrollOffset == 4) {
                         // Screen is blacked out: reset everyone for the kickoff
                         setupBattlers(true);
                         Actor.setAction((Object[]) sprites2[6], 1);
                         Actor.setAction((Object[]) sprites2[7], 1);
-                        Actor.setFocus((Object[]) boards[currentPlayer]);
+                        Actor.setFocus((Object[]) jumpBallPlayers[currentPlayer]);
                         for (int actorIndex = 8; actorIndex < 8 + (pairCount << 1); actorIndex++) {
                             Object[] actor = (Object[]) sprites2[actorIndex];
                             short[] actorState = (short[]) actor[1];
@@ -2048,17 +2048,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         Actor.stopAnimation((Object[]) sprites2[5]);
                         Actor.setPosition(actorData, 0, 0, 0, 0, false, true);
                         moveViewport(attrTable[23] - 88, attrTable[24] - 104, 0);
-                        introStage = 3;
-                        bonusTimer = 0;
-                        animating = true;
+                        screenEffectMode = 3;
+                        screenEffectPhase = 0;
+                        screenEffectOn = true;
                         for (int actorIndex = 0; actorIndex < objectCount; actorIndex++) {
                             Actor.update((Object[]) sprites2[actorIndex]);
                             Actor.postUpdate((Object[]) sprites2[actorIndex]);
                         }
                     } else if (scrollOffset == 0) {
-                        introStage = 0;
-                        bonusTimer = 0;
-                        animating = true;
+                        screenEffectMode = 0;
+                        screenEffectPhase = 0;
+                        screenEffectOn = true;
                     }
                     Actor.update((Object[]) sprites2[4]);
                     Actor.postUpdate((Object[]) sprites2[4]);
@@ -2075,7 +2075,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     scrollOffset++;
                     return true;
                 }
-                if (selectedSuit == currentPlayer) {
+                if (shotClockTeam == currentPlayer) {
                     setupBattle(opponentIndex);
                 } else {
                     setupBattle(currentPlayer);
@@ -2118,9 +2118,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             tutorialBackSprite.load(getResource(2, false), 0, true);
                             bonusSprite = new Sprite();
                             bonusSprite.load(getResource(3, false), 0, true);
-                            loadingSprite = new Sprite();
-                            loadingSprite.load(getResource(4, false), 0, true);
-                            loadingSprite.cacheFrames();
+                            glowSprite = new Sprite();
+                            glowSprite.load(getResource(4, false), 0, true);
+                            glowSprite.cacheFrames();
                             break;
                         case 2:
                             iconSprite2 = new Sprite();
@@ -2172,16 +2172,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             break;
                         case 6:
                             {
-                                rankSprite = new Sprite();
-                                rankSprite.load(getResource(4, false), 0, true);
+                                fixedPortrait = new Sprite();
+                                fixedPortrait.load(getResource(4, false), 0, true);
                                 for (int index = 0; index < 3; index++) {
-                                    sprites[index] = new Sprite();
-                                    sprites[index].load(getResource(5 + index, false), 0, true);
+                                    messagePortraits[index] = new Sprite();
+                                    messagePortraits[index].load(getResource(5 + index, false), 0, true);
                                 }
                                 releaseResources();
                                 loadResourceFile("/d13", true);
-                                overlaySprite = new Sprite();
-                                overlaySprite.load(getResource(0, false), 0, true);
+                                courtBannerSprite = new Sprite();
+                                courtBannerSprite.load(getResource(0, false), 0, true);
                                 break;
                             }
                         case 7:
@@ -2205,10 +2205,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             cardSprite.load(getResource(5, false), 0, true);
                             chipSprite = new Sprite();
                             chipSprite.load(getResource(6, false), 0, true);
-                            softkeyBar = new Sprite();
-                            softkeyBar.load(getResource(7, false), 0, true);
-                            softkeyBar.createFrames(0, 0, -1, -1);
-                            softkeyBar.cacheFrames();
+                            arrowSprite = new Sprite();
+                            arrowSprite.load(getResource(7, false), 0, true);
+                            arrowSprite.createFrames(0, 0, -1, -1);
+                            arrowSprite.cacheFrames();
                             break;
                         case 9:
                             {
@@ -2240,10 +2240,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                savedObjects = (Object[]) parseTileSet(getResource(16, true));
+                                jumpBallSpots = (Object[]) parseTileSet(getResource(16, true));
                                 tileObjects = (Object[]) parseTileSet(getResource(17, true));
                                 queuedObjects = (Object[]) parseTileSet(getResource(19, true));
-                                pendingObjects = (Object[]) parseTileSet(getResource(18, true));
+                                inboundSpots = (Object[]) parseTileSet(getResource(18, true));
                                 for (int table = 0; table < 4; table++) {
                                     byte[] bs = getResource(21 + table, true);
                                     short[] ss = new short[102];
@@ -2258,13 +2258,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 loadSteps(getResource(20, true));
                                 byte[] bs = getResource(25, true);
                                 short[] ss = new short[354];
-                                introObjects[0] = ss;
+                                bandTables[0] = ss;
                                 for (int pos = 0; pos < 354; pos++) {
                                     ss[pos] = (short) (bs[pos] & 0xff);
                                 }
                                 byte[] bs1 = getResource(26, true);
                                 short[] ss1 = new short[59];
-                                introObjects[1] = ss1;
+                                bandTables[1] = ss1;
                                 for (int pos = 0; pos < 59; pos++) {
                                     ss1[pos] = (short) (bs1[pos] & 0xff);
                                 }
@@ -2274,10 +2274,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         case 11:
                             {
                                 loadResourceFile("/dts", true);
-                                spriteBank = new Sprite[4];
-                                textData = new byte[4][];
-                                levelData = new byte[4][];
-                                layoutData = new byte[4][];
+                                tileSprites = new Sprite[4];
+                                tileHeaders = new byte[4][];
+                                tileMaps = new byte[4][];
+                                tileFlips = new byte[4][];
                                 for (int index = 0; index < 4; index++) {
                                     loadTile(index);
                                 }
@@ -2357,10 +2357,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         case 3:
                             menuTop = 0;
                             if (nextState2 == 5) {
-                                autoStep = 0;
+                                currentCourt = 0;
                             }
-                            if (difficulty == 2) {
-                                byte[] bs = (byte[]) packs[bankIndex];
+                            if (gameType == 2) {
+                                byte[] bs = (byte[]) tournamentRounds[tournamentRound];
                                 configValues[2] = (short) bs[4];
                                 configValues[3] = (short) bs[5];
                                 flags[3] = bs[6] == 1;
@@ -2370,15 +2370,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 } else {
                                     configValues[1] = 1;
                                 }
-                                autoStep = bs[0];
+                                currentCourt = bs[0];
                             }
                             drawSplash(offscreen);
-                            drawTileSafe(offscreen, autoStep + 1, 0, 42, isTipVisible(autoStep));
+                            drawTileSafe(offscreen, currentCourt + 1, 0, 42, isTipVisible(currentCourt));
                             message = getText(3, 3);
                             bottomText = getText(3, 4);
-                            scrollOffset = 176 + (overlaySprite.frameWidth(autoStep) >> 1);
+                            scrollOffset = 176 + (courtBannerSprite.frameWidth(currentCourt) >> 1);
                             waveIndex = 26;
-                            splashStep = 0;
+                            animTick = 0;
                             menuCursor = 0;
                             screenState = nextState2;
                             break;
@@ -2414,7 +2414,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             if (positions == null) {
                                 positions = new short[pairCount << 1];
                             }
-                            if (difficulty != 2) {
+                            if (gameType != 2) {
                                 for (int index = 0; index < pairCount << 1; index++) {
                                     positions[index] = -1;
                                 }
@@ -2445,16 +2445,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 case 10:
                     switch (stepIndex) {
                         case 2:
-                            currentFrame = randomInt(sprites.length);
-                            if (nextState2 == 10 && !checkedOnce) {
-                                checkedOnce = true;
+                            currentFrame = randomInt(messagePortraits.length);
+                            if (nextState2 == 10 && !tutorialOffered) {
+                                tutorialOffered = true;
                                 saveSettings();
                             }
                             updateLevelInfo();
                             break;
                         case 3:
-                            if (menuData != null) {
-                                sourceText = getText(12, menuData[3]);
+                            if (dialogData != null) {
+                                sourceText = getText(12, dialogData[3]);
                             }
                             break;
                         case 4:
@@ -2499,8 +2499,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             // falls through
                         case 6:
                             setClipRect(offscreen, 0, 0, offscreenImage.getWidth(), offscreenImage.getHeight());
-                            drawTile2(offscreen, 0, 14, autoStep);
-                            drawTile2(offscreen, autoStep + 1, 0, 0);
+                            drawTile2(offscreen, 0, 14, currentCourt);
+                            drawTile2(offscreen, currentCourt + 1, 0, 0);
                             stats = new short[13];
                             stats[0] = 0;
                             stats[1] = 0;
@@ -2555,13 +2555,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             Actor.setAction((Object[]) sprites2[4], 0);
                             break;
                         case 13:
-                            if (menuData != null) {}
+                            if (dialogData != null) {}
                             break;
                         case 15:
                             {
                                 int counter = 0;
                                 for (int slot = 37; slot <= 42; slot++) {
-                                    if (difficulty == 2) {}
+                                    if (gameType == 2) {}
                                 }
                                 break;
                             }
@@ -2569,7 +2569,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             System.gc();
                             gameMode2 = 0;
                             if (gameMode2 == 1) {
-                                selectedSuit = -1;
+                                shotClockTeam = -1;
                             }
                             break;
                         case 17:
@@ -2603,26 +2603,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             Actor.setDirection((Object[]) sprites2[6], 2);
                             break;
                         case 19:
-                            frameList = new Object[30];
-                            gridMeta = new short[60];
+                            replayFrames = new Object[30];
+                            replayCamera = new short[60];
                             for (int frame = 0; frame < 30; frame++) {
                                 Object[] os = new Object[objectCount - 1];
-                                frameList[frame] = os;
+                                replayFrames[frame] = os;
                                 for (int slot = 0; slot < objectCount - 1; slot++) {
                                     os[slot] = new short[8];
                                 }
                             }
-                            bestScore = -1;
-                            roundNumber = -1;
+                            replayPlayIndex = -1;
+                            replayRecordIndex = -1;
                             break;
                         case 20:
-                            cachedShorts = new short[2];
+                            scoreBarNameIds = new short[2];
                             screenState = nextState2;
                             if (nextState2 == 10) {
                                 Actor.clearTarget(null);
                                 hintText = new StringBuffer().append("?/").append(Integer.toString(10)).toString();
                                 bottomText = getText(2, 0);
-                                if (difficulty == -1) {
+                                if (gameType == -1) {
                                     message = getText(3, 10);
                                 } else {
                                     message = getText(3, 9);
@@ -2632,9 +2632,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             message = getText(3, 35);
                             bottomText = getText(4, 0);
-                            dataTable = new Object[pairCount << 1];
+                            playerStats = new Object[pairCount << 1];
                             for (int index = 0; index < pairCount << 1; index++) {
-                                dataTable[index] = new byte[14];
+                                playerStats[index] = new byte[14];
                             }
                             initRound();
                             playSound(14);
@@ -2647,10 +2647,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 case 11:
                     startTick = currentTime;
-                    if (vibraEnabled) {
+                    if (newUnlocks) {
                         message = null;
                         bottomText = getText(3, 4);
-                    } else if (difficulty == 2) {
+                    } else if (gameType == 2) {
                         message = null;
                         bottomText = getText(3, 90);
                     } else {
@@ -2658,8 +2658,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         bottomText = getText(3, 10);
                     }
                     menuTop = 0;
-                    if (difficulty == 2 && leftLimit == 0 && flagCounter == 0 && !vibraEnabled) {
-                        keysLocked = true;
+                    if (gameType == 2 && seriesWins == 0 && seriesLosses == 0 && !newUnlocks) {
+                        roundBannerShown = true;
                     }
                     startTick = -1L;
                     screenState = nextState2;
@@ -2669,7 +2669,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     message = getText(3, 3);
                     bottomText = getText(3, 23);
                     scrollOffset = 0;
-                    menuDepth = 114;
+                    storyTextY = 114;
                     menuTop = 0;
                     if (nextState2 == 12) {
                         message = getText(3, 3);
@@ -2710,7 +2710,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         case 0:
                             graphics.setColor(0);
                             graphics.fillRect(0, 0, 176, 208);
-                            shopSprite.drawFrame(graphics, 0, 88, 104, 0, 0, 0);
+                            backgroundSprite.drawFrame(graphics, 0, 88, 104, 0, 0, 0);
                             if (currentTime - startTick >= 3000L) {
                                 startTick = currentTime;
                                 mode = 1;
@@ -2721,12 +2721,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             if (needsRedraw2 || needsRedraw) {
                                 graphics.setColor(0);
                                 graphics.fillRect(0, 0, 176, 208);
-                                helpSprite.drawFrame(graphics, 0, 88, 104, 0, 0, 0);
+                                secondSplashSprite.drawFrame(graphics, 0, 88, 104, 0, 0, 0);
                             }
                             if (currentTime - startTick >= 3000L) {
                                 startTick = currentTime;
                                 mode = 2;
-                                helpSprite = null;
+                                secondSplashSprite = null;
                                 needsRedraw2 = true;
                                 System.gc();
                             }
@@ -2752,28 +2752,28 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     screenState = nextState2;
                     break;
                 case 24:
-                    if (overlaySprite != null) {
-                        scrollOffset = 176 + (overlaySprite.frameWidth(0) >> 1);
+                    if (courtBannerSprite != null) {
+                        scrollOffset = 176 + (courtBannerSprite.frameWidth(0) >> 1);
                         waveIndex = 26;
                     }
-                    splashStep = 0;
+                    animTick = 0;
                     screenState = nextState2;
                     break;
                 case 25:
                     loaded = false;
                     if (stepIndex >= renderDelay) {
-                        if (vibraEnabled) {
+                        if (newUnlocks) {
                             message = null;
                             bottomText = getText(3, 4);
-                        } else if (difficulty == 2) {
+                        } else if (gameType == 2) {
                             message = null;
                             bottomText = getText(3, 90);
                         } else {
                             message = getText(3, 48);
                             bottomText = getText(3, 10);
                         }
-                        if (difficulty == 2 && leftLimit == 0 && flagCounter == 0 && !vibraEnabled) {
-                            keysLocked = true;
+                        if (gameType == 2 && seriesWins == 0 && seriesLosses == 0 && !newUnlocks) {
+                            roundBannerShown = true;
                         }
                         menuTop = 0;
                         screenState = 11;
@@ -2949,11 +2949,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             hintSprite.drawString(graphics, hintText, 88, 188, 3);
             setClipRect(graphics, 0, 0, 176, 208);
             graphics.setColor(0);
-            if (splashStep % 5 != 0) {
+            if (animTick % 5 != 0) {
               graphics.setColor(16730112);
             }
             drawArrowPair(graphics, 20, (hintWidth >> 1) + 3, 10, 10);
-            splashStep++;
+            animTick++;
           }
           
           needsRedraw2 = true;
@@ -2983,7 +2983,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           } else if ((keyState & 0x20000) != 0) {
             if (activeObject == null) {
               gameMode2 = -menuTop - 1;
-              if (difficulty == -1) {
+              if (gameType == -1) {
                 setScreen(8, 1);
               } else {
                 setScreen(15, 0);
@@ -2992,7 +2992,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
               cardSetIds[8] |= 64;
               Actor.setFocus(null);
               bottomText = getText(2, 0);
-              if (difficulty == -1) {
+              if (gameType == -1) {
                 message = getText(3, 10);
               } else {
                 message = getText(3, 9);
@@ -3161,37 +3161,37 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         int bounce = 0;
         if (Math.max(textFont.stringWidth(teamHeading), textFont.stringWidth(getText(3, 87))) >> 1 < 20) {
-          if ((splashStep & 7) < 4) {
-            bounce = splashStep & 3;
+          if ((animTick & 7) < 4) {
+            bounce = animTick & 3;
           } else {
-            bounce = 4 - (splashStep & 3);
+            bounce = 4 - (animTick & 3);
           }
         } else {
           bounce = 4;
         }
         setClipRect(graphics, 0, 0, 176, 208);
-        softkeyBar.drawFrame(graphics, 1, 68 - bounce - 4 - 1, 32, 0);
-        softkeyBar.drawFrame(graphics, 1, 108 + bounce + 1, 32, 1);
-        if (keysLocked) {
+        arrowSprite.drawFrame(graphics, 1, 68 - bounce - 4 - 1, 32, 0);
+        arrowSprite.drawFrame(graphics, 1, 108 + bounce + 1, 32, 1);
+        if (roundBannerShown) {
           int barHeight = scrollOffset * 50 / 6 + 30;
           setClipRect(graphics, 0, 0, 176, 208);
           graphics.setColor(0);
           graphics.fillRect(0, 104 - (barHeight >> 1), 176, barHeight);
           int textX = scrollOffset * 88 / 6;
           int textHeight = lineHeight(graphics, 0);
-          hintSprite.drawString(graphics, countText, textX, 104 - textHeight - 1, 17);
+          hintSprite.drawString(graphics, tournamentRoundText, textX, 104 - textHeight - 1, 17);
           if (scrollOffset >= 6) {
             hintSprite.drawString(graphics, getText(3, 24), 88, 105, 17);
           }
         }
-        splashStep++;
+        animTick++;
         if (scrollOffset < 6) {
           scrollOffset++;
         }
         stopped = false;
-        if (keysLocked) {
+        if (roundBannerShown) {
           if (keyState != 0 && scrollOffset >= 6) {
-            keysLocked = false;
+            roundBannerShown = false;
             stopped = true;
           }
         } else {
@@ -3200,18 +3200,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             scrollOffset = 0;
           }
           if ((keyState & 0x20000) != 0) {
-            if (difficulty != 2 && !vibraEnabled) {
+            if (gameType != 2 && !newUnlocks) {
               setupBoard(8, positions);
             }
           } else if ((keyState & 0x50020) != 0) {
-            if (vibraEnabled) {
+            if (newUnlocks) {
               stopAllSounds();
               playSound(17);
               changeState(24, -1);
             } else {
-              if (difficulty == 2) {
-                if (selectedPack == -1) {
-                  if (difficulty == 2 && bankIndex == 0 && selectedPack == -1 && flipped) {
+              if (gameType == 2) {
+                if (tournamentDifficulty == -1) {
+                  if (gameType == 2 && tournamentRound == 0 && tournamentDifficulty == -1 && playerWon) {
                     changeState(18, -1);
                   } else {
                     changeState(3, -1);
@@ -3252,24 +3252,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           hintSprite.setColor(-1);
           hintSprite.setStyle(0);
           hintSprite.setLineSpacing(4);
-          hintSprite.drawWrappedText(graphics, pageText, 15, menuDepth, 0);
+          hintSprite.drawWrappedText(graphics, pageText, 15, storyTextY, 0);
           hintSprite.resetStyle();
           textHeight = Sprite.textHeight;
           saveX = saveY = -1;
         }
         if (scrollOffset > 4 && !needsRedraw) {
           if (menuTop == 0) {
-            if (menuDepth + textHeight < 28) {
+            if (storyTextY + textHeight < 28) {
               menuTop = 1;
-              menuDepth = 114;
+              storyTextY = 114;
               scrollOffset = 0;
             } else {
-              menuDepth--;
+              storyTextY--;
             }
           } else {
             int remaining;
-            if ((remaining = menuDepth + textHeight - 20 - 28) > 0) {
-              menuDepth--;
+            if ((remaining = storyTextY + textHeight - 20 - 28) > 0) {
+              storyTextY--;
             } else if (remaining + 1 > 0) {
               bottomText = getText(3, 4);
               needsRedraw2 = true;
@@ -3283,13 +3283,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             progress = 4;
           }
           if (menuTop == 0) {
-            int offset = sprites[currentFrame].frameWidth(0) * progress / 4 - sprites[currentFrame].frameWidth(0);
-            sprites[currentFrame].drawFrame(graphics, 0, offset, 198 - sprites[currentFrame].frameHeight(0) + 8, 1);
+            int offset = messagePortraits[currentFrame].frameWidth(0) * progress / 4 - messagePortraits[currentFrame].frameWidth(0);
+            messagePortraits[currentFrame].drawFrame(graphics, 0, offset, 198 - messagePortraits[currentFrame].frameHeight(0) + 8, 1);
           } else {
-            int offset = sprites[currentFrame].frameWidth(0) * progress / 4 - sprites[currentFrame].frameWidth(0);
+            int offset = messagePortraits[currentFrame].frameWidth(0) * progress / 4 - messagePortraits[currentFrame].frameWidth(0);
             int slide = 76 * progress / 4;
-            sprites[currentFrame].drawFrame(graphics, 0, sprites[currentFrame].frameWidth(0) - offset, 198, 0);
-            rankSprite.drawFrame(graphics, 0, 176 - slide, 198 - rankSprite.frameHeight(0), 0);
+            messagePortraits[currentFrame].drawFrame(graphics, 0, messagePortraits[currentFrame].frameWidth(0) - offset, 198, 0);
+            fixedPortrait.drawFrame(graphics, 0, 176 - slide, 198 - fixedPortrait.frameHeight(0), 0);
           }
           scrollOffset++;
         }
@@ -3377,16 +3377,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
             case 24:
                 if (needsRedraw) {
-                    if (keyRepeat) {
-                        scrollOffset2 = repeatDelay - 48;
+                    if (hasNewCourt) {
+                        scrollOffset2 = newCourtY - 48;
                         drawBackground(g);
                         setClipRect(g, 0, 0, 176, 208);
-                        overlaySprite.drawFrame(g, repeatKey, scrollOffset, repeatDelay - 8, 0);
-                        String captionText = joinWords(getText(6, repeatKey + 1), getText(3, 98));
+                        courtBannerSprite.drawFrame(g, newCourt, scrollOffset, newCourtY - 8, 0);
+                        String captionText = joinWords(getText(6, newCourt + 1), getText(3, 98));
                         hintSprite.setStyle(3);
                         hintSprite.setColor(-1);
                         hintSprite.setLineSpacing(1);
-                        hintSprite.drawLines(g, hintSprite.wrapText(captionText, 176, 1), 88, (repeatDelay + 58) - 14, 33);
+                        hintSprite.drawLines(g, hintSprite.wrapText(captionText, 176, 1), 88, (newCourtY + 58) - 14, 33);
                     } else {
                         setClipRect(g, 0, 0, 176, 208);
                         drawBackground(g);
@@ -3394,7 +3394,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     String s2 = getText(3, 94);
                     panelSprite.setStyle(0);
                     panelSprite.drawString(g, s2, 5, 5, 20);
-                    if (difficulty == 2) {
+                    if (gameType == 2) {
                         message = null;
                         bottomText = getText(3, 90);
                     } else {
@@ -3403,18 +3403,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 String statusLine;
-                if (difficulty == 2)
-                    statusLine = countText;
-                else if (soundMode == 3)
+                if (gameType == 2)
+                    statusLine = tournamentRoundText;
+                else if (matchesWon == 3)
                     statusLine = getText(3, 96);
                 else
                     statusLine = getText(3, 95);
-                if ((splashStep & 3) < 2) {
+                if ((animTick & 3) < 2) {
                 }
                 hintSprite.setStyle(3);
                 hintSprite.setColor(-1);
                 hintSprite.drawString(g, statusLine, 88, 30, 17);
-                if (paintCount > 0) {
+                if (newPlayerCount > 0) {
                     hintSprite.setStyle(0);
                     hintSprite.drawString(g, getText(3, 97), 88, 44, 17);
                 }
@@ -3429,14 +3429,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 if (scrollOffset < 94)
                     scrollOffset = 94;
-                splashStep++;
+                animTick++;
                 if ((keyState & 0x20000) != 0) {
-                    if (difficulty != 2)
+                    if (gameType != 2)
                         setupBoard(8, positions);
                 } else if ((keyState & 0x50020) != 0)
-                    if (difficulty == 2) {
-                        if (selectedPack == -1) {
-                            if (difficulty == 2 && bankIndex == 0 && selectedPack == -1 && flipped)
+                    if (gameType == 2) {
+                        if (tournamentDifficulty == -1) {
+                            if (gameType == 2 && tournamentRound == 0 && tournamentDifficulty == -1 && playerWon)
                                 changeState(18, -1);
                             else
                                 changeState(3, -1);
@@ -3453,63 +3453,63 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     static void resetSelection() {
-        keyRepeat = false;
-        repeatKey = -1;
-        paintCount = 0;
-        if (keyStates == null)
+        hasNewCourt = false;
+        newCourt = -1;
+        newPlayerCount = 0;
+        if (newPlayers == null)
             return;
         int i1 = 0;
         for (int j = 0; j < 16; j++)
-            if (keyStates[j])
-                paintCount++;
+            if (newPlayers[j])
+                newPlayerCount++;
 
-        if (bonusStates == null) {
+        if (newCourts == null) {
             return;
         }
         for (int k = 0; k < 3; k++)
-            if (bonusStates[k]) {
-                keyRepeat = true;
-                repeatKey = k;
+            if (newCourts[k]) {
+                hasNewCourt = true;
+                newCourt = k;
                 break;
             }
 
-        if (paintCount > 0)
-            repeatDelay = 122;
+        if (newPlayerCount > 0)
+            newCourtY = 122;
         else
-            repeatDelay = 55;
+            newCourtY = 55;
     }
 
 
     static void paintSelection() {
         drawSplash(offscreen);
-        if (paintCount > 0) {
+        if (newPlayerCount > 0) {
             offscreen.setColor(0);
             offscreen.fillRect(0, 60, 176, 38);
             int iconX = 88;
-            if (paintCount == 2) {
+            if (newPlayerCount == 2) {
                 iconX -= 62;
             } else {
                 iconX -= 23;
             }
             for (int j = 0; j < 16; j++)
-                if (keyStates[j]) {
+                if (newPlayers[j]) {
                     drawLabeledIcon(offscreen, j, iconX, 55);
                     iconX += 77;
                 }
 
         }
-        if (keyRepeat) {
-            drawTileSafe(offscreen, repeatKey + 1, 0, repeatDelay, false);
+        if (hasNewCourt) {
+            drawTileSafe(offscreen, newCourt + 1, 0, newCourtY, false);
             offscreen.setColor(0);
-            offscreen.fillRect(0, repeatDelay - 6, 176, 6);
-            offscreen.fillRect(2, repeatDelay + 58 + 6, 176, 2);
+            offscreen.fillRect(0, newCourtY - 6, 176, 6);
+            offscreen.fillRect(2, newCourtY + 58 + 6, 176, 2);
         }
     }
 
 
     public static void updateGame(Graphics g) {
         if (activeObject != null)
-            cachedShorts[currentPlayer] = cardSetIds[13];
+            scoreBarNameIds[currentPlayer] = cardSetIds[13];
         int ix = 0;
         for (int jx = objectCount; ix < jx; ix++)
             Actor.update((Object[]) sprites2[ix]);
@@ -3531,32 +3531,32 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         updateView();
         updateScroll();
         if (gameMode2 == 1) {
-            if (currentKey != selectedSuit && currentKey != -1) {
-                selectedSuit = (byte) currentKey;
-                lastTick = configValues[4];
-                timerRunning = false;
+            if (currentKey != shotClockTeam && currentKey != -1) {
+                shotClockTeam = (byte) currentKey;
+                shotClock = configValues[4];
+                buzzerSounded = false;
             } else
-            if (!overlayShown && !queueReady && !dealing) {
-                long clockBefore = lastTick >= (long) frameCounter ? (long) frameCounter : lastTick;
-                lastTick -= currentTime - frameTime;
-                if (lastTick <= 0L) {
-                    lastTick = 0L;
-                    if (!timerRunning) {
+            if (!overlayShown && !jumpBallPending && !dealing) {
+                long clockBefore = shotClock >= (long) matchClock ? (long) matchClock : shotClock;
+                shotClock -= currentTime - frameTime;
+                if (shotClock <= 0L) {
+                    shotClock = 0L;
+                    if (!buzzerSounded) {
                         playSoundEffect(6, true, false);
-                        timerRunning = true;
+                        buzzerSounded = true;
                     }
                 }
                 if (configValues[1] == 1) {
-                    frameCounter -= currentTime - frameTime;
-                    if (frameCounter <= 0) {
-                        frameCounter = 0;
-                        if (!timerRunning) {
+                    matchClock -= currentTime - frameTime;
+                    if (matchClock <= 0) {
+                        matchClock = 0;
+                        if (!buzzerSounded) {
                             playSoundEffect(6, true, false);
-                            timerRunning = true;
+                            buzzerSounded = true;
                         }
                     }
                 }
-                long clockAfter = lastTick >= frameCounter ? frameCounter : lastTick;
+                long clockAfter = shotClock >= matchClock ? matchClock : shotClock;
                 if (clockBefore > 2000L && clockAfter <= 2000L) {
                     if (targetStatIds != null)
                         targetStatIds[8] |= 0x40;
@@ -3564,7 +3564,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (clockBefore > 4000L && clockAfter <= 4000L && targetStatIds != null)
                         targetStatIds[8] |= 0x40;
             }
-            long clockLeft = lastTick >= (long) frameCounter ? (long) frameCounter : lastTick;
+            long clockLeft = shotClock >= (long) matchClock ? (long) matchClock : shotClock;
             if (clockLeft > 7000L && clockLeft < 7100L)
                 refreshRowAuto(33, 1);
             else if (clockLeft > 3200L && clockLeft < 3300L)
@@ -3581,21 +3581,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (attrTable[18] == 7 || attrTable[18] == 5)
                 flag = attrTable[7] != 0;
             if (!flag && !demoMode)
-                if (configValues[1] == 1 && frameCounter <= 0) {
+                if (configValues[1] == 1 && matchClock <= 0) {
                     if (scores[currentPlayer] > scores[opponentIndex])
                         advanceTurn();
                     else if (scores[opponentIndex] > scores[currentPlayer])
                         endTurn();
                     else {
-                        frameCounter = 60000;
+                        matchClock = 60000;
                         gameMode2 = 9;
                         scrollOffset = 0;
                         resetScreen();
                     }
                 } else
-                if (lastTick <= 0L && gameMode2 == 1) {
+                if (shotClock <= 0L && gameMode2 == 1) {
                     if (waiting)
-                        bonusTimer = 3;
+                        screenEffectPhase = 3;
                     refreshRowAuto(2, 1);
                     gameMode2 = 8;
                     scrollOffset = 0;
@@ -3605,22 +3605,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         drawScene(g, true);
         if(gameMode2 != 4) {
             // ring buffer of the last 30 frames
-            if(bestScore == -1) {
-                bestScore = 0;
-                roundNumber = 0;
+            if(replayPlayIndex == -1) {
+                replayPlayIndex = 0;
+                replayRecordIndex = 0;
             } else {
-                roundNumber++;
-                if (roundNumber >= 30)
-                    roundNumber = 0;
-                if (roundNumber == bestScore) {
-                    bestScore++;
-                    if (bestScore >= 30)
-                        bestScore = 0;
+                replayRecordIndex++;
+                if (replayRecordIndex >= 30)
+                    replayRecordIndex = 0;
+                if (replayRecordIndex == replayPlayIndex) {
+                    replayPlayIndex++;
+                    if (replayPlayIndex >= 30)
+                        replayPlayIndex = 0;
                 }
             }
-            Object[] replayFrame = (Object[])frameList[roundNumber];
-            gridMeta[roundNumber << 1] = stats[0];
-            gridMeta[(roundNumber << 1) + 1] = stats[1];
+            Object[] replayFrame = (Object[])replayFrames[replayRecordIndex];
+            replayCamera[replayRecordIndex << 1] = stats[0];
+            replayCamera[(replayRecordIndex << 1) + 1] = stats[1];
 
             int kj = 0;
             for(int mx = 7; kj < mx; kj++) {
@@ -3637,7 +3637,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 savedState[7] = liveState[21];
             }
         }
-        if(playerIndex != -1 && gameMode2 != 9) {
+        if(replayCountdown != -1 && gameMode2 != 9) {
             Object[] captionActor = (Object[])sprites2[4];
             short[] captionState = (short[])captionActor[1];
             boolean captionDone = true;
@@ -3645,8 +3645,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 captionDone = captionState[27] >= (captionState[26] >> 1);
             else if(captionState[18] == 1)
                 captionDone = false;
-            short[] scorerState = (short[])cachedData[1];
-            int playOver = captionDone && frameCounter > 0 && (scorerState[18] == 69 || playerIndex <= 0) ? 1 : 0;
+            short[] scorerState = (short[])lastScorer[1];
+            int playOver = captionDone && matchClock > 0 && (scorerState[18] == 69 || replayCountdown <= 0) ? 1 : 0;
             if(playOver != 0) {
                 boolean continueMatch = false;
                 bottomText = null;
@@ -3656,7 +3656,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 else if(configValues[1] == 0 && scores[opponentIndex] >= configValues[2] && configValues[3] <= scores[opponentIndex] - scores[currentPlayer])
                     endTurn();
                 else {
-                    roundTotal = 1;
+                    stateAfterReplay = 1;
                     continueMatch = true;
                     gameMode2 = 2;
                 }
@@ -3667,7 +3667,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     hoverIndex = 0;
                     activeUnit = 0;
                     if(popupTimer <= 0) {
-                        Object[] scorerParts = (Object[])cachedData[3];
+                        Object[] scorerParts = (Object[])lastScorer[3];
                         short[] scorerInfo = (short[])scorerParts[0];
                         if(scorerInfo[0] == currentPlayer)
                             playSoundEffect(16, true, false);
@@ -3682,13 +3682,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
             }
-            playerIndex--;
+            replayCountdown--;
         }
 
 
         if(!dealing && gameMode2 != 4) {
             for(int ij = 0; ij < 2; ij++) {
-                int[] ai = (int[])pointerStates[ij];
+                int[] ai = (int[])powerStates[ij];
                 if(ai[2] > 0) {
                     ai[2] -= (currentTime - frameTime);
                     if(ai[2] <= 0) {
@@ -3738,7 +3738,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         }
         boolean selectPressed = (keyState & 0x50020) != 0;
-        if(overlayShown && (queueReady || selectPressed)) {
+        if(overlayShown && (jumpBallPending || selectPressed)) {
             boolean allInPlace = true;
             if(selectPressed) {
                 setupBattlers(true);
@@ -3773,7 +3773,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 resetState2();
-                Actor.setFocus((Object[])boards[currentPlayer]);
+                Actor.setFocus((Object[])jumpBallPlayers[currentPlayer]);
                 for(int i3 = 8; i3 < 8 + (pairCount << 1); i3++) {
                     Object playerActor[] = (Object[])sprites2[i3];
                     short playerState[] = (short[])playerActor[1];
@@ -3800,7 +3800,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void startMessage() {
-        if(titleText != null) {
+        if(speechText != null) {
             popupTimer = 3000;
             animFrame = 0;
             animState = 1;
@@ -3817,9 +3817,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             flipMode = 1;
         Sprite sprite = null;
         if(flag)
-            sprite = sprites[currentFrame];
+            sprite = messagePortraits[currentFrame];
         else
-            sprite = rankSprite;
+            sprite = fixedPortrait;
 
         int spriteWidth = sprite.frameWidth(0);
         int spriteHeight = sprite.frameHeight(0);
@@ -3837,36 +3837,36 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void paintMessage(Graphics g) {
-        if((flags[1] || gameMode2 == 7) && titleText != null) {
+        if((flags[1] || gameMode2 == 7) && speechText != null) {
             int wrapWidth = 0;
-            boolean flipSprite = bonusLevel == 1 ? true : false;
+            boolean flipSprite = portraitSide == 1 ? true : false;
             setClipRect(g, 0, 0, 176, 208);
-            if(soundOn)
-                wrapWidth = 176 - sprites[currentFrame].frameWidth(0) - 2;
+            if(randomPortraitSpeaks)
+                wrapWidth = 176 - messagePortraits[currentFrame].frameWidth(0) - 2;
             else
-                wrapWidth = 176 - rankSprite.frameWidth(0) - 2;
+                wrapWidth = 176 - fixedPortrait.frameWidth(0) - 2;
             int messageX = 2;
-            if(bonusLevel == 1) {
-                if(soundOn)
-                    messageX = sprites[currentFrame].frameWidth(0) + 2;
+            if(portraitSide == 1) {
+                if(randomPortraitSpeaks)
+                    messageX = messagePortraits[currentFrame].frameWidth(0) + 2;
                 else
-                    messageX = rankSprite.frameWidth(0) + 2;
+                    messageX = fixedPortrait.frameWidth(0) + 2;
             }
             int messageY = 173;
-            if(bonusLevel == 1)
-                drawSprite(g, soundOn, flipSprite, 0, 208, 36);
+            if(portraitSide == 1)
+                drawSprite(g, randomPortraitSpeaks, flipSprite, 0, 208, 36);
             else
-                drawSprite(g, soundOn, flipSprite, 176, 208, 40);
+                drawSprite(g, randomPortraitSpeaks, flipSprite, 176, 208, 40);
             hintSprite.setColor(-1);
             hintSprite.setLineSpacing(2);
-            hintSprite.drawLines(g, hintSprite.wrapText(titleText, wrapWidth, 1), messageX, messageY, 20);
+            hintSprite.drawLines(g, hintSprite.wrapText(speechText, wrapWidth, 1), messageX, messageY, 20);
         }
 
         if((gameMode2 == 1 || gameMode2 == 7) && popupTimer > 0) {
             popupTimer -= currentTime - frameTime;
             if(popupTimer <= 0) {
 
-                titleText = null;
+                speechText = null;
                 needsRedraw2 = true;
                 animState = 3;
                 hoverIndex = 40;
@@ -3884,11 +3884,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		loaded = false;
 		
 		if (targetScreen == 10) {
-			autoStep = 3;
+			currentCourt = 3;
 		}
 		
 		// level index 3 means: pick one of the three sets at random
-		if (autoStep == 3) {
+		if (currentCourt == 3) {
 			int courtIndex = (CMIDlet.random.nextInt() & 0x7fffffff) % 3 + 0; // 0-2
 			while (isTipVisible(courtIndex)) {
 				courtIndex++;
@@ -3896,10 +3896,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					courtIndex = 0;
 				}
 			}
-			autoStep = courtIndex;
+			currentCourt = courtIndex;
 		}
 		
-		setSortOrder(autoStep);
+		setSortOrder(currentCourt);
 		
 		short lineup[] = new short[pairCount << 1];
 		for (int i = 0; i < lineup.length; i++) {
@@ -4028,7 +4028,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 		int hintVariant0 = randomInt(5), hintVariant1 = randomInt(5), hintVariant2 = randomInt(5);
 
-		if (targetScreen != 10 && difficulty == 2) {
+		if (targetScreen != 10 && gameType == 2) {
 			Object candidates[] = new Object[32]; // up to 32 candidate messages
 			int[] f0 = new int[pairCount], f1 = new int[pairCount], f0r = new int[pairCount], f1r = new int[pairCount];
 			int msgCounter = 0, f0c = 0, f1c = 0, f0rc = 0, f1rc = 0;
@@ -4134,31 +4134,31 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				}
 			}
                 
-			menuData = (short[]) candidates[randomInt(msgCounter)];
+			dialogData = (short[]) candidates[randomInt(msgCounter)];
 			candidates = null;
 			f0 = null;
 			f0r = null;
 			f1 = null;
 			f1r = null;
 
-			byte[] bank = (byte[]) packs[bankIndex];
+			byte[] bank = (byte[]) tournamentRounds[tournamentRound];
 			labels[0] = getText(10, 40 + hintVariant0);
-			if (leftLimit + 2 == bank[1]) {
+			if (seriesWins + 2 == bank[1]) {
 				labels[1] = getText(10, 35 + hintVariant1);
-			} else if (leftLimit + 1 == bank[1]) {
+			} else if (seriesWins + 1 == bank[1]) {
 				labels[1] = getText(10, 20 + hintVariant1);
 			} else {
 				labels[1] = getText(10, 5 + hintVariant1);
 			}
-			if (flagCounter + 2 == bank[1]) {
+			if (seriesLosses + 2 == bank[1]) {
 				labels[2] = getText(10, 30 + hintVariant2);
-			} else if (flagCounter + 1 == bank[1]) {
+			} else if (seriesLosses + 1 == bank[1]) {
 				labels[2] = getText(10, 25 + hintVariant2);
 			} else {
 				labels[2] = getText(10, 15 + hintVariant2);
 			}
 			// one text per tile: first text index and number of variants
-			if (difficulty == 2) {
+			if (gameType == 2) {
 				for (int i = 0; i < lineup.length; i++) {
 					int firstTextIndex = 0, variantCount = 0;
 					int tileId = lineup[i] + 26;
@@ -4249,7 +4249,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			changeState(targetScreen, 1);
 		} else {
 			changeState(targetScreen, -1);
-			checkedOnce = true;
+			tutorialOffered = true;
 			saveSettings();
 		}
 		renderDelay = 18;
@@ -4316,12 +4316,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 		dealing = false;
 		if (screenState == 8) {
-			queueReady = false;
-			bonusLevel = 0;
+			jumpBallPending = false;
+			portraitSide = 0;
 			scores[0] = 0;
 			scores[1] = 0;
-			lastTick = configValues[4];
-			playerIndex = -1;
+			shotClock = configValues[4];
+			replayCountdown = -1;
 			gameStarted = true;
 			columnIndex++;
 			overlayShown = true;
@@ -4341,15 +4341,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 			Actor.setFocus(null);
 			gameMode2 = 1;
-			if (menuData != null) {
+			if (dialogData != null) {
 				// a tournament match opens with the talk of its two players (sub-state 6)
 				gameMode2 = 6;
 				waveIndex = 0;
 				scrollOffset = 0;
-				autoDelay = -1;
+				dialogPage = -1;
 			}
 		} else {
-			lastTick = 80 * 300;
+			shotClock = 80 * 300;
 			
 			statusText = null;
 			
@@ -4357,9 +4357,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 		// round time limit in milliseconds, taken from the settings in minutes
 		if (configValues[1] == 1) {
-			frameCounter = configValues[2] * 1000 * 60;
+			matchClock = configValues[2] * 1000 * 60;
 		} else {
-			frameCounter = Integer.MAX_VALUE;
+			matchClock = Integer.MAX_VALUE;
 		}
 		
 		attrTable[30] = attrTable[5];
@@ -4380,9 +4380,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 		
 		creditCount = 3;
-		keysLocked = false;
-		unlockedLevels = -1;
-		timerRunning = false;
+		roundBannerShown = false;
+		lastShotClockSecond = -1;
+		buzzerSounded = false;
 		lastColumn = 0;
 		saveIndex = 0;
 		waiting = false;
@@ -4395,7 +4395,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	public static void resetState2() {
 		for (int i = 0; i < 2; i++) {
-			int[] bsStates = (int[]) pointerStates[i];
+			int[] bsStates = (int[]) powerStates[i];
 			bsStates[0] = 0;
 			bsStates[1] = 0;
 			bsStates[2] = 0;
@@ -4418,11 +4418,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		demoMode = false;
 		needsRedraw3 = true;
 		popupTimer = -1;
-		titleText = null;
+		speechText = null;
 
-		volume = 3;
-		bonusTimer = -1;
-		animating = false;
+		portraitSlide = 3;
+		screenEffectPhase = -1;
+		screenEffectOn = false;
 		animState = hoverIndex = animFrame = 0;
 		for (int i = 0; i < (pairCount << 1); i++) {
 			Object[] playerParts = (Object[]) ((Object[]) sprites2[8 + i])[3];
@@ -4435,13 +4435,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		Actor.setAction((Object[]) sprites2[4], 0);
 		if (screenState == 8) {
 			for (int i = 0; i < (pairCount << 1); i++) {
-				byte[] bs = (byte[]) dataTable[i];
+				byte[] bs = (byte[]) playerStats[i];
 				for (int j = 0; j < 14; j++) {
 					bs[j] = 0;
 				}
 			}
 		}
-		cachedData = null;
+		lastScorer = null;
 	}
 
 
@@ -4465,7 +4465,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		
 		setClipRect(graphics, 0, 0, 176, 208);
 		
-		if (needsRedraw || autoEnabled) {
+		if (needsRedraw || pauseRedraw) {
 			graphics.setColor(0xCB5E1D);
 			graphics.fillRect(0, 0, 176, 208);
 			
@@ -4478,7 +4478,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			graphics.fillRect(0, 0, 176, 208);
 			
 			if (loaded) {
-				shopSprite.drawFrame(graphics, 0, 88, 104, 0, 0, 0);
+				backgroundSprite.drawFrame(graphics, 0, 88, 104, 0, 0, 0);
 			}
 			
 			// loading bar frame
@@ -4498,8 +4498,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				hintSprite.setLineSpacing(2);
 				
 				hintSprite.drawLines(graphics, hintSprite.wrapText(levelLabel, 176
-						- sprites[currentFrame].frameWidth(0) - 10, 1),
-						sprites[currentFrame].frameWidth(0) + 5, 104, 6);
+						- messagePortraits[currentFrame].frameWidth(0) - 10, 1),
+						messagePortraits[currentFrame].frameWidth(0) + 5, 104, 6);
 
 				textFont.setStyle(0);
 				textFont.drawString(graphics, getText(3,
@@ -4518,7 +4518,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					graphics.setColor(0x848484);
 					graphics.drawRect(42, 186, 91, 5);
 					
-					if (difficulty == 0 && nextState2 == 8)
+					if (gameType == 0 && nextState2 == 8)
 					{
 						final int topOffset2 = 9;
 						
@@ -4529,14 +4529,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						drawStats(graphics, 56, topOffset2);
 					} else {
 						// if a random number hasn't been chosen yet
-						if (queuedAction == -1) {
-							queuedAction = (CMIDlet.random.nextInt() & 0x7fffffff) % 8 + 0;
+						if (loadingTipIndex == -1) {
+							loadingTipIndex = (CMIDlet.random.nextInt() & 0x7fffffff) % 8 + 0;
 						}
 						String tipText = null;
-						if (currentSound != 2) {
-							tipText = getText(8, (2 + queuedAction));
+						if (platformType != 2) {
+							tipText = getText(8, (2 + loadingTipIndex));
 						} else {
-							tipText = getText(9, (2 + queuedAction));
+							tipText = getText(9, (2 + loadingTipIndex));
 						}
 						hintSprite.setColor(-1);
 						hintSprite.setStyle(0);
@@ -4551,7 +4551,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						Graphics.HCENTER);
 			}
 			
-			autoEnabled = false;
+			pauseRedraw = false;
 		}
 		setClipRect(graphics, 0, 0, 176, 208);
 		// progress bar, up to 88 pixels wide, centred
@@ -4572,24 +4572,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         data[2] = (byte)(rowCount & 255);
         data[3] = (byte)((columnIndex >> 8) & 255);
         data[4] = (byte)(columnIndex & 255);
-        data[5] = (byte)bankIndex;
-        data[6] = (byte)leftLimit;
-        data[7] = (byte)flagCounter;
-        if (packData == null) {
+        data[5] = (byte)tournamentRound;
+        data[6] = (byte)seriesWins;
+        data[7] = (byte)seriesLosses;
+        if (tournamentPlayers == null) {
             data[8] = -1;
             data[9] = -1;
         } else {
-            data[8] = (byte)packData[0];
-            data[9] = (byte)packData[1];
+            data[8] = (byte)tournamentPlayers[0];
+            data[9] = (byte)tournamentPlayers[1];
         }
-        data[10] = (byte)lives;
-        data[11] = (byte)selectedPack;
+        data[10] = (byte)bestTournamentRound;
+        data[11] = (byte)tournamentDifficulty;
         data[12] = (byte)configValues[0];
         data[13] = (byte)(flags[4] ? 1 : 0);
-        data[14] = (byte)(checkedOnce ? 1 : 0);
-        data[15] = soundMode;
-        data[16] = musicMode;
-        data[17] = vibraMode;
+        data[14] = (byte)(tutorialOffered ? 1 : 0);
+        data[15] = matchesWon;
+        data[16] = playerUnlocks;
+        data[17] = courtUnlocks;
         data[18] = (byte)(flags[5] ? 1 : 0);
         data[20] = (byte)(firstRun ? 1 : 0);
         data[21] = (byte)titleShowCount;
@@ -4606,24 +4606,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         flags[0] = data[0] == 1;
         rowCount = ((data[1] & 255) << 8) | (data[2] & 255);
         columnIndex = ((data[3] & 255) << 8) | (data[4] & 255);
-        bankIndex = data[5];
-        leftLimit = data[6];
-        flagCounter = data[7];
+        tournamentRound = data[5];
+        seriesWins = data[6];
+        seriesLosses = data[7];
         int first = data[8];
         byte second = data[9];
         if (!(first == -1 || second == -1)) {
-            packData = new short[2];
-            packData[0] = (short)first;
-            packData[1] = (short)second;
+            tournamentPlayers = new short[2];
+            tournamentPlayers[0] = (short)first;
+            tournamentPlayers[1] = (short)second;
         }
-        lives = data[10];
-        selectedPack = data[11];
+        bestTournamentRound = data[10];
+        tournamentDifficulty = data[11];
         configValues[0] = (short)data[12];
         flags[4] = data[13] == 1;
-        checkedOnce = data[14] == 1;
-        soundMode = data[15];
-        musicMode = data[16];
-        vibraMode = data[17];
+        tutorialOffered = data[14] == 1;
+        matchesWon = data[15];
+        playerUnlocks = data[16];
+        courtUnlocks = data[17];
         flags[5] = data[18] == 1;
         firstRun = data[20] == 1;
         titleShowCount = Math.max(0, data[21]);
@@ -4855,8 +4855,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         String slotCaption = null;
         int index2 = slotPlayer;
-        byte[] bank = (byte[]) packs[bankIndex];
-        if (difficulty == 2 && (bank[2] == index2 || bank[3] == index2)) {
+        byte[] bank = (byte[]) tournamentRounds[tournamentRound];
+        if (gameType == 2 && (bank[2] == index2 || bank[3] == index2)) {
             slotCaption = getText(3, 86);
         } else if (isLocked(index2)) {
             slotCaption = getText(3, 85);
@@ -5005,11 +5005,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void loadTile(int index) {
-        levelData[index] = getResource((0 + (index * 4)) + 1, false);
-        layoutData[index] = getResource((0 + (index * 4)) + 2, false);
-        textData[index] = getResource((0 + (index * 4)) + 3, false);
-        spriteBank[index] = new Sprite();
-        spriteBank[index].load(getResource(0 + (index * 4), false), 0, false);
+        tileMaps[index] = getResource((0 + (index * 4)) + 1, false);
+        tileFlips[index] = getResource((0 + (index * 4)) + 2, false);
+        tileHeaders[index] = getResource((0 + (index * 4)) + 3, false);
+        tileSprites[index] = new Sprite();
+        tileSprites[index].load(getResource(0 + (index * 4), false), 0, false);
     }
 
 
@@ -5028,10 +5028,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static void drawTileLayer(Graphics graphics, int layer, int rowOffset, int baseX, int baseY, int startCol, int startRow, int endCol, int endRow, int frame) {
         if (graphics != null) {
-            byte[] tileMap = levelData[layer];
-            byte[] pattern = layoutData[layer];
-            byte[] header = textData[layer];
-            Sprite sprite = spriteBank[layer];
+            byte[] tileMap = tileMaps[layer];
+            byte[] pattern = tileFlips[layer];
+            byte[] header = tileHeaders[layer];
+            Sprite sprite = tileSprites[layer];
             short[] shorts = parseShorts(header);
             tileCols = (header[0] & 255);
             tileRows = (header[1] & 255);
@@ -5153,7 +5153,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         dir = reserveIds[5] - focusState[5];
                     }
                 }
-                if (overlayShown || queueReady) {
+                if (overlayShown || jumpBallPending) {
                     if (dir > 0) {
                         screenState2 += maxStep >> 2;
                         if (screenState2 > maxStep) {
@@ -5328,31 +5328,31 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 drawScene(g, (byte) 2);
             }
         }
-        if (overlayShown && volume != 3) {
+        if (overlayShown && portraitSlide != 3) {
             int bubbleX = 0;
             boolean bubbleMirrored = false;
             int bubbleAnchor = 8;
-            if (volume == 0) {
+            if (portraitSlide == 0) {
                 bubbleX = scrollOffset * bubbleX / 4;
-            } else if (volume == 2) {
+            } else if (portraitSlide == 2) {
                 bubbleX -= scrollOffset * bubbleX / 4;
             }
-            if (bonusLevel == 1) {
+            if (portraitSide == 1) {
                 bubbleMirrored = true;
                 bubbleAnchor = 4;
                 bubbleX += 0;
             } else {
                 bubbleX = 176 - bubbleX;
             }
-            drawSprite(g, soundOn, bubbleMirrored, bubbleX, 208, bubbleAnchor | 0x20);
+            drawSprite(g, randomPortraitSpeaks, bubbleMirrored, bubbleX, 208, bubbleAnchor | 0x20);
             scrollOffset++;
-            if (volume == 0) {
+            if (portraitSlide == 0) {
                 if (scrollOffset >= 4) {
-                    volume = 1;
+                    portraitSlide = 1;
                 }
-            } else if (volume == 2) {
+            } else if (portraitSlide == 2) {
                 if (scrollOffset >= 4) {
-                    volume = 3;
+                    portraitSlide = 3;
                 }
             }
         }
@@ -5363,12 +5363,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Draws the background, units, the aiming slider and the effects on top.
      **/
     public static void drawUnits(Graphics g, boolean checkFrame) {
-        if (animating) {
+        if (screenEffectOn) {
             if ((gameMode2 == 9 || gameMode2 == 8)
-                    && (introStage == 0 || introStage == 3)) {
+                    && (screenEffectMode == 0 || screenEffectMode == 3)) {
                 drawBackground(g);
             }
-            drawScene(g, introStage);
+            drawScene(g, screenEffectMode);
         } else {
             drawBackground(g);
         }
@@ -5632,7 +5632,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
         // sparks around the player
-        if (screenState == 8 && selectedSuit != -1 && isBusy(selectedSuit) && gameMode2 == 1) {
+        if (screenState == 8 && shotClockTeam != -1 && isBusy(shotClockTeam) && gameMode2 == 1) {
             if (gameStarted) {
                 for (int i = 0; i < 5; i++) {
                     buffer[i] = 0;
@@ -5695,8 +5695,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             paintMessage(g);
         }
 
-        if (animating2) {
-            Object[] action = (Object[]) cachedData[3];
+        if (hoopFlashOn) {
+            Object[] action = (Object[]) lastScorer[3];
             short[] player = (short[]) action[0];
             Object[] object = (Object[]) sprites2[player[1]];
             Actor.aim(object, 0, (short) 0, (short) 0, true);
@@ -5762,14 +5762,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         //get left and right
         short[] left;
         short[] right;
-        short[] throwerRect = (short[]) pendingObjects[1];
-        short[] partnerRect = (short[]) pendingObjects[2];
+        short[] throwerRect = (short[]) inboundSpots[1];
+        short[] partnerRect = (short[]) inboundSpots[2];
         if ((CMIDlet.random.nextInt() & 1) == 0) {
-            left = (short[]) pendingObjects[3];
-            right = (short[]) pendingObjects[4];
+            left = (short[]) inboundSpots[3];
+            right = (short[]) inboundSpots[4];
         } else {
-            right = (short[]) pendingObjects[3];
-            left = (short[]) pendingObjects[4];
+            right = (short[]) inboundSpots[3];
+            left = (short[]) inboundSpots[4];
         }
         int cx = (throwerRect[0] + throwerRect[2] + 12) * turn;
         int cy = throwerRect[1] - 32;
@@ -5835,7 +5835,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         animState = 0;
         hoverIndex = 0;
         needsRedraw3 = true;
-        animating = false;
+        screenEffectOn = false;
     }
 
 
@@ -5871,8 +5871,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         short[] rightSlot = (short[]) ((Object[]) rightJumper[3])[0];
         Actor.setAction((Object[]) sprites2[5], 12);
 
-        short[] jumpRect = (short[]) savedObjects[1];
-        short[] partnerRects = (short[]) savedObjects[2];
+        short[] jumpRect = (short[]) jumpBallSpots[1];
+        short[] partnerRects = (short[]) jumpBallSpots[2];
         short px = (short) (-(jumpRect[0] + (jumpRect[2] >> 1)));
         short py = (short) (-(jumpRect[1] + (jumpRect[3] >> 1)));
         short px1 = (short) (jumpRect[0] + (jumpRect[2] >> 1));
@@ -5910,9 +5910,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             rightSlot[3] = (short) partnerY;
             rightSlot[8] |= (byte) 64;
         }
-        boards[0] = leftJumper;
-        boards[1] = rightJumper;
-        queueReady = true;
+        jumpBallPlayers[0] = leftJumper;
+        jumpBallPlayers[1] = rightJumper;
+        jumpBallPending = true;
         creditCount = 3;
         if (immediate) {
             activeLayer = actorData;
@@ -5923,29 +5923,29 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static void updateSelection() {
         if (!overlayShown)
             return;
-        int oldBubbleSide = bonusLevel;
+        int oldBubbleSide = portraitSide;
         if (((short[]) (((Object[]) ((Object[]) sprites2[activeIndex])[3])[0]))[1] == 7) {
-            bonusLevel = 1;
+            portraitSide = 1;
         }
         else {
-            bonusLevel = 2;
+            portraitSide = 2;
         }
         if (currentPlayer == 0) {
-            soundOn = bonusLevel == 1;
+            randomPortraitSpeaks = portraitSide == 1;
         }
         else {
-            soundOn = bonusLevel == 2;
+            randomPortraitSpeaks = portraitSide == 2;
         }
-        if (difficulty == 2) {
-            titleText = labels[3 + activeIndex - 8];
+        if (gameType == 2) {
+            speechText = labels[3 + activeIndex - 8];
             startMessage();
         }
         else {
             short[] v = ((short[]) (((Object[]) ((Object[]) sprites2[activeIndex])[3])[0]));
             refreshRowAuto(v[34], 5);
-            if (oldBubbleSide != bonusLevel) {
+            if (oldBubbleSide != portraitSide) {
                 scrollOffset = 0;
-                volume = 0;
+                portraitSlide = 0;
             }
         }
     }
@@ -6016,17 +6016,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         if (txt != -1) {
             if (txt == 44 || txt == 60 || txt == 69) {
-                soundOn = true;
+                randomPortraitSpeaks = true;
             }
             else {
-                soundOn = randomInt(10) >= 7;
+                randomPortraitSpeaks = randomInt(10) >= 7;
             }
-            titleText = getText(4, txt);
+            speechText = getText(4, txt);
             if (pos > 88) {
-                bonusLevel = 1;
+                portraitSide = 1;
             }
             else {
-                bonusLevel = 2;
+                portraitSide = 2;
             }
         }
     }
@@ -6191,17 +6191,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             setClipRect(g, 0, 0, 176, 208);
             int dby = 0;
             int arrowBounce;
-            if ((splashStep & 7) < 4)
-                arrowBounce = splashStep & 3;
+            if ((animTick & 7) < 4)
+                arrowBounce = animTick & 3;
             else
-                arrowBounce = 4 - (splashStep & 3);
+                arrowBounce = 4 - (animTick & 3);
             if (screenState == 3) {
-                softkeyBar.drawFrame(g, 0, x - 8, y - 5 - arrowBounce - 5, 0);
-                softkeyBar.drawFrame(g, 0, x - 8, y + 11 * rows + 1 + arrowBounce - 2, 2);
+                arrowSprite.drawFrame(g, 0, x - 8, y - 5 - arrowBounce - 5, 0);
+                arrowSprite.drawFrame(g, 0, x - 8, y + 11 * rows + 1 + arrowBounce - 2, 2);
             }
             else {
-                softkeyBar.drawFrame(g, 0, x - 4, y - 5 - arrowBounce - 5, 0);
-                softkeyBar.drawFrame(g, 0, x - 4, y + 11 * rows + 1 + arrowBounce - 2, 2);
+                arrowSprite.drawFrame(g, 0, x - 4, y - 5 - arrowBounce - 5, 0);
+                arrowSprite.drawFrame(g, 0, x - 4, y + 11 * rows + 1 + arrowBounce - 2, 2);
             }
         }
         if (menuCursor != 1 && menuCursor != 4) {
@@ -6296,10 +6296,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     txt = 10;
                     break;
                 default:
-                    if (difficulty == 1) {
+                    if (gameType == 1) {
                         txt = 44;
                     }
-                    else if (difficulty == 2) {
+                    else if (gameType == 2) {
                         txt = 46;
                     }
                     else {
@@ -6389,7 +6389,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             y += 11;
         }
         string = null;
-        splashStep++;
+        animTick++;
         handleAction(menuItemCount);
     }
 
@@ -6414,9 +6414,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     configValues[3] = 1;
                     flags[2] = (randomBits & 3) != 0;
                     randomBits = randomBits >> 2;
-                    autoStep = 3;
-                    difficulty = 0;
-                    if (checkedOnce) {
+                    currentCourt = 3;
+                    gameType = 0;
+                    if (tutorialOffered) {
                         enterPhase();
                     }
                     else {
@@ -6426,8 +6426,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 case 1:
                     configValues[1] = 0;
                     configValues[2] = 11;
-                    difficulty = 1;
-                    if (checkedOnce) {
+                    gameType = 1;
+                    if (tutorialOffered) {
                         enterPhase();
                     }
                     else {
@@ -6437,9 +6437,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 case 2:
                     configValues[1] = 0;
                     configValues[2] = 11;
-                    difficulty = 2;
+                    gameType = 2;
                     updateStep();
-                    if (checkedOnce) {
+                    if (tutorialOffered) {
                         enterPhase();
                     }
                     else {
@@ -6447,8 +6447,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     break;
                 case 3:
-                    difficulty = -1;
-                    autoStep = 3;
+                    gameType = -1;
+                    currentCourt = 3;
                     lastInputTime = -1L;
                     setupBoard(10, null);
                     break;
@@ -6468,7 +6468,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             else if (screenState == 8 && menuCursor == 12) {
                 switch (menuTop) {
                 case 0:
-                    gameMode2 = repeatCount;
+                    gameMode2 = stateBeforePause;
                     if (overlayShown) {
                         message = null;
                         bottomText = getText(3, 23);
@@ -6507,7 +6507,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     setupBoard(10, null);
                 }
                 else {
-                    checkedOnce = true;
+                    tutorialOffered = true;
                     saveSettings();
                     enterPhase();
                 }
@@ -6563,7 +6563,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
             else if (menuCursor == 11) {
-                selectedPack = menuTop;
+                tournamentDifficulty = menuTop;
                 changeState(12, -1);
             }
             else if (menuCursor == 14) {
@@ -6644,7 +6644,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                         }
                         else if (menuCursor == 12) {
-                            gameMode2 = repeatCount;
+                            gameMode2 = stateBeforePause;
                             if (overlayShown) {
                                 message = null;
                                 bottomText = getText(3, 23);
@@ -6724,12 +6724,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         keysLatched &= ~keyBits;
         // counts quick repeated presses of the first key in game states 8 and 10
         if (keyBits == 1 && (screenState == 8 || screenState == 10)) {
-            if (currentTime - firstClickTime > 500L) {
-                clickCount = 1;
+            if (currentTime - lastTapTime > 500L) {
+                tapCount = 1;
             } else {
-                clickCount++;
+                tapCount++;
             }
-            firstClickTime = System.currentTimeMillis() + elapsedTicks;
+            lastTapTime = System.currentTimeMillis() + elapsedTicks;
         }
     }
 
@@ -6754,7 +6754,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static void resetFrameCounter(boolean byOpponent) {
         int p = (byOpponent) ? currentPlayer : opponentIndex;
-        int[] teamPower = (int[]) pointerStates[p];
+        int[] teamPower = (int[]) powerStates[p];
         teamPower[5] = 0;
     }
 
@@ -6777,12 +6777,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static byte[] paneInfo(Object[] actor) {
-        if (dataTable == null)
+        if (playerStats == null)
             return null;
 
         short[] elems = (short[]) actor[1];
         // tables start at actor id 8
-        return (byte[]) dataTable[elems[0] - 8];
+        return (byte[]) playerStats[elems[0] - 8];
     }
 
 
@@ -6800,7 +6800,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (side == opponentIndex) {
                 name = getText(4, 8);
             } else {
-                name = getText(5, cachedShorts[side]);
+                name = getText(5, scoreBarNameIds[side]);
             }
             // names are hidden once a score reaches three digits
             if (scores[opponentIndex] < 100 && scores[currentPlayer] < 100) {
@@ -6828,14 +6828,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static void drawPowerIcons(Graphics graphics) {
         int index = 0;
         int leftFrame;
-        if (selectedSuit != 0 && !isBusy(0)) {
+        if (shotClockTeam != 0 && !isBusy(0)) {
             leftFrame = 0;
         } else {
             leftFrame = 1;
         }
         gameOverSprite.drawFrame(graphics, leftFrame, 5, 8, 0);
         int rightFrame;
-        if (selectedSuit != 1 && !isBusy(1)) {
+        if (shotClockTeam != 1 && !isBusy(1)) {
             rightFrame = 0;
         } else {
             rightFrame = 1;
@@ -6845,7 +6845,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void drawMatchTime(Graphics graphics) {
-        int totalSeconds = frameCounter / 1000;
+        int totalSeconds = matchClock / 1000;
         int minutes = totalSeconds / 60;
         int seconds = totalSeconds % 60;
         int offset = 0;
@@ -6867,30 +6867,30 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void drawTimer(Graphics graphics) {
-        int seconds = (int) (lastTick / 1000L);
+        int seconds = (int) (shotClock / 1000L);
         valueText = new StringBuffer().append("").append(Integer.toString(seconds)).toString();
-        if (seconds != unlockedLevels) {
-            unlockedLevels = seconds;
+        if (seconds != lastShotClockSecond) {
+            lastShotClockSecond = seconds;
         }
         int left = 80;
         setClipRect(graphics, 0, 0, 176, 208);
         // the number blinks during the last seconds
-        if (lastTick < 11000L && (lastTick & 0x3ffL) < 333L && lastTick != 0L) {
+        if (shotClock < 11000L && (shotClock & 0x3ffL) < 333L && shotClock != 0L) {
             graphics.setColor(0);
             graphics.fillRect(80, 3, 17, 11);
         } else {
             graphics.setColor(0);
             graphics.fillRect(80, 3, 17, 11);
-            cutLayer.drawString(graphics, valueText, 88, 8, 3);
+            shotClockFont.drawString(graphics, valueText, 88, 8, 3);
         }
-        if (lastTick < 10000L && (lastTick & 0x3ffL) >= 333L) {
+        if (shotClock < 10000L && (shotClock & 0x3ffL) >= 333L) {
             graphics.setColor(16711680);
         } else {
             graphics.setColor(12105912);
         }
         graphics.drawLine(left, 3, left + 16, 3);
         graphics.drawLine(left, 4, left, 13);
-        if (lastTick < 10000L && (lastTick & 0x3ffL) >= 333L) {
+        if (shotClock < 10000L && (shotClock & 0x3ffL) >= 333L) {
             graphics.setColor(16711680);
         } else {
             graphics.setColor(10263708);
@@ -6901,7 +6901,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void drawPowerBars(Graphics graphics) {
-        int[] first = (int[]) pointerStates[0];
+        int[] first = (int[]) powerStates[0];
         int firstLength;
         if (isBusy(0)) {
             firstLength = 0;
@@ -6921,7 +6921,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             graphics.setColor(16466688);
             graphics.drawLine(startX, 15, endX, 15);
         }
-        int[] second = (int[]) pointerStates[1];
+        int[] second = (int[]) powerStates[1];
         int secondLength;
         if (isBusy(1)) {
             secondLength = 0;
@@ -6949,12 +6949,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static void checkPauseRequest() {
         if (prevScreen == 8 && gameMode2 != 3 && gameMode2 != 5) {
             setOffset(0, 0);
-            repeatCount = gameMode2;
+            stateBeforePause = gameMode2;
             menuCursor = 12;
             gameMode2 = 3;
             needsRedraw2 = true;
             menuTop = 0;
-            autoEnabled = true;
+            pauseRedraw = true;
         }
         if (screenState == 3 && (menuCursor == 5 || menuCursor == 10 || menuCursor == 6)
                 || screenState == 8 && gameMode2 == 3 && (menuCursor == 7 || menuCursor == 9 || menuCursor == 8)
@@ -6966,13 +6966,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     // Reads the step table once (a count followed by 9 bytes per step), then updates the current step
     public static void loadSteps(byte[] data) {
-        if (packs == null) {
+        if (tournamentRounds == null) {
             int pos = 0;
-            packCount = data[pos++];
-            packs = new Object[packCount];
-            for (int index = 0; index < packCount; index++) {
+            tournamentRoundCount = data[pos++];
+            tournamentRounds = new Object[tournamentRoundCount];
+            for (int index = 0; index < tournamentRoundCount; index++) {
                 byte[] step = new byte[9];
-                packs[index] = step;
+                tournamentRounds[index] = step;
                 step[0] = data[pos++];
                 step[1] = data[pos++];
                 step[2] = (byte) (data[pos++] - 26 + 1);
@@ -6989,25 +6989,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void updateStep() {
-        byte[] step = (byte[]) packs[bankIndex];
-        if (leftLimit == step[1]) {
-            leftLimit = 0;
-            flagCounter = 0;
-            bankIndex++;
-            packData = null;
-        } else if (flagCounter == step[1]) {
-            leftLimit = 0;
-            flagCounter = 0;
-            packData = null;
-        } else if (leftLimit == 0 && flagCounter == 0) {
-            packData = null;
+        byte[] step = (byte[]) tournamentRounds[tournamentRound];
+        if (seriesWins == step[1]) {
+            seriesWins = 0;
+            seriesLosses = 0;
+            tournamentRound++;
+            tournamentPlayers = null;
+        } else if (seriesLosses == step[1]) {
+            seriesWins = 0;
+            seriesLosses = 0;
+            tournamentPlayers = null;
+        } else if (seriesWins == 0 && seriesLosses == 0) {
+            tournamentPlayers = null;
         }
-        if (bankIndex > lives) {
-            lives = bankIndex;
+        if (tournamentRound > bestTournamentRound) {
+            bestTournamentRound = tournamentRound;
         }
-        if (bankIndex >= packCount) {
-            bankIndex = 0;
-            selectedPack = -1;
+        if (tournamentRound >= tournamentRoundCount) {
+            tournamentRound = 0;
+            tournamentDifficulty = -1;
         }
     }
 
@@ -7102,7 +7102,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 case 1:
                 case 5:
                     Actor.setHidden(actor, false);
-                    Actor.setPosition(actor, 0, menuDepth, 0, 0);
+                    Actor.setPosition(actor, 0, storyTextY, 0, 0);
                     data[27] = 0;
                     data[26] = 4;
                     break;
@@ -7120,7 +7120,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
             }
         }
-        long remaining = lastTick < frameCounter ? lastTick : frameCounter;
+        long remaining = shotClock < matchClock ? shotClock : matchClock;
         if (state != 0 && (data[1] == 33 || data[1] == 34) && (targetIds[18] == 14 || targetIds[18] == 15 || targetIds[18] == 16 || targetIds[18] == 25
                 || targetIds[18] == 26 || targetIds[18] == 20 || targetIds[18] == 21 || targetIds[18] == 22 || targetIds[18] == 31 || targetIds[18] == 26
                 || remaining > 7100L || attrTable[18] == 1 || attrTable[18] == 2
@@ -7233,16 +7233,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             return;
         }
-        switch (bonusTimer) {
+        switch (screenEffectPhase) {
             case 0:
                 if (sceneMode == 1) {
                     prepareBands(graphics);
-                    introColors = (short[]) introObjects[0];
-                    introDeltas = (short[]) introObjects[1];
+                    bandColors = (short[]) bandTables[0];
+                    bandHeights = (short[]) bandTables[1];
                 }
-                introFrame = 0;
-                introLimit = 0;
-                bonusTimer = 1;
+                bandFrame = 0;
+                bandTicks = 0;
+                screenEffectPhase = 1;
                 break;
             case 1:
                 if (sceneMode != 0 && sceneMode != 3) {
@@ -7251,7 +7251,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         int bottom = 0;
                         while (bottom < 208) {
                             int color;
-                            switch (introColors[band + introFrame * 59]) {
+                            switch (bandColors[band + bandFrame * 59]) {
                                 case 0:
                                     color = 6156031;
                                     break;
@@ -7334,31 +7334,31 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     color = 0;
                                     break;
                             }
-                            bottom += introDeltas[band++];
+                            bottom += bandHeights[band++];
                             graphics.setColor(color);
-                            graphics.fillRect(0, bottom - introDeltas[band - 1], 176, bottom);
+                            graphics.fillRect(0, bottom - bandHeights[band - 1], 176, bottom);
                         }
                         if (gameMode2 != 3) {
-                            if (introFrame < 5) {
-                                introFrame++;
+                            if (bandFrame < 5) {
+                                bandFrame++;
                             } else {
-                                introFrame = 0;
+                                bandFrame = 0;
                             }
-                            introLimit++;
+                            bandTicks++;
                         }
                     }
                     break;
                 }
                 setClipRect(graphics, 0, 0, 176, 208);
-                if (introFrame < 2) {
-                    introFrame++;
+                if (bandFrame < 2) {
+                    bandFrame++;
                 }
                 break;
             case 3:
                 graphics.setColor(16777215);
                 graphics.fillRect(0, 0, 176, 208);
-                bonusTimer = -1;
-                animating = false;
+                screenEffectPhase = -1;
+                screenEffectOn = false;
                 break;
             default:
                 break;
@@ -7368,23 +7368,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static void drawSplash(Graphics graphics) {
         setClipRect(graphics, 0, 0, 176, 208);
-        shopSprite.drawFrame(graphics, 0, 88, 104, 0, 0, 0);
+        backgroundSprite.drawFrame(graphics, 0, 88, 104, 0, 0, 0);
     }
 
 
     public static void resetSteps() {
         rowCount = 0;
         columnIndex = 0;
-        bankIndex = 0;
-        leftLimit = 0;
-        flagCounter = 0;
-        packData = null;
-        lives = 0;
-        selectedPack = -1;
-        vibraEnabled = false;
-        soundMode = 0;
-        musicMode = 0;
-        vibraMode = 0;
+        tournamentRound = 0;
+        seriesWins = 0;
+        seriesLosses = 0;
+        tournamentPlayers = null;
+        bestTournamentRound = 0;
+        tournamentDifficulty = -1;
+        newUnlocks = false;
+        matchesWon = 0;
+        playerUnlocks = 0;
+        courtUnlocks = 0;
         saveSettings();
     }
 
@@ -7396,7 +7396,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             return true;
         if (menuCursor == 13 && (action == 5 || action == 0) && screenState == 8)
             return true;
-        if (menuCursor == 12 && (difficulty == 2) && action == 1
+        if (menuCursor == 12 && (gameType == 2) && action == 1
             && screenState == 8)
             return true;
         if (screenState == 5 && configValues[1] == 1)
@@ -7406,18 +7406,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static boolean isLocked(int value) {
-        if (musicMode == 1) {
+        if (playerUnlocks == 1) {
             if (value == 4)
                 return false;
-        } else if (musicMode == 2) {
+        } else if (playerUnlocks == 2) {
             if (value == 4 || value == 5)
                 return false;
         }
-        for (int k = 0; k < packCount; k++) {
-            byte[] bank = (byte[]) packs[k];
+        for (int k = 0; k < tournamentRoundCount; k++) {
+            byte[] bank = (byte[]) tournamentRounds[k];
             for (int j = 0; j < 2; j++) {
                 if (bank[2 + j] == value)
-                    return (lives <= k);
+                    return (bestTournamentRound <= k);
             }
         }
         return false;
@@ -7425,10 +7425,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static boolean isTipVisible(int value) {
-        if (vibraMode == 0) {
+        if (courtUnlocks == 0) {
             if (value == 1 || value == 2)
                 return true;
-        } else if (vibraMode == 1) {
+        } else if (courtUnlocks == 1) {
             if (value == 2)
                 return true;
         }
@@ -7437,7 +7437,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void tickUnit(int index, int delta) {
-        int[] state = (int[]) pointerStates[index];
+        int[] state = (int[]) powerStates[index];
         if (state[2] > 0)
             return;
         state[0] += delta;
@@ -7468,16 +7468,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static boolean isBusy(int index) {
-        return ((int[]) pointerStates[index])[2] > 0;
+        return ((int[]) powerStates[index])[2] > 0;
     }
 
 
     public static void backupEntries() {
-        if (packData != null) {
+        if (tournamentPlayers != null) {
             if (positions == null)
                 positions = new short[pairCount << 1];
             for (int k = 0; k < pairCount; k++)
-                positions[k] = packData[k];
+                positions[k] = tournamentPlayers[k];
             changeState(7, -1);
         } else {
             if (positions == null)
@@ -7492,7 +7492,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static void drawMenu(Graphics graphics) {
         if (needsRedraw) {
             String label;
-            if (currentSound != 2)
+            if (platformType != 2)
                 label = getText(8, 0 + menuTop);
             else
                 label = getText(9, 0 + menuTop);
@@ -7532,7 +7532,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (selected != 0) {
             if (screenState == 8) {
                 gameMode2 = 3;
-                autoEnabled = true;
+                pauseRedraw = true;
                 needsRedraw2 = true;
             } else {
                 changeState(3, -1);
@@ -7604,128 +7604,128 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void buildTitles() {
-        byte[] bank = (byte[]) packs[bankIndex];
+        byte[] bank = (byte[]) tournamentRounds[tournamentRound];
 
         String part1 = getText(3, 78);
         String part2 = getText(3, 79);
         byte count = bank[1];
-        optionLabel1 = new StringBuffer().append(part1)
+        seriesRuleText = new StringBuffer().append(part1)
                 .append(Integer.toString(count)).append(part2)
                 .append(Integer.toString(count + (count - 1))).toString();
 
         String part3 = getText(3, 80);
         String part4 = getText(3, 81);
         String part5 = getText(3, 82);
-        detailText = new StringBuffer().append(part3).append(part4)
-                .append(Integer.toString(leftLimit)).append("-").append(part5)
-                .append(Integer.toString(flagCounter)).toString();
+        seriesScoreText = new StringBuffer().append(part3).append(part4)
+                .append(Integer.toString(seriesWins)).append("-").append(part5)
+                .append(Integer.toString(seriesLosses)).toString();
 
-        countText = null;
+        tournamentRoundText = null;
         String part6 = getText(3, 76);
-        countText = new StringBuffer().append(part6)
-                .append(Integer.toString(bankIndex + 1)).toString();
-        if (leftLimit == bank[1]) {
+        tournamentRoundText = new StringBuffer().append(part6)
+                .append(Integer.toString(tournamentRound + 1)).toString();
+        if (seriesWins == bank[1]) {
             String suffix = getText(3, 92);
-            countText = new StringBuffer().append(countText).append(" ")
+            tournamentRoundText = new StringBuffer().append(tournamentRoundText).append(" ")
                     .append(suffix).toString();
-        } else if (flagCounter == bank[1]) {
+        } else if (seriesLosses == bank[1]) {
             String suffix = getText(3, 93);
-            countText = new StringBuffer().append(countText).append(" ")
+            tournamentRoundText = new StringBuffer().append(tournamentRoundText).append(" ")
                     .append(suffix).toString();
         } else {
             String suffix = getText(3, 77);
-            int sum = leftLimit + flagCounter + 1;
-            countText = new StringBuffer().append(countText).append(" - ")
+            int sum = seriesWins + seriesLosses + 1;
+            tournamentRoundText = new StringBuffer().append(tournamentRoundText).append(" - ")
                     .append(suffix).append(Integer.toString(sum)).toString();
         }
     }
 
 
     public static void advanceTurn() {
-        flipped = true;
+        playerWon = true;
         playSound(21);
         gameMode2 = 7;
         scrollOffset = 0;
-        vibraEnabled = false;
-        keyStates = new boolean[16];
-        bonusStates = new boolean[3];
+        newUnlocks = false;
+        newPlayers = new boolean[16];
+        newCourts = new boolean[3];
 
         for (int k = 0; k < 16; k++)
-            keyStates[k] = isLocked(k);
+            newPlayers[k] = isLocked(k);
 
         for (int k = 0; k < 3; k++)
-            bonusStates[k] = isTipVisible(k);
+            newCourts[k] = isTipVisible(k);
 
         rowCount++;
 
-        if (difficulty == 2) {
-            leftLimit++;
+        if (gameType == 2) {
+            seriesWins++;
             buildTitles();
             updateStep();
-            if (lives == 1) {
-                if (musicMode < 2)
-                    musicMode = 2;
-                if (vibraMode == 0)
-                    vibraMode = 1;
-            } else if (lives == 2 && vibraMode == 1)
-                vibraMode = 2;
+            if (bestTournamentRound == 1) {
+                if (playerUnlocks < 2)
+                    playerUnlocks = 2;
+                if (courtUnlocks == 0)
+                    courtUnlocks = 1;
+            } else if (bestTournamentRound == 2 && courtUnlocks == 1)
+                courtUnlocks = 2;
         } else {
-            soundMode++;
-            if (soundMode == 1) {
-                if (musicMode == 0)
-                    musicMode = 1;
-                if (vibraMode == 0)
-                    vibraMode = 1;
-            } else if (soundMode == 2) {
-                if (musicMode == 1)
-                    musicMode = 2;
-            } else if (soundMode == 3) {
-                if (vibraMode == 1)
-                    vibraMode = 2;
+            matchesWon++;
+            if (matchesWon == 1) {
+                if (playerUnlocks == 0)
+                    playerUnlocks = 1;
+                if (courtUnlocks == 0)
+                    courtUnlocks = 1;
+            } else if (matchesWon == 2) {
+                if (playerUnlocks == 1)
+                    playerUnlocks = 2;
+            } else if (matchesWon == 3) {
+                if (courtUnlocks == 1)
+                    courtUnlocks = 2;
             }
         }
 
         // keep only the entries that this turn has unlocked
         for (int k = 0; k < 16; k++) {
-            keyStates[k] = keyStates[k] && !isLocked(k);
-            if (keyStates[k])
-                vibraEnabled = true;
+            newPlayers[k] = newPlayers[k] && !isLocked(k);
+            if (newPlayers[k])
+                newUnlocks = true;
         }
 
         for (int k = 0; k < 3; k++) {
-            bonusStates[k] = bonusStates[k] && !isTipVisible(k);
-            if (bonusStates[k])
-                vibraEnabled = true;
+            newCourts[k] = newCourts[k] && !isTipVisible(k);
+            if (newCourts[k])
+                newUnlocks = true;
         }
 
-        flipped = true;
+        playerWon = true;
         saveSettings();
     }
 
 
     public static void endTurn() {
-        flipped = false;
+        playerWon = false;
         playSound(19);
         gameMode2 = 7;
         scrollOffset = 0;
 
-        if (difficulty == 2) {
-            flagCounter++;
+        if (gameType == 2) {
+            seriesLosses++;
             buildTitles();
             updateStep();
         }
 
-        vibraEnabled = false;
+        newUnlocks = false;
         saveSettings();
     }
 
 
     public static void drawSlot(Graphics g, int x, int y) {
-        if (tipIndex > 2)
+        if (hoopFlashFrame > 2)
             return;
 
-        splashSprite.drawFrame(g, 0, tipIndex, x, y, 0, 0, 0);
-        tipIndex++;
+        splashSprite.drawFrame(g, 0, hoopFlashFrame, x, y, 0, 0, 0);
+        hoopFlashFrame++;
     }
 
 
@@ -7893,8 +7893,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             } else if (v == 0) {
                 int choice = configValues[v];
-                if (difficulty == 2)
-                    choice = selectedPack;
+                if (gameType == 2)
+                    choice = tournamentDifficulty;
 
                 switch (choice) {
                     default:
@@ -8000,7 +8000,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static String getLabel(int index) {
         int textId = -1;
-        textId = keyOrder[index];
+        textId = nameTextIds[index];
         return getText(5, textId);
     }
 
@@ -8023,7 +8023,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void enterPhase() {
-        switch (difficulty) {
+        switch (gameType) {
             default:
                 break;
             case 0:
@@ -8033,8 +8033,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 changeState(5, -1);
                 break;
             case 2:
-                if (selectedPack < 0
-                        || (bankIndex == 0 && leftLimit == 0 && flagCounter == 0)) {
+                if (tournamentDifficulty < 0
+                        || (tournamentRound == 0 && seriesWins == 0 && seriesLosses == 0)) {
                     setScreen(11, 0);
                 } else
                     changeState(4, -1);
@@ -8091,8 +8091,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    // Moves the actor data towards the tracked target, spreading the distance
    // over the frames that are left.
    public static void trackTarget() {
-      if(cachedObject != null && attrTable[19] == -1 && (attrTable[18] == 3 || attrTable[18] == 1)) {
-         Object[] target = (Object[])cachedObject;
+      if(passReceiver != null && attrTable[19] == -1 && (attrTable[18] == 3 || attrTable[18] == 1)) {
+         Object[] target = (Object[])passReceiver;
          short[] targetData = (short[])target[1];
          if(targetData[17] != 0) {
             return;
@@ -8175,9 +8175,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             goalZ = targetData[7];
          }
 
-         int dx = goalX - currentValue;
-         int dy = goalY - previousValue;
-         int dz = goalZ - targetValue;
+         int dx = goalX - passGoalX;
+         int dy = goalY - passGoalY;
+         int dz = goalZ - passGoalZ;
          short preservedX = attrTable[30];
          short preservedY = attrTable[31];
          short preservedZ = attrTable[32];
@@ -8197,9 +8197,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             attrTable[9] += (short)shareY;
             attrTable[10] += (short)shareZ;
             Actor.setPosition(actorData, leftX, leftY, leftZ, 1);
-            currentValue = goalX;
-            previousValue = goalY;
-            targetValue = goalZ;
+            passGoalX = goalX;
+            passGoalY = goalY;
+            passGoalZ = goalZ;
          }
 
          attrTable[30] = preservedX;
@@ -8244,8 +8244,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
       loadText();
       loadResourceFile("/d0", true);
-      shopSprite = new Sprite();
-      shopSprite.load(getResource(0, false), 0, true);
+      backgroundSprite = new Sprite();
+      backgroundSprite.load(getResource(0, false), 0, true);
       textFont = new Sprite();
       textFont.load(getResource(1, false), 0, true);
 
@@ -8257,8 +8257,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       }
 
       result = null;
-      helpSprite = new Sprite();
-      helpSprite.load(getResource(3, false), 0, true);
+      secondSplashSprite = new Sprite();
+      secondSplashSprite.load(getResource(3, false), 0, true);
       loaded = true;
       optionsSprite = new Sprite();
       optionsSprite.load(getResource(4, false), 0, true);
@@ -8267,10 +8267,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       introLayer = new Sprite();
       introLayer.load(getResource(6, false), 0, true);
       introLayer.createFrames(0, 0, -1, -1);
-      cutLayer = new Sprite();
-      cutLayer.load(getResource(7, false), 0, true);
-      cutLayer.createFrames(0, 0, -1, -1);
-      cutLayer.cacheFrames();
+      shotClockFont = new Sprite();
+      shotClockFont.load(getResource(7, false), 0, true);
+      shotClockFont.createFrames(0, 0, -1, -1);
+      shotClockFont.cacheFrames();
       creditsLayer = new Sprite();
       creditsLayer.load(getResource(8, false), 0, true);
       creditsLayer.createFrames(0, 0, -1, -1);
@@ -8323,7 +8323,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    public void suspend() {
       stopAllSounds();
       runFlags |= 2;
-      autoEnabled = true;
+      pauseRedraw = true;
       checkPauseRequest();
    }
 
@@ -8434,7 +8434,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
    public static int mapKeyCode(int code) {
-      if(currentSound != 2) {
+      if(platformType != 2) {
          switch(code) {
             case -7:
                return 131072;
@@ -8629,32 +8629,32 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
    static boolean loadResourceFile(String path, boolean unused) {
       releaseResources();
-      deviceName = path;
+      resourceFileName = path;
 
       try {
          System.gc();
          InputStream in = "a".getClass().getResourceAsStream(path);
          System.gc();
-         soundCount = in.read() & 255;
-         soundCount += (in.read() & 255) << 8;
-         soundTypes = new int[soundCount];
+         resourceCount = in.read() & 255;
+         resourceCount += (in.read() & 255) << 8;
+         resourceOffsets = new int[resourceCount];
 
-         for(int index = 0; index < soundCount; ++index) {
-            soundTypes[index] = in.read() & 255;
-            soundTypes[index] += (in.read() & 255) << 8;
-            soundTypes[index] += (in.read() & 255) << 16;
-            soundTypes[index] += (in.read() & 255) << 24;
+         for(int index = 0; index < resourceCount; ++index) {
+            resourceOffsets[index] = in.read() & 255;
+            resourceOffsets[index] += (in.read() & 255) << 8;
+            resourceOffsets[index] += (in.read() & 255) << 16;
+            resourceOffsets[index] += (in.read() & 255) << 24;
          }
 
-         soundData = new byte[soundCount][];
+         resourceData = new byte[resourceCount][];
 
-         for(int entry = 0; entry < soundCount - 1; ++entry) {
-            int size = soundTypes[entry + 1] - soundTypes[entry];
+         for(int entry = 0; entry < resourceCount - 1; ++entry) {
+            int size = resourceOffsets[entry + 1] - resourceOffsets[entry];
             if(size > 0) {
-               soundData[entry] = new byte[size];
+               resourceData[entry] = new byte[size];
 
                for(int pos = 0; pos < size; ++pos) {
-                  soundData[entry][pos] = (byte)in.read();
+                  resourceData[entry][pos] = (byte)in.read();
                }
             }
          }
@@ -8670,17 +8670,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
    static void releaseResources() {
-      deviceName = null;
-      soundTypes = null;
-      soundData = (byte[][])null;
-      soundCount = 0;
+      resourceFileName = null;
+      resourceOffsets = null;
+      resourceData = (byte[][])null;
+      resourceCount = 0;
       System.gc();
    }
 
 
    static byte[] getResource(int index, boolean unused) {
-      if(index >= 0 && index < soundCount - 1) {
-         return soundTypes[index + 1] - soundTypes[index] == 0 ? null : soundData[index];
+      if(index >= 0 && index < resourceCount - 1) {
+         return resourceOffsets[index + 1] - resourceOffsets[index] == 0 ? null : resourceData[index];
       }
       return null;
    }
@@ -8755,7 +8755,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                return;
             }
 
-            currentSound = 2;
+            platformType = 2;
          }
       } catch (Exception e) {
          ;

@@ -25,7 +25,7 @@ public class MatchTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor("screenState", 8, 30);
         assertEquals("live play", 1, Phone.get("gameMode2"));
-        assertEquals("quick match", 0, Phone.get("difficulty"));
+        assertEquals("quick match", 0, Phone.get("gameType"));
         for (int i = 8; i < 12; i++) {
             assertNotNull("player " + i, Phone.element("sprites2", i));
         }
@@ -69,7 +69,7 @@ public class MatchTest {
             assertTrue("the CPU never scored in 3 minutes: " + Phone.where(), System.currentTimeMillis() < end);
             play(500);
         }
-        assertEquals("lost", 0, Phone.get("flipped"));
+        assertEquals("lost", 0, Phone.get("playerWon"));
         Phone.waitFor("nextState2", 25, 20);
         assertTrue("a loss tip", Files.readAllLines(Paths.get("src/data/d3/11.txt")).subList(19, 39).contains(Phone.text("levelLabel")));
         Phone.waitFor("screenState", 11, 20);
@@ -92,14 +92,14 @@ public class MatchTest {
             assertTrue("no basket in 3 minutes: " + Phone.where(), System.currentTimeMillis() < end);
             play(30);
         }
-        assertEquals("won", 1, Phone.get("flipped"));
+        assertEquals("won", 1, Phone.get("playerWon"));
         Phone.waitFor("screenState", 11, 30);
         assertNull("no rematch before the unlocks", Phone.text("message"));
         Phone.press(Phone.FIRE);
         Phone.waitFor("screenState", 24, 10);
         assertEquals("player 4 is new", 1, Phone.get("keyStates[4]"));
         assertEquals("court 1 is new", 1, Phone.get("bonusStates[1]"));
-        assertEquals("one new player", 1, Phone.get("paintCount"));
+        assertEquals("one new player", 1, Phone.get("newPlayerCount"));
         byte[] saved = Phone.record();
         assertEquals("wins", 1, saved[2]);
         assertEquals("unlock phase, players, courts", "111", "" + saved[15] + saved[16] + saved[17]);
@@ -177,14 +177,14 @@ public class MatchTest {
             } else if (((short[]) me[1])[18] == 70) {
                 Phone.press('5');
             } else if (Phone.get("dealing") == 0 && Phone.get("attrTable[18]") == 0) {
-                Phone.set("lastTick", 4200);
+                Phone.set("shotClock", 4200);
                 Thread.sleep(300);
                 if (Phone.field("currentTarget") == me) {
                     break;   // else a steal started the other side's shot clock: wait for the ball again
                 }
             }
         }
-        assertTrue("the shot clock runs: " + Phone.get("lastTick"), Phone.get("lastTick") < 4000);
+        assertTrue("the shot clock runs: " + Phone.get("shotClock"), Phone.get("shotClock") < 4000);
         Object[] player = (Object[]) Phone.field("activeObject");
         short[] me = (short[]) player[1];
         int x = me[5];
@@ -199,6 +199,6 @@ public class MatchTest {
     }
 
     static int points(int player) throws Exception {
-        return ((byte[]) Phone.element("dataTable", player - 8))[0];
+        return ((byte[]) Phone.element("playerStats", player - 8))[0];
     }
 }

@@ -28,7 +28,7 @@ public class SetupTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor("screenState", 5, 20);
         Phone.press(Phone.RIGHT);
-        assertEquals("the second court", 1, Phone.get("autoStep"));
+        assertEquals("the second court", 1, Phone.get("currentCourt"));
         assertNull("locked: no continue label", Phone.text("bottomText"));
         Phone.press(Phone.FIRE);
         assertEquals("a locked court is not taken", 0, Phone.get("menuCursor"));
@@ -73,7 +73,7 @@ public class SetupTest {
         Phone.waitFor("menuTop", 2, 5);
         Phone.press(Phone.FIRE);
         Phone.waitFor("screenState", 8, 30);
-        assertEquals("exhibition", 1, Phone.get("difficulty"));
+        assertEquals("exhibition", 1, Phone.get("gameType"));
         assertSame("your first player", Phone.element("imageCache", 1), player(8));
         assertSame("your second player", Phone.element("imageCache", 2), player(9));
         assertEquals("difficulty", 1, Phone.get("configValues[0]"));
@@ -107,9 +107,9 @@ public class SetupTest {
         Phone.waitFor("screenState", 8, 30);
         assertEquals("the dialogue", 6, Phone.get("gameMode2"));
         assertSame("the round's opponent", Phone.element("imageCache", 4), player(10));
-        Phone.waitFor("autoDelay", 0, 10);
+        Phone.waitFor("dialogPage", 0, 10);
         Phone.press(Phone.FIRE);
-        assertEquals("the next page", 1, Phone.get("autoDelay"));
+        assertEquals("the next page", 1, Phone.get("dialogPage"));
         Phone.press(Phone.LEFT_SOFT);
         assertEquals("skipped to play", 1, Phone.get("gameMode2"));
         Array.setInt(Phone.field("scores"), 0, 10);
@@ -119,7 +119,7 @@ public class SetupTest {
             Phone.press(Phone.FIRE);
         }
         Phone.waitFor("screenState", 11, 30);
-        boolean won = Phone.get("flipped") == 1;
+        boolean won = Phone.get("playerWon") == 1;
         byte[] record = Phone.record();
         assertEquals("the round (a lost one-game round is played again)", won ? 1 : 0, record[5]);
         assertEquals("series wins", 0, record[6]);

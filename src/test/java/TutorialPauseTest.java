@@ -77,7 +77,7 @@ public class TutorialPauseTest {
         assertEquals("the tutorial offer", 6, Phone.get("menuCursor"));
         Phone.press(Phone.FIRE);
         Phone.waitFor("screenState", 10, 30);
-        assertEquals("the quick match is kept", 0, Phone.get("difficulty"));
+        assertEquals("the quick match is kept", 0, Phone.get("gameType"));
         assertEquals("offered once", 1, Phone.record()[14]);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals("start the mode or main menu", 15, Phone.get("menuCursor"));
