@@ -4913,12 +4913,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void drawArrowPair(Graphics graphics, int bottomOffset, int spread, int length, int size) {
-        int baseY = 208 - bottomOffset;
+        int arrowPairY = 208 - bottomOffset;
         int leftX = 88 - spread;
         int rightX = 88 + spread;
         int half = size >> 1;
-        drawTriangleFill(graphics, leftX - length, baseY, leftX, baseY + half, leftX, baseY - half);
-        drawTriangleFill(graphics, rightX + length, baseY, rightX, baseY + half, rightX, baseY - half);
+        drawTriangleFill(graphics, leftX - length, arrowPairY, leftX, arrowPairY + half, leftX, arrowPairY - half);
+        drawTriangleFill(graphics, rightX + length, arrowPairY, rightX, arrowPairY + half, rightX, arrowPairY - half);
     }
 
 
@@ -4936,13 +4936,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void setScreen(Object[] screenData, int mode, int aimStepValue) {
+    public static void setScreen(Object[] screenData, int newAimMode, int aimStepValue) {
         if (menuRows != 1) {
             currentScreen = screenData;
-            menuRows = mode;
+            menuRows = newAimMode;
             aimStep = 0;
             aimSteps = aimStepValue;
-            switch (mode) {
+            switch (newAimMode) {
                 case 1:
                     Actor.setActive((Object[]) sprites2[5], true);
                     aimRange = aimStepValue >> 1;
@@ -5082,16 +5082,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void moveViewport(int x, int y, int mode) {
+    public static void moveViewport(int x, int y, int scrollMode) {
         if (needsRedraw3) {
-            if (mode == 3) {
-                mode = 1;
-            } else if (mode == 2) {
-                mode = 0;
+            if (scrollMode == 3) {
+                scrollMode = 1;
+            } else if (scrollMode == 2) {
+                scrollMode = 0;
             }
             needsRedraw3 = false;
         }
-        if ((mode == 1) || (mode == 3)) {
+        if ((scrollMode == 1) || (scrollMode == 3)) {
             x += stats[0] + stats[2];
             y += stats[1] + stats[3];
         }
@@ -5107,7 +5107,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (y > stats[11]) {
             y = stats[11];
         }
-        if ((mode == 0) || (mode == 1)) {
+        if ((scrollMode == 0) || (scrollMode == 1)) {
             stats[0] = (short) x;
             stats[1] = (short) y;
         } else {
