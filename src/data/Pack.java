@@ -18,7 +18,7 @@ import java.util.function.IntUnaryOperator;
 public class Pack {
     static final String[] PACKS = {"d0", "d2", "d4", "d10", "d11", "d12", "d13", "d14", "dts"};
     static final int[] ENTRIES = {10, 27, 22, 8, 14, 8, 10, 4, 16}; // how many entries the game reads
-    // GameCanvas.parseTileSet scales rect bytes by baseY = 220 (x) and scaleH = (48 + 50) >> 1 = 49 (y)
+    // GameCanvas.parseTileSet scales rect bytes by courtCenterX = 220 (x) and courtHalfDepth = (48 + 50) >> 1 = 49 (y)
     static final int SCALE_X = 220, SCALE_Y = 49;
 
     final List<byte[]> entries = new ArrayList<>();

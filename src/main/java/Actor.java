@@ -40,9 +40,9 @@ final class Actor {
         return new Object[] {s, st, new long[1], new Object[] {new short[40], null, new byte[24]}};
     }
 
-    // A player from its 24-byte /d2 record; slots 0..pairCount-1 are the human team.
+    // A player from its 24-byte /d2 record; slots 0..teamSize-1 are the human team.
     static Object[] create(int id, byte[] data, int base, boolean profileOnly, int variant) {
-        Object[] a = make(id + base, 0, GameCanvas.titleSprite, 0);
+        Object[] a = make(id + base, 0, GameCanvas.playerSprite, 0);
         short[] st = (short[]) a[1];
         short[] info = info(a);
         ((Object[]) a[3])[2] = data;
@@ -59,7 +59,7 @@ final class Actor {
         info[33] = data[18];
         info[34] = (short) (data[19] & 0xff);
         if (!profileOnly) {
-            info[0] = (short) (id < GameCanvas.pairCount ? GameCanvas.currentPlayer : GameCanvas.opponentIndex);
+            info[0] = (short) (id < GameCanvas.teamSize ? GameCanvas.humanTeam : GameCanvas.cpuTeam);
             info[1] = (short) (info[0] == 0 ? 7 : 6);
             info[9] = -1;
             st[22] = (short) variant;
@@ -91,7 +91,7 @@ final class Actor {
     }
 
     static Object[] hoop(Object[] a) {
-        return (Object[]) GameCanvas.sprites2[info(a)[1]];
+        return (Object[]) GameCanvas.matchActors[info(a)[1]];
     }
 
     static void setAction(Object[] a, int action) {
@@ -148,8 +148,8 @@ final class Actor {
     // x in screen pixels of the current view, y court depth
     static void placeAt(Object[] a, int x, int y) {
         short[] st = (short[]) a[1];
-        int cam = GameCanvas.stats == null ? 0 : GameCanvas.stats[0];
-        setPosition(a, (x + cam - GameCanvas.baseY) * 1024 / rate(y), y, 0, 0);
+        int cam = GameCanvas.cameraState == null ? 0 : GameCanvas.cameraState[0];
+        setPosition(a, (x + cam - GameCanvas.courtCenterX) * 1024 / rate(y), y, 0, 0);
         setAction(a, 34);
     }
 
@@ -168,7 +168,7 @@ final class Actor {
         setAction(a, 34);
         if (ball) {
             giveBall(a);
-            GameCanvas.currentKey = team(a);
+            GameCanvas.possessionTeam = team(a);
         }
     }
 
@@ -234,7 +234,7 @@ final class Actor {
         info(a)[1] = 7;
         stopAnimation(a);
         giveBall(a);
-        GameCanvas.currentKey = team(a);
+        GameCanvas.possessionTeam = team(a);
     }
 
     // the ball at rest, owned by nobody
@@ -247,8 +247,8 @@ final class Actor {
         st[27] = 0;
         setTarget(null);
         GameCanvas.passReceiver = null;
-        for (int i = 8; i < GameCanvas.objectCount; i++) {
-            info((Object[]) GameCanvas.sprites2[i])[8] &= ~2;
+        for (int i = 8; i < GameCanvas.matchActorCount; i++) {
+            info((Object[]) GameCanvas.matchActors[i])[8] &= ~2;
         }
         shooter = null;
         passer = null;
@@ -293,33 +293,33 @@ final class Actor {
 
     // the player the keys control (null: nobody); the pass target follows as his partner
     static void setFocus(Object[] a) {
-        GameCanvas.activeObject = a;
-        GameCanvas.focusedObjects = a;
-        GameCanvas.focusedIds = a == null ? null : (short[]) a[1];
-        GameCanvas.cardSets = a == null ? null : (Object[]) a[3];
-        GameCanvas.cardSetIds = a == null ? null : info(a);
-        GameCanvas.cardSetFlags = a == null ? null : (byte[]) ((Object[]) a[3])[2];
+        GameCanvas.controlledObject = a;
+        GameCanvas.controlledActor = a;
+        GameCanvas.controlledState = a == null ? null : (short[]) a[1];
+        GameCanvas.controlledParts = a == null ? null : (Object[]) a[3];
+        GameCanvas.controlledInfo = a == null ? null : info(a);
+        GameCanvas.controlledAttrs = a == null ? null : (byte[]) ((Object[]) a[3])[2];
         setSelected(a == null ? null : getLinked(a));
     }
 
     // the ball owner (a player, or a hoop while the ball is on the rim)
     static void setTarget(Object[] a) {
-        GameCanvas.currentTarget = a;
-        GameCanvas.targetObjects = a;
-        GameCanvas.targetIds = a == null ? null : (short[]) a[1];
-        GameCanvas.targetStats = a == null ? null : (Object[]) a[3];
-        GameCanvas.targetStatIds = a == null ? null : info(a);
-        GameCanvas.targetFlags = a == null ? null : (byte[]) ((Object[]) a[3])[2];
+        GameCanvas.ballOwnerObject = a;
+        GameCanvas.ballOwnerActor = a;
+        GameCanvas.ballOwnerState = a == null ? null : (short[]) a[1];
+        GameCanvas.ballOwnerParts = a == null ? null : (Object[]) a[3];
+        GameCanvas.ballOwnerInfo = a == null ? null : info(a);
+        GameCanvas.ballOwnerAttrs = a == null ? null : (byte[]) ((Object[]) a[3])[2];
     }
 
     // the pass target, the partner of the controlled player
     static void setSelected(Object[] a) {
-        GameCanvas.reserveObject = a;
-        GameCanvas.reserveObjects = a;
-        GameCanvas.reserveIds = a == null ? null : (short[]) a[1];
-        GameCanvas.discardObjects = a == null ? null : (Object[]) a[3];
-        GameCanvas.discardIds = a == null ? null : info(a);
-        GameCanvas.discardFlags = a == null ? null : (byte[]) ((Object[]) a[3])[2];
+        GameCanvas.teammateObject = a;
+        GameCanvas.teammateActor = a;
+        GameCanvas.teammateState = a == null ? null : (short[]) a[1];
+        GameCanvas.teammateParts = a == null ? null : (Object[]) a[3];
+        GameCanvas.teammateInfo = a == null ? null : info(a);
+        GameCanvas.teammateAttrs = a == null ? null : (byte[]) ((Object[]) a[3])[2];
     }
 
     static void clearTarget(Object[] a) {
@@ -329,8 +329,8 @@ final class Actor {
 
     // the teammate
     static Object[] getLinked(Object[] a) {
-        for (int i = 8; i < GameCanvas.objectCount; i++) {
-            Object[] p = (Object[]) GameCanvas.sprites2[i];
+        for (int i = 8; i < GameCanvas.matchActorCount; i++) {
+            Object[] p = (Object[]) GameCanvas.matchActors[i];
             if (p != a && team(p) == team(a)) {
                 return p;
             }
@@ -444,11 +444,11 @@ final class Actor {
     }
 
     static int camX(short[] st) {
-        return useCamera && st[16] != 1 && GameCanvas.stats != null ? GameCanvas.stats[0] : 0;
+        return useCamera && st[16] != 1 && GameCanvas.cameraState != null ? GameCanvas.cameraState[0] : 0;
     }
 
     static int camY(short[] st) {
-        return useCamera && st[16] != 1 && GameCanvas.stats != null ? GameCanvas.stats[1] : 0;
+        return useCamera && st[16] != 1 && GameCanvas.cameraState != null ? GameCanvas.cameraState[1] : 0;
     }
 
     static void drawActor(Graphics g, Object[] a, boolean advance) {
@@ -501,7 +501,7 @@ final class Actor {
     // ---------------------------------------------------------------- projection and hot-spots
 
     static int rate(int y) {
-        return 1024 + (y << 10) / (GameCanvas.panelWidth * GameCanvas.mode3);
+        return 1024 + (y << 10) / (GameCanvas.courtHalfLength * GameCanvas.perspectiveScale);
     }
 
     static void project(Object[] a) {
@@ -510,7 +510,7 @@ final class Actor {
             st[23] = st[5];
             st[24] = st[6];
         } else {
-            st[23] = (short) (GameCanvas.baseY + (st[5] * rate(st[6]) >> 10));
+            st[23] = (short) (GameCanvas.courtCenterX + (st[5] * rate(st[6]) >> 10));
             st[24] = (short) (FLOOR + st[6] - st[7]);
         }
     }
@@ -531,7 +531,7 @@ final class Actor {
         st[11] = (short) (st[5] + dx);
         st[12] = st[6];
         st[13] = (short) (st[7] + dz);
-        st[14] = (short) (GameCanvas.baseY + (st[11] * rate(st[12]) >> 10));
+        st[14] = (short) (GameCanvas.courtCenterX + (st[11] * rate(st[12]) >> 10));
         st[15] = (short) (FLOOR + st[12] - st[13]);
     }
 
@@ -551,7 +551,7 @@ final class Actor {
                 updatePlayer(a);
             } else if (st[17] == 1) {
                 updateBall(a);
-            } else if (st[17] == 2 && st[18] == 9 && st[33] > 12 && GameCanvas.gameMode2 != 7) {
+            } else if (st[17] == 2 && st[18] == 9 && st[33] > 12 && GameCanvas.matchState != 7) {
                 setAction(a, 0);
             }
         }
@@ -611,14 +611,14 @@ final class Actor {
 
     // phase 2: keys for the controlled player, rules and AI for the others
     static void think(Object[] a) {
-        if (a == GameCanvas.sprites2[8]) {
+        if (a == GameCanvas.matchActors[8]) {
             direct();
         }
         short[] st = (short[]) a[1];
         short[] info = info(a);
         int act = st[18];
-        if (GameCanvas.overlayShown) {
-            if (GameCanvas.jumpBallPending || st[0] <= GameCanvas.activeIndex) {
+        if (GameCanvas.introRunning) {
+            if (GameCanvas.jumpBallPending || st[0] <= GameCanvas.introPlayerIndex) {
                 if (st[5] == info[2] && st[6] == info[3]) {
                     if (GameCanvas.jumpBallPending && info[9] != 7) {
                         info[9] = 7;
@@ -633,7 +633,7 @@ final class Actor {
             }
             return;
         }
-        boolean human = a == GameCanvas.activeObject;
+        boolean human = a == GameCanvas.controlledObject;
         if (GameCanvas.jumpBallPending) {
             if (human && act == 58 && tossTimer >= 0 && (GameCanvas.keyState & 0x10020) != 0) {
                 tipScore = Math.abs(GameCanvas.aimStep - GameCanvas.aimRange);
@@ -643,7 +643,7 @@ final class Actor {
         }
         Object[] r = (Object[]) GameCanvas.passReceiver;
         if (human && (GameCanvas.keyState & 1) != 0 && GameCanvas.tapCount >= 2 && passer == a && r != null
-                && GameCanvas.attrTable[18] == 3) {
+                && GameCanvas.ballState[18] == 3) {
             alleyOop(r);   // '0' tapped twice: the partner goes up for the pass
             return;
         }
@@ -675,30 +675,30 @@ final class Actor {
     // ---------------------------------------------------------------- once a frame: walk-on, inbound, tutorial
 
     static void direct() {
-        if (GameCanvas.overlayShown && !GameCanvas.jumpBallPending) {
+        if (GameCanvas.introRunning && !GameCanvas.jumpBallPending) {
             if (introTimer == 0) {
                 GameCanvas.updateSelection();
-                short[] info = info((Object[]) GameCanvas.sprites2[GameCanvas.activeIndex]);
-                info[2] = (short) (-75 + 50 * (GameCanvas.activeIndex - 8));
+                short[] info = info((Object[]) GameCanvas.matchActors[GameCanvas.introPlayerIndex]);
+                info[2] = (short) (-75 + 50 * (GameCanvas.introPlayerIndex - 8));
                 info[3] = 20;
             }
             if (++introTimer > 30) {
                 introTimer = 0;
-                if (GameCanvas.activeIndex < 7 + (GameCanvas.pairCount << 1)) {
-                    GameCanvas.activeIndex++;
+                if (GameCanvas.introPlayerIndex < 7 + (GameCanvas.teamSize << 1)) {
+                    GameCanvas.introPlayerIndex++;
                 } else {
                     GameCanvas.setupBattlers(false);
                 }
             }
         }
-        if (GameCanvas.dealing && GameCanvas.attrTable[18] == 0) {
-            for (int i = 8; i < GameCanvas.objectCount; i++) {
-                Object[] p = (Object[]) GameCanvas.sprites2[i];
+        if (GameCanvas.inbounding && GameCanvas.ballState[18] == 0) {
+            for (int i = 8; i < GameCanvas.matchActorCount; i++) {
+                Object[] p = (Object[]) GameCanvas.matchActors[i];
                 if (((short[]) p[1])[18] == 70 && holder() != p) {
                     giveBall(p);
                     shooter = null;
                     passer = null;
-                    Object[] me = (Object[]) GameCanvas.activeObject;
+                    Object[] me = (Object[]) GameCanvas.controlledObject;
                     if (me != null) {
                         setFocus(team(p) == team(me) ? p : me);
                     }
@@ -711,7 +711,7 @@ final class Actor {
 
     static void control(Object[] a) {
         short[] st = (short[]) a[1];
-        int held = GameCanvas.moveCount | GameCanvas.keyState;
+        int held = GameCanvas.keysHeld | GameCanvas.keyState;
         int keys = GameCanvas.keyState;
         int dx = 0;
         int dy = 0;
@@ -768,8 +768,8 @@ final class Actor {
 
     static int speed(Object[] a) {
         int sp = 4 + info(a)[20] / 32;
-        if (team(a) != GameCanvas.currentPlayer && GameCanvas.screenState == 8) {
-            sp += (GameCanvas.currentFrames[2] - 50) / 25;
+        if (team(a) != GameCanvas.humanTeam && GameCanvas.screenState == 8) {
+            sp += (GameCanvas.difficultyParams[2] - 50) / 25;
         }
         return sp < 2 ? 2 : sp;
     }
@@ -781,7 +781,7 @@ final class Actor {
         int want;
         if (dx != 0 || dy != 0) {
             st[5] = (short) clamp(st[5] + dx, -EDGE, EDGE);
-            st[6] = (short) clamp(st[6] + dy, -GameCanvas.scaleH, GameCanvas.scaleH);
+            st[6] = (short) clamp(st[6] + dy, -GameCanvas.courtHalfDepth, GameCanvas.courtHalfDepth);
             st[8] = (short) dx;
             st[9] = (short) dy;
             if (dx != 0) {
@@ -823,7 +823,7 @@ final class Actor {
         short[] st = (short[]) a[1];
         short[] info = info(a);
         Object[] h = holder();
-        short[] b = GameCanvas.attrTable;
+        short[] b = GameCanvas.ballState;
         int sp = speed(a);
         if (h == a) {
             aiOwner(a, sp);
@@ -838,7 +838,7 @@ final class Actor {
             walk(a, 0, 0, 34);
             return;
         }
-        int ballTeam = h != null ? team(h) : GameCanvas.currentKey;
+        int ballTeam = h != null ? team(h) : GameCanvas.possessionTeam;
         if (ballTeam == team(a)) {
             if ((tick + st[0] * 9) % 40 == 0 || info[2] == 0 && info[3] == 0) {
                 info[2] = (short) (hoopX(a) - side(a) * (50 + rnd(90)));
@@ -847,7 +847,7 @@ final class Actor {
             moveTo(a, info[2], info[3], sp - 1, 34);
             return;
         }
-        Object[] man = (Object[]) GameCanvas.sprites2[st[0] ^ 2];
+        Object[] man = (Object[]) GameCanvas.matchActors[st[0] ^ 2];
         short[] m = (short[]) man[1];
         int guardX = m[5] + (hoopX(man) > m[5] ? 22 : -22);
         moveTo(a, guardX, m[6] - m[6] / 4, sp, 32);
@@ -855,29 +855,29 @@ final class Actor {
             setDirection(a, m[5] < st[5] ? 2 : 0);
         }
         if (man == h && Math.abs(m[5] - st[5]) < 20 && Math.abs(m[6] - st[6]) < 10 && m[7] == 0) {
-            int chance = GameCanvas.screenState == 8 ? 4 + GameCanvas.currentFrames[1] / 8 : 6;
-            boolean demo = GameCanvas.screenState == 10 && a == GameCanvas.sprites2[8];
-            if (demo && GameCanvas.bonusCount != 32) {
+            int chance = GameCanvas.screenState == 8 ? 4 + GameCanvas.difficultyParams[1] / 8 : 6;
+            boolean demo = GameCanvas.screenState == 10 && a == GameCanvas.matchActors[8];
+            if (demo && GameCanvas.lessonKey != 32) {
                 chance = 24;
             }
             if (rnd(256) < chance) {
-                if (demo && GameCanvas.bonusCount == 1024 || !demo && rnd(4) == 0) {
+                if (demo && GameCanvas.lessonKey == 1024 || !demo && rnd(4) == 0) {
                     shove(a, man);
                 } else {
                     swipe(a, man);
                 }
             }
-        } else if (man == h && m[18] == 14 && GameCanvas.screenState == 10 && GameCanvas.bonusCount == 32
-                && a == GameCanvas.sprites2[8]) {
+        } else if (man == h && m[18] == 14 && GameCanvas.screenState == 10 && GameCanvas.lessonKey == 32
+                && a == GameCanvas.matchActors[8]) {
             setAction(a, 46);
         }
     }
 
     static boolean nearestToBall(Object[] a) {
-        short[] b = GameCanvas.attrTable;
+        short[] b = GameCanvas.ballState;
         int d = dist((short[]) a[1], b);
-        for (int i = 8; i < GameCanvas.objectCount; i++) {
-            Object[] p = (Object[]) GameCanvas.sprites2[i];
+        for (int i = 8; i < GameCanvas.matchActorCount; i++) {
+            Object[] p = (Object[]) GameCanvas.matchActors[i];
             short[] ps = (short[]) p[1];
             if (p != a && team(p) == team(a) && (ps[21] & 0x10) == 0 && dist(ps, b) < d) {
                 return false;
@@ -890,7 +890,7 @@ final class Actor {
         return GameCanvas.maxAbs(p[5] - q[5], (p[6] - q[6]) * 2);
     }
 
-    // the owner picks a move from probabilityTables[zone] every few frames; zones by distance (dataBuffer)
+    // the owner picks a move from probabilityTables[zone] every few frames; zones by distance (distanceZones)
     static void aiOwner(Object[] a, int sp) {
         short[] st = (short[]) a[1];
         short[] info = info(a);
@@ -904,9 +904,9 @@ final class Actor {
         }
         int hx = hoopX(a);
         int d = Math.abs(hx - st[5]);
-        int every = GameCanvas.screenState == 8 ? 8 + (100 - GameCanvas.currentFrames[3]) / 8 : 8;
+        int every = GameCanvas.screenState == 8 ? 8 + (100 - GameCanvas.difficultyParams[3]) / 8 : 8;
         if ((tick + st[0]) % every == 0) {
-            byte[] bd = GameCanvas.dataBuffer;
+            byte[] bd = GameCanvas.distanceZones;
             int zone = d >= bd[3] ? 0 : d >= bd[2] ? 1 : d >= bd[1] ? 2 : 3;
             int slot = 0;
             byte[] table = (byte[]) GameCanvas.probabilityTables[zone];
@@ -956,20 +956,20 @@ final class Actor {
     // ---------------------------------------------------------------- ball
 
     static Object[] holder() {
-        Object[] t = (Object[]) GameCanvas.currentTarget;
-        if (t == null || GameCanvas.attrTable[18] != 0 || ((short[]) t[1])[17] != 0) {
+        Object[] t = (Object[]) GameCanvas.ballOwnerObject;
+        if (t == null || GameCanvas.ballState[18] != 0 || ((short[]) t[1])[17] != 0) {
             return null;
         }
         return t;
     }
 
     static void giveBall(Object[] p) {
-        for (int i = 8; i < GameCanvas.objectCount; i++) {
-            info((Object[]) GameCanvas.sprites2[i])[8] &= ~2;
+        for (int i = 8; i < GameCanvas.matchActorCount; i++) {
+            info((Object[]) GameCanvas.matchActors[i])[8] &= ~2;
         }
         info(p)[8] |= 2;
         setTarget(p);
-        Object[] ball = GameCanvas.actorData;
+        Object[] ball = GameCanvas.ballActor;
         setAction(ball, 0);
         stopAnimation(ball);
         GameCanvas.passReceiver = null;
@@ -977,15 +977,15 @@ final class Actor {
         if (st[7] == 0 && st[18] != 70) {
             setAction(p, 33);
         }
-        GameCanvas.currentKey = team(p);
-        Object[] me = (Object[]) GameCanvas.activeObject;
+        GameCanvas.possessionTeam = team(p);
+        Object[] me = (Object[]) GameCanvas.controlledObject;
         if (me != null && me != p && team(p) == team(me)) {
             setFocus(p);
         }
     }
 
     static void holdBall(Object[] ball) {
-        Object[] h = (Object[]) GameCanvas.currentTarget;
+        Object[] h = (Object[]) GameCanvas.ballOwnerObject;
         if (h == null) {
             return;
         }
@@ -1019,11 +1019,11 @@ final class Actor {
     }
 
     static void startPass(Object[] from, Object[] to) {
-        short[] b = GameCanvas.attrTable;
+        short[] b = GameCanvas.ballState;
         short[] t = (short[]) to[1];
         aim(to, 0, (short) 49, (short) 0, false);
         int n = GameCanvas.maxAbs(t[11] - b[5], t[12] - b[6]) / 12 + 3;
-        setAction(GameCanvas.actorData, 3);
+        setAction(GameCanvas.ballActor, 3);
         b[26] = (short) n;
         b[27] = 0;
         b[8] = (short) ((t[11] - b[5]) / n);
@@ -1044,12 +1044,12 @@ final class Actor {
     static void updateBall(Object[] ball) {
         tick++;
         if (restart > 0 && --restart == 0 && GameCanvas.screenState == 10) {
-            GameCanvas.menuTop = 0;   // the lesson starts again
+            GameCanvas.cursorIndex = 0;   // the lesson starts again
         }
         short[] b = (short[]) ball[1];
         switch (b[18]) {
             case 0:
-                Object[] h = (Object[]) GameCanvas.currentTarget;
+                Object[] h = (Object[]) GameCanvas.ballOwnerObject;
                 if (h != null && ((short[]) h[1])[17] == 2 && b[33] >= 4) {
                     if (shotMade) {
                         basket();
@@ -1074,13 +1074,13 @@ final class Actor {
                 setPosition(ball, b[8], b[9], b[10], 1);
                 b[27]++;
                 Object[] r = (Object[]) GameCanvas.passReceiver;
-                for (int i = 8; r != null && passer != null && i < GameCanvas.objectCount; i++) {
-                    Object[] p = (Object[]) GameCanvas.sprites2[i];
+                for (int i = 8; r != null && passer != null && i < GameCanvas.matchActorCount; i++) {
+                    Object[] p = (Object[]) GameCanvas.matchActors[i];
                     short[] ps = (short[]) p[1];
                     if (team(p) != team(passer) && (ps[21] & 0x10) == 0 && Math.abs(ps[5] - b[5]) < 12
                             && Math.abs(ps[6] - b[6]) < 8 && b[7] < ps[7] + 45 && rnd(100) < 10) {
                         steal(p, passer);
-                        GameCanvas.dealing = false;
+                        GameCanvas.inbounding = false;
                         return;
                     }
                 }
@@ -1098,7 +1098,7 @@ final class Actor {
                     } else {
                         setAction(ball, 5);
                     }
-                    GameCanvas.dealing = false;
+                    GameCanvas.inbounding = false;
                 }
                 break;
             case 5:
@@ -1113,16 +1113,16 @@ final class Actor {
                 if (Math.abs(b[5] + b[8]) > EDGE) {
                     b[8] = (short) -b[8];
                 }
-                if (Math.abs(b[6] + b[9]) > GameCanvas.scaleH) {
+                if (Math.abs(b[6] + b[9]) > GameCanvas.courtHalfDepth) {
                     b[9] = (short) -b[9];
                 }
                 setPosition(ball, b[8], b[9], 0, 1);
-                if (GameCanvas.screenState == 10 ? restart == 0 : GameCanvas.gameMode2 == 1) {
+                if (GameCanvas.screenState == 10 ? restart == 0 : GameCanvas.matchState == 1) {
                     pickUp(b);
                 }
                 break;
             case 9:
-                if (GameCanvas.gameMode2 == 1 && GameCanvas.jumpBallPending) {
+                if (GameCanvas.matchState == 1 && GameCanvas.jumpBallPending) {
                     toss(ball);
                 }
                 break;
@@ -1130,15 +1130,15 @@ final class Actor {
     }
 
     static void pickUp(short[] b) {
-        for (int i = 8; i < GameCanvas.objectCount; i++) {
-            Object[] p = (Object[]) GameCanvas.sprites2[i];
+        for (int i = 8; i < GameCanvas.matchActorCount; i++) {
+            Object[] p = (Object[]) GameCanvas.matchActors[i];
             short[] ps = (short[]) p[1];
             if ((ps[21] & 0x10) == 0 && ps[18] != 42 && Math.abs(ps[5] - b[5]) <= 12 && Math.abs(ps[6] - b[6]) <= 9
                     && b[7] <= ps[7] + 45) {
                 if (rebound) {
                     count(p, 7);
                     if (GameCanvas.screenState == 8) {
-                        GameCanvas.pickRandomText(7, b[23] - GameCanvas.stats[0]);
+                        GameCanvas.pickRandomText(7, b[23] - GameCanvas.cameraState[0]);
                     }
                     if (GameCanvas.screenState == 10) {
                         restart = 24;
@@ -1154,8 +1154,8 @@ final class Actor {
     // jump ball: the ball goes up, the jumpers jump, the better one taps it to his partner
     static void toss(Object[] ball) {
         short[] b = (short[]) ball[1];
-        Object[] human = GameCanvas.activeObject == GameCanvas.jumpBallPlayers[GameCanvas.currentPlayer]
-                ? (Object[]) GameCanvas.activeObject : null;
+        Object[] human = GameCanvas.controlledObject == GameCanvas.jumpBallPlayers[GameCanvas.humanTeam]
+                ? (Object[]) GameCanvas.controlledObject : null;
         if (tossTimer < 0) {
             tossTimer = 0;
             tipScore = -1;
@@ -1179,14 +1179,14 @@ final class Actor {
         Object[] j0 = (Object[]) GameCanvas.jumpBallPlayers[0];
         Object[] j1 = (Object[]) GameCanvas.jumpBallPlayers[1];
         Object[] w = tipPower(j0, human) >= tipPower(j1, human) ? j0 : j1;
-        if (GameCanvas.menuRows == 1) {
+        if (GameCanvas.aimMode == 1) {
             GameCanvas.resetScreen();
         }
         GameCanvas.jumpBallPending = false;
         introTimer = 0;
         tossTimer = -1;
         setTarget(w);
-        GameCanvas.currentKey = team(w);
+        GameCanvas.possessionTeam = team(w);
         startPass(w, getLinked(w));
         GameCanvas.pickRandomText(1, 88);
     }
@@ -1221,9 +1221,9 @@ final class Actor {
             GameCanvas.triggerReactions(a);
         } else {
             setAction(a, 14);
-            st[36] = (short) (a == GameCanvas.activeObject ? 1 : 0);
+            st[36] = (short) (a == GameCanvas.controlledObject ? 1 : 0);
         }
-        shotInside = shotDunk || Math.abs(dx) < GameCanvas.dataBuffer[2];
+        shotInside = shotDunk || Math.abs(dx) < GameCanvas.distanceZones[2];
         count(a, shotInside ? 2 : 4);
     }
 
@@ -1238,9 +1238,9 @@ final class Actor {
                 }
                 return;
             }
-            if (GameCanvas.menuRows == 2 && GameCanvas.currentScreen == a) {
+            if (GameCanvas.aimMode == 2 && GameCanvas.aimPlayer == a) {
                 st[34] = (short) GameCanvas.aimStep;
-                if (GameCanvas.currentStage == 0) {
+                if (GameCanvas.aimStopTimer == 0) {
                     return;
                 }
             }
@@ -1253,19 +1253,19 @@ final class Actor {
 
     static int bonus(Object[] a) {
         short[] st = (short[]) a[1];
-        if (a == GameCanvas.activeObject) {
+        if (a == GameCanvas.controlledObject) {
             return st[34] < 0 ? 0 : 15 - 2 * Math.abs(2 * st[34] - 15);
         }
-        if (team(a) != GameCanvas.currentPlayer && GameCanvas.screenState == 8) {
-            return (GameCanvas.currentFrames[0] - 50) / 3;
+        if (team(a) != GameCanvas.humanTeam && GameCanvas.screenState == 8) {
+            return (GameCanvas.difficultyParams[0] - 50) / 3;
         }
         return 0;
     }
 
     static boolean contested(Object[] a) {
         short[] st = (short[]) a[1];
-        for (int i = 8; i < GameCanvas.objectCount; i++) {
-            Object[] p = (Object[]) GameCanvas.sprites2[i];
+        for (int i = 8; i < GameCanvas.matchActorCount; i++) {
+            Object[] p = (Object[]) GameCanvas.matchActors[i];
             short[] ps = (short[]) p[1];
             if (team(p) != team(a) && (ps[21] & 0x10) == 0 && dist(ps, st) < 22) {
                 return true;
@@ -1276,8 +1276,8 @@ final class Actor {
 
     static Object[] blocker(Object[] a) {
         short[] st = (short[]) a[1];
-        for (int i = 8; i < GameCanvas.objectCount; i++) {
-            Object[] p = (Object[]) GameCanvas.sprites2[i];
+        for (int i = 8; i < GameCanvas.matchActorCount; i++) {
+            Object[] p = (Object[]) GameCanvas.matchActors[i];
             short[] ps = (short[]) p[1];
             if (team(p) != team(a) && ps[18] == 46 && ps[7] > 8 && Math.abs(ps[5] - st[5]) < 24
                     && Math.abs(ps[6] - st[6]) < 14 && rnd(100) < 50 + (info(p)[21] - info(a)[18]) / 2) {
@@ -1290,7 +1290,7 @@ final class Actor {
     // at the top of the jump
     static void shoot(Object[] a) {
         short[] st = (short[]) a[1];
-        short[] b = GameCanvas.attrTable;
+        short[] b = GameCanvas.ballState;
         info(a)[8] &= ~2;
         Object[] blk = blocker(a);
         if (blk != null) {
@@ -1300,7 +1300,7 @@ final class Actor {
         int d = Math.abs(hoopX(a) - st[5]);
         int pct = 64 - d / 4 + (info(a)[18] - 64) / 3 + bonus(a) - (contested(a) ? 15 : 0);
         shotMade = rnd(100) < clamp(pct, 5, 95);
-        setAction(GameCanvas.actorData, 1);
+        setAction(GameCanvas.ballActor, 1);
         b[30] = b[5];
         b[31] = b[6];
         b[32] = b[7];
@@ -1330,13 +1330,13 @@ final class Actor {
             basket();
         } else {
             setTarget(hoop(a));
-            setAction(GameCanvas.actorData, 0);
+            setAction(GameCanvas.ballActor, 0);
         }
     }
 
     static void blocked(Object[] a, Object[] blk) {
-        short[] b = GameCanvas.attrTable;
-        setAction(GameCanvas.actorData, 5);
+        short[] b = GameCanvas.ballState;
+        setAction(GameCanvas.ballActor, 5);
         b[8] = (short) (-side(a) * 5);
         b[9] = (short) (rnd(7) - 3);
         b[10] = 4;
@@ -1345,7 +1345,7 @@ final class Actor {
         setFlag(a, 2, true);
         if (GameCanvas.screenState == 8) {
             GameCanvas.tickUnit(team(blk), 2);
-            GameCanvas.pickRandomText(5, b[23] - GameCanvas.stats[0]);
+            GameCanvas.pickRandomText(5, b[23] - GameCanvas.cameraState[0]);
         }
     }
 
@@ -1358,18 +1358,18 @@ final class Actor {
         b[10] = (short) (6 + rnd(5));
         rebound = true;
         if (GameCanvas.screenState == 8) {
-            GameCanvas.pickRandomText(9, b[23] - GameCanvas.stats[0]);
+            GameCanvas.pickRandomText(9, b[23] - GameCanvas.cameraState[0]);
         }
     }
 
-    // the ball went in: point, statistics, scorer, caption, then GameCanvas celebrates (gameMode2 4)
+    // the ball went in: point, statistics, scorer, caption, then GameCanvas celebrates (matchState 4)
     static void basket() {
         Object[] s = shooter;
         int team = team(s);
         Object[] hoop = hoop(s);
         short[] h = (short[]) hoop[1];
         aim(hoop, 0, (short) 0, (short) 0, false);
-        Object[] ball = GameCanvas.actorData;
+        Object[] ball = GameCanvas.ballActor;
         setAction(ball, 5);
         setPosition(ball, h[11], h[12], h[13] - 6, 0);
         short[] b = (short[]) ball[1];
@@ -1393,19 +1393,19 @@ final class Actor {
             count(passer, 10);
         }
         GameCanvas.lastScorer = s;
-        GameCanvas.scorerScreenX = (short) (h[23] - GameCanvas.stats[0]);
+        GameCanvas.scorerScreenX = (short) (h[23] - GameCanvas.cameraState[0]);
         GameCanvas.replayCountdown = 60;
-        if (GameCanvas.menuRows != 0) {
+        if (GameCanvas.aimMode != 0) {
             GameCanvas.resetScreen();
         }
-        Object[] c = (Object[]) GameCanvas.sprites2[4];
+        Object[] c = (Object[]) GameCanvas.matchActors[4];
         setAnimation(c, shotDunk ? 3 : 1, 0);
         setRepeat(c, 2);
         setActive(c, true);
         setAction(c, 1);
         GameCanvas.tickUnit(team, 1);
         GameCanvas.pickRandomText(shotDunk ? 3 : shotInside ? 2 : 4, GameCanvas.scorerScreenX);
-        GameCanvas.gameMode2 = 4;
+        GameCanvas.matchState = 4;
     }
 
     static void alleyOop(Object[] r) {
@@ -1426,8 +1426,8 @@ final class Actor {
         short[] st = (short[]) a[1];
         int dy = st[6] > 0 ? -12 : 12;
         walk(a, 0, dy, 2);
-        for (int i = 8; i < GameCanvas.objectCount; i++) {
-            Object[] p = (Object[]) GameCanvas.sprites2[i];
+        for (int i = 8; i < GameCanvas.matchActorCount; i++) {
+            Object[] p = (Object[]) GameCanvas.matchActors[i];
             short[] ps = (short[]) p[1];
             if (team(p) != team(a) && ps[7] == 0 && dist(ps, st) < 30 && ps[18] != 42
                     && rnd(100) < 40 + (info(a)[22] - info(p)[21]) / 2) {
@@ -1444,8 +1444,8 @@ final class Actor {
         setDirection(a, v[5] < st[5] ? 2 : 0);
         if (Math.abs(v[5] - st[5]) < 18 && Math.abs(v[6] - st[6]) < 10 && v[7] == 0 && v[18] != 70
                 && rnd(100) < 35 + (info(a)[21] - info(victim)[22]) / 2) {
-            short[] b = GameCanvas.attrTable;
-            setAction(GameCanvas.actorData, 5);
+            short[] b = GameCanvas.ballState;
+            setAction(GameCanvas.ballActor, 5);
             b[8] = (short) (v[5] < st[5] ? -4 : 4);
             b[9] = (short) (rnd(5) - 2);
             b[10] = 6;
@@ -1477,7 +1477,7 @@ final class Actor {
         if (sa != null) {
             GameCanvas.advancePlayer(sa, sv, team(a));
             sv[12]++;
-            GameCanvas.pickRandomText(8, ((short[]) a[1])[23] - GameCanvas.stats[0]);
+            GameCanvas.pickRandomText(8, ((short[]) a[1])[23] - GameCanvas.cameraState[0]);
         }
         setFlag(victim, 2, true);
         if (((short[]) victim[1])[7] == 0) {

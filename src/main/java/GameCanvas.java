@@ -13,161 +13,161 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     static int pauseTicks = 0;
     public static long elapsedTicks = 0L;
     public static boolean[] backupFlags;
-    public static short[] tileData;
+    public static short[] backupConfigValues;
     public static String versionKey = "MIDlet-Version";
     public static boolean loaded;
     public static int screenState;
-    public static int nextState2;
+    public static int nextScreenState;
     public static long currentTime;
     public static long frameTime;
     public static boolean needsRedraw;
-    public static boolean needsRedraw2;
+    public static boolean redrawRequested;
     public static boolean paused;
     public static int keyMask;
-    public static int keysLatched;
-    public static int moveCount;
+    public static int keysReleased;
+    public static int keysHeld;
     public static int keyState;
     public static int keysPressedAny;
-    public static int lastState2;
+    public static int previousScreenState;
     public static long startTick;
-    public static String message;
-    public static String bottomText;
-    public static int menuTop;
+    public static String rightSoftLabel;
+    public static String leftSoftLabel;
+    public static int cursorIndex;
     public static int savedCursor;
-    public static int menuCursor;
-    public static int menuRows;
+    public static int menuId;
+    public static int aimMode;
     public static int aimStep;
     public static int aimSteps;
-    public static Object currentScreen;
+    public static Object aimPlayer;
     public static int aimRange;
-    public static int cursorX;
-    public static int currentStage;
+    public static int aimMarkerFrame;
+    public static int aimStopTimer;
     public static Sprite hud;
     public static Sprite badgeSprite;
     public static short[] particlePos;
-    public static byte[] buffer;
-    public static boolean gameStarted;
-    public static int mode;
+    public static byte[] particleLife;
+    public static boolean particlesStopped;
+    public static int splashPage;
     public static int introPhase;
-    public static int rowCount;
-    public static int columnIndex;
-    public static short[] stats;
-    public static int hintCount;
-    public static int scrollOffset2;
-    public static int baseY;
+    public static int totalMatchesWon;
+    public static int totalMatchesStarted;
+    public static short[] cameraState;
+    public static int letterboxWidth;
+    public static int letterboxHeight;
+    public static int courtCenterX;
     public static int panelX;
     public static int panelTop;
-    public static int panelWidth;
+    public static int courtHalfLength;
     public static int rangeStart;
-    public static int mode3;
-    public static int scaleH;
+    public static int perspectiveScale;
+    public static int courtHalfDepth;
     public static int scrollX;
-    public static int focusIndex;
-    public static Object activeLayer;
-    public static int screenState2;
-    public static boolean needsRedraw3;
+    public static int scrollY;
+    public static Object cameraTarget;
+    public static int cameraLead;
+    public static boolean snapCamera;
     public static int levelIndex2;
     public static int tileCols;
     public static int tileRows;
     public static int initOffsetX;
     public static int initOffsetY;
     public static Image logoImage;
-    static Sprite endLayer;
-    static Sprite titleSprite;
-    static Sprite boardSprite;
-    static Sprite stageSprite;
-    static Sprite selectorSprite;
-    static Sprite menuSprite;
-    static Sprite bgLayer;
+    static Sprite hoopSprite;
+    static Sprite playerSprite;
+    static Sprite aimMarkerSprite;
+    static Sprite powerBarSprite;
+    static Sprite captionSprite;
+    static Sprite ballSprite;
+    static Sprite impactSprite;
     static Sprite bodySprite;
-    static Sprite iconSprite2;
-    static Sprite gameOverSprite;
-    static Sprite gameSprite;
-    static Sprite cardSprite;
-    static Sprite chipSprite;
-    static Sprite bonusSprite;
+    static Sprite particleSprite;
+    static Sprite powerIconSprite;
+    static Sprite portraitSprite;
+    static Sprite portraitFrameSprite;
+    static Sprite portraitMarkerSprite;
+    static Sprite scoreBarSprite;
     static Sprite cursorSprite;
-    static Sprite splashSprite;
-    static Sprite hintSprite;
-    static Sprite creditsLayer;
-    static Sprite introLayer;
+    static Sprite hoopFlashSprite;
+    static Sprite bodyFont;
+    static Sprite scoreFont;
+    static Sprite nameFont;
     static Sprite textFont;
-    static Sprite panelSprite;
+    static Sprite titleFont;
     public static int[] colorTable;
     public static int[] shadeTable;
     public static int[] indexTable;
     public static String valueText;
-    public static String levelLabel;
+    public static String infoText;
     public static String sourceText;
     static int titleVariant;
     public static int stepIndex;
-    public static int renderDelay;
-    public static short[] positions;
-    public static byte[] nibbleOrder = {7, 15, 3, 5, 2, 9, 14, 12, 13, 6, 10, 0, 1, 8, 11, 4};
-    public static int currentFrame = 0;
+    public static int stepCount;
+    public static short[] pickedPlayers;
+    public static byte[] portraitFrames = {7, 15, 3, 5, 2, 9, 14, 12, 13, 6, 10, 0, 1, 8, 11, 4};
+    public static int portraitIndex = 0;
     public static boolean waiting;
-    public static Object[] cachedObjects2;
-    public static byte[][] imageCache = new byte[16][];
+    public static Object[] playerProfiles;
+    public static byte[][] playerRecords = new byte[16][];
     public static int scrollOffset;
     public static int waveIndex;
-    public static String labelA;
-    public static String labelB;
-    public static String labelC;
-    public static int menuItem;
-    public static int bonusCount;
+    public static String hometownLabel;
+    public static String heightLabel;
+    public static String weightLabel;
+    public static int tutorialLesson;
+    public static int lessonKey;
     public static String statusText;
     public static String hintText;
     public static Image iconImage;
-    public static int gameMode2;
-    public static short[] currentFrames;
-    public static boolean dealing;
-    public static boolean overlayShown;
-    public static Object[] sprites2;
-    public static int objectCount;
+    public static int matchState;
+    public static short[] difficultyParams;
+    public static boolean inbounding;
+    public static boolean introRunning;
+    public static Object[] matchActors;
+    public static int matchActorCount;
     public static Object[] layerObjects;
-    public static int pairCount;
-    public static int currentPlayer;
-    public static int opponentIndex;
-    public static int currentKey;
+    public static int teamSize;
+    public static int humanTeam;
+    public static int cpuTeam;
+    public static int possessionTeam;
     public static Object[] tileObjects;
-    public static Object[] actorData;
-    public static short[] attrTable;
+    public static Object[] ballActor;
+    public static short[] ballState;
     public static int tickCounter;
     public static int lastSelected;
-    public static Object activeObject;
-    public static Object[] focusedObjects;
-    public static short[] focusedIds;
-    public static Object[] cardSets;
-    public static short[] cardSetIds;
-    public static byte[] cardSetFlags;
-    public static Object currentTarget;
-    public static Object[] targetObjects;
-    public static short[] targetIds;
-    public static Object[] targetStats;
-    public static short[] targetStatIds;
-    public static byte[] targetFlags;
-    public static Object reserveObject;
-    public static Object[] reserveObjects;
-    public static short[] reserveIds;
-    public static Object[] discardObjects;
-    public static short[] discardIds;
-    public static byte[] discardFlags;
+    public static Object controlledObject;
+    public static Object[] controlledActor;
+    public static short[] controlledState;
+    public static Object[] controlledParts;
+    public static short[] controlledInfo;
+    public static byte[] controlledAttrs;
+    public static Object ballOwnerObject;
+    public static Object[] ballOwnerActor;
+    public static short[] ballOwnerState;
+    public static Object[] ballOwnerParts;
+    public static short[] ballOwnerInfo;
+    public static byte[] ballOwnerAttrs;
+    public static Object teammateObject;
+    public static Object[] teammateActor;
+    public static short[] teammateState;
+    public static Object[] teammateParts;
+    public static short[] teammateInfo;
+    public static byte[] teammateAttrs;
     public static int facing;
-    public static int animState;
-    public static int activeUnit;
-    public static int hoverIndex;
+    public static int curtainPhase;
+    public static int curtainMode;
+    public static int curtainHeight;
     public static Object[] probabilityTables;
     public static int turnCount;
-    public static byte[] dataBuffer;
+    public static byte[] distanceZones;
     public static boolean canMove;
     public static boolean blocked;
     public static boolean autoPlay;
     public static int betAmount;
-    public static int activeIndex;
+    public static int introPlayerIndex;
     public static boolean[] flags;
     public static short[] configValues;
-    public static Object[] handObjects;
-    public static byte[] textBytes;
+    public static Object[] difficultyTables;
+    public static byte[] drawOrder;
     public static boolean active;
     public static Object heldObject;
     public static int selectionX;
@@ -332,8 +332,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public static void initGame() {
-        gameMode2 = 0;
-        pairCount = 2;
+        matchState = 0;
+        teamSize = 2;
         probabilityTables = new Object[4];
         for (int i1 = 0; i1 < 4; i1++) {
             probabilityTables[i1] = new byte[8];
@@ -389,27 +389,27 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        dataBuffer = new byte[4];
-        dataBuffer[0] = 0;
-        dataBuffer[1] = 38;
-        dataBuffer[2] = 76;
-        dataBuffer[3] = 115;
-        sprites2 = new Object[12];
-        objectCount = 12;
+        distanceZones = new byte[4];
+        distanceZones[0] = 0;
+        distanceZones[1] = 38;
+        distanceZones[2] = 76;
+        distanceZones[3] = 115;
+        matchActors = new Object[12];
+        matchActorCount = 12;
         lastSelected = -1;
-        baseY = 220;
+        courtCenterX = 220;
         panelTop = 16;
-        panelWidth = 197;
+        courtHalfLength = 197;
         rangeStart = 48;
-        mode3 = 50;
-        scaleH = rangeStart + mode3 >> 1;
-        animState = 0;
+        perspectiveScale = 50;
+        courtHalfDepth = rangeStart + perspectiveScale >> 1;
+        curtainPhase = 0;
         scores = new int[2];
-        handObjects = new Object[4];
+        difficultyTables = new Object[4];
         bandTables = new Object[2];
         jumpBallPlayers = new Object[2];
         particlePos = new short[10];
-        buffer = new byte[5];
+        particleLife = new byte[5];
         indexTable = new int[2];
         paused = false;
         heldObject = null;
@@ -420,7 +420,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         flags = new boolean[6];
         configValues = new short[6];
         backupFlags = new boolean[6];
-        tileData = new short[6];
+        backupConfigValues = new short[6];
         flags[1] = true;
         flags[2] = true;
         flags[3] = true;
@@ -485,18 +485,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         menuBackSprite = null;
         stateMenu = null;
         tutorialBackSprite = null;
-        bonusSprite = null;
-        hintSprite = null;
-        introLayer = null;
+        scoreBarSprite = null;
+        bodyFont = null;
+        nameFont = null;
         shotClockFont = null;
-        creditsLayer = null;
+        scoreFont = null;
         textFont = null;
-        iconSprite2 = null;
-        endLayer = null;
-        selectorSprite = null;
-        titleSprite = null;
+        particleSprite = null;
+        hoopSprite = null;
+        captionSprite = null;
+        playerSprite = null;
         cursorSprite = null;
-        gameOverSprite = null;
+        powerIconSprite = null;
         iconSprite = null;
         bodySprite = null;
         hud = null;
@@ -506,40 +506,40 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         messagePortraits[2] = null;
         fixedPortrait = null;
         courtBannerSprite = null;
-        stageSprite = null;
-        menuSprite = null;
-        bgLayer = null;
-        gameSprite = null;
+        powerBarSprite = null;
+        ballSprite = null;
+        impactSprite = null;
+        portraitSprite = null;
         arrowSprite = null;
-        splashSprite = null;
+        hoopFlashSprite = null;
         badgeSprite = null;
         copySettings();
     }
 
     public static void changeState(int newState, int extra) {
-        message = null;
-        bottomText = null;
+        rightSoftLabel = null;
+        leftSoftLabel = null;
         if (newState != 11) {
-            levelLabel = null;
+            infoText = null;
         }
 
-        needsRedraw2 = true;
+        redrawRequested = true;
         switch (screenState) {
             case 4:
             case 5:
                 iconImage = null;
-                stats = null;
+                cameraState = null;
                 break;
             case 6:
             case 7:
                 if (newState != 6 && newState != 7) {
                     glowFrame = 0;
-                    labelA = null;
-                    labelB = null;
-                    labelC = null;
+                    hometownLabel = null;
+                    heightLabel = null;
+                    weightLabel = null;
                     logoImage = null;
-                    cachedObjects2 = null;
-                    sprites2[4] = null;
+                    playerProfiles = null;
+                    matchActors[4] = null;
                 }
                 break;
             case 8:
@@ -551,19 +551,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                 dialogData = null;
                 sourceText = null;
-                textBytes = null;
-                animState = 0;
+                drawOrder = null;
+                curtainPhase = 0;
                 if (newState != 10 && newState != 25 && newState != 18) {
                     playerStats = null;
                 }
 
                 setOffset(0, 0);
 
-                for (int i2 = 0; i2 < objectCount; i2++) {
+                for (int i2 = 0; i2 < matchActorCount; i2++) {
                     if (newState != 25 && newState != 18) {
-                        sprites2[i2] = null;
+                        matchActors[i2] = null;
                     } else if (i2 < 8) {
-                        sprites2[i2] = null;
+                        matchActors[i2] = null;
                     }
                 }
 
@@ -571,7 +571,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 logoImage = null;
                 replayFrames = null;
                 replayCamera = null;
-                stats = null;
+                cameraState = null;
                 Actor.setSelected(null);
                 Actor.setTarget(null);
                 selectedBoard = null;
@@ -579,40 +579,40 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 jumpBallPlayers[0] = null;
                 jumpBallPlayers[1] = null;
                 lastScorer = null;
-                currentScreen = null;
-                actorData = null;
-                attrTable = null;
-                textBytes = null;
+                aimPlayer = null;
+                ballActor = null;
+                ballState = null;
+                drawOrder = null;
                 colorTable = null;
                 shadeTable = null;
                 backgroundImage = null;
                 backdropImage = null;
                 if (newState == 3) {
-                    positions = null;
+                    pickedPlayers = null;
                 }
 
                 scoreBarNameIds = null;
-                titleSprite.release();
-                boardSprite.release();
+                playerSprite.release();
+                aimMarkerSprite.release();
                 System.gc();
                 break;
             case 11:
             case 24:
                 if (screenState == 11) {
-                    for (int i2 = 0; i2 < objectCount; i2++) {
-                        sprites2[i2] = null;
+                    for (int i2 = 0; i2 < matchActorCount; i2++) {
+                        matchActors[i2] = null;
                     }
 
                     playerStats = null;
                     if (newState == 3) {
-                        positions = null;
+                        pickedPlayers = null;
                     }
 
                     if (newState != 24) {
                         seriesScoreText = null;
                         seriesRuleText = null;
                         tournamentRoundText = null;
-                        stats = null;
+                        cameraState = null;
                         newPlayers = null;
                         newCourts = null;
                     }
@@ -621,11 +621,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
         }
 
-        renderDelay = 0;
+        stepCount = 0;
         stepIndex = -1;
         switch (newState) {
             case 2:
-                menuCursor = 0;
+                menuId = 0;
                 animTick = 0;
                 drawLayer(menuBackSprite, 88, 104);
                 menuBackSprite = null;
@@ -645,27 +645,27 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 if (screenState != 23 && screenState != 2 && screenState != 15 && screenState != 19 && screenState != 4 && screenState != 5) {
-                    renderDelay = 3;
+                    stepCount = 3;
                 }
 
                 drawSplash(offscreen);
                 drawLayer(tutorialBackSprite, 145, 109);
                 break;
             case 4:
-                renderDelay = 3;
+                stepCount = 3;
                 break;
             case 5:
-                renderDelay = 3;
+                stepCount = 3;
                 break;
             case 6:
                 drawSplash(offscreen);
-                renderDelay = 5;
+                stepCount = 5;
                 break;
             case 7:
                 drawSplash(offscreen);
                 if (screenState != 6) {
                     newState = 7;
-                    renderDelay = 5;
+                    stepCount = 5;
                 }
                 break;
             case 11:
@@ -686,12 +686,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 12:
                 stopAllSounds();
-                currentFrame = randomInt(messagePortraits.length);
+                portraitIndex = randomInt(messagePortraits.length);
                 drawSplash(offscreen);
                 break;
             case 14:
                 drawSplash(offscreen);
-                renderDelay = 0;
+                stepCount = 0;
                 break;
             case 15:
             case 18:
@@ -705,54 +705,54 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 25:
                 drawSplash(offscreen);
                 if (playerWon) {
-                    levelLabel = getText(11, 0 + randomInt(19));
+                    infoText = getText(11, 0 + randomInt(19));
                 } else {
-                    levelLabel = getText(11, 19 + randomInt(20));
+                    infoText = getText(11, 19 + randomInt(20));
                 }
 
-                renderDelay = 40;
+                stepCount = 40;
                 break;
             case 27:
-                renderDelay = 1;
+                stepCount = 1;
         }
 
         System.gc();
-        lastState2 = screenState;
+        previousScreenState = screenState;
         screenState = 9;
-        nextState2 = newState;
+        nextScreenState = newState;
         startTick = 0L;
         loadingTipIndex = -1;
     }
 
     public static void drawMessageBar(Graphics graphics) {
         if (prevScreen != 9) {
-            if ((prevScreen == 8 && prevSubState != 3 && prevSubState != 5 && prevSubState != 6 && !overlayShown || prevScreen == 19)
-                    && (prevScreen != 19 || menuCursor != 4)) {
+            if ((prevScreen == 8 && prevSubState != 3 && prevSubState != 5 && prevSubState != 6 && !introRunning || prevScreen == 19)
+                    && (prevScreen != 19 || menuId != 4)) {
                 if (prevScreen == 8 && prevSubState != 3 && prevSubState != 2) {
-                    if (animState == 0) {
+                    if (curtainPhase == 0) {
                         setClipRect(graphics, 0, 0, 176, 208);
                         arrowSprite.drawFrame(graphics, 0, 1, 202, 2);
                     }
-                } else if (prevScreen == 19 && menuCursor != 4) {
+                } else if (prevScreen == 19 && menuId != 4) {
                     setClipRect(graphics, 0, 0, 176, 208);
                     arrowSprite.drawFrame(graphics, 0, 1, 202, 2);
-                    int hasMsg = message != null ? 1 : 0;
-                    int hasBottom = bottomText != null ? 1 : 0;
+                    int hasMsg = rightSoftLabel != null ? 1 : 0;
+                    int hasBottom = leftSoftLabel != null ? 1 : 0;
                     textFont.setStyle(2);
                     if (hasMsg != 0) {
-                        textFont.drawString(graphics, message, 174, 206, 40);
+                        textFont.drawString(graphics, rightSoftLabel, 174, 206, 40);
                     }
 
                     if (hasBottom != 0) {
-                        textFont.drawString(graphics, bottomText, 2, 206, 36);
+                        textFont.drawString(graphics, leftSoftLabel, 2, 206, 36);
                     }
 
                     textFont.setStyle(0);
                 }
             } else {
-                int hasMsg = message != null ? 1 : 0;
-                int hasBottom = bottomText != null ? 1 : 0;
-                int show = needsRedraw || gameMode2 == 3 || overlayShown ? 1 : 0;
+                int hasMsg = rightSoftLabel != null ? 1 : 0;
+                int hasBottom = leftSoftLabel != null ? 1 : 0;
+                int show = needsRedraw || matchState == 3 || introRunning ? 1 : 0;
                 if (prevScreen == 8 && (prevSubState != 10 && prevSubState != 11) || prevScreen == 10) {
                     hasMsg &= popupTimer > 0 ? 0 : 1;
                     hasBottom &= popupTimer > 0 ? 0 : 1;
@@ -764,11 +764,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     graphics.fillRect(0, 198, 176, 10);
                     textFont.setStyle(2);
                     if (hasMsg != 0) {
-                        textFont.drawString(graphics, message, 174, 206, 40);
+                        textFont.drawString(graphics, rightSoftLabel, 174, 206, 40);
                     }
 
                     if (hasBottom != 0) {
-                        textFont.drawString(graphics, bottomText, 2, 206, 36);
+                        textFont.drawString(graphics, leftSoftLabel, 2, 206, 36);
                     }
 
                     textFont.setStyle(0);
@@ -778,22 +778,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public static void drawLetterbox(Graphics graphics) {
-        if (screenState == 8 && (hintCount != 0 || scrollOffset2 != 0)) {
+        if (screenState == 8 && (letterboxWidth != 0 || letterboxHeight != 0)) {
             graphics.setColor(0);
-            if (hintCount > 0) {
-                graphics.fillRect(0, 0, hintCount, 208);
-            } else if (hintCount < 0) {
-                graphics.fillRect(176 + hintCount, 0, -hintCount, 208);
+            if (letterboxWidth > 0) {
+                graphics.fillRect(0, 0, letterboxWidth, 208);
+            } else if (letterboxWidth < 0) {
+                graphics.fillRect(176 + letterboxWidth, 0, -letterboxWidth, 208);
             }
 
-            if (scrollOffset2 > 0) {
-                graphics.fillRect(0, 0, 176, scrollOffset2);
-            } else if (scrollOffset2 < 0) {
-                graphics.fillRect(0, 208 + scrollOffset2, 176, -scrollOffset2);
+            if (letterboxHeight > 0) {
+                graphics.fillRect(0, 0, 176, letterboxHeight);
+            } else if (letterboxHeight < 0) {
+                graphics.fillRect(0, 208 + letterboxHeight, 176, -letterboxHeight);
             }
 
-            hintCount = -hintCount;
-            scrollOffset2 = -scrollOffset2;
+            letterboxWidth = -letterboxWidth;
+            letterboxHeight = -letterboxHeight;
         }
     }
 
@@ -803,10 +803,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         try {
             keyState = keysPressedAny;
             keysPressedAny = 0;
-            needsRedraw = needsRedraw2;
-            needsRedraw2 = false;
+            needsRedraw = redrawRequested;
+            redrawRequested = false;
             prevScreen = screenState;
-            prevSubState = gameMode2;
+            prevSubState = matchState;
 
             try {
                 if (screenState <= 5) {
@@ -830,7 +830,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
             drawLetterbox(graphics);
             drawMessageBar(graphics);
-            moveCount = keyMask;
+            keysHeld = keyMask;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -852,35 +852,35 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 drawBackground(g);
                 if ((currentTime & 1023L) < 500L) {
-                    hintSprite.setColor(-1);
-                    hintSprite.setStyle(0);
+                    bodyFont.setColor(-1);
+                    bodyFont.setStyle(0);
                     if (platformType != 2) {
-                        hintSprite.drawString(g, getText(3, 36), 88, 112, 3);
+                        bodyFont.drawString(g, getText(3, 36), 88, 112, 3);
                     } else {
-                        hintSprite.drawString(g, getText(3, 37), 88, 112, 3);
+                        bodyFont.drawString(g, getText(3, 37), 88, 112, 3);
                     }
                 }
-                if (menuCursor == 0) {
+                if (menuId == 0) {
                     int stripHeight = 15 * scrollOffset / 3 + 1;
                     g.setColor(0xFFFFFF);
                     g.fillRect(0, 185 - (stripHeight >> 1), 176, stripHeight);
                     if (scrollOffset == 3) {
-                        menuCursor = 2;
+                        menuId = 2;
                         scrollOffset = 0;
                     }
-                } else if (menuCursor == 3) {
+                } else if (menuId == 3) {
                     int stripHeight = -15 * scrollOffset / 3 + 16;
                     g.setColor(0xFFFFFF);
                     g.fillRect(0, 185 - (stripHeight >> 1), 176, stripHeight);
                     if (scrollOffset == 3) {
-                        menuCursor = 4;
+                        menuId = 4;
                         scrollOffset = 0;
                     }
-                } else if (menuCursor == 1 || menuCursor == 2) {
+                } else if (menuId == 1 || menuId == 2) {
                     g.setColor(0xFFFFFF);
                     g.fillRect(0, 177, 176, 16);
-                    if (!(menuCursor == 2 && ((scrollOffset & 1) != 0))) {
-                        hintSprite.setStyle(4);
+                    if (!(menuId == 2 && ((scrollOffset & 1) != 0))) {
+                        bodyFont.setStyle(4);
                         if (flags[0]) {
                             String tickerText;
                             if (titleVariant == 3) {
@@ -888,11 +888,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             } else {
                                 tickerText = getText(3, 40);
                             }
-                            if (menuCursor == 2) {
-                                hintSprite.drawString(g, tickerText, 88, 185, 3);
+                            if (menuId == 2) {
+                                bodyFont.drawString(g, tickerText, 88, 185, 3);
                             } else if (scrollOffset >= 4) {
-                                hintSprite.stringWidth(tickerText);
-                                int tickerWidth = hintSprite.lastWidth;
+                                bodyFont.stringWidth(tickerText);
+                                int tickerWidth = bodyFont.lastWidth;
                                 int scrollStep = (scrollOffset - 4) % (((tickerWidth + 176) / 6));
                                 int scrollDirection = -1;
                                 int tickerStartX = 176 - (tickerWidth >> 1);
@@ -900,10 +900,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     scrollDirection = 1;
                                     scrollStep = ((tickerWidth + 176) / 6) - scrollStep;
                                 }
-                                hintSprite.drawString(g, tickerText, tickerStartX + (scrollStep * 6 * scrollDirection), 185, 2);
+                                bodyFont.drawString(g, tickerText, tickerStartX + (scrollStep * 6 * scrollDirection), 185, 2);
                             }
-                        } else if (menuCursor == 2) {
-                            hintSprite.drawString(g, getText(3, 42), 88, 185, 3);
+                        } else if (menuId == 2) {
+                            bodyFont.drawString(g, getText(3, 42), 88, 185, 3);
                         } else if (scrollOffset >= 4) {
                             String tickerText;
                             if (titleVariant == 3) {
@@ -911,10 +911,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             } else {
                                 tickerText = getText(3, 41);
                             }
-                            hintSprite.stringWidth(getText(3, 42));
-                            int fixedTextWidth = hintSprite.lastWidth;
-                            hintSprite.stringWidth(tickerText);
-                            int tickerWidth = hintSprite.lastWidth;
+                            bodyFont.stringWidth(getText(3, 42));
+                            int fixedTextWidth = bodyFont.lastWidth;
+                            bodyFont.stringWidth(tickerText);
+                            int tickerWidth = bodyFont.lastWidth;
                             int scrollStep = (scrollOffset - 4) % (((tickerWidth + 176) / 6));
                             int scrollDirection = -1;
                             int tickerStartX = 88 - (fixedTextWidth / 2);
@@ -922,17 +922,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 scrollDirection = 1;
                                 scrollStep = ((tickerWidth + 176) / 6) - scrollStep;
                             }
-                            hintSprite.drawString(g, tickerText, tickerStartX + (scrollStep * 6 * scrollDirection), 185, 2);
+                            bodyFont.drawString(g, tickerText, tickerStartX + (scrollStep * 6 * scrollDirection), 185, 2);
                         }
                     }
-                    if (menuCursor == 1) {
+                    if (menuId == 1) {
                         if (scrollOffset == 96) {
                             scrollOffset = 0;
-                            menuCursor = 3;
+                            menuId = 3;
                         }
-                    } else if (menuCursor == 2 && scrollOffset == 12) {
+                    } else if (menuId == 2 && scrollOffset == 12) {
                         scrollOffset = 0;
-                        menuCursor = 1;
+                        menuId = 1;
                     }
                 }
                 scrollOffset++;
@@ -955,7 +955,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 4:
             case 5: {
                 if (needsRedraw) {
-                    scrollOffset2 = 6;
+                    letterboxHeight = 6;
                     drawBackground(g);
                 }
                 g.setColor(0);
@@ -971,7 +971,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (waveIndex < 1) {
                         waveIndex = 1;
                     }
-                    needsRedraw2 = true;
+                    redrawRequested = true;
                 }
                 if (scrollOffset < 94) {
                     scrollOffset = 94;
@@ -996,18 +996,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 String statsLabel = null;
                 if (isTipVisible(currentCourt) && screenState == 5) {
                     statsLabel = getText(3, 85);
-                    bottomText = null;
+                    leftSoftLabel = null;
                 } else {
-                    bottomText = getText(3, 4);
+                    leftSoftLabel = getText(3, 4);
                 }
                 if (statsLabel != null) {
-                    hintSprite.drawString(g, statsLabel, 88, 86, 3);
+                    bodyFont.drawString(g, statsLabel, 88, 86, 3);
                 }
                 int statsX = 130;
                 int statsY = 10;
                 int textWidth3 = 0;
                 String statsHeader = getText(6, 4);
-                panelSprite.drawString(g, statsHeader, 6, 5, 20);
+                titleFont.drawString(g, statsHeader, 6, 5, 20);
                 int statsWidth = drawStats(g, 130, 10);
                 int boxCenterX = 148;
                 int boxY = statsX;
@@ -1017,15 +1017,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     int arrowX;
                     int arrowY;
                     int arrowEndX;
-                    if (menuCursor != 0) {
+                    if (menuId != 0) {
                         int px = 0;
-                        for (int oi = 0; oi < menuTop; oi++) {
+                        for (int oi = 0; oi < cursorIndex; oi++) {
                             if (canPerform(oi)) {
                                 px = 1;
                                 break;
                             }
                         }
-                        arrowY = boxY + ((menuTop - 1 - px) * statsY) + 5 + 5;
+                        arrowY = boxY + ((cursorIndex - 1 - px) * statsY) + 5 + 5;
                         arrowX = (boxCenterX - (statsWidth >> 1)) - 4 + 3;
                         arrowEndX = boxCenterX + (statsWidth >> 1) + 4;
                     } else {
@@ -1042,7 +1042,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                         animTick++;
                     }
-                    if (menuCursor != 0) {
+                    if (menuId != 0) {
                         arrowSprite.drawFrame(g, 1, ((176 - statsWidth) - 14), arrowY, 0);
                         arrowSprite.drawFrame(g, 1, 170, arrowY, 1);
                     } else {
@@ -1053,7 +1053,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 boolean doAction = false;
                 if (screenState == 5) {
-                    if (menuCursor == 0) {
+                    if (menuId == 0) {
                         boolean changed = false;
                         if ((keyState & 20500) != 0) {
                             currentCourt--;
@@ -1072,18 +1072,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             drawTileSafe(offscreen, currentCourt + 1, 0, 42, isTipVisible(currentCourt));
                             scrollOffset = 176;
                             waveIndex = 26;
-                            needsRedraw2 = true;
+                            redrawRequested = true;
                         }
                         if ((keyState & 131072) != 0) {
                             changeState(3, -1);
                         } else if ((keyState & 0x50020) != 0 && !isTipVisible(currentCourt)) {
-                            menuCursor = 1;
-                            needsRedraw2 = true;
+                            menuId = 1;
+                            redrawRequested = true;
                         }
                     } else {
                         handleMenuKeys(6, 4100, 8448, true);
                         if ((keyState & 49232) != 0) {
-                            if (menuTop == 1) {
+                            if (cursorIndex == 1) {
                                 int val = -1;
                                 if ((keyState & 49232) != 0) {
                                     switch (configValues[1]) {
@@ -1098,7 +1098,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     }
                                     configValues[1] = (short) val;
                                 }
-                            } else if (menuTop == 2) {
+                            } else if (cursorIndex == 2) {
                                 int val = -1;
                                 if ((keyState & 16400) != 0) {
                                     if (configValues[1] == 0) {
@@ -1171,7 +1171,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 int settingIndex = -1;
                                 int maxVal = -1;
                                 int minVal = -1;
-                                switch (menuTop) {
+                                switch (cursorIndex) {
                                     case 0:
                                         settingIndex = 0;
                                         maxVal = 2;
@@ -1205,11 +1205,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     }
                                 }
                             }
-                            needsRedraw2 = true;
+                            redrawRequested = true;
                         }
                         if ((keyState & 131072) != 0) {
-                            menuCursor = 0;
-                            needsRedraw2 = true;
+                            menuId = 0;
+                            redrawRequested = true;
                         } else if ((keyState & 0x50020) != 0 && !isTipVisible(currentCourt)) {
                             doAction = true;
                         }
@@ -1240,17 +1240,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     static void drawTiles() {
         setClipRect(offscreen, 0, 0, offscreenImage.getWidth(), offscreenImage.getHeight());
-        gameSprite.setStyle(1);
+        portraitSprite.setStyle(1);
         for (int i = 0; i < 16; i++) {
-            gameSprite.drawFrame(offscreen, nibbleOrder[i], 176 + ((nibbleOrder[i] % 4) * gameSprite.frameWidth(0)), 0 + ((nibbleOrder[i] >> 2) * gameSprite.frameHeight(0)), 0);
+            portraitSprite.drawFrame(offscreen, portraitFrames[i], 176 + ((portraitFrames[i] % 4) * portraitSprite.frameWidth(0)), 0 + ((portraitFrames[i] >> 2) * portraitSprite.frameHeight(0)), 0);
         }
     }
 
 
     static void drawTile(Graphics g, int destX, int destY, int tileNumber) {
-        setClipRect(g, destX, destY, gameSprite.frameWidth(0), gameSprite.frameHeight(0));
-        int srcX = 176 + ((tileNumber % 4) * gameSprite.frameWidth(0));
-        int srcY = 0 + ((tileNumber >> 2) * gameSprite.frameHeight(0));
+        setClipRect(g, destX, destY, portraitSprite.frameWidth(0), portraitSprite.frameHeight(0));
+        int srcX = 176 + ((tileNumber % 4) * portraitSprite.frameWidth(0));
+        int srcY = 0 + ((tileNumber >> 2) * portraitSprite.frameHeight(0));
         g.drawImage(offscreenImage, destX - srcX, destY - srcY, 20);
         setClipRect(g, 0, 0, 176, 208);
     }
@@ -1258,7 +1258,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static boolean updateLevelSelect(Graphics g) {
         int pickIndex = 0;
-        while (pickIndex < pairCount && positions[pickIndex] != -1) {
+        while (pickIndex < teamSize && pickedPlayers[pickIndex] != -1) {
             pickIndex++;
         }
         int pickedCount = pickIndex;
@@ -1270,7 +1270,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             selectionChanged = true;
         }
         byte[] bank = (byte[]) tournamentRounds[tournamentRound];
-        boolean locked = (gameType == 2 && (bank[2] == menuTop || bank[3] == menuTop)) || isLocked(menuTop);
+        boolean locked = (gameType == 2 && (bank[2] == cursorIndex || bank[3] == cursorIndex)) || isLocked(cursorIndex);
         if (waveIndex == 0) {
             if ((menuAction & 3) != 0) {
                 if (menuAction == 1) {
@@ -1283,12 +1283,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     boolean removed = false;
                     needsRedraw = true;
                     pickIndex = 0;
-                    while (pickIndex < pairCount) {
-                        if (positions[pickIndex] == menuTop) {
-                            for (pickIndex++; pickIndex < pairCount; pickIndex++) {
-                                positions[pickIndex - 1] = positions[pickIndex];
+                    while (pickIndex < teamSize) {
+                        if (pickedPlayers[pickIndex] == cursorIndex) {
+                            for (pickIndex++; pickIndex < teamSize; pickIndex++) {
+                                pickedPlayers[pickIndex - 1] = pickedPlayers[pickIndex];
                             }
-                            positions[pairCount - 1] = -1;
+                            pickedPlayers[teamSize - 1] = -1;
                             removed = true;
                             break;
                         } else {
@@ -1297,17 +1297,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     if (!removed) {
                         pickIndex = 0;
-                        while (pickIndex < pairCount && positions[pickIndex] != -1) {
+                        while (pickIndex < teamSize && pickedPlayers[pickIndex] != -1) {
                             pickIndex++;
                         }
-                        if (pickIndex < pairCount) {
-                            positions[pickIndex] = (short) menuTop;
+                        if (pickIndex < teamSize) {
+                            pickedPlayers[pickIndex] = (short) cursorIndex;
                         }
-                        if (pickedCount == pairCount - 1) {
+                        if (pickedCount == teamSize - 1) {
                             if (gameType == 2) {
                                 changeState(7, -1);
                             } else {
-                                setupBoard(8, positions);
+                                setupBoard(8, pickedPlayers);
                             }
                             return true;
                         } else {
@@ -1322,18 +1322,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 scrollOffset = 0;
                 waveIndex = 0;
                 boolean alreadyPicked = false;
-                for (pickIndex = 0; pickIndex < pairCount; pickIndex++) {
-                    if (positions[pickIndex] == menuTop) {
+                for (pickIndex = 0; pickIndex < teamSize; pickIndex++) {
+                    if (pickedPlayers[pickIndex] == cursorIndex) {
                         alreadyPicked = true;
                         break;
                     }
                 }
-                menuTop++;
-                if (menuTop >= 16) {
-                    menuTop = 0;
+                cursorIndex++;
+                if (cursorIndex >= 16) {
+                    cursorIndex = 0;
                 }
-                for (pickIndex = 0; pickIndex < pairCount; pickIndex++) {
-                    if (positions[pickIndex] == menuTop) {
+                for (pickIndex = 0; pickIndex < teamSize; pickIndex++) {
+                    if (pickedPlayers[pickIndex] == cursorIndex) {
                         alreadyPicked = true;
                         break;
                     }
@@ -1343,18 +1343,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 scrollOffset = 0;
                 waveIndex = 0;
                 boolean alreadyPicked = false;
-                for (pickIndex = 0; pickIndex < pairCount; pickIndex++) {
-                    if (positions[pickIndex] == menuTop) {
+                for (pickIndex = 0; pickIndex < teamSize; pickIndex++) {
+                    if (pickedPlayers[pickIndex] == cursorIndex) {
                         alreadyPicked = true;
                         break;
                     }
                 }
-                menuTop--;
-                if (menuTop < 0) {
-                    menuTop = 15;
+                cursorIndex--;
+                if (cursorIndex < 0) {
+                    cursorIndex = 15;
                 }
-                for (pickIndex = 0; pickIndex < pairCount; pickIndex++) {
-                    if (positions[pickIndex] == menuTop) {
+                for (pickIndex = 0; pickIndex < teamSize; pickIndex++) {
+                    if (pickedPlayers[pickIndex] == cursorIndex) {
                         alreadyPicked = true;
                         break;
                     }
@@ -1368,44 +1368,44 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } else {
             setClipRect(g, 0, 0, 176, 208);
             drawBackground(g);
-            short[] playerInfo = (short[]) ((Object[]) ((Object[]) cachedObjects2[menuTop])[3])[0];
+            short[] playerInfo = (short[]) ((Object[]) ((Object[]) playerProfiles[cursorIndex])[3])[0];
             needsRedraw = true;
             if (selectionChanged) {
                 int heightFeet = playerInfo[16] / 12;
                 int heightInches = playerInfo[16] % 12;
-                labelB = new StringBuffer().append(getText(5, 51)).append(Integer.toString(heightFeet)).append("'").append(Integer.toString(heightInches)).append("\"").toString();
-                labelC = new StringBuffer().append(getText(5, 50)).append(Integer.toString(playerInfo[17])).toString();
+                heightLabel = new StringBuffer().append(getText(5, 51)).append(Integer.toString(heightFeet)).append("'").append(Integer.toString(heightInches)).append("\"").toString();
+                weightLabel = new StringBuffer().append(getText(5, 50)).append(Integer.toString(playerInfo[17])).toString();
             }
             int infoY = 124;
             int fontH = lineHeight(g, 2);
-            hintSprite.setStyle(1);
-            hintSprite.setColor(-1);
-            hintSprite.drawString(g, getText(5, playerInfo[13]), 14, infoY, 20);
+            bodyFont.setStyle(1);
+            bodyFont.setColor(-1);
+            bodyFont.drawString(g, getText(5, playerInfo[13]), 14, infoY, 20);
             int lineY = infoY + (fontH + 1);
-            hintSprite.setStyle(0);
-            hintSprite.drawString(g, getText(5, playerInfo[14]), 14, lineY, 20);
+            bodyFont.setStyle(0);
+            bodyFont.drawString(g, getText(5, playerInfo[14]), 14, lineY, 20);
             lineY += fontH;
-            hintSprite.drawString(g, new StringBuffer().append(labelA).append(getText(5, playerInfo[15])).toString(), 14, lineY, 20);
+            bodyFont.drawString(g, new StringBuffer().append(hometownLabel).append(getText(5, playerInfo[15])).toString(), 14, lineY, 20);
             lineY += fontH;
-            hintSprite.drawString(g, new StringBuffer().append(labelB).append(", ").append(labelC).toString(), 14, lineY, 20);
+            bodyFont.drawString(g, new StringBuffer().append(heightLabel).append(", ").append(weightLabel).toString(), 14, lineY, 20);
             lineY += fontH;
-            hintSprite.drawString(g, new StringBuffer().append(getText(5, 52)).append(getText(5, playerInfo[31])).toString(), 14, lineY, 20);
-            hintSprite.drawString(g, new StringBuffer().append(getText(5, 53)).append(getText(5, playerInfo[32])).toString(), 14, lineY + fontH, 20);
+            bodyFont.drawString(g, new StringBuffer().append(getText(5, 52)).append(getText(5, playerInfo[31])).toString(), 14, lineY, 20);
+            bodyFont.drawString(g, new StringBuffer().append(getText(5, 53)).append(getText(5, playerInfo[32])).toString(), 14, lineY + fontH, 20);
             setClipRect(g, 0, 0, 176, 208);
-            bottomText = null;
-            for (pickIndex = 0; pickIndex < pairCount; pickIndex++) {
-                if (positions[pickIndex] == menuTop) {
-                    bottomText = getText(3, 1);
+            leftSoftLabel = null;
+            for (pickIndex = 0; pickIndex < teamSize; pickIndex++) {
+                if (pickedPlayers[pickIndex] == cursorIndex) {
+                    leftSoftLabel = getText(3, 1);
                 }
             }
-            if (bottomText == null && !locked && !selectionChanged) {
-                bottomText = getText(3, 0);
+            if (leftSoftLabel == null && !locked && !selectionChanged) {
+                leftSoftLabel = getText(3, 0);
             }
         }
         if (waveIndex != 0) {
             glowSprite.drawFrame(g, 0, glowFrame, 63, 113, 0, 0, 0);
             int incomingPos = scrollOffset < 0 ? 5 : -1;
-            int slot = (menuTop - 2 + incomingPos) % 16;
+            int slot = (cursorIndex - 2 + incomingPos) % 16;
             if (slot < 0) {
                 slot += 16;
             }
@@ -1415,18 +1415,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // Slots are drawn in the order 0, 4, 1, 3
             int slotPos = dr;
             for (int dc = 0; dc < 2; dc++) {
-                int tileIdx = (menuTop - 2) + slotPos;
+                int tileIdx = (cursorIndex - 2) + slotPos;
                 if (tileIdx < 0) {
                     tileIdx += 16;
                 }
                 tileIdx %= 16;
                 boolean slotPicked = false;
                 pickedCount = 0;
-                for (int k = 0; k < pairCount; k++) {
-                    if (positions[k] != -1) {
+                for (int k = 0; k < teamSize; k++) {
+                    if (pickedPlayers[k] != -1) {
                         pickedCount++;
                     }
-                    if (positions[k] == tileIdx) {
+                    if (pickedPlayers[k] == tileIdx) {
                         slotPicked = true;
                     }
                 }
@@ -1452,15 +1452,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             glowFrame = 0;
         }
         boolean inPool = false;
-        for (pickIndex = 0; pickIndex < pairCount; pickIndex++) {
-            if (positions[pickIndex] == menuTop) {
+        for (pickIndex = 0; pickIndex < teamSize; pickIndex++) {
+            if (pickedPlayers[pickIndex] == cursorIndex) {
                 inPool = true;
             }
         }
-        drawSlot(g, menuTop, 2, scrollOffset, inPool, pickedCount);
-        panelSprite.drawString(g, getText(3, 84), 6, 5, 20);
+        drawSlot(g, cursorIndex, 2, scrollOffset, inPool, pickedCount);
+        titleFont.drawString(g, getText(3, 84), 6, 5, 20);
         if ((keyState & 131072) != 0) {
-            positions = null;
+            pickedPlayers = null;
             if (gameType == 2) {
                 changeState(4, -1);
             } else {
@@ -1478,7 +1478,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         setClipRect(graphics, 0, 0, 176, 208);
         drawBackground(graphics);
         String heading = getText(3, 46);
-        panelSprite.drawString(graphics, heading, 6, 5, 20);
+        titleFont.drawString(graphics, heading, 6, 5, 20);
         int barHeight = 95;
         if (introPhase == 0) {
             barHeight = scrollOffset * 95 / 4 + 0;
@@ -1490,10 +1490,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (introPhase == 0) {
             leftX = scrollOffset * 58 / 4 - 47;
         }
-        drawLabeledIcon(graphics, positions[0], leftX, 72);
-        drawLabeledIcon(graphics, positions[1], leftX, 134);
+        drawLabeledIcon(graphics, pickedPlayers[0], leftX, 72);
+        drawLabeledIcon(graphics, pickedPlayers[1], leftX, 134);
         String label = getText(3, 83);
-        hintSprite.drawString(graphics, label, leftX + 23, 62, 17);
+        bodyFont.drawString(graphics, label, leftX + 23, 62, 17);
         int rightX = 118;
         if (introPhase == 1) {
             rightX = 176 - (scrollOffset * 58 / 4 - 47) - 47;
@@ -1501,24 +1501,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (introPhase != 0) {
             drawLabeledIcon(graphics, opponentPair[2], rightX, 72);
             drawLabeledIcon(graphics, opponentPair[3], rightX, 134);
-            hintSprite.drawString(graphics, getText(3, 86), rightX + 23, 62, 17);
+            bodyFont.drawString(graphics, getText(3, 86), rightX + 23, 62, 17);
         }
         int textY = 28;
-        hintSprite.setStyle(1);
-        hintSprite.drawString(graphics, tournamentRoundText, 88, textY, 17);
+        bodyFont.setStyle(1);
+        bodyFont.drawString(graphics, tournamentRoundText, 88, textY, 17);
         textY += 11;
-        hintSprite.setStyle(0);
-        hintSprite.drawString(graphics, seriesRuleText, 88, textY, 17);
+        bodyFont.setStyle(0);
+        bodyFont.drawString(graphics, seriesRuleText, 88, textY, 17);
         textY += 11;
-        hintSprite.drawString(graphics, seriesScoreText, 88, textY, 17);
+        bodyFont.drawString(graphics, seriesScoreText, 88, textY, 17);
         textY += 11;
         setClipRect(graphics, 0, 0, 176, 208);
-        Actor.drawActor(graphics, (Object[]) sprites2[4], false);
+        Actor.drawActor(graphics, (Object[]) matchActors[4], false);
         cursorSprite.setStyle(0);
         cursorSprite.drawFrame(graphics, 35, 88, 136, 0, 0, 0);
         if (introPhase == 3 && (currentTime & 0x3ffL) < 500L) {
-            panelSprite.drawString(graphics, getText(3, 26), 88, 157 - lineHeight(graphics, 0) - 1, 17);
-            panelSprite.drawString(graphics, getText(3, 25), 88, 157, 17);
+            titleFont.drawString(graphics, getText(3, 26), 88, 157 - lineHeight(graphics, 0) - 1, 17);
+            titleFont.drawString(graphics, getText(3, 25), 88, 157, 17);
         }
         // Flash the screen white on every other frame
         if (introPhase == 2 && (scrollOffset & 1) == 0) {
@@ -1552,53 +1552,53 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (tournamentPlayers != null) {
                 changeState(4, -1);
             } else {
-                positions[1] = -1;
+                pickedPlayers[1] = -1;
                 changeState(6, 7);
             }
         } else if (keyState != 0) {
-            positions[pairCount + 0] = (short) opponentPair[2];
-            positions[pairCount + 1] = (short) opponentPair[3];
+            pickedPlayers[teamSize + 0] = (short) opponentPair[2];
+            pickedPlayers[teamSize + 1] = (short) opponentPair[3];
             tournamentPlayers = null;
-            tournamentPlayers = new short[pairCount];
-            for (int index = 0; index < pairCount; index++) {
-                tournamentPlayers[index] = positions[index];
+            tournamentPlayers = new short[teamSize];
+            for (int index = 0; index < teamSize; index++) {
+                tournamentPlayers[index] = pickedPlayers[index];
             }
             configValues[0] = (short) (byte) tournamentDifficulty;
-            short[] fromStats = (short[]) handObjects[tournamentDifficulty];
-            short[] toStats = (short[]) handObjects[tournamentDifficulty + 1];
+            short[] fromStats = (short[]) difficultyTables[tournamentDifficulty];
+            short[] toStats = (short[]) difficultyTables[tournamentDifficulty + 1];
             // Interpolate between two stat tables by the chosen step
-            currentFrames = new short[102];
+            difficultyParams = new short[102];
             for (int index = 0; index < 102; index++) {
                 int delta = toStats[index] - fromStats[index];
-                currentFrames[index] = (short) (fromStats[index] + delta * tournamentRound / tournamentRoundCount);
+                difficultyParams[index] = (short) (fromStats[index] + delta * tournamentRound / tournamentRoundCount);
             }
-            setupBoard(8, positions);
+            setupBoard(8, pickedPlayers);
         }
         return true;
     }
 
 
     public static boolean updateGameState(Graphics graphics) {
-        switch (gameMode2) {
+        switch (matchState) {
             case 1:
                 break;
             case 2:
                 // Instant replay
                 if (flags[4]) {
-                    short savedX = stats[0];
-                    short savedY = stats[1];
-                    stats[0] = replayCamera[replayPlayIndex << 1];
-                    stats[1] = replayCamera[(replayPlayIndex << 1) + 1];
-                    if (animState == 1) {
-                        for (int actorIndex = 8; actorIndex < 8 + (pairCount << 1); actorIndex++) {
-                            Actor.refresh((Object[]) sprites2[actorIndex], true);
+                    short savedX = cameraState[0];
+                    short savedY = cameraState[1];
+                    cameraState[0] = replayCamera[replayPlayIndex << 1];
+                    cameraState[1] = replayCamera[(replayPlayIndex << 1) + 1];
+                    if (curtainPhase == 1) {
+                        for (int actorIndex = 8; actorIndex < 8 + (teamSize << 1); actorIndex++) {
+                            Actor.refresh((Object[]) matchActors[actorIndex], true);
                         }
-                        Actor.refresh((Object[]) sprites2[5], true);
+                        Actor.refresh((Object[]) matchActors[5], true);
                     } else {
                         Object[] frame = (Object[]) replayFrames[replayPlayIndex];
                         for (int slot = 0; slot < 7; slot++) {
                             short[] record = (short[]) frame[slot];
-                            Object[] actor = (Object[]) sprites2[slot + 5];
+                            Object[] actor = (Object[]) matchActors[slot + 5];
                             short[] state = (short[]) actor[1];
                             short posX = record[0];
                             short posY = record[1];
@@ -1631,7 +1631,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             state[21] = stateFlags;
                         }
                         saveLiveFrame = false;
-                        if (animState == 2) {
+                        if (curtainPhase == 2) {
                             replayPlayIndex++;
                             if (replayPlayIndex >= 30) {
                                 replayPlayIndex = 0;
@@ -1639,9 +1639,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
                     drawUnits(graphics, false);
-                    stats[0] = savedX;
-                    stats[1] = savedY;
-                    if (animState == 2) {
+                    cameraState[0] = savedX;
+                    cameraState[1] = savedY;
+                    if (curtainPhase == 2) {
                         String caption = getText(4, 142);
                         textFont.setStyle(2);
                         textFont.drawString(graphics, caption, 10, 10, 20);
@@ -1651,25 +1651,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     return true;
                 }
                 if (keyState != 0) {
-                    animState = 0;
-                    hoverIndex = 0;
+                    curtainPhase = 0;
+                    curtainHeight = 0;
                     animFrame = 0;
                     resetScroll();
-                } else if (animState == 2) {
-                    animState = 3;
-                    hoverIndex = 40;
+                } else if (curtainPhase == 2) {
+                    curtainPhase = 3;
+                    curtainHeight = 40;
                     animFrame = 0;
                 }
-                if (animState == 0) {
+                if (curtainPhase == 0) {
                     speechText = null;
-                    Actor.refresh((Object[]) sprites2[4], true);
+                    Actor.refresh((Object[]) matchActors[4], true);
                     int next = replayRecordIndex + 1;
                     if (next >= 30) {
                         next = 0;
                     }
                     Object[] frame = (Object[]) replayFrames[next];
                     for (int slot = 0; slot < 7; slot++) {
-                        Object[] actor = (Object[]) sprites2[slot + 5];
+                        Object[] actor = (Object[]) matchActors[slot + 5];
                         short[] state = (short[]) actor[1];
                         short[] record = (short[]) frame[slot];
                         Actor.setPosition(actor, record[0], record[1], record[2], 0);
@@ -1684,24 +1684,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     replayPlayIndex = -1;
                     replayRecordIndex = -1;
-                    gameMode2 = stateAfterReplay;
-                    if (gameMode2 == 9) {
+                    matchState = stateAfterReplay;
+                    if (matchState == 9) {
                         scrollOffset = 0;
                     }
-                    if (((short[]) ((Object[]) lastScorer[3])[0])[0] == currentPlayer) {
-                        setupBattle(opponentIndex);
+                    if (((short[]) ((Object[]) lastScorer[3])[0])[0] == humanTeam) {
+                        setupBattle(cpuTeam);
                     } else {
-                        setupBattle(currentPlayer);
+                        setupBattle(humanTeam);
                     }
-                    if (gameMode2 != 10 && gameMode2 != 11) {
+                    if (matchState != 10 && matchState != 11) {
                         if (configValues[1] == 0) {
-                            if (scores[currentPlayer] >= configValues[2] - 1 && configValues[3] - 1 <= scores[currentPlayer] - scores[opponentIndex]) {
+                            if (scores[humanTeam] >= configValues[2] - 1 && configValues[3] - 1 <= scores[humanTeam] - scores[cpuTeam]) {
                                 refreshRowAuto(5, 1);
-                            } else if (scores[opponentIndex] >= configValues[2] - 1 && configValues[3] - 1 <= scores[opponentIndex] - scores[currentPlayer]) {
+                            } else if (scores[cpuTeam] >= configValues[2] - 1 && configValues[3] - 1 <= scores[cpuTeam] - scores[humanTeam]) {
                                 refreshRowAuto(5, 1);
                             }
                         }
-                        bottomText = getText(4, 0);
+                        leftSoftLabel = getText(4, 0);
                         short[] controlInfo = (short[]) ((Object[]) lastScorer[3])[0];
                         int scorerGoals;
                         int otherGoals;
@@ -1718,9 +1718,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             pickRandomText(19, scorerScreenX);
                         } else {
                             // Compare the standing before and after the goal
-                            int homeBefore = scores[currentPlayer];
-                            int awayBefore = scores[opponentIndex];
-                            if (controlInfo[0] == currentPlayer) {
+                            int homeBefore = scores[humanTeam];
+                            int awayBefore = scores[cpuTeam];
+                            if (controlInfo[0] == humanTeam) {
                                 homeBefore--;
                             } else {
                                 awayBefore--;
@@ -1758,15 +1758,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     } else {
                         introPhase = 0;
                         if (gameType == 2) {
-                            message = null;
-                            bottomText = getText(3, 4);
+                            rightSoftLabel = null;
+                            leftSoftLabel = getText(3, 4);
                         } else {
-                            message = getText(4, 6);
-                            bottomText = getText(3, 10);
+                            rightSoftLabel = getText(4, 6);
+                            leftSoftLabel = getText(3, 10);
                         }
                     }
                     replayCountdown = -1;
-                    needsRedraw2 = true;
+                    redrawRequested = true;
                 }
                 return true;
             case 3:
@@ -1778,15 +1778,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 drawMenu(graphics, true);
                 return true;
             case 4:
-                if (!dealing && !jumpBallPending) {
+                if (!inbounding && !jumpBallPending) {
                     short[] state = (short[]) lastScorer[1];
                     short[] controlInfo = (short[]) ((Object[]) lastScorer[3])[0];
                     if (!bankOpen && comboCount != 2 && (!isBusy(controlInfo[0]) || !canMove) && !blocked) {
                         if (replayCountdown == -1) {
                             replayCountdown = 60;
                         }
-                        for (int actorIndex = 8; actorIndex < 8 + (pairCount << 1); actorIndex++) {
-                            Object[] actor = (Object[]) sprites2[actorIndex];
+                        for (int actorIndex = 8; actorIndex < 8 + (teamSize << 1); actorIndex++) {
+                            Object[] actor = (Object[]) matchActors[actorIndex];
                             short[] actorState = (short[]) actor[1];
                             if (actorState[18] != 69 && actorState[18] != 6) {
                                 if (actorState[18] == 34) {
@@ -1798,8 +1798,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                         break;
                     }
-                    for (int actorIndex = 8; actorIndex < 8 + (pairCount << 1); actorIndex++) {
-                        Object[] actor = (Object[]) sprites2[actorIndex];
+                    for (int actorIndex = 8; actorIndex < 8 + (teamSize << 1); actorIndex++) {
+                        Object[] actor = (Object[]) matchActors[actorIndex];
                         short[] actorState = (short[]) actor[1];
                         if (actor != lastScorer && actorState[18] != 69 && actorState[18] != 6) {
                             if (actorState[18] == 34) {
@@ -1832,7 +1832,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     break;
                 }
-                gameMode2 = 1;
+                matchState = 1;
                 break;
             case 5:
                 if (needsRedraw) {
@@ -1859,8 +1859,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         drawScene(graphics, (byte) 2);
                         firstPaint = true;
                     }
-                    message = null;
-                    bottomText = getText(3, 23);
+                    rightSoftLabel = null;
+                    leftSoftLabel = getText(3, 23);
                     setClipRect(graphics, 0, 0, 176, 208);
                     int boxHeight = 105;
                     if (scrollOffset <= 3) {
@@ -1897,7 +1897,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 textX = 11;
                                 textY = 117;
                             }
-                            hintSprite.drawLines(graphics, hintSprite.wrapText(valueText, 111, 1), textX - 5, textY, 20);
+                            bodyFont.drawLines(graphics, bodyFont.wrapText(valueText, 111, 1), textX - 5, textY, 20);
                         } else {
                             scrollOffset = 0;
                             waveIndex = 2;
@@ -1921,7 +1921,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         scrollOffset++;
                     }
                     if (finished != 0) {
-                        gameMode2 = 1;
+                        matchState = 1;
                         dialogData = null;
                         sourceText = null;
                         System.gc();
@@ -1935,7 +1935,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 7:
                 {
                     // End-of-match celebration
-                    short[] directorState = (short[]) ((Object[]) sprites2[4])[1];
+                    short[] directorState = (short[]) ((Object[]) matchActors[4])[1];
                     int winnerIndex;
                     int loserIndex;
                     if (playerWon) {
@@ -1949,8 +1949,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     int winnerPartner = winnerIndex + 1;
                     if (scrollOffset == 0) {
                         int anyMoving = 0;
-                        for (int actorIndex = 8; actorIndex < (pairCount << 1) + 8; actorIndex++) {
-                            if (((short[]) ((Object[]) sprites2[actorIndex])[1])[7] > 0) {
+                        for (int actorIndex = 8; actorIndex < (teamSize << 1) + 8; actorIndex++) {
+                            if (((short[]) ((Object[]) matchActors[actorIndex])[1])[7] > 0) {
                                 anyMoving = 1;
                             }
                         }
@@ -1960,35 +1960,35 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             } else {
                                 refreshRow(37, 1, true);
                             }
-                            Actor.placeAt((Object[]) sprites2[winnerIndex], 123, 0);
-                            Actor.placeAt((Object[]) sprites2[winnerPartner], 143, 0);
-                            Actor.placeAt((Object[]) sprites2[loserIndex], 97, 0);
-                            Actor.placeAt((Object[]) sprites2[loserPartner], 75, 0);
-                            Actor.setFacing((Object[]) sprites2[winnerIndex], true);
-                            Actor.setFacing((Object[]) sprites2[winnerPartner], true);
-                            Actor.setFacing((Object[]) sprites2[loserIndex], true);
-                            Actor.setFacing((Object[]) sprites2[loserPartner], false);
-                            if (Actor.getCoord((Object[]) sprites2[winnerPartner], 0) - Actor.getCoord((Object[]) sprites2[loserIndex], 0) > 0) {
-                                Actor.setDirection((Object[]) sprites2[winnerPartner], 2);
+                            Actor.placeAt((Object[]) matchActors[winnerIndex], 123, 0);
+                            Actor.placeAt((Object[]) matchActors[winnerPartner], 143, 0);
+                            Actor.placeAt((Object[]) matchActors[loserIndex], 97, 0);
+                            Actor.placeAt((Object[]) matchActors[loserPartner], 75, 0);
+                            Actor.setFacing((Object[]) matchActors[winnerIndex], true);
+                            Actor.setFacing((Object[]) matchActors[winnerPartner], true);
+                            Actor.setFacing((Object[]) matchActors[loserIndex], true);
+                            Actor.setFacing((Object[]) matchActors[loserPartner], false);
+                            if (Actor.getCoord((Object[]) matchActors[winnerPartner], 0) - Actor.getCoord((Object[]) matchActors[loserIndex], 0) > 0) {
+                                Actor.setDirection((Object[]) matchActors[winnerPartner], 2);
                             } else {
-                                Actor.setDirection((Object[]) sprites2[winnerPartner], 0);
+                                Actor.setDirection((Object[]) matchActors[winnerPartner], 0);
                             }
                             if (canMove && configValues[1] == 0) {
                                 short[] controlInfo = (short[]) ((Object[]) lastScorer[3])[0];
-                                Actor.setAction((Object[]) sprites2[controlInfo[1]], 9);
+                                Actor.setAction((Object[]) matchActors[controlInfo[1]], 9);
                             }
-                            Actor.setAction(actorData, 7);
+                            Actor.setAction(ballActor, 7);
                             scrollOffset = 1;
                         } else {
                             for (int actorIndex = 0; actorIndex < 12; actorIndex++) {
-                                Actor.update((Object[]) sprites2[actorIndex]);
-                                Actor.postUpdate((Object[]) sprites2[actorIndex]);
+                                Actor.update((Object[]) matchActors[actorIndex]);
+                                Actor.postUpdate((Object[]) matchActors[actorIndex]);
                             }
                         }
                     } else if (scrollOffset == 1) {
                         if (directorState[18] == 0) {
                             if (playerWon) {
-                                if (scores[currentPlayer] - scores[opponentIndex] > 5 && gameType != 2 && configValues[0] < 2) {
+                                if (scores[humanTeam] - scores[cpuTeam] > 5 && gameType != 2 && configValues[0] < 2) {
                                     speechText = getText(4, 15);
                                 } else {
                                     speechText = labels[1];
@@ -2001,18 +2001,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             startMessage();
                             scrollOffset = 2;
                         }
-                    } else if (animState == 0) {
+                    } else if (curtainPhase == 0) {
                         scrollOffset = -1;
                         changeState(25, -1);
                         return true;
                     }
-                    short[] partnerState = (short[]) ((Object[]) sprites2[loserPartner])[1];
+                    short[] partnerState = (short[]) ((Object[]) matchActors[loserPartner])[1];
                     if (partnerState[3] >= 21) {
                         partnerState[3]--;
                     }
                     for (int actorIndex = 0; actorIndex < 8; actorIndex++) {
-                        Actor.update((Object[]) sprites2[actorIndex]);
-                        Actor.postUpdate((Object[]) sprites2[actorIndex]);
+                        Actor.update((Object[]) matchActors[actorIndex]);
+                        Actor.postUpdate((Object[]) matchActors[actorIndex]);
                     }
                     drawScene(graphics, true);
                     if ((keyState & 0x40000) != 0) {
@@ -2022,19 +2022,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             case 8:
             case 9:
-                if (gameMode2 == 9) {
+                if (matchState == 9) {
                     if (scrollOffset >= 8) {
-                        gameMode2 = 1;
+                        matchState = 1;
                         replayCountdown = -1;
                         scrollOffset++;
                     } else if (scrollOffset == 4) {
                         // Screen is blacked out: reset everyone for the kickoff
                         setupBattlers(true);
-                        Actor.setAction((Object[]) sprites2[6], 1);
-                        Actor.setAction((Object[]) sprites2[7], 1);
-                        Actor.setFocus((Object[]) jumpBallPlayers[currentPlayer]);
-                        for (int actorIndex = 8; actorIndex < 8 + (pairCount << 1); actorIndex++) {
-                            Object[] actor = (Object[]) sprites2[actorIndex];
+                        Actor.setAction((Object[]) matchActors[6], 1);
+                        Actor.setAction((Object[]) matchActors[7], 1);
+                        Actor.setFocus((Object[]) jumpBallPlayers[humanTeam]);
+                        for (int actorIndex = 8; actorIndex < 8 + (teamSize << 1); actorIndex++) {
+                            Object[] actor = (Object[]) matchActors[actorIndex];
                             short[] actorState = (short[]) actor[1];
                             short[] actorInfo = (short[]) ((Object[]) actor[3])[0];
                             Actor.setAction(actor, 58);
@@ -2044,24 +2044,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 actorInfo[1] = 6;
                             }
                         }
-                        Actor.setAction((Object[]) sprites2[5], 9);
-                        Actor.stopAnimation((Object[]) sprites2[5]);
-                        Actor.setPosition(actorData, 0, 0, 0, 0, false, true);
-                        moveViewport(attrTable[23] - 88, attrTable[24] - 104, 0);
+                        Actor.setAction((Object[]) matchActors[5], 9);
+                        Actor.stopAnimation((Object[]) matchActors[5]);
+                        Actor.setPosition(ballActor, 0, 0, 0, 0, false, true);
+                        moveViewport(ballState[23] - 88, ballState[24] - 104, 0);
                         screenEffectMode = 3;
                         screenEffectPhase = 0;
                         screenEffectOn = true;
-                        for (int actorIndex = 0; actorIndex < objectCount; actorIndex++) {
-                            Actor.update((Object[]) sprites2[actorIndex]);
-                            Actor.postUpdate((Object[]) sprites2[actorIndex]);
+                        for (int actorIndex = 0; actorIndex < matchActorCount; actorIndex++) {
+                            Actor.update((Object[]) matchActors[actorIndex]);
+                            Actor.postUpdate((Object[]) matchActors[actorIndex]);
                         }
                     } else if (scrollOffset == 0) {
                         screenEffectMode = 0;
                         screenEffectPhase = 0;
                         screenEffectOn = true;
                     }
-                    Actor.update((Object[]) sprites2[4]);
-                    Actor.postUpdate((Object[]) sprites2[4]);
+                    Actor.update((Object[]) matchActors[4]);
+                    Actor.postUpdate((Object[]) matchActors[4]);
                     if (scrollOffset > 4) {
                         drawScene(graphics, true);
                     } else if (scrollOffset == 4) {
@@ -2075,12 +2075,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     scrollOffset++;
                     return true;
                 }
-                if (shotClockTeam == currentPlayer) {
-                    setupBattle(opponentIndex);
+                if (shotClockTeam == humanTeam) {
+                    setupBattle(cpuTeam);
                 } else {
-                    setupBattle(currentPlayer);
+                    setupBattle(humanTeam);
                 }
-                gameMode2 = 1;
+                matchState = 1;
                 return true;
             case 10:
             case 11:
@@ -2098,10 +2098,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     // Runs one preparation step for the pending screen while the loading state (9) is active.
     public static boolean prepareState(Graphics graphics) {
         if (screenState == 9) {
-            switch (nextState2) {
+            switch (nextScreenState) {
                 case 1:
-                    if (renderDelay == 0) {
-                        renderDelay = 19;
+                    if (stepCount == 0) {
+                        stepCount = 19;
                     }
                     switch (stepIndex) {
                         case 0:
@@ -2116,30 +2116,30 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         case 1:
                             tutorialBackSprite = new Sprite();
                             tutorialBackSprite.load(getResource(2, false), 0, true);
-                            bonusSprite = new Sprite();
-                            bonusSprite.load(getResource(3, false), 0, true);
+                            scoreBarSprite = new Sprite();
+                            scoreBarSprite.load(getResource(3, false), 0, true);
                             glowSprite = new Sprite();
                             glowSprite.load(getResource(4, false), 0, true);
                             glowSprite.cacheFrames();
                             break;
                         case 2:
-                            iconSprite2 = new Sprite();
-                            iconSprite2.load(getResource(5, false), 0, true);
-                            endLayer = new Sprite();
-                            endLayer.load(getResource(6, false), 0, true);
-                            endLayer.createFrames(0, 0, -1, -1);
-                            endLayer.cacheFrames();
+                            particleSprite = new Sprite();
+                            particleSprite.load(getResource(5, false), 0, true);
+                            hoopSprite = new Sprite();
+                            hoopSprite.load(getResource(6, false), 0, true);
+                            hoopSprite.createFrames(0, 0, -1, -1);
+                            hoopSprite.cacheFrames();
                             break;
                         case 3:
                             {
-                                selectorSprite = new Sprite();
-                                selectorSprite.load(getResource(7, false), 0, true);
+                                captionSprite = new Sprite();
+                                captionSprite.load(getResource(7, false), 0, true);
                                 releaseResources();
                                 loadResourceFile("/d11", true);
-                                titleSprite = new Sprite();
-                                titleSprite.load(getResource(0, false), 0, true);
+                                playerSprite = new Sprite();
+                                playerSprite.load(getResource(0, false), 0, true);
                                 for (int index = 0; index < 12; index++) {
-                                    titleSprite.setPalette(index, getResource(1 + index, false));
+                                    playerSprite.setPalette(index, getResource(1 + index, false));
                                     Object discarded = null;
                                 }
                                 break;
@@ -2152,10 +2152,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 cursorSprite.cacheFrames();
                                 releaseResources();
                                 loadResourceFile("/d12", true);
-                                gameOverSprite = new Sprite();
-                                gameOverSprite.load(getResource(0, false), 0, true);
-                                gameOverSprite.createFrames(0, 0, -1, -1);
-                                gameOverSprite.cacheFrames();
+                                powerIconSprite = new Sprite();
+                                powerIconSprite.load(getResource(0, false), 0, true);
+                                powerIconSprite.createFrames(0, 0, -1, -1);
+                                powerIconSprite.cacheFrames();
                                 break;
                             }
                         case 5:
@@ -2185,26 +2185,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 break;
                             }
                         case 7:
-                            stageSprite = new Sprite();
-                            stageSprite.load(getResource(1, false), 0, true);
-                            stageSprite.createFrames(0, 0, -1, -1);
-                            stageSprite.cacheFrames();
-                            menuSprite = new Sprite();
-                            menuSprite.load(getResource(2, false), 0, true);
-                            menuSprite.createFrames(0, 0, -1, -1);
-                            menuSprite.cacheFrames();
+                            powerBarSprite = new Sprite();
+                            powerBarSprite.load(getResource(1, false), 0, true);
+                            powerBarSprite.createFrames(0, 0, -1, -1);
+                            powerBarSprite.cacheFrames();
+                            ballSprite = new Sprite();
+                            ballSprite.load(getResource(2, false), 0, true);
+                            ballSprite.createFrames(0, 0, -1, -1);
+                            ballSprite.cacheFrames();
                             break;
                         case 8:
-                            bgLayer = new Sprite();
-                            bgLayer.load(getResource(3, false), 0, true);
-                            gameSprite = new Sprite();
-                            gameSprite.load(getResource(4, false), 0, true);
-                            gameSprite.createFrames(0, 0, -1, -1);
-                            gameSprite.cacheFrames();
-                            cardSprite = new Sprite();
-                            cardSprite.load(getResource(5, false), 0, true);
-                            chipSprite = new Sprite();
-                            chipSprite.load(getResource(6, false), 0, true);
+                            impactSprite = new Sprite();
+                            impactSprite.load(getResource(3, false), 0, true);
+                            portraitSprite = new Sprite();
+                            portraitSprite.load(getResource(4, false), 0, true);
+                            portraitSprite.createFrames(0, 0, -1, -1);
+                            portraitSprite.cacheFrames();
+                            portraitFrameSprite = new Sprite();
+                            portraitFrameSprite.load(getResource(5, false), 0, true);
+                            portraitMarkerSprite = new Sprite();
+                            portraitMarkerSprite.load(getResource(6, false), 0, true);
                             arrowSprite = new Sprite();
                             arrowSprite.load(getResource(7, false), 0, true);
                             arrowSprite.createFrames(0, 0, -1, -1);
@@ -2212,16 +2212,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             break;
                         case 9:
                             {
-                                splashSprite = new Sprite();
-                                splashSprite.load(getResource(8, false), 0, true);
+                                hoopFlashSprite = new Sprite();
+                                hoopFlashSprite.load(getResource(8, false), 0, true);
                                 badgeSprite = new Sprite();
                                 badgeSprite.load(getResource(9, false), 0, true);
                                 releaseResources();
                                 loadResourceFile("/d14", true);
-                                boardSprite = new Sprite();
-                                boardSprite.load(getResource(0, false), 0, true);
+                                aimMarkerSprite = new Sprite();
+                                aimMarkerSprite.load(getResource(0, false), 0, true);
                                 for (int index = 0; index < 3; index++) {
-                                    boardSprite.setPalette(index, getResource(1 + index, false));
+                                    aimMarkerSprite.setPalette(index, getResource(1 + index, false));
                                     Object discarded = null;
                                 }
                                 releaseResources();
@@ -2230,12 +2230,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         case 10:
                             {
                                 loadResourceFile("/d2", true);
-                                cachedObjects2 = new Object[16];
+                                playerProfiles = new Object[16];
                                 int index = 0;
                                 try {
                                     for (; index < 16; index++) {
-                                        imageCache[index] = getResource(0 + index, false);
-                                        cachedObjects2[index] = Actor.create(index, imageCache[index], 0, true, 0);
+                                        playerRecords[index] = getResource(0 + index, false);
+                                        playerProfiles[index] = Actor.create(index, playerRecords[index], 0, true, 0);
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -2247,7 +2247,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 for (int table = 0; table < 4; table++) {
                                     byte[] bs = getResource(21 + table, true);
                                     short[] ss = new short[102];
-                                    handObjects[table] = ss;
+                                    difficultyTables[table] = ss;
                                     for (int pos = 0; pos < 102; pos++) {
                                         ss[pos] = (short) (bs[pos] & 0xff);
                                     }
@@ -2307,21 +2307,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         case 17:
                             break;
                         default:
-                            if (stepIndex == renderDelay - 1) {
-                                screenState = nextState2;
+                            if (stepIndex == stepCount - 1) {
+                                screenState = nextScreenState;
                             }
                             break;
                     }
                     break;
                 case 2:
-                    menuCursor = 0;
+                    menuId = 0;
                     scrollOffset = 0;
-                    screenState = nextState2;
+                    screenState = nextScreenState;
                     break;
                 case 3:
                     {
                         int ready;
-                        if (lastState2 != 23 && lastState2 != 2 && lastState2 != 15 && lastState2 != 19 && lastState2 != 4 && lastState2 != 5) {
+                        if (previousScreenState != 23 && previousScreenState != 2 && previousScreenState != 15 && previousScreenState != 19 && previousScreenState != 4 && previousScreenState != 5) {
                             ready = 0;
                             if (!loaded) {
                                 loaded = true;
@@ -2340,14 +2340,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             ready = 1;
                         }
                         if (ready != 0) {
-                            if (lastState2 == 23) {
+                            if (previousScreenState == 23) {
                                 setScreen(2, 2);
-                            } else if (lastState2 == 15) {
+                            } else if (previousScreenState == 15) {
                                 setScreen(1, 5);
                             } else {
                                 setScreen(1, 0);
                             }
-                            screenState = nextState2;
+                            screenState = nextScreenState;
                         }
                         break;
                     }
@@ -2355,8 +2355,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 case 5:
                     switch (stepIndex) {
                         case 3:
-                            menuTop = 0;
-                            if (nextState2 == 5) {
+                            cursorIndex = 0;
+                            if (nextScreenState == 5) {
                                 currentCourt = 0;
                             }
                             if (gameType == 2) {
@@ -2374,13 +2374,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             drawSplash(offscreen);
                             drawTileSafe(offscreen, currentCourt + 1, 0, 42, isTipVisible(currentCourt));
-                            message = getText(3, 3);
-                            bottomText = getText(3, 4);
+                            rightSoftLabel = getText(3, 3);
+                            leftSoftLabel = getText(3, 4);
                             scrollOffset = 176 + (courtBannerSprite.frameWidth(currentCourt) >> 1);
                             waveIndex = 26;
                             animTick = 0;
-                            menuCursor = 0;
-                            screenState = nextState2;
+                            menuId = 0;
+                            screenState = nextScreenState;
                             break;
                         default:
                             break;
@@ -2389,7 +2389,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 case 6:
                     {
                         int ready = 0;
-                        if (lastState2 == 7) {
+                        if (previousScreenState == 7) {
                             ready = 1;
                         } else {
                             switch (stepIndex) {
@@ -2397,9 +2397,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     drawTiles();
                                     break;
                                 case 3:
-                                    cachedObjects2 = new Object[16];
+                                    playerProfiles = new Object[16];
                                     for (int index = 0; index < 16; index++) {
-                                        cachedObjects2[index] = Actor.create(index, imageCache[index], 0, true, 0);
+                                        playerProfiles[index] = Actor.create(index, playerRecords[index], 0, true, 0);
                                     }
                                     break;
                                 case 4:
@@ -2410,43 +2410,43 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                         }
                         if (ready != 0) {
-                            menuTop = 0;
-                            if (positions == null) {
-                                positions = new short[pairCount << 1];
+                            cursorIndex = 0;
+                            if (pickedPlayers == null) {
+                                pickedPlayers = new short[teamSize << 1];
                             }
                             if (gameType != 2) {
-                                for (int index = 0; index < pairCount << 1; index++) {
-                                    positions[index] = -1;
+                                for (int index = 0; index < teamSize << 1; index++) {
+                                    pickedPlayers[index] = -1;
                                 }
                             }
-                            message = getText(3, 3);
-                            labelA = getText(5, 32);
-                            labelB = getText(5, 51);
-                            labelC = getText(5, 50);
+                            rightSoftLabel = getText(3, 3);
+                            hometownLabel = getText(5, 32);
+                            heightLabel = getText(5, 51);
+                            weightLabel = getText(5, 50);
                             waveIndex = 0;
                             scrollOffset = 0;
                             resetCounters();
-                            hintCount = 0;
-                            scrollOffset2 = 0;
-                            screenState = nextState2;
+                            letterboxWidth = 0;
+                            letterboxHeight = 0;
+                            screenState = nextScreenState;
                         }
                         break;
                     }
                 case 7:
                     stopAllSounds();
                     buildTitles();
-                    message = getText(3, 3);
-                    bottomText = getText(3, 2);
+                    rightSoftLabel = getText(3, 3);
+                    leftSoftLabel = getText(3, 2);
                     scrollOffset = 0;
-                    menuTop = 0;
-                    screenState = nextState2;
+                    cursorIndex = 0;
+                    screenState = nextScreenState;
                     break;
                 case 8:
                 case 10:
                     switch (stepIndex) {
                         case 2:
-                            currentFrame = randomInt(messagePortraits.length);
-                            if (nextState2 == 10 && !tutorialOffered) {
+                            portraitIndex = randomInt(messagePortraits.length);
+                            if (nextScreenState == 10 && !tutorialOffered) {
                                 tutorialOffered = true;
                                 saveSettings();
                             }
@@ -2463,8 +2463,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         case 5:
                             {
                                 System.gc();
-                                objectCount = 8 + (pairCount << 1);
-                                sprites2 = new Object[objectCount];
+                                matchActorCount = 8 + (teamSize << 1);
+                                matchActors = new Object[matchActorCount];
                                 int firstVariant = Math.abs(CMIDlet.random.nextInt() % 4);
                                 int counter = 0;
                                 int secondVariant;
@@ -2473,26 +2473,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 } while (secondVariant == firstVariant);
                                 firstVariant += 4;
                                 System.gc();
-                                for (int slot = 0; slot < pairCount * 2; slot++) {
-                                    if (nextState2 != 10) {
-                                        int side = slot / pairCount;
-                                        if (positions[slot] != -1) {
-                                            sprites2[8 + slot] = Actor.create(slot, imageCache[positions[slot]], 8, false, side == 0 ? firstVariant : secondVariant);
+                                for (int slot = 0; slot < teamSize * 2; slot++) {
+                                    if (nextScreenState != 10) {
+                                        int side = slot / teamSize;
+                                        if (pickedPlayers[slot] != -1) {
+                                            matchActors[8 + slot] = Actor.create(slot, playerRecords[pickedPlayers[slot]], 8, false, side == 0 ? firstVariant : secondVariant);
                                         } else {
-                                            sprites2[8 + slot] = Actor.create(slot, imageCache[0], 8, false, side == 0 ? firstVariant : secondVariant);
+                                            matchActors[8 + slot] = Actor.create(slot, playerRecords[0], 8, false, side == 0 ? firstVariant : secondVariant);
                                         }
-                                        Actor.setAction((Object[]) sprites2[8 + slot], 34);
+                                        Actor.setAction((Object[]) matchActors[8 + slot], 34);
                                     } else {
-                                        if (positions[slot] != -1) {
+                                        if (pickedPlayers[slot] != -1) {
                                             if (slot != 0 && slot != 1) {
-                                                sprites2[8 + slot] = Actor.create(slot, imageCache[positions[slot]], 8, false, secondVariant);
+                                                matchActors[8 + slot] = Actor.create(slot, playerRecords[pickedPlayers[slot]], 8, false, secondVariant);
                                             } else {
-                                                sprites2[8 + slot] = Actor.create(slot, imageCache[positions[slot]], 8, false, firstVariant);
+                                                matchActors[8 + slot] = Actor.create(slot, playerRecords[pickedPlayers[slot]], 8, false, firstVariant);
                                             }
                                         } else {
-                                            sprites2[8 + slot] = Actor.create(slot, imageCache[positions[0]], 8, false, firstVariant);
+                                            matchActors[8 + slot] = Actor.create(slot, playerRecords[pickedPlayers[0]], 8, false, firstVariant);
                                         }
-                                        Actor.setAction((Object[]) sprites2[8 + slot], 34);
+                                        Actor.setAction((Object[]) matchActors[8 + slot], 34);
                                     }
                                 }
                             }
@@ -2501,27 +2501,27 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             setClipRect(offscreen, 0, 0, offscreenImage.getWidth(), offscreenImage.getHeight());
                             drawTile2(offscreen, 0, 14, currentCourt);
                             drawTile2(offscreen, currentCourt + 1, 0, 0);
-                            stats = new short[13];
-                            stats[0] = 0;
-                            stats[1] = 0;
-                            stats[2] = 0;
-                            stats[3] = 0;
-                            stats[4] = 0;
-                            stats[5] = 0;
-                            stats[6] = 0;
-                            stats[7] = 0;
-                            stats[8] = 0;
-                            stats[9] = 0;
+                            cameraState = new short[13];
+                            cameraState[0] = 0;
+                            cameraState[1] = 0;
+                            cameraState[2] = 0;
+                            cameraState[3] = 0;
+                            cameraState[4] = 0;
+                            cameraState[5] = 0;
+                            cameraState[6] = 0;
+                            cameraState[7] = 0;
+                            cameraState[8] = 0;
+                            cameraState[9] = 0;
                             panelX = 166;
-                            stats[10] = 264;
-                            stats[11] = 24;
-                            stats[12] = 0;
+                            cameraState[10] = 264;
+                            cameraState[11] = 24;
+                            cameraState[12] = 0;
                             resetCounters();
                             System.gc();
                             break;
                         case 7:
-                            sprites2[6] = Actor.createFromSprite(6, 2, endLayer, null, 0);
-                            sprites2[7] = Actor.createFromSprite(7, 2, endLayer, null, 0);
+                            matchActors[6] = Actor.createFromSprite(6, 2, hoopSprite, null, 0);
+                            matchActors[7] = Actor.createFromSprite(7, 2, hoopSprite, null, 0);
                             System.gc();
                             sleepMs(20);
                             break;
@@ -2530,29 +2530,29 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             sleepMs(20);
                             break;
                         case 9:
-                            sprites2[0] = Actor.createFromSprite(0, 4, stageSprite, null, 1);
-                            sprites2[1] = Actor.createFromSprite(1, 4, stageSprite, null, 1);
-                            sprites2[2] = Actor.createFromSprite(2, 4, stageSprite, null, 1);
-                            sprites2[3] = Actor.createFromSprite(3, 4, stageSprite, null, 1);
-                            Actor.setAnimation((Object[]) sprites2[0], 0, 0);
-                            Actor.setAnimation((Object[]) sprites2[1], 0, 0);
-                            Actor.setAnimation((Object[]) sprites2[2], 1, 0);
-                            Actor.setAnimation((Object[]) sprites2[3], 1, 0);
-                            Actor.setPosition((Object[]) sprites2[0], 16, 14, 0, 0);
-                            Actor.setPosition((Object[]) sprites2[1], 161, 14, 0, 0);
-                            Actor.setPosition((Object[]) sprites2[2], 10, 18, 0, 0);
-                            Actor.setPosition((Object[]) sprites2[3], 166, 18, 0, 0);
-                            Actor.setDirection((Object[]) sprites2[1], 2);
-                            Actor.setDirection((Object[]) sprites2[3], 2);
+                            matchActors[0] = Actor.createFromSprite(0, 4, powerBarSprite, null, 1);
+                            matchActors[1] = Actor.createFromSprite(1, 4, powerBarSprite, null, 1);
+                            matchActors[2] = Actor.createFromSprite(2, 4, powerBarSprite, null, 1);
+                            matchActors[3] = Actor.createFromSprite(3, 4, powerBarSprite, null, 1);
+                            Actor.setAnimation((Object[]) matchActors[0], 0, 0);
+                            Actor.setAnimation((Object[]) matchActors[1], 0, 0);
+                            Actor.setAnimation((Object[]) matchActors[2], 1, 0);
+                            Actor.setAnimation((Object[]) matchActors[3], 1, 0);
+                            Actor.setPosition((Object[]) matchActors[0], 16, 14, 0, 0);
+                            Actor.setPosition((Object[]) matchActors[1], 161, 14, 0, 0);
+                            Actor.setPosition((Object[]) matchActors[2], 10, 18, 0, 0);
+                            Actor.setPosition((Object[]) matchActors[3], 166, 18, 0, 0);
+                            Actor.setDirection((Object[]) matchActors[1], 2);
+                            Actor.setDirection((Object[]) matchActors[3], 2);
                             break;
                         case 10:
-                            actorData = Actor.createFromSprite(5, 1, menuSprite, null, 0);
-                            attrTable = (short[]) actorData[1];
-                            sprites2[5] = actorData;
+                            ballActor = Actor.createFromSprite(5, 1, ballSprite, null, 0);
+                            ballState = (short[]) ballActor[1];
+                            matchActors[5] = ballActor;
                             break;
                         case 12:
-                            sprites2[4] = Actor.createFromSprite(4, 3, selectorSprite, null, 1);
-                            Actor.setAction((Object[]) sprites2[4], 0);
+                            matchActors[4] = Actor.createFromSprite(4, 3, captionSprite, null, 1);
+                            Actor.setAction((Object[]) matchActors[4], 0);
                             break;
                         case 13:
                             if (dialogData != null) {}
@@ -2567,8 +2567,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                         case 16:
                             System.gc();
-                            gameMode2 = 0;
-                            if (gameMode2 == 1) {
+                            matchState = 0;
+                            if (matchState == 1) {
                                 shotClockTeam = -1;
                             }
                             break;
@@ -2579,36 +2579,36 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             sleepMs(50);
                             break;
                         case 18:
-                            textBytes = new byte[objectCount];
-                            for (int index = 0; index < objectCount; index++) {
-                                textBytes[index] = (byte) index;
+                            drawOrder = new byte[matchActorCount];
+                            for (int index = 0; index < matchActorCount; index++) {
+                                drawOrder[index] = (byte) index;
                             }
                             sortByRank();
-                            if (nextState2 == 8) {
-                                stats[12] = 0;
-                                if (targetIds == null) {
-                                    short[] ss = (short[]) ((Object[]) sprites2[5])[1];
+                            if (nextScreenState == 8) {
+                                cameraState[12] = 0;
+                                if (ballOwnerState == null) {
+                                    short[] ss = (short[]) ((Object[]) matchActors[5])[1];
                                     moveViewport(ss[23] - 88, ss[24] - 104, 0);
-                                    activeLayer = sprites2[5];
+                                    cameraTarget = matchActors[5];
                                 } else {
-                                    moveViewport(targetIds[23] - 88, targetIds[24] - 104, 0);
+                                    moveViewport(ballOwnerState[23] - 88, ballOwnerState[24] - 104, 0);
                                 }
                             } else {
-                                activeLayer = sprites2[5];
-                                menuItem = 1;
-                                menuTop = 0;
+                                cameraTarget = matchActors[5];
+                                tutorialLesson = 1;
+                                cursorIndex = 0;
                             }
-                            Actor.setPosition((Object[]) sprites2[6], -(panelWidth + 5), 0, 70, 0);
-                            Actor.setPosition((Object[]) sprites2[7], panelWidth + 5, 0, 70, 0);
-                            Actor.setDirection((Object[]) sprites2[6], 2);
+                            Actor.setPosition((Object[]) matchActors[6], -(courtHalfLength + 5), 0, 70, 0);
+                            Actor.setPosition((Object[]) matchActors[7], courtHalfLength + 5, 0, 70, 0);
+                            Actor.setDirection((Object[]) matchActors[6], 2);
                             break;
                         case 19:
                             replayFrames = new Object[30];
                             replayCamera = new short[60];
                             for (int frame = 0; frame < 30; frame++) {
-                                Object[] os = new Object[objectCount - 1];
+                                Object[] os = new Object[matchActorCount - 1];
                                 replayFrames[frame] = os;
-                                for (int slot = 0; slot < objectCount - 1; slot++) {
+                                for (int slot = 0; slot < matchActorCount - 1; slot++) {
                                     os[slot] = new short[8];
                                 }
                             }
@@ -2617,23 +2617,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             break;
                         case 20:
                             scoreBarNameIds = new short[2];
-                            screenState = nextState2;
-                            if (nextState2 == 10) {
+                            screenState = nextScreenState;
+                            if (nextScreenState == 10) {
                                 Actor.clearTarget(null);
                                 hintText = new StringBuffer().append("?/").append(Integer.toString(10)).toString();
-                                bottomText = getText(2, 0);
+                                leftSoftLabel = getText(2, 0);
                                 if (gameType == -1) {
-                                    message = getText(3, 10);
+                                    rightSoftLabel = getText(3, 10);
                                 } else {
-                                    message = getText(3, 9);
+                                    rightSoftLabel = getText(3, 9);
                                 }
-                                Actor.setHidden((Object[]) sprites2[4], true);
+                                Actor.setHidden((Object[]) matchActors[4], true);
                                 break;
                             }
-                            message = getText(3, 35);
-                            bottomText = getText(4, 0);
-                            playerStats = new Object[pairCount << 1];
-                            for (int index = 0; index < pairCount << 1; index++) {
+                            rightSoftLabel = getText(3, 35);
+                            leftSoftLabel = getText(4, 0);
+                            playerStats = new Object[teamSize << 1];
+                            for (int index = 0; index < teamSize << 1; index++) {
                                 playerStats[index] = new byte[14];
                             }
                             initRound();
@@ -2648,54 +2648,54 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 case 11:
                     startTick = currentTime;
                     if (newUnlocks) {
-                        message = null;
-                        bottomText = getText(3, 4);
+                        rightSoftLabel = null;
+                        leftSoftLabel = getText(3, 4);
                     } else if (gameType == 2) {
-                        message = null;
-                        bottomText = getText(3, 90);
+                        rightSoftLabel = null;
+                        leftSoftLabel = getText(3, 90);
                     } else {
-                        message = getText(3, 48);
-                        bottomText = getText(3, 10);
+                        rightSoftLabel = getText(3, 48);
+                        leftSoftLabel = getText(3, 10);
                     }
-                    menuTop = 0;
+                    cursorIndex = 0;
                     if (gameType == 2 && seriesWins == 0 && seriesLosses == 0 && !newUnlocks) {
                         roundBannerShown = true;
                     }
                     startTick = -1L;
-                    screenState = nextState2;
+                    screenState = nextScreenState;
                     break;
                 case 12:
                 case 18:
-                    message = getText(3, 3);
-                    bottomText = getText(3, 23);
+                    rightSoftLabel = getText(3, 3);
+                    leftSoftLabel = getText(3, 23);
                     scrollOffset = 0;
                     storyTextY = 114;
-                    menuTop = 0;
-                    if (nextState2 == 12) {
-                        message = getText(3, 3);
+                    cursorIndex = 0;
+                    if (nextScreenState == 12) {
+                        rightSoftLabel = getText(3, 3);
                         updateLevelInfo();
                         playSound(14);
                     } else {
                         playSound(20);
                     }
-                    screenState = nextState2;
+                    screenState = nextScreenState;
                     break;
                 case 13:
                 case 27:
-                    screenState = nextState2;
+                    screenState = nextScreenState;
                     break;
                 case 14:
                     setScreen(4, 0);
                     flags[0] = false;
-                    screenState = nextState2;
+                    screenState = nextScreenState;
                     break;
                 case 15:
-                    menuTop = 0;
-                    levelLabel = new StringBuffer().append(getText(1, 0)).append(CMIDlet.midletInstance.getAppProperty(versionKey))
+                    cursorIndex = 0;
+                    infoText = new StringBuffer().append(getText(1, 0)).append(CMIDlet.midletInstance.getAppProperty(versionKey))
                             .toString();
-                    message = getText(3, 3);
-                    bottomText = getText(3, 4);
-                    screenState = nextState2;
+                    rightSoftLabel = getText(3, 3);
+                    leftSoftLabel = getText(3, 4);
+                    screenState = nextScreenState;
                     break;
                 case 17:
                     if (startTick == 0L) {
@@ -2706,33 +2706,33 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         startTick = currentTime;
                     }
                     // Splash sequence: each step is shown for three seconds.
-                    switch (mode) {
+                    switch (splashPage) {
                         case 0:
                             graphics.setColor(0);
                             graphics.fillRect(0, 0, 176, 208);
                             backgroundSprite.drawFrame(graphics, 0, 88, 104, 0, 0, 0);
                             if (currentTime - startTick >= 3000L) {
                                 startTick = currentTime;
-                                mode = 1;
-                                needsRedraw2 = true;
+                                splashPage = 1;
+                                redrawRequested = true;
                             }
                             break;
                         case 1:
-                            if (needsRedraw2 || needsRedraw) {
+                            if (redrawRequested || needsRedraw) {
                                 graphics.setColor(0);
                                 graphics.fillRect(0, 0, 176, 208);
                                 secondSplashSprite.drawFrame(graphics, 0, 88, 104, 0, 0, 0);
                             }
                             if (currentTime - startTick >= 3000L) {
                                 startTick = currentTime;
-                                mode = 2;
+                                splashPage = 2;
                                 secondSplashSprite = null;
-                                needsRedraw2 = true;
+                                redrawRequested = true;
                                 System.gc();
                             }
                             break;
                         case 2:
-                            if (needsRedraw2 || needsRedraw) {
+                            if (redrawRequested || needsRedraw) {
                                 graphics.setColor(0);
                                 graphics.fillRect(0, 0, 176, 208);
                                 textFont.setStyle(2);
@@ -2748,8 +2748,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     break;
                 case 23:
-                    menuTop = 0;
-                    screenState = nextState2;
+                    cursorIndex = 0;
+                    screenState = nextScreenState;
                     break;
                 case 24:
                     if (courtBannerSprite != null) {
@@ -2757,43 +2757,43 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         waveIndex = 26;
                     }
                     animTick = 0;
-                    screenState = nextState2;
+                    screenState = nextScreenState;
                     break;
                 case 25:
                     loaded = false;
-                    if (stepIndex >= renderDelay) {
+                    if (stepIndex >= stepCount) {
                         if (newUnlocks) {
-                            message = null;
-                            bottomText = getText(3, 4);
+                            rightSoftLabel = null;
+                            leftSoftLabel = getText(3, 4);
                         } else if (gameType == 2) {
-                            message = null;
-                            bottomText = getText(3, 90);
+                            rightSoftLabel = null;
+                            leftSoftLabel = getText(3, 90);
                         } else {
-                            message = getText(3, 48);
-                            bottomText = getText(3, 10);
+                            rightSoftLabel = getText(3, 48);
+                            leftSoftLabel = getText(3, 10);
                         }
                         if (gameType == 2 && seriesWins == 0 && seriesLosses == 0 && !newUnlocks) {
                             roundBannerShown = true;
                         }
-                        menuTop = 0;
+                        cursorIndex = 0;
                         screenState = 11;
                     }
                     scrollOffset = 0;
-                    needsRedraw2 = true;
+                    redrawRequested = true;
                     break;
                 case 28:
                     System.gc();
-                    screenState = nextState2;
+                    screenState = nextScreenState;
                     break;
                 default:
                     break;
             }
             stepIndex++;
-            if (renderDelay != 0) {
-                paintScreen(graphics, stepIndex, renderDelay, false, false);
+            if (stepCount != 0) {
+                paintScreen(graphics, stepIndex, stepCount, false, false);
             }
             if (screenState != 9) {
-                needsRedraw2 = true;
+                redrawRequested = true;
             }
         }
         return true;
@@ -2803,91 +2803,91 @@ public final class GameCanvas extends FullCanvas implements Runnable {
   public static boolean drawState(Graphics graphics) {
     switch (screenState) {
       case 10: {
-        if (gameMode2 < 0) {
+        if (matchState < 0) {
           drawUnits(graphics, false);
           drawMenu(graphics, true);
-          needsRedraw2 = true;
+          redrawRequested = true;
         } else {
           int textIndex;
-          Object[] firstPlayer = (Object[]) sprites2[8];
-          if (menuTop == 0) {
+          Object[] firstPlayer = (Object[]) matchActors[8];
+          if (cursorIndex == 0) {
             initRound();
-            switch (menuItem) {
+            switch (tutorialLesson) {
               case 1:
-                Actor.place((Object[]) sprites2[8], 3, -3, true, true, false, 0);
-                for (int i = 1; i < pairCount << 1; i++) {
-                  Actor.deactivate((Object[]) sprites2[8 + i]);
+                Actor.place((Object[]) matchActors[8], 3, -3, true, true, false, 0);
+                for (int i = 1; i < teamSize << 1; i++) {
+                  Actor.deactivate((Object[]) matchActors[8 + i]);
                 }
                 statusText = getText(2, 3);
                 break;
               case 2:
                 Actor.setPosition(firstPlayer, -60, 0, 0, 0);
-                Actor.setPosition((Object[]) sprites2[9], 60, 0, 0, 0);
-                Actor.setDirection((Object[]) sprites2[9], 2);
-                Actor.setDirection((Object[]) sprites2[8], 0);
+                Actor.setPosition((Object[]) matchActors[9], 60, 0, 0, 0);
+                Actor.setDirection((Object[]) matchActors[9], 2);
+                Actor.setDirection((Object[]) matchActors[8], 0);
                 Actor.resetState(firstPlayer);
                 Actor.setAction(firstPlayer, 33);
-                Actor.setAction((Object[]) sprites2[9], 34);
-                Actor.setAction((Object[]) sprites2[5], 0);
-                for (int i = 2; i < pairCount << 1; i++) {
-                  Actor.deactivate((Object[]) sprites2[8 + i]);
+                Actor.setAction((Object[]) matchActors[9], 34);
+                Actor.setAction((Object[]) matchActors[5], 0);
+                for (int i = 2; i < teamSize << 1; i++) {
+                  Actor.deactivate((Object[]) matchActors[8 + i]);
                 }
                 statusText = getText(2, 4);
                 break;
               case 3:
               case 4:
-                Actor.place((Object[]) sprites2[10], 3, -3, true, true, false, 0);
+                Actor.place((Object[]) matchActors[10], 3, -3, true, true, false, 0);
                 Actor.place(firstPlayer, 1, -3, false, false, false, 0);
-                Actor.deactivate((Object[]) sprites2[9]);
-                Actor.deactivate((Object[]) sprites2[11]);
-                textIndex = (menuItem == 4) ? 6 : 5;
+                Actor.deactivate((Object[]) matchActors[9]);
+                Actor.deactivate((Object[]) matchActors[11]);
+                textIndex = (tutorialLesson == 4) ? 6 : 5;
                 statusText = getText(2, textIndex);
                 break;
               case 5:
-                Actor.place((Object[]) sprites2[9], 3, -3, true, true, false, 0);
+                Actor.place((Object[]) matchActors[9], 3, -3, true, true, false, 0);
                 Actor.place(firstPlayer, 1, -3, true, false, false, 0);
-                Actor.deactivate((Object[]) sprites2[10]);
-                Actor.deactivate((Object[]) sprites2[11]);
+                Actor.deactivate((Object[]) matchActors[10]);
+                Actor.deactivate((Object[]) matchActors[11]);
                 statusText = getText(2, 7);
                 break;
               case 6:
-                Actor.place((Object[]) sprites2[9], 1, -3, true, false, false, 0);
+                Actor.place((Object[]) matchActors[9], 1, -3, true, false, false, 0);
                 Actor.place(firstPlayer, 2, -3, true, true, false, 0);
-                Actor.deactivate((Object[]) sprites2[10]);
-                Actor.deactivate((Object[]) sprites2[11]);
+                Actor.deactivate((Object[]) matchActors[10]);
+                Actor.deactivate((Object[]) matchActors[11]);
                 statusText = getText(2, 8);
                 break;
               case 7:
                 Actor.setPosition(firstPlayer, -30, 0, 0, 0);
-                Actor.setPosition((Object[]) sprites2[10], 30, 0, 0, 0);
-                Actor.setDirection((Object[]) sprites2[10], 2);
-                Actor.setDirection((Object[]) sprites2[8], 0);
+                Actor.setPosition((Object[]) matchActors[10], 30, 0, 0, 0);
+                Actor.setDirection((Object[]) matchActors[10], 2);
+                Actor.setDirection((Object[]) matchActors[8], 0);
                 Actor.resetState(firstPlayer);
                 Actor.setAction(firstPlayer, 33);
-                Actor.setAction((Object[]) sprites2[10], 34);
-                Actor.setAction((Object[]) sprites2[5], 0);
-                Actor.deactivate((Object[]) sprites2[9]);
-                Actor.deactivate((Object[]) sprites2[11]);
+                Actor.setAction((Object[]) matchActors[10], 34);
+                Actor.setAction((Object[]) matchActors[5], 0);
+                Actor.deactivate((Object[]) matchActors[9]);
+                Actor.deactivate((Object[]) matchActors[11]);
                 statusText = getText(2, 9);
                 break;
               case 8:
               case 9:
               case 10:
-                switch (menuItem) {
+                switch (tutorialLesson) {
                   case 8:
-                    bonusCount = 32;
+                    lessonKey = 32;
                     break;
                   case 10:
-                    bonusCount = 1024;
+                    lessonKey = 1024;
                     break;
                   default:
-                    bonusCount = 1;
+                    lessonKey = 1;
                 }
-                Actor.place((Object[]) sprites2[10], 3, -3, true, true, false, 0);
+                Actor.place((Object[]) matchActors[10], 3, -3, true, true, false, 0);
                 Actor.place(firstPlayer, 1, -3, false, false, false, 0);
-                Actor.deactivate((Object[]) sprites2[9]);
-                Actor.deactivate((Object[]) sprites2[11]);
-                switch (menuItem) {
+                Actor.deactivate((Object[]) matchActors[9]);
+                Actor.deactivate((Object[]) matchActors[11]);
+                switch (tutorialLesson) {
                   case 4:
                     textIndex = 6;
                     break;
@@ -2905,48 +2905,48 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 statusText = getText(2, textIndex);
             }
-            stats[12] = 0;
-            if (targetIds == null) {
-              short[] state = (short[]) ((Object[]) sprites2[5])[1];
+            cameraState[12] = 0;
+            if (ballOwnerState == null) {
+              short[] state = (short[]) ((Object[]) matchActors[5])[1];
               moveViewport(state[23] - 88, state[24] - 104, 0);
-              activeLayer = sprites2[5];
+              cameraTarget = matchActors[5];
             } else {
-              moveViewport(targetIds[23] - 88, targetIds[24] - 104, 0);
+              moveViewport(ballOwnerState[23] - 88, ballOwnerState[24] - 104, 0);
             }
-            menuTop = menuItem;
-            hintText = (new StringBuffer()).append(Integer.toString(menuTop)).
+            cursorIndex = tutorialLesson;
+            hintText = (new StringBuffer()).append(Integer.toString(cursorIndex)).
             append("/").append(Integer.toString(10)).toString();
           }
           
-          if (menuTop == 5 && activeObject == currentTarget && focusedIds[18] == 33) {
-            Actor.setAction((Object[]) activeObject, 11);
-          } else if (menuTop == 4 && activeObject == currentTarget && focusedIds[18] == 33) {
-            Actor.setAction((Object[]) activeObject, 12);
+          if (cursorIndex == 5 && controlledObject == ballOwnerObject && controlledState[18] == 33) {
+            Actor.setAction((Object[]) controlledObject, 11);
+          } else if (cursorIndex == 4 && controlledObject == ballOwnerObject && controlledState[18] == 33) {
+            Actor.setAction((Object[]) controlledObject, 12);
           }
           
-          for (int i = 0; i < objectCount; i++) {
-            Actor.update((Object[]) sprites2[i]);
+          for (int i = 0; i < matchActorCount; i++) {
+            Actor.update((Object[]) matchActors[i]);
           }
           
-          for (int i = 0; i < pairCount << 1; i++) {
-            Object[] courtPlayer = (Object[]) sprites2[8 + i];
+          for (int i = 0; i < teamSize << 1; i++) {
+            Object[] courtPlayer = (Object[]) matchActors[8 + i];
             if ((((short[]) courtPlayer[1])[21] & 0x10) == 0) {
               Actor.think(courtPlayer);
             }
           }
-          for (int i = 0; i < objectCount; i++) {
-            Actor.postUpdate((Object[]) sprites2[i]);
+          for (int i = 0; i < matchActorCount; i++) {
+            Actor.postUpdate((Object[]) matchActors[i]);
           }
           
           trackTarget();
           updateView();
           updateScroll();
           drawUnits(graphics, true);
-          hintSprite.drawWrappedText(graphics, statusText, 88, 10, 17);
+          bodyFont.drawWrappedText(graphics, statusText, 88, 10, 17);
           
-          if (activeObject == null) {
-            int hintWidth = hintSprite.stringWidth(hintText);
-            hintSprite.drawString(graphics, hintText, 88, 188, 3);
+          if (controlledObject == null) {
+            int hintWidth = bodyFont.stringWidth(hintText);
+            bodyFont.drawString(graphics, hintText, 88, 188, 3);
             setClipRect(graphics, 0, 0, 176, 208);
             graphics.setColor(0);
             if (animTick % 5 != 0) {
@@ -2956,10 +2956,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             animTick++;
           }
           
-          needsRedraw2 = true;
+          redrawRequested = true;
           
           // After 15 seconds without a selection, raise key flag 0x8000
-          if (activeObject == null && System.currentTimeMillis() - lastInputTime >= 15000L && lastInputTime > 0L) {
+          if (controlledObject == null && System.currentTimeMillis() - lastInputTime >= 15000L && lastInputTime > 0L) {
             lastInputTime = System.currentTimeMillis();
             keyState |= 32768;
           } else if (lastInputTime <= 0L) {
@@ -2968,44 +2968,44 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           
           if ((keyState & 0x40000) != 0) {
             lastInputTime = System.currentTimeMillis();
-            if (activeObject == null) {
-              Actor.setFocus((Object[]) sprites2[8]);
-              message = getText(3, 3);
-              bottomText = getText(3, 4);
+            if (controlledObject == null) {
+              Actor.setFocus((Object[]) matchActors[8]);
+              rightSoftLabel = getText(3, 3);
+              leftSoftLabel = getText(3, 4);
             } else {
-              if (++menuTop > 10) {
-                menuTop = 1;
+              if (++cursorIndex > 10) {
+                cursorIndex = 1;
               }
-              menuItem = menuTop;
-              menuTop = 0;
+              tutorialLesson = cursorIndex;
+              cursorIndex = 0;
             }
-            needsRedraw2 = true;
+            redrawRequested = true;
           } else if ((keyState & 0x20000) != 0) {
-            if (activeObject == null) {
-              gameMode2 = -menuTop - 1;
+            if (controlledObject == null) {
+              matchState = -cursorIndex - 1;
               if (gameType == -1) {
                 setScreen(8, 1);
               } else {
                 setScreen(15, 0);
               }
             } else {
-              cardSetIds[8] |= 64;
+              controlledInfo[8] |= 64;
               Actor.setFocus(null);
-              bottomText = getText(2, 0);
+              leftSoftLabel = getText(2, 0);
               if (gameType == -1) {
-                message = getText(3, 10);
+                rightSoftLabel = getText(3, 10);
               } else {
-                message = getText(3, 9);
+                rightSoftLabel = getText(3, 9);
               }
             }
           } else {
-            menuTop--;
-            if (activeObject == null && (handleMenuKeys(10, 20500, 41280, true) & 3) != 0) {
+            cursorIndex--;
+            if (controlledObject == null && (handleMenuKeys(10, 20500, 41280, true) & 3) != 0) {
               lastInputTime = System.currentTimeMillis();
-              menuItem = menuTop + 1;
-              menuTop = 0;
+              tutorialLesson = cursorIndex + 1;
+              cursorIndex = 0;
             } else {
-              menuTop++;
+              cursorIndex++;
             }
           }
           break;
@@ -3014,7 +3014,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       }
       case 11: {
         needsRedraw = true;
-        boolean ownTeam = menuTop == 0;
+        boolean ownTeam = cursorIndex == 0;
         String teamHeading = getText(3, ownTeam ? 83 : 86);
         if (needsRedraw) {
           if (scrollOffset != 0 && !stopped) {
@@ -3025,43 +3025,43 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           drawBackground(graphics);
           int headerY = 11;
           int rowHeight = 8;
-          panelSprite.drawString(graphics, getText(3, 91), 5, headerY, 36);
+          titleFont.drawString(graphics, getText(3, 91), 5, headerY, 36);
           textFont.setStyle(0);
           textFont.setLineSpacing(2);
           textFont.drawString(graphics, teamHeading, 88, 29, 17);
           textFont.drawString(graphics, getText(3, 87), 88, 36, 17);
           String scoreText;
           if (ownTeam) {
-            scoreText = (new StringBuffer()).append("").append(Integer.toString(scores[currentPlayer])).toString();
+            scoreText = (new StringBuffer()).append("").append(Integer.toString(scores[humanTeam])).toString();
           } else {
-            scoreText = (new StringBuffer()).append("").append(Integer.toString(scores[opponentIndex])).toString();
+            scoreText = (new StringBuffer()).append("").append(Integer.toString(scores[cpuTeam])).toString();
           }
           textFont.drawString(graphics, getText(3, 88), 88, 52, 17);
           textFont.drawString(graphics, scoreText, 88, 59, 17);
           if (scrollOffset == 0 || stopped) {
-            hintSprite.setStyle(1);
-            hintSprite.drawString(graphics, getText(3, 89), 88, 88 - rowHeight, 17);
+            bodyFont.setStyle(1);
+            bodyFont.drawString(graphics, getText(3, 89), 88, 88 - rowHeight, 17);
             int rowY = 88;
             int statsTop = 88;
             int firstRowY = headerY + rowHeight;
             int maxWidth = 0;
             int width = 0;
             int anchor = 20;
-            hintSprite.setStyle(1);
+            bodyFont.setStyle(1);
             for (int i = 0; i < 13; i++) {
               String label = getText(0, 0 + i);
-              width = hintSprite.stringWidth(label);
-              hintSprite.drawString(graphics, label, 88, rowY, 17);
+              width = bodyFont.stringWidth(label);
+              bodyFont.drawString(graphics, label, 88, rowY, 17);
               if (width > maxWidth) {
                 maxWidth = width;
               }
               rowY += rowHeight;
             }
             int columnX = 18;
-            hintSprite.setStyle(0);
+            bodyFont.setStyle(0);
             for (int side = 0; side < 2; side++) {
               int y = statsTop;
-              Object[] actor = ownTeam ? (Object[]) sprites2[8 + side] : (Object[]) sprites2[8 + pairCount + side];
+              Object[] actor = ownTeam ? (Object[]) matchActors[8 + side] : (Object[]) matchActors[8 + teamSize + side];
               short[] actorState = (short[]) ((Object[]) actor[3])[0];
               byte[] counts = paneInfo(actor);
               for (int row = 0; row < 13; row++) {
@@ -3121,17 +3121,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 try {
                   if (missing) {
                     String text = getText(4, 14);
-                    width = hintSprite.stringWidth(text);
-                    hintSprite.drawString(graphics, text, columnX, y, anchor);
+                    width = bodyFont.stringWidth(text);
+                    bodyFont.drawString(graphics, text, columnX, y, anchor);
                   } else {
                     valueText = (new StringBuffer()).append("").append(Integer.toString(value)).toString();
                     if (percent) {
                       String text = joinWords(valueText, getText(4, 13));
-                      width = hintSprite.stringWidth(text);
-                      hintSprite.drawString(graphics, text, columnX, y, anchor);
+                      width = bodyFont.stringWidth(text);
+                      bodyFont.drawString(graphics, text, columnX, y, anchor);
                     } else {
-                      width = hintSprite.stringWidth(valueText);
-                      hintSprite.drawString(graphics, valueText, columnX, y, anchor);
+                      width = bodyFont.stringWidth(valueText);
+                      bodyFont.drawString(graphics, valueText, columnX, y, anchor);
                     }
                   }
                 } catch (Exception e) {
@@ -3153,7 +3153,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         for (int i = 0; i < 2; i++) {
           shift = -shift;
           try {
-            int icon = menuTop == 0 ? positions[i] : positions[2 + i];
+            int icon = cursorIndex == 0 ? pickedPlayers[i] : pickedPlayers[2 + i];
             drawLabeledIcon(graphics, icon, 10 + i * 110 + shift, 22);
           } catch (Exception e) {
             e.printStackTrace();
@@ -3179,9 +3179,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           graphics.fillRect(0, 104 - (barHeight >> 1), 176, barHeight);
           int textX = scrollOffset * 88 / 6;
           int textHeight = lineHeight(graphics, 0);
-          hintSprite.drawString(graphics, tournamentRoundText, textX, 104 - textHeight - 1, 17);
+          bodyFont.drawString(graphics, tournamentRoundText, textX, 104 - textHeight - 1, 17);
           if (scrollOffset >= 6) {
-            hintSprite.drawString(graphics, getText(3, 24), 88, 105, 17);
+            bodyFont.drawString(graphics, getText(3, 24), 88, 105, 17);
           }
         }
         animTick++;
@@ -3201,7 +3201,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           }
           if ((keyState & 0x20000) != 0) {
             if (gameType != 2 && !newUnlocks) {
-              setupBoard(8, positions);
+              setupBoard(8, pickedPlayers);
             }
           } else if ((keyState & 0x50020) != 0) {
             if (newUnlocks) {
@@ -3231,11 +3231,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       case 12:      // Shares its body with case 18
       case 18: {
         if (needsRedraw) {
-          hintSprite.setColor(-1);
-          hintSprite.setLineSpacing(1);
+          bodyFont.setColor(-1);
+          bodyFont.setLineSpacing(1);
           setClipRect(graphics, 0, 0, 176, 28);
           drawBackground(graphics);
-          panelSprite.drawString(graphics, getText(3, 46), 6, 5, 20);
+          titleFont.drawString(graphics, getText(3, 46), 6, 5, 20);
         }
         setClipRect(graphics, 0, 23, 176, 91);
         drawBackground(graphics);
@@ -3244,23 +3244,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           saveX = 28;
           saveY = 86;
           String pageText;
-          if (menuTop == 0) {
+          if (cursorIndex == 0) {
             pageText = (screenState == 12) ? getText(7, 0) : getText(7, 2);
           } else {
             pageText = (screenState == 12) ? getText(7, 1) : getText(7, 3);
           }
-          hintSprite.setColor(-1);
-          hintSprite.setStyle(0);
-          hintSprite.setLineSpacing(4);
-          hintSprite.drawWrappedText(graphics, pageText, 15, storyTextY, 0);
-          hintSprite.resetStyle();
+          bodyFont.setColor(-1);
+          bodyFont.setStyle(0);
+          bodyFont.setLineSpacing(4);
+          bodyFont.drawWrappedText(graphics, pageText, 15, storyTextY, 0);
+          bodyFont.resetStyle();
           textHeight = Sprite.textHeight;
           saveX = saveY = -1;
         }
         if (scrollOffset > 4 && !needsRedraw) {
-          if (menuTop == 0) {
+          if (cursorIndex == 0) {
             if (storyTextY + textHeight < 28) {
-              menuTop = 1;
+              cursorIndex = 1;
               storyTextY = 114;
               scrollOffset = 0;
             } else {
@@ -3271,8 +3271,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if ((remaining = storyTextY + textHeight - 20 - 28) > 0) {
               storyTextY--;
             } else if (remaining + 1 > 0) {
-              bottomText = getText(3, 4);
-              needsRedraw2 = true;
+              leftSoftLabel = getText(3, 4);
+              redrawRequested = true;
             }
           }
         } else {
@@ -3282,13 +3282,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           if (progress > 4) {
             progress = 4;
           }
-          if (menuTop == 0) {
-            int offset = messagePortraits[currentFrame].frameWidth(0) * progress / 4 - messagePortraits[currentFrame].frameWidth(0);
-            messagePortraits[currentFrame].drawFrame(graphics, 0, offset, 198 - messagePortraits[currentFrame].frameHeight(0) + 8, 1);
+          if (cursorIndex == 0) {
+            int offset = messagePortraits[portraitIndex].frameWidth(0) * progress / 4 - messagePortraits[portraitIndex].frameWidth(0);
+            messagePortraits[portraitIndex].drawFrame(graphics, 0, offset, 198 - messagePortraits[portraitIndex].frameHeight(0) + 8, 1);
           } else {
-            int offset = messagePortraits[currentFrame].frameWidth(0) * progress / 4 - messagePortraits[currentFrame].frameWidth(0);
+            int offset = messagePortraits[portraitIndex].frameWidth(0) * progress / 4 - messagePortraits[portraitIndex].frameWidth(0);
             int slide = 76 * progress / 4;
-            messagePortraits[currentFrame].drawFrame(graphics, 0, messagePortraits[currentFrame].frameWidth(0) - offset, 198, 0);
+            messagePortraits[portraitIndex].drawFrame(graphics, 0, messagePortraits[portraitIndex].frameWidth(0) - offset, 198, 0);
             fixedPortrait.drawFrame(graphics, 0, 176 - slide, 198 - fixedPortrait.frameHeight(0), 0);
           }
           scrollOffset++;
@@ -3325,43 +3325,43 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (needsRedraw) {
                     setClipRect(g, 0, 0, 176, 208);
                     drawBackground(g);
-                    panelSprite.drawString(g, getText(3, 15), 6, 5, 20);
-                    hintSprite.setLineSpacing(3);
-                    hintSprite.setColor(-1);
-                    hintSprite.setStyle(0);
-                    hintSprite.drawString(g, levelLabel, 12, 36, 20);
-                    hintSprite.resetStyle();
-                    message = getText(3, 11);
-                    if (menuTop == 14)
-                        bottomText = null;
+                    titleFont.drawString(g, getText(3, 15), 6, 5, 20);
+                    bodyFont.setLineSpacing(3);
+                    bodyFont.setColor(-1);
+                    bodyFont.setStyle(0);
+                    bodyFont.drawString(g, infoText, 12, 36, 20);
+                    bodyFont.resetStyle();
+                    rightSoftLabel = getText(3, 11);
+                    if (cursorIndex == 14)
+                        leftSoftLabel = null;
                     else
-                        bottomText = getText(3, 4);
+                        leftSoftLabel = getText(3, 4);
                 }
                 boolean pageTurned = false;
                 boolean leaveAbout = false;
                 if ((keyState & 16400) != 0) {
-                    if (menuTop == 0)
+                    if (cursorIndex == 0)
                         leaveAbout = true;
                     else {
-                        menuTop--;
+                        cursorIndex--;
                         pageTurned = true;
                     }
                 } else if ((keyState & 327712) != 0 || (keyState & 32832) != 0) {
-                    if (menuTop == 14)
+                    if (cursorIndex == 14)
                         return true;
-                    menuTop++;
+                    cursorIndex++;
                     pageTurned = true;
                 } else
                 if ((keyState & 131072) != 0)
                     leaveAbout = true;
                 if (pageTurned) {
                     // the first page shows the application version
-                    if (menuTop == 0) {
-                        levelLabel = (new StringBuffer()).append(getText(1, 0)).append(CMIDlet.midletInstance.getAppProperty(versionKey)).toString();
+                    if (cursorIndex == 0) {
+                        infoText = (new StringBuffer()).append(getText(1, 0)).append(CMIDlet.midletInstance.getAppProperty(versionKey)).toString();
                     } else {
-                        levelLabel = getText(1, 0 + menuTop);
+                        infoText = getText(1, 0 + cursorIndex);
                     }
-                    needsRedraw2 = true;
+                    redrawRequested = true;
                 }
                 if (leaveAbout)
                     changeState(3, -1);
@@ -3378,28 +3378,28 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 24:
                 if (needsRedraw) {
                     if (hasNewCourt) {
-                        scrollOffset2 = newCourtY - 48;
+                        letterboxHeight = newCourtY - 48;
                         drawBackground(g);
                         setClipRect(g, 0, 0, 176, 208);
                         courtBannerSprite.drawFrame(g, newCourt, scrollOffset, newCourtY - 8, 0);
                         String captionText = joinWords(getText(6, newCourt + 1), getText(3, 98));
-                        hintSprite.setStyle(3);
-                        hintSprite.setColor(-1);
-                        hintSprite.setLineSpacing(1);
-                        hintSprite.drawLines(g, hintSprite.wrapText(captionText, 176, 1), 88, (newCourtY + 58) - 14, 33);
+                        bodyFont.setStyle(3);
+                        bodyFont.setColor(-1);
+                        bodyFont.setLineSpacing(1);
+                        bodyFont.drawLines(g, bodyFont.wrapText(captionText, 176, 1), 88, (newCourtY + 58) - 14, 33);
                     } else {
                         setClipRect(g, 0, 0, 176, 208);
                         drawBackground(g);
                     }
                     String s2 = getText(3, 94);
-                    panelSprite.setStyle(0);
-                    panelSprite.drawString(g, s2, 5, 5, 20);
+                    titleFont.setStyle(0);
+                    titleFont.drawString(g, s2, 5, 5, 20);
                     if (gameType == 2) {
-                        message = null;
-                        bottomText = getText(3, 90);
+                        rightSoftLabel = null;
+                        leftSoftLabel = getText(3, 90);
                     } else {
-                        message = getText(3, 48);
-                        bottomText = getText(3, 10);
+                        rightSoftLabel = getText(3, 48);
+                        leftSoftLabel = getText(3, 10);
                     }
                 }
                 String statusLine;
@@ -3411,12 +3411,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     statusLine = getText(3, 95);
                 if ((animTick & 3) < 2) {
                 }
-                hintSprite.setStyle(3);
-                hintSprite.setColor(-1);
-                hintSprite.drawString(g, statusLine, 88, 30, 17);
+                bodyFont.setStyle(3);
+                bodyFont.setColor(-1);
+                bodyFont.drawString(g, statusLine, 88, 30, 17);
                 if (newPlayerCount > 0) {
-                    hintSprite.setStyle(0);
-                    hintSprite.drawString(g, getText(3, 97), 88, 44, 17);
+                    bodyFont.setStyle(0);
+                    bodyFont.drawString(g, getText(3, 97), 88, 44, 17);
                 }
                 // slide the list in until it rests at 94
                 if (scrollOffset > 94) {
@@ -3425,14 +3425,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         waveIndex -= 3;
                     if (waveIndex < 1)
                         waveIndex = 1;
-                    needsRedraw2 = true;
+                    redrawRequested = true;
                 }
                 if (scrollOffset < 94)
                     scrollOffset = 94;
                 animTick++;
                 if ((keyState & 0x20000) != 0) {
                     if (gameType != 2)
-                        setupBoard(8, positions);
+                        setupBoard(8, pickedPlayers);
                 } else if ((keyState & 0x50020) != 0)
                     if (gameType == 2) {
                         if (tournamentDifficulty == -1) {
@@ -3508,35 +3508,35 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void updateGame(Graphics g) {
-        if (activeObject != null)
-            scoreBarNameIds[currentPlayer] = cardSetIds[13];
+        if (controlledObject != null)
+            scoreBarNameIds[humanTeam] = controlledInfo[13];
         int ix = 0;
-        for (int jx = objectCount; ix < jx; ix++)
-            Actor.update((Object[]) sprites2[ix]);
+        for (int jx = matchActorCount; ix < jx; ix++)
+            Actor.update((Object[]) matchActors[ix]);
 
-        if (gameMode2 == 1) {
+        if (matchState == 1) {
             int kx = 0;
-            for (int lx = objectCount - 8; kx < lx; kx++)
-                Actor.think((Object[]) sprites2[kx + 8]);
+            for (int lx = matchActorCount - 8; kx < lx; kx++)
+                Actor.think((Object[]) matchActors[kx + 8]);
 
         }
-        if ((keyState & 0x800) != 0 && activeObject != null && cardSetIds[0] != currentKey && screenState != 10)
-            Actor.setFocus(Actor.getLinked(focusedObjects));
+        if ((keyState & 0x800) != 0 && controlledObject != null && controlledInfo[0] != possessionTeam && screenState != 10)
+            Actor.setFocus(Actor.getLinked(controlledActor));
         int jj = 0;
-        for (int i2 = objectCount; jj < i2; jj++)
-            Actor.postUpdate((Object[]) sprites2[jj]);
+        for (int i2 = matchActorCount; jj < i2; jj++)
+            Actor.postUpdate((Object[]) matchActors[jj]);
 
         trackTarget();
-        Actor.updateHotSpot((Object[]) activeLayer, 0, false);
+        Actor.updateHotSpot((Object[]) cameraTarget, 0, false);
         updateView();
         updateScroll();
-        if (gameMode2 == 1) {
-            if (currentKey != shotClockTeam && currentKey != -1) {
-                shotClockTeam = (byte) currentKey;
+        if (matchState == 1) {
+            if (possessionTeam != shotClockTeam && possessionTeam != -1) {
+                shotClockTeam = (byte) possessionTeam;
                 shotClock = configValues[4];
                 buzzerSounded = false;
             } else
-            if (!overlayShown && !jumpBallPending && !dealing) {
+            if (!introRunning && !jumpBallPending && !inbounding) {
                 long clockBefore = shotClock >= (long) matchClock ? (long) matchClock : shotClock;
                 shotClock -= currentTime - frameTime;
                 if (shotClock <= 0L) {
@@ -3558,11 +3558,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 long clockAfter = shotClock >= matchClock ? matchClock : shotClock;
                 if (clockBefore > 2000L && clockAfter <= 2000L) {
-                    if (targetStatIds != null)
-                        targetStatIds[8] |= 0x40;
+                    if (ballOwnerInfo != null)
+                        ballOwnerInfo[8] |= 0x40;
                 } else
-                    if (clockBefore > 4000L && clockAfter <= 4000L && targetStatIds != null)
-                        targetStatIds[8] |= 0x40;
+                    if (clockBefore > 4000L && clockAfter <= 4000L && ballOwnerInfo != null)
+                        ballOwnerInfo[8] |= 0x40;
             }
             long clockLeft = shotClock >= (long) matchClock ? (long) matchClock : shotClock;
             if (clockLeft > 7000L && clockLeft < 7100L)
@@ -3570,40 +3570,40 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             else if (clockLeft > 3200L && clockLeft < 3300L)
                 refreshRowAuto(34, 1);
         }
-        if (gameMode2 == 1 || gameMode2 == 4) {
+        if (matchState == 1 || matchState == 4) {
             boolean flag = false;
-            if (attrTable[18] == 1 || attrTable[18] == 2)
+            if (ballState[18] == 1 || ballState[18] == 2)
                 flag = true;
-            else if (attrTable[18] == 0) {
-                if (currentTarget == sprites2[6] || currentTarget == sprites2[7])
+            else if (ballState[18] == 0) {
+                if (ballOwnerObject == matchActors[6] || ballOwnerObject == matchActors[7])
                     flag = true;
             } else
-            if (attrTable[18] == 7 || attrTable[18] == 5)
-                flag = attrTable[7] != 0;
+            if (ballState[18] == 7 || ballState[18] == 5)
+                flag = ballState[7] != 0;
             if (!flag && !demoMode)
                 if (configValues[1] == 1 && matchClock <= 0) {
-                    if (scores[currentPlayer] > scores[opponentIndex])
+                    if (scores[humanTeam] > scores[cpuTeam])
                         advanceTurn();
-                    else if (scores[opponentIndex] > scores[currentPlayer])
+                    else if (scores[cpuTeam] > scores[humanTeam])
                         endTurn();
                     else {
                         matchClock = 60000;
-                        gameMode2 = 9;
+                        matchState = 9;
                         scrollOffset = 0;
                         resetScreen();
                     }
                 } else
-                if (shotClock <= 0L && gameMode2 == 1) {
+                if (shotClock <= 0L && matchState == 1) {
                     if (waiting)
                         screenEffectPhase = 3;
                     refreshRowAuto(2, 1);
-                    gameMode2 = 8;
+                    matchState = 8;
                     scrollOffset = 0;
                     resetScreen();
                 }
         }
         drawScene(g, true);
-        if(gameMode2 != 4) {
+        if(matchState != 4) {
             // ring buffer of the last 30 frames
             if(replayPlayIndex == -1) {
                 replayPlayIndex = 0;
@@ -3619,13 +3619,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
             Object[] replayFrame = (Object[])replayFrames[replayRecordIndex];
-            replayCamera[replayRecordIndex << 1] = stats[0];
-            replayCamera[(replayRecordIndex << 1) + 1] = stats[1];
+            replayCamera[replayRecordIndex << 1] = cameraState[0];
+            replayCamera[(replayRecordIndex << 1) + 1] = cameraState[1];
 
             int kj = 0;
             for(int mx = 7; kj < mx; kj++) {
                 short[] savedState = (short[])replayFrame[kj];
-                Object[] liveActor = (Object[])sprites2[kj + 5];
+                Object[] liveActor = (Object[])matchActors[kj + 5];
                 short liveState[] = (short[])liveActor[1];
                 savedState[0] = liveState[5];
                 savedState[1] = liveState[6];
@@ -3637,8 +3637,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 savedState[7] = liveState[21];
             }
         }
-        if(replayCountdown != -1 && gameMode2 != 9) {
-            Object[] captionActor = (Object[])sprites2[4];
+        if(replayCountdown != -1 && matchState != 9) {
+            Object[] captionActor = (Object[])matchActors[4];
             short[] captionState = (short[])captionActor[1];
             boolean captionDone = true;
             if(captionState[18] == 2)
@@ -3649,34 +3649,34 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             int playOver = captionDone && matchClock > 0 && (scorerState[18] == 69 || replayCountdown <= 0) ? 1 : 0;
             if(playOver != 0) {
                 boolean continueMatch = false;
-                bottomText = null;
+                leftSoftLabel = null;
                 bankOpen = true;
-                if(configValues[1] == 0 && scores[currentPlayer] >= configValues[2] && configValues[3] <= scores[currentPlayer] - scores[opponentIndex])
+                if(configValues[1] == 0 && scores[humanTeam] >= configValues[2] && configValues[3] <= scores[humanTeam] - scores[cpuTeam])
                     advanceTurn();
-                else if(configValues[1] == 0 && scores[opponentIndex] >= configValues[2] && configValues[3] <= scores[opponentIndex] - scores[currentPlayer])
+                else if(configValues[1] == 0 && scores[cpuTeam] >= configValues[2] && configValues[3] <= scores[cpuTeam] - scores[humanTeam])
                     endTurn();
                 else {
                     stateAfterReplay = 1;
                     continueMatch = true;
-                    gameMode2 = 2;
+                    matchState = 2;
                 }
                 if(continueMatch && flags[4]) {
 
                     animFrame = 0;
-                    animState = 1;
-                    hoverIndex = 0;
-                    activeUnit = 0;
+                    curtainPhase = 1;
+                    curtainHeight = 0;
+                    curtainMode = 0;
                     if(popupTimer <= 0) {
                         Object[] scorerParts = (Object[])lastScorer[3];
                         short[] scorerInfo = (short[])scorerParts[0];
-                        if(scorerInfo[0] == currentPlayer)
+                        if(scorerInfo[0] == humanTeam)
                             playSoundEffect(16, true, false);
                         else
                             playSoundEffect(15, true, false);
                     }
 
-                    Actor.setActive((Object[])sprites2[4], true);
-                    Actor.setAction((Object[])sprites2[4], 0);
+                    Actor.setActive((Object[])matchActors[4], true);
+                    Actor.setAction((Object[])matchActors[4], 0);
                 }
                 resetScroll();
 
@@ -3686,7 +3686,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
 
-        if(!dealing && gameMode2 != 4) {
+        if(!inbounding && matchState != 4) {
             for(int ij = 0; ij < 2; ij++) {
                 int[] ai = (int[])powerStates[ij];
                 if(ai[2] > 0) {
@@ -3710,8 +3710,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 ai[3] = 50000;
                                 break;
                         }
-                        for(int l1 = 0; l1 < pairCount << 1; l1++) {
-                            Object[] playerActor = (Object[])sprites2[8 + l1];
+                        for(int l1 = 0; l1 < teamSize << 1; l1++) {
+                            Object[] playerActor = (Object[])matchActors[8 + l1];
                             Object[] playerParts = (Object[])playerActor[3];
                             short[] playerInfo = (short[])playerParts[0];
                             if(playerInfo[0] != ij)
@@ -3738,17 +3738,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         }
         boolean selectPressed = (keyState & 0x50020) != 0;
-        if(overlayShown && (jumpBallPending || selectPressed)) {
+        if(introRunning && (jumpBallPending || selectPressed)) {
             boolean allInPlace = true;
             if(selectPressed) {
                 setupBattlers(true);
-                Actor.setPosition(actorData, 0, 0, 0, 0, false, true);
-                for(int j2 = 9; j2 < 8 + (pairCount << 1); j2++)
-                    Actor.setActive((Object[])sprites2[j2], false);
+                Actor.setPosition(ballActor, 0, 0, 0, 0, false, true);
+                for(int j2 = 9; j2 < 8 + (teamSize << 1); j2++)
+                    Actor.setActive((Object[])matchActors[j2], false);
                 keyState = 0;
             } else {
-                for(int k2 = 8; k2 < 8 + (pairCount << 1); k2++) {
-                    Object playerActor[] = (Object[])sprites2[k2];
+                for(int k2 = 8; k2 < 8 + (teamSize << 1); k2++) {
+                    Object playerActor[] = (Object[])matchActors[k2];
                     short playerState[] = (short[])playerActor[1];
                     Object playerParts[] = (Object[])playerActor[3];
                     short playerInfo[] = (short[])playerParts[0];
@@ -3760,10 +3760,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
             }
             if(allInPlace) {
-                activeLayer = actorData;
-                overlayShown = false;
+                cameraTarget = ballActor;
+                introRunning = false;
                 for(int l2 = 6; l2 <= 7; l2++) {
-                    Object hoopActor[] = (Object[])sprites2[l2];
+                    Object hoopActor[] = (Object[])matchActors[l2];
                     short hoopState[] = (short[])hoopActor[1];
                     Actor.setAction(hoopActor, 1);
                     Actor.update(hoopActor);
@@ -3773,9 +3773,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 resetState2();
-                Actor.setFocus((Object[])jumpBallPlayers[currentPlayer]);
-                for(int i3 = 8; i3 < 8 + (pairCount << 1); i3++) {
-                    Object playerActor[] = (Object[])sprites2[i3];
+                Actor.setFocus((Object[])jumpBallPlayers[humanTeam]);
+                for(int i3 = 8; i3 < 8 + (teamSize << 1); i3++) {
+                    Object playerActor[] = (Object[])matchActors[i3];
                     short playerState[] = (short[])playerActor[1];
                     Object playerParts[] = (Object[])playerActor[3];
                     short playerInfo[] = (short[])playerParts[0];
@@ -3786,14 +3786,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         playerInfo[1] = 6;
                 }
 
-                Actor.setAction((Object[])sprites2[5], 9);
-                Actor.setPosition(actorData, 0, 0, 0, 0, false, true);
-                moveViewport(attrTable[23] - 88, attrTable[24] - 104, 0);
+                Actor.setAction((Object[])matchActors[5], 9);
+                Actor.setPosition(ballActor, 0, 0, 0, 0, false, true);
+                moveViewport(ballState[23] - 88, ballState[24] - 104, 0);
             }
         }
 
 
-        if(!overlayShown && (keyState & 0x40000) != 0)
+        if(!introRunning && (keyState & 0x40000) != 0)
             checkPauseRequest();
 
     }
@@ -3803,9 +3803,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if(speechText != null) {
             popupTimer = 3000;
             animFrame = 0;
-            animState = 1;
-            hoverIndex = 0;
-            activeUnit = 1;
+            curtainPhase = 1;
+            curtainHeight = 0;
+            curtainMode = 1;
         }
     }
 
@@ -3817,7 +3817,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             flipMode = 1;
         Sprite sprite = null;
         if(flag)
-            sprite = messagePortraits[currentFrame];
+            sprite = messagePortraits[portraitIndex];
         else
             sprite = fixedPortrait;
 
@@ -3837,18 +3837,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void paintMessage(Graphics g) {
-        if((flags[1] || gameMode2 == 7) && speechText != null) {
+        if((flags[1] || matchState == 7) && speechText != null) {
             int wrapWidth = 0;
             boolean flipSprite = portraitSide == 1 ? true : false;
             setClipRect(g, 0, 0, 176, 208);
             if(randomPortraitSpeaks)
-                wrapWidth = 176 - messagePortraits[currentFrame].frameWidth(0) - 2;
+                wrapWidth = 176 - messagePortraits[portraitIndex].frameWidth(0) - 2;
             else
                 wrapWidth = 176 - fixedPortrait.frameWidth(0) - 2;
             int messageX = 2;
             if(portraitSide == 1) {
                 if(randomPortraitSpeaks)
-                    messageX = messagePortraits[currentFrame].frameWidth(0) + 2;
+                    messageX = messagePortraits[portraitIndex].frameWidth(0) + 2;
                 else
                     messageX = fixedPortrait.frameWidth(0) + 2;
             }
@@ -3857,19 +3857,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 drawSprite(g, randomPortraitSpeaks, flipSprite, 0, 208, 36);
             else
                 drawSprite(g, randomPortraitSpeaks, flipSprite, 176, 208, 40);
-            hintSprite.setColor(-1);
-            hintSprite.setLineSpacing(2);
-            hintSprite.drawLines(g, hintSprite.wrapText(speechText, wrapWidth, 1), messageX, messageY, 20);
+            bodyFont.setColor(-1);
+            bodyFont.setLineSpacing(2);
+            bodyFont.drawLines(g, bodyFont.wrapText(speechText, wrapWidth, 1), messageX, messageY, 20);
         }
 
-        if((gameMode2 == 1 || gameMode2 == 7) && popupTimer > 0) {
+        if((matchState == 1 || matchState == 7) && popupTimer > 0) {
             popupTimer -= currentTime - frameTime;
             if(popupTimer <= 0) {
 
                 speechText = null;
-                needsRedraw2 = true;
-                animState = 3;
-                hoverIndex = 40;
+                redrawRequested = true;
+                curtainPhase = 3;
+                curtainHeight = 40;
                 animFrame = 0;
             }
         }
@@ -3901,7 +3901,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		
 		setSortOrder(currentCourt);
 		
-		short lineup[] = new short[pairCount << 1];
+		short lineup[] = new short[teamSize << 1];
 		for (int i = 0; i < lineup.length; i++) {
 			lineup[i] = -1;
 		}
@@ -3917,7 +3917,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 		}
 		if (targetScreen == 10) {
-			for (int i = 0; i < ((pairCount << 1) - 1); i++) {
+			for (int i = 0; i < ((teamSize << 1) - 1); i++) {
 				int j = Math.abs(CMIDlet.random.nextInt() & 0x7fffffff) % 16 + 0;
 				while (freePlayers[j] == -1) {
 					j = (j + 1) % 16;
@@ -3990,7 +3990,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						secondGroupSize--;
 					} else {
 						// any free tiles
-						for (int k = 0; k < pairCount; k++) {
+						for (int k = 0; k < teamSize; k++) {
 							int playerId = (CMIDlet.random.nextInt() & 0x7fffffff)
 							% 16 + 0;
 							while (freePlayers[playerId] == -1) {
@@ -4001,28 +4001,28 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						}
 					}
 				}
-				i += pairCount;
+				i += teamSize;
 			}
 			freePlayers = null;
 			firstGroup = null;
 			secondGroup = null;
 		}
 		if (targetScreen == 8) {
-			if (positions == null) {
-				positions = new short[pairCount << 1];
+			if (pickedPlayers == null) {
+				pickedPlayers = new short[teamSize << 1];
 			}
-			for (int i = 0; i < (pairCount << 1); i++) {
-				positions[i] = lineup[i];
-				if (positions[i] > 16) {
-					positions[i] = (short) (positions[i] - 26);
+			for (int i = 0; i < (teamSize << 1); i++) {
+				pickedPlayers[i] = lineup[i];
+				if (pickedPlayers[i] > 16) {
+					pickedPlayers[i] = (short) (pickedPlayers[i] - 26);
 				}
 			}
 		} else if (targetScreen == 10) {
-			if (positions == null) {
-				positions = new short[pairCount << 1];
+			if (pickedPlayers == null) {
+				pickedPlayers = new short[teamSize << 1];
 			}
-			for (int i = 0; i < (pairCount << 1); i++) {
-				positions[i] = lineup[i];
+			for (int i = 0; i < (teamSize << 1); i++) {
+				pickedPlayers[i] = lineup[i];
 			}
 		}
 
@@ -4030,15 +4030,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 		if (targetScreen != 10 && gameType == 2) {
 			Object candidates[] = new Object[32]; // up to 32 candidate messages
-			int[] f0 = new int[pairCount], f1 = new int[pairCount], f0r = new int[pairCount], f1r = new int[pairCount];
+			int[] f0 = new int[teamSize], f1 = new int[teamSize], f0r = new int[teamSize], f1r = new int[teamSize];
 			int msgCounter = 0, f0c = 0, f1c = 0, f0rc = 0, f1rc = 0;
 
-			candidates[msgCounter++] = createItem(2, lineup[0], lineup[pairCount]);
+			candidates[msgCounter++] = createItem(2, lineup[0], lineup[teamSize]);
 			for (int i = 0; i < lineup.length; i++) {
 				// target is a random tile of the other side
 				int j = 0;
-				if (i < pairCount) {
-					j = pairCount;
+				if (i < teamSize) {
+					j = teamSize;
 				}
 				int targetPosition = lineup[(j + (CMIDlet.random.nextInt() & 1))];
 
@@ -4092,7 +4092,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					break;
 				default:
 				}
-				if (i < pairCount) {
+				if (i < teamSize) {
 					if (reelable) {
 						f0r[f0rc++] = lineup[i];
 					} else {
@@ -4118,7 +4118,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (msgCounter < 32) {
 				for (int k = 0; k < lineup.length; k++) {
 					if (lineup[k] == 1) {
-						if (k < pairCount) {
+						if (k < teamSize) {
 							if (f1c > 0) {
 								candidates[msgCounter++] = createItem(9, f1[0],
 										lineup[k]);
@@ -4238,12 +4238,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			labels[1] = getText(10, 0 + hintVariant1);
 			labels[2] = getText(10, 10 + hintVariant2);
 		}
-		currentPlayer = 0;
+		humanTeam = 0;
 		if (targetScreen == 8) {
-			currentPlayer = (CMIDlet.random.nextInt() & 0x7fffffff) % 2 + 0;
+			humanTeam = (CMIDlet.random.nextInt() & 0x7fffffff) % 2 + 0;
 		}
 
-		opponentIndex = (currentPlayer == 1) ? 0 : 1;
+		cpuTeam = (humanTeam == 1) ? 0 : 1;
 
 		if (targetScreen == 8) {
 			changeState(targetScreen, 1);
@@ -4252,20 +4252,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			tutorialOffered = true;
 			saveSettings();
 		}
-		renderDelay = 18;
-		currentPlayer = 0;
+		stepCount = 18;
+		humanTeam = 0;
 		if (targetScreen == 8) {
-			currentPlayer = Math.abs(CMIDlet.random.nextInt() & 0x7fffffff) % 2 + 0;
+			humanTeam = Math.abs(CMIDlet.random.nextInt() & 0x7fffffff) % 2 + 0;
 		}
 
-		opponentIndex = (currentPlayer == 1) ? 0 : 1;
+		cpuTeam = (humanTeam == 1) ? 0 : 1;
 
 		if (targetScreen == 8) {
 			changeState(targetScreen, 1);
 		} else {
 			changeState(targetScreen, -1);
 		}
-		renderDelay = 18;
+		stepCount = 18;
 	}
 
 
@@ -4274,12 +4274,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	public static void initRound() {
 		for (int i = 6; i <= 7; i++) {
-			Object[] objs = (Object[]) sprites2[i];
+			Object[] objs = (Object[]) matchActors[i];
 			short[] states = (short[]) objs[1];
-			Actor.setPosition(objs, panelWidth + 5, 0, 70, 0);
+			Actor.setPosition(objs, courtHalfLength + 5, 0, 70, 0);
 			Actor.setDirection(objs, 0);
 			if (i == 6) {
-				Actor.setPosition(objs, -(panelWidth + 5), 0, 70, 0);
+				Actor.setPosition(objs, -(courtHalfLength + 5), 0, 70, 0);
 				Actor.setDirection(objs, 2);
 			}
 			Actor.setAction(objs, 1);
@@ -4289,8 +4289,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			states[28] = -1;
 			states[29] = -1;
 		}
-		for (int i = 0; i < (pairCount << 1); i++) {
-			Object[] objs = (Object[]) sprites2[8 + i];
+		for (int i = 0; i < (teamSize << 1); i++) {
+			Object[] objs = (Object[]) matchActors[8 + i];
 			Object[] playerParts = (Object[]) objs[3];
 			short[] playerInfo = (short[]) playerParts[0];
 			byte[] savedAttributes = (byte[]) playerParts[2];
@@ -4314,7 +4314,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				((short[]) objs[1])[21] &= ~0x0010;
 			}
 		}
-		dealing = false;
+		inbounding = false;
 		if (screenState == 8) {
 			jumpBallPending = false;
 			portraitSide = 0;
@@ -4322,16 +4322,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			scores[1] = 0;
 			shotClock = configValues[4];
 			replayCountdown = -1;
-			gameStarted = true;
-			columnIndex++;
-			overlayShown = true;
-			activeIndex = 8;
-			message = null;
-			bottomText = getText(3, 23);
-			Actor.setPosition((Object[]) sprites2[5], 0, 0, 0, 0);
-			Actor.setAction((Object[]) sprites2[5], 7);
-			for (int i = 0; i < (pairCount << 1); i++) {
-				Object[] playerParts = (Object[]) ((Object[]) sprites2[8 + i])[3];
+			particlesStopped = true;
+			totalMatchesStarted++;
+			introRunning = true;
+			introPlayerIndex = 8;
+			rightSoftLabel = null;
+			leftSoftLabel = getText(3, 23);
+			Actor.setPosition((Object[]) matchActors[5], 0, 0, 0, 0);
+			Actor.setAction((Object[]) matchActors[5], 7);
+			for (int i = 0; i < (teamSize << 1); i++) {
+				Object[] playerParts = (Object[]) ((Object[]) matchActors[8 + i])[3];
 				short[] playerInfo = (short[]) playerParts[0];
 				if (playerInfo[0] == 0) {
 					playerInfo[1] = 6;
@@ -4340,10 +4340,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 			Actor.setFocus(null);
-			gameMode2 = 1;
+			matchState = 1;
 			if (dialogData != null) {
 				// a tournament match opens with the talk of its two players (sub-state 6)
-				gameMode2 = 6;
+				matchState = 6;
 				waveIndex = 0;
 				scrollOffset = 0;
 				dialogPage = -1;
@@ -4353,7 +4353,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			
 			statusText = null;
 			
-			overlayShown = false;
+			introRunning = false;
 		}
 		// round time limit in milliseconds, taken from the settings in minutes
 		if (configValues[1] == 1) {
@@ -4362,17 +4362,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			matchClock = Integer.MAX_VALUE;
 		}
 		
-		attrTable[30] = attrTable[5];
-		attrTable[31] = attrTable[6];
-		attrTable[32] = attrTable[7];
+		ballState[30] = ballState[5];
+		ballState[31] = ballState[6];
+		ballState[32] = ballState[7];
 		
 		facing = -1;
 		lastSelected = -1;
 		
 		resetScreen();
 		
-		for (int i = 0; i < (pairCount << 1); i++) {
-			Object[] playerParts = (Object[]) ((Object[]) sprites2[8 + i])[3];
+		for (int i = 0; i < (teamSize << 1); i++) {
+			Object[] playerParts = (Object[]) ((Object[]) matchActors[8 + i])[3];
 			short[] playerInfo = (short[]) playerParts[0];
 			playerInfo[8] |= 0x0040;
 			playerInfo[26] = 0;
@@ -4406,35 +4406,35 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		hintsEnabled = false;
 		tutorialShown = false;
 		tickCounter = 0;
-		attrTable[30] = attrTable[5];
-		attrTable[31] = attrTable[6];
-		attrTable[32] = attrTable[7];
-		attrTable[8] = 0;
-		attrTable[9] = 0;
-		attrTable[10] = 0;
-		Actor.resetAll(actorData);
+		ballState[30] = ballState[5];
+		ballState[31] = ballState[6];
+		ballState[32] = ballState[7];
+		ballState[8] = 0;
+		ballState[9] = 0;
+		ballState[10] = 0;
+		Actor.resetAll(ballActor);
 
-		needsRedraw2 = true;
+		redrawRequested = true;
 		demoMode = false;
-		needsRedraw3 = true;
+		snapCamera = true;
 		popupTimer = -1;
 		speechText = null;
 
 		portraitSlide = 3;
 		screenEffectPhase = -1;
 		screenEffectOn = false;
-		animState = hoverIndex = animFrame = 0;
-		for (int i = 0; i < (pairCount << 1); i++) {
-			Object[] playerParts = (Object[]) ((Object[]) sprites2[8 + i])[3];
+		curtainPhase = curtainHeight = animFrame = 0;
+		for (int i = 0; i < (teamSize << 1); i++) {
+			Object[] playerParts = (Object[]) ((Object[]) matchActors[8 + i])[3];
 			short[] playerInfo = (short[]) playerParts[0];
 			playerInfo[27] = 0;
 			playerInfo[28] = 0;
 		}
-		hintCount = 0;
-		scrollOffset2 = 0;
-		Actor.setAction((Object[]) sprites2[4], 0);
+		letterboxWidth = 0;
+		letterboxHeight = 0;
+		Actor.setAction((Object[]) matchActors[4], 0);
 		if (screenState == 8) {
-			for (int i = 0; i < (pairCount << 1); i++) {
+			for (int i = 0; i < (teamSize << 1); i++) {
 				byte[] bs = (byte[]) playerStats[i];
 				for (int j = 0; j < 14; j++) {
 					bs[j] = 0;
@@ -4449,7 +4449,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * Clears the key state counters.
 	 */
 	public static void resetCounters() {
-		keyMask = keysLatched = keyState = keysPressedAny = moveCount = 0;
+		keyMask = keysReleased = keyState = keysPressedAny = keysHeld = 0;
 	}
 
 
@@ -4485,7 +4485,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			graphics.setColor(0x848484);
 			graphics.drawRect(42, 186, 91, 5);
 			
-			if (nextState2 == 11 || nextState2 == 25) {
+			if (nextScreenState == 11 || nextScreenState == 25) {
 				graphics.setColor(0);
 				graphics.fillRect(0, 52, 176, 105);
 				
@@ -4493,13 +4493,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				
 				graphics.setColor(0);
 				graphics.fillRect(0, 173, 176, 23);
-				hintSprite.setStyle(0);
-				hintSprite.setColor(-1);
-				hintSprite.setLineSpacing(2);
+				bodyFont.setStyle(0);
+				bodyFont.setColor(-1);
+				bodyFont.setLineSpacing(2);
 				
-				hintSprite.drawLines(graphics, hintSprite.wrapText(levelLabel, 176
-						- messagePortraits[currentFrame].frameWidth(0) - 10, 1),
-						messagePortraits[currentFrame].frameWidth(0) + 5, 104, 6);
+				bodyFont.drawLines(graphics, bodyFont.wrapText(infoText, 176
+						- messagePortraits[portraitIndex].frameWidth(0) - 10, 1),
+						messagePortraits[portraitIndex].frameWidth(0) + 5, 104, 6);
 
 				textFont.setStyle(0);
 				textFont.drawString(graphics, getText(3,
@@ -4518,13 +4518,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					graphics.setColor(0x848484);
 					graphics.drawRect(42, 186, 91, 5);
 					
-					if (gameType == 0 && nextState2 == 8)
+					if (gameType == 0 && nextScreenState == 8)
 					{
 						final int topOffset2 = 9;
 						
-						hintSprite.setStyle(1);
-						hintSprite.setColor(-1);
-						hintSprite.drawString(graphics, getText(6, 5), 8, 56 - topOffset2 - 1 - 9
+						bodyFont.setStyle(1);
+						bodyFont.setColor(-1);
+						bodyFont.drawString(graphics, getText(6, 5), 8, 56 - topOffset2 - 1 - 9
 								, 20);
 						drawStats(graphics, 56, topOffset2);
 					} else {
@@ -4538,10 +4538,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						} else {
 							tipText = getText(9, (2 + loadingTipIndex));
 						}
-						hintSprite.setColor(-1);
-						hintSprite.setStyle(0);
-						hintSprite.setLineSpacing(2);
-						hintSprite.drawLines(graphics, hintSprite.wrapText(tipText,
+						bodyFont.setColor(-1);
+						bodyFont.setStyle(0);
+						bodyFont.setLineSpacing(2);
+						bodyFont.drawLines(graphics, bodyFont.wrapText(tipText,
 								176 - 20, 1), 12, 17, 0);
 					}
 				}
@@ -4568,10 +4568,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static void saveSettings() {
         byte[] data = new byte[22];
         data[0] = (byte)(flags[0] ? 1 : 0);
-        data[1] = (byte)((rowCount >> 8) & 255);
-        data[2] = (byte)(rowCount & 255);
-        data[3] = (byte)((columnIndex >> 8) & 255);
-        data[4] = (byte)(columnIndex & 255);
+        data[1] = (byte)((totalMatchesWon >> 8) & 255);
+        data[2] = (byte)(totalMatchesWon & 255);
+        data[3] = (byte)((totalMatchesStarted >> 8) & 255);
+        data[4] = (byte)(totalMatchesStarted & 255);
         data[5] = (byte)tournamentRound;
         data[6] = (byte)seriesWins;
         data[7] = (byte)seriesLosses;
@@ -4604,8 +4604,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             data = defaultSettings();
         }
         flags[0] = data[0] == 1;
-        rowCount = ((data[1] & 255) << 8) | (data[2] & 255);
-        columnIndex = ((data[3] & 255) << 8) | (data[4] & 255);
+        totalMatchesWon = ((data[1] & 255) << 8) | (data[2] & 255);
+        totalMatchesStarted = ((data[3] & 255) << 8) | (data[4] & 255);
         tournamentRound = data[5];
         seriesWins = data[6];
         seriesLosses = data[7];
@@ -4676,12 +4676,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             for (int j = 0; j < rows << 2; j += 4) {
                 int rawX = data[pos++] & 0xFF;
                 int rawY = data[pos++];
-                shorts[j + 0] = (short) (rawX * baseY / 255);
-                shorts[j + 1] = (short) (rawY * scaleH / 127);
+                shorts[j + 0] = (short) (rawX * courtCenterX / 255);
+                shorts[j + 1] = (short) (rawY * courtHalfDepth / 127);
                 int dx = rawX - (data[pos++] & 0xFF);
                 int dy = rawY + (data[pos++] & 0xFF);
-                shorts[j + 2] = (short) (shorts[j + 0] - dx * baseY / 255);
-                shorts[j + 3] = (short) (dy * scaleH / 127);
+                shorts[j + 2] = (short) (shorts[j + 0] - dx * courtCenterX / 255);
+                shorts[j + 3] = (short) (dy * courtHalfDepth / 127);
                 shorts[j + 3] -= shorts[j + 1];
             }
         }
@@ -4770,7 +4770,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static short pickFrame(Object[] playerActor, boolean mirrored) {
         short[] playerState = (short[]) playerActor[1];
         if (mirrored) {
-            switch (attrTable[18]) {
+            switch (ballState[18]) {
                 case (short) 135:
                     return (short) 136;
                 case (short) 137:
@@ -4786,10 +4786,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (playerState[1] == 74 || playerState[1] == 73 || playerState[1] == 108 || playerState[1] == 109) {
             swap = !swap;
         }
-        if ((attrTable[8] > 0 && swap) || (attrTable[8] < 0 && !swap)) {
+        if ((ballState[8] > 0 && swap) || (ballState[8] < 0 && !swap)) {
             return mirrored ? (short) 140 : (short) 139;
         }
-        if (attrTable[9] < 0) {
+        if (ballState[9] < 0) {
             return mirrored ? (short) 136 : (short) 135;
         } else {
             return mirrored ? (short) 138 : (short) 137;
@@ -4800,15 +4800,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static void drawHud(Graphics graphics) {
         int y;
         int bottom;
-        if (animState != 0) {
-            if (activeUnit == 0) {
-                y = hoverIndex;
-                bottom = 208 - hoverIndex;
+        if (curtainPhase != 0) {
+            if (curtainMode == 0) {
+                y = curtainHeight;
+                bottom = 208 - curtainHeight;
             } else {
                 y = 0;
                 bottom = 208;
             }
-            setClipRect(graphics, 0, y, 176, bottom - hoverIndex);
+            setClipRect(graphics, 0, y, 176, bottom - curtainHeight);
         } else if (screenState == 8 || screenState == 10) {
             setClipRect(graphics, 0, 0, 176, 208);
         }
@@ -4816,7 +4816,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void drawSlot(Graphics graphics, int slotPlayer, int slot, int slotFraction, boolean selected, int state) {
-        byte tile = nibbleOrder[slotPlayer % 16];
+        byte tile = portraitFrames[slotPlayer % 16];
         int x = (((slot * 100) + slotFraction) * 38) / 100;
         int left = x - 13;
         int y = 66;
@@ -4828,14 +4828,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         setClipRect(graphics, 0, 0, 176, 208);
         if (slot == 2) {
-            gameSprite.setStyle(0);
-            gameSprite.drawFrame(graphics, tile, left, y, 0);
+            portraitSprite.setStyle(0);
+            portraitSprite.drawFrame(graphics, tile, left, y, 0);
         } else {
             drawTile(graphics, left, y, tile);
         }
         if (dy == 0) {
             setClipRect(graphics, left - 3, y - 3, 48 + 5, 48 + 5);
-            cardSprite.drawFrame(graphics, 0, left - 3, y - 3, 0, 0, 0);
+            portraitFrameSprite.drawFrame(graphics, 0, left - 3, y - 3, 0, 0, 0);
         } else {
             setClipRect(graphics, left - 1, y - 1, 48, 48);
             graphics.setColor(3092784);
@@ -4843,13 +4843,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         setClipRect(graphics, 0, 0, 176, 208);
         if (selected) {
-            chipSprite.drawFrame(graphics, 0, left + 23, y, 0, 0, 0);
+            portraitMarkerSprite.drawFrame(graphics, 0, left + 23, y, 0, 0, 0);
         } else {
             if (slot == 2) {
                 if (waveIndex == 0 && state == 0) {
-                    chipSprite.drawFrame(graphics, 0, left + 23, y, 0, 0, 0);
+                    portraitMarkerSprite.drawFrame(graphics, 0, left + 23, y, 0, 0, 0);
                 } else if (waveIndex == 0 && !selected) {
-                    chipSprite.drawFrame(graphics, 1, left + 23, y, 0, 0, 0);
+                    portraitMarkerSprite.drawFrame(graphics, 1, left + 23, y, 0, 0, 0);
                 }
             }
         }
@@ -4862,14 +4862,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             slotCaption = getText(3, 85);
         }
         if (slotCaption != null) {
-            hintSprite.drawString(graphics, slotCaption, left + 23, y + 23, 3);
+            bodyFont.drawString(graphics, slotCaption, left + 23, y + 23, 3);
         }
     }
 
 
     public static void drawItemBox(Graphics graphics, int slot, int x, int y, int item, boolean labelAbove) {
         setClipRect(graphics, 0, 0, 176, 208);
-        gameSprite.drawFrame(graphics, nibbleOrder[item], x, y, 0);
+        portraitSprite.drawFrame(graphics, portraitFrames[item], x, y, 0);
         graphics.setColor(0);
         graphics.drawRect(x - 1, y - 1, 48, 48);
         if (labelAbove) {
@@ -4881,20 +4881,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (name.length() > 9) {
             name = name.substring(0, 9);
         }
-        introLayer.drawString(graphics, name, x + 23, y, 17);
+        nameFont.drawString(graphics, name, x + 23, y, 17);
     }
 
 
     public static void drawLabeledIcon(Graphics graphics, int icon, int x, int y) {
-        byte tile = nibbleOrder[icon];
+        byte tile = portraitFrames[icon];
         setClipRect(graphics, 0, 0, 176, 208);
-        gameSprite.drawFrame(graphics, tile, x, y, 0);
+        portraitSprite.drawFrame(graphics, tile, x, y, 0);
         graphics.setColor(0);
         graphics.drawRect(x - 1, y - 1, 48, 48);
         String label = getLabel(icon);
         y += 50;
-        introLayer.setStyle(1);
-        int labelWidth = introLayer.stringWidth(label);
+        nameFont.setStyle(1);
+        int labelWidth = nameFont.stringWidth(label);
         int alignX = x + 23;
         int align = 17;
         if (alignX - (labelWidth >> 1) < 0) {
@@ -4908,7 +4908,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (screenState != 11 && label.length() > 9) {
             label = label.substring(0, 9);
         }
-        introLayer.drawString(graphics, label, alignX, y, align);
+        nameFont.drawString(graphics, label, alignX, y, align);
     }
 
 
@@ -4937,24 +4937,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void setScreen(Object[] screenData, int newAimMode, int aimStepValue) {
-        if (menuRows != 1) {
-            currentScreen = screenData;
-            menuRows = newAimMode;
+        if (aimMode != 1) {
+            aimPlayer = screenData;
+            aimMode = newAimMode;
             aimStep = 0;
             aimSteps = aimStepValue;
             switch (newAimMode) {
                 case 1:
-                    Actor.setActive((Object[]) sprites2[5], true);
+                    Actor.setActive((Object[]) matchActors[5], true);
                     aimRange = aimStepValue >> 1;
                     return;
                 case 2:
                     aimRange = 64;
-                    cursorX = 0;
-                    currentStage = 0;
-                    short[] shorts = (short[]) ((Object[]) sprites2[4])[1];
-                    Actor.setAction((Object[]) sprites2[4], 0);
-                    Actor.setAnimation((Object[]) sprites2[4], 36, 0);
-                    Actor.setActive((Object[]) sprites2[4], false);
+                    aimMarkerFrame = 0;
+                    aimStopTimer = 0;
+                    short[] shorts = (short[]) ((Object[]) matchActors[4])[1];
+                    Actor.setAction((Object[]) matchActors[4], 0);
+                    Actor.setAnimation((Object[]) matchActors[4], 36, 0);
+                    Actor.setActive((Object[]) matchActors[4], false);
                     return;
                 default:
                     return;
@@ -4964,25 +4964,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void resetScreen() {
-        currentScreen = null;
-        menuRows = 0;
+        aimPlayer = null;
+        aimMode = 0;
         aimStep = 0;
         aimSteps = 0;
         aimRange = 0;
-        cursorX = 0;
-        currentStage = 0;
+        aimMarkerFrame = 0;
+        aimStopTimer = 0;
     }
 
 
     public static void sortByRank() {
-        for (int i = 0; i < objectCount; i++) {
-            short[] shorts = (short[]) ((Object[]) sprites2[textBytes[i]])[1];
-            for (int j = i + 1; j < objectCount; j++) {
-                if (((short[]) ((Object[]) sprites2[textBytes[j]])[1])[6] < shorts[6]) {
-                    byte tmp = textBytes[j];
-                    textBytes[j] = textBytes[i];
-                    textBytes[i] = tmp;
-                    shorts = (short[]) ((Object[]) sprites2[tmp])[1];
+        for (int i = 0; i < matchActorCount; i++) {
+            short[] shorts = (short[]) ((Object[]) matchActors[drawOrder[i]])[1];
+            for (int j = i + 1; j < matchActorCount; j++) {
+                if (((short[]) ((Object[]) matchActors[drawOrder[j]])[1])[6] < shorts[6]) {
+                    byte tmp = drawOrder[j];
+                    drawOrder[j] = drawOrder[i];
+                    drawOrder[i] = tmp;
+                    shorts = (short[]) ((Object[]) matchActors[tmp])[1];
                 }
             }
             shorts[25] = (short) i;
@@ -5026,7 +5026,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void drawTileLayer(Graphics graphics, int layer, int rowOffset, int baseX, int baseY, int startCol, int startRow, int endCol, int endRow, int frame) {
+    public static void drawTileLayer(Graphics graphics, int layer, int rowOffset, int baseX, int courtCenterX, int startCol, int startRow, int endCol, int endRow, int frame) {
         if (graphics != null) {
             byte[] tileMap = tileMaps[layer];
             byte[] pattern = tileFlips[layer];
@@ -5059,7 +5059,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         flip = 3;
                     }
                     try {
-                        sprite.drawFrame(graphics, shorts[tileMap[index] & 255], baseX + ((col - startCol) * 8), (baseY + (rowOffset * 8)) + ((row - startRow) * 8), flip);
+                        sprite.drawFrame(graphics, shorts[tileMap[index] & 255], baseX + ((col - startCol) * 8), (courtCenterX + (rowOffset * 8)) + ((row - startRow) * 8), flip);
                     } catch (Exception e) {
                     }
                 }
@@ -5076,57 +5076,57 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static void resetScroll() {
         scrollX = -initOffsetX;
-        focusIndex = -initOffsetY;
+        scrollY = -initOffsetY;
         needsRedraw = true;
-        needsRedraw2 = true;
+        redrawRequested = true;
     }
 
 
     public static void moveViewport(int x, int y, int scrollMode) {
-        if (needsRedraw3) {
+        if (snapCamera) {
             if (scrollMode == 3) {
                 scrollMode = 1;
             } else if (scrollMode == 2) {
                 scrollMode = 0;
             }
-            needsRedraw3 = false;
+            snapCamera = false;
         }
         if ((scrollMode == 1) || (scrollMode == 3)) {
-            x += stats[0] + stats[2];
-            y += stats[1] + stats[3];
+            x += cameraState[0] + cameraState[2];
+            y += cameraState[1] + cameraState[3];
         }
-        if (x < stats[8]) {
-            x = stats[8];
+        if (x < cameraState[8]) {
+            x = cameraState[8];
         }
-        if (x > stats[10]) {
-            x = stats[10];
+        if (x > cameraState[10]) {
+            x = cameraState[10];
         }
-        if (y < stats[9]) {
-            y = stats[9];
+        if (y < cameraState[9]) {
+            y = cameraState[9];
         }
-        if (y > stats[11]) {
-            y = stats[11];
+        if (y > cameraState[11]) {
+            y = cameraState[11];
         }
         if ((scrollMode == 0) || (scrollMode == 1)) {
-            stats[0] = (short) x;
-            stats[1] = (short) y;
+            cameraState[0] = (short) x;
+            cameraState[1] = (short) y;
         } else {
-            stats[2] = (short) (x - stats[0]);
-            stats[3] = (short) (y - stats[1]);
+            cameraState[2] = (short) (x - cameraState[0]);
+            cameraState[3] = (short) (y - cameraState[1]);
         }
     }
 
 
     public static void setOffset(int hint, int scroll) {
-        hintCount = hint;
-        scrollOffset2 = scroll;
+        letterboxWidth = hint;
+        letterboxHeight = scroll;
     }
 
 
     public static void updateView() {
-        Object[] focusActor = (Object[]) activeLayer;
+        Object[] focusActor = (Object[]) cameraTarget;
         short[] focusState = (short[]) focusActor[1];
-        switch (stats[12]) {
+        switch (cameraState[12]) {
             case (short) 0:
                 short focusX = focusState[23];
                 int focusY = focusState[24];
@@ -5143,48 +5143,48 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     } else {
                         focusY -= bytes[9];
                     }
-                    if (screenState != 10 && !overlayShown && (attr[8] & 2) != 0) {
+                    if (screenState != 10 && !introRunning && (attr[8] & 2) != 0) {
                         if (attr[0] == (short) 0) {
                             dir = 1;
                         } else {
                             dir = -1;
                         }
-                    } else if (activeObject != null && attr[0] == cardSetIds[0] && reserveObject != null) {
-                        dir = reserveIds[5] - focusState[5];
+                    } else if (controlledObject != null && attr[0] == controlledInfo[0] && teammateObject != null) {
+                        dir = teammateState[5] - focusState[5];
                     }
                 }
-                if (overlayShown || jumpBallPending) {
+                if (introRunning || jumpBallPending) {
                     if (dir > 0) {
-                        screenState2 += maxStep >> 2;
-                        if (screenState2 > maxStep) {
-                            screenState2 = maxStep;
+                        cameraLead += maxStep >> 2;
+                        if (cameraLead > maxStep) {
+                            cameraLead = maxStep;
                         }
                     } else {
-                        screenState2 -= maxStep >> 2;
-                        if (screenState2 < 0) {
-                            screenState2 = 0;
+                        cameraLead -= maxStep >> 2;
+                        if (cameraLead < 0) {
+                            cameraLead = 0;
                         }
                     }
                 } else if (dir > 0) {
-                    screenState2 += maxStep >> 2;
-                    if (targetStatIds[0] == 1) {
-                        if (screenState2 > 0) {
-                            screenState2 = 0;
+                    cameraLead += maxStep >> 2;
+                    if (ballOwnerInfo[0] == 1) {
+                        if (cameraLead > 0) {
+                            cameraLead = 0;
                         }
-                    } else if (screenState2 > maxStep) {
-                        screenState2 = maxStep;
+                    } else if (cameraLead > maxStep) {
+                        cameraLead = maxStep;
                     }
                 } else {
-                    screenState2 -= maxStep >> 2;
-                    if (targetStatIds[0] == 0) {
-                        if (screenState2 < 0) {
-                            screenState2 = 0;
+                    cameraLead -= maxStep >> 2;
+                    if (ballOwnerInfo[0] == 0) {
+                        if (cameraLead < 0) {
+                            cameraLead = 0;
                         }
-                    } else if (screenState2 < (-maxStep)) {
-                        screenState2 = -maxStep;
+                    } else if (cameraLead < (-maxStep)) {
+                        cameraLead = -maxStep;
                     }
                 }
-                moveViewport((focusX + screenState2) - ((176 / 2) - 0), (focusY - 104) + 0, 2);
+                moveViewport((focusX + cameraLead) - ((176 / 2) - 0), (focusY - 104) + 0, 2);
                 return;
             case (short) 1:
                 Actor.updateHotSpot(focusActor, 0, false);
@@ -5209,9 +5209,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // layout: [0..1] position, [2..3] distance, [4..5] velocity, [6..7] acceleration
         int i = 0, accel = 6, vel = 4, travel = 2;
         for (i = 0; i <= 1; i++) {
-            if (stats[i + travel] == 0) {
-                stats[i + vel] = 0;
-                stats[i + accel] = 0;
+            if (cameraState[i + travel] == 0) {
+                cameraState[i + vel] = 0;
+                cameraState[i + accel] = 0;
             } else {
                 int add = 2;
                 if (i == 0) {
@@ -5219,75 +5219,75 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 } else {
                     add = 2;
                 }
-                if (stats[i + travel] < 0) {
-                    if (stats[i + vel] > 0) {
-                        stats[i + vel] = 0;
-                        stats[i + accel] = 0;
+                if (cameraState[i + travel] < 0) {
+                    if (cameraState[i + vel] > 0) {
+                        cameraState[i + vel] = 0;
+                        cameraState[i + accel] = 0;
                     }
-                    if (stats[i + travel] >= -10) {
-                        if (stats[i + accel] < 0) {
-                            stats[i + accel] = 0;
+                    if (cameraState[i + travel] >= -10) {
+                        if (cameraState[i + accel] < 0) {
+                            cameraState[i + accel] = 0;
                         }
-                        stats[i + accel] += add;
-                        if (activeLayer == actorData && attrTable[18] == 8) {
-                            if (attrTable[8 + i] <= stats[i + vel]
-                                    + stats[i + accel]) {
-                                stats[i + vel] = attrTable[8 + i];
-                                stats[i + accel] = 0;
+                        cameraState[i + accel] += add;
+                        if (cameraTarget == ballActor && ballState[18] == 8) {
+                            if (ballState[8 + i] <= cameraState[i + vel]
+                                    + cameraState[i + accel]) {
+                                cameraState[i + vel] = ballState[8 + i];
+                                cameraState[i + accel] = 0;
                             }
                         }
                     } else {
-                        if (stats[i + accel] > 0) {
-                            stats[i + accel] = 0;
+                        if (cameraState[i + accel] > 0) {
+                            cameraState[i + accel] = 0;
                         }
-                        stats[i + accel] -= add;
+                        cameraState[i + accel] -= add;
                     }
-                    short accelStep = stats[i + accel];
-                    if (accelStep == 0 && stats[i + accel] != 0) {
+                    short accelStep = cameraState[i + accel];
+                    if (accelStep == 0 && cameraState[i + accel] != 0) {
                         accelStep = -1;
                     }
-                    stats[i + vel] += accelStep;
-                    if (stats[i + vel] >= 0) {
-                        stats[i + vel] = -1;
+                    cameraState[i + vel] += accelStep;
+                    if (cameraState[i + vel] >= 0) {
+                        cameraState[i + vel] = -1;
                     }
-                    if (i == 0 && stats[i + vel] < -25) {
-                        stats[i + vel] = -25;
+                    if (i == 0 && cameraState[i + vel] < -25) {
+                        cameraState[i + vel] = -25;
                     }
-                    if (stats[i + vel] < stats[i + travel]) {
-                        stats[i + vel] = stats[i + travel];
+                    if (cameraState[i + vel] < cameraState[i + travel]) {
+                        cameraState[i + vel] = cameraState[i + travel];
                     }
                 } else {
-                    if (stats[i + vel] < 0) {
-                        stats[i + vel] = 0;
-                        stats[i + accel] = 0;
+                    if (cameraState[i + vel] < 0) {
+                        cameraState[i + vel] = 0;
+                        cameraState[i + accel] = 0;
                     }
-                    if (stats[i + travel] <= 10) {
-                        if (stats[i + accel] > 0) {
-                            stats[i + accel] = 0;
+                    if (cameraState[i + travel] <= 10) {
+                        if (cameraState[i + accel] > 0) {
+                            cameraState[i + accel] = 0;
                         }
-                        stats[i + accel] -= add;
+                        cameraState[i + accel] -= add;
                     } else {
-                        if (stats[i + accel] < 0) {
-                            stats[i + accel] = 0;
+                        if (cameraState[i + accel] < 0) {
+                            cameraState[i + accel] = 0;
                         }
-                        stats[i + accel] += add;
+                        cameraState[i + accel] += add;
                     }
-                    short accelStep = stats[i + accel];
-                    if (accelStep == 0 && stats[i + accel] != 0) {
+                    short accelStep = cameraState[i + accel];
+                    if (accelStep == 0 && cameraState[i + accel] != 0) {
                         accelStep = 1;
                     }
-                    stats[i + vel] += accelStep;
-                    if (stats[i + vel] <= 0) {
-                        stats[i + vel] = 1;
+                    cameraState[i + vel] += accelStep;
+                    if (cameraState[i + vel] <= 0) {
+                        cameraState[i + vel] = 1;
                     }
-                    if (i == 0 && stats[i + vel] > 25) {
-                        stats[i + vel] = 25;
+                    if (i == 0 && cameraState[i + vel] > 25) {
+                        cameraState[i + vel] = 25;
                     }
-                    if (stats[i + vel] > stats[i + travel]) {
-                        stats[i + vel] = stats[i + travel];
+                    if (cameraState[i + vel] > cameraState[i + travel]) {
+                        cameraState[i + vel] = cameraState[i + travel];
                     }
                 }
-                stats[i] += stats[i + vel];
+                cameraState[i] += cameraState[i + vel];
 
             }
         }
@@ -5300,10 +5300,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      **/
     public static void drawBackground(Graphics g) {
         drawHud(g);
-        if (stats == null) {
+        if (cameraState == null) {
             g.drawImage(offscreenImage, 0, 0, 0);
         } else {
-            g.drawImage(offscreenImage, -stats[0], -stats[1], 0);
+            g.drawImage(offscreenImage, -cameraState[0], -cameraState[1], 0);
         }
     }
 
@@ -5313,22 +5313,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * 
      * **/
     public static void drawScene(Graphics g, boolean checkFrame) {
-        if (gameMode2 != 3) {
+        if (matchState != 3) {
             drawUnits(g, checkFrame);
         } else if (needsRedraw) {
             drawUnits(g, checkFrame);
         }
 
-        if (!overlayShown
-                && gameMode2 != 6 && gameMode2 != 3) {
+        if (!introRunning
+                && matchState != 6 && matchState != 3) {
             drawScoreBar(g);
         }
-        if (gameMode2 == 3 || gameMode2 == 6) {
+        if (matchState == 3 || matchState == 6) {
             if (needsRedraw) {
                 drawScene(g, (byte) 2);
             }
         }
-        if (overlayShown && portraitSlide != 3) {
+        if (introRunning && portraitSlide != 3) {
             int bubbleX = 0;
             boolean bubbleMirrored = false;
             int bubbleAnchor = 8;
@@ -5364,7 +5364,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      **/
     public static void drawUnits(Graphics g, boolean checkFrame) {
         if (screenEffectOn) {
-            if ((gameMode2 == 9 || gameMode2 == 8)
+            if ((matchState == 9 || matchState == 8)
                     && (screenEffectMode == 0 || screenEffectMode == 3)) {
                 drawBackground(g);
             }
@@ -5373,43 +5373,43 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             drawBackground(g);
         }
 
-        for (int i = 8; i < objectCount; i++) {
-            Object[] object = (Object[]) sprites2[i];
+        for (int i = 8; i < matchActorCount; i++) {
+            Object[] object = (Object[]) matchActors[i];
             short[] aActor = (short[]) object[1];
             // 画出军队、炸弹、炮弹
             Actor.drawLayer(g, object, 2);
             if (Actor.isHit(object)) {
                 Actor.setFlag(object, 2, false);
-                int hitX = aActor[14] - stats[0];
-                int hitY = aActor[15] - stats[1];
-                bgLayer
+                int hitX = aActor[14] - cameraState[0];
+                int hitY = aActor[15] - cameraState[1];
+                impactSprite
                         .drawFrame(g, 0, Math.abs(((int) currentTime >> 8) % 2),
                         hitX, hitY - 11, 0, 0, 0);
             }
         }
-        if (activeObject != null && gameMode2 != 2) {
-            if (activeObject == currentTarget) {
-                Actor.drawLayer(g, (Object[]) activeObject, 0);
+        if (controlledObject != null && matchState != 2) {
+            if (controlledObject == ballOwnerObject) {
+                Actor.drawLayer(g, (Object[]) controlledObject, 0);
             } else {
-                Actor.drawLayer(g, (Object[]) activeObject, 1);
+                Actor.drawLayer(g, (Object[]) controlledObject, 1);
             }
         }
         //对绘制的图层进行排序
-        for (int i = 0; i < objectCount; i++) {
-            textBytes[i] = (byte) i;
+        for (int i = 0; i < matchActorCount; i++) {
+            drawOrder[i] = (byte) i;
         }
         sortByRank();
-        for (int i = 0; i < objectCount; i++) {
-            if (textBytes[i] == 5) {
-                Actor.drawBody(g, (Object[]) sprites2[5], checkFrame);
-            } else if (textBytes[i] >= 8) {
-                Object[] object = (Object[]) sprites2[textBytes[i]];
+        for (int i = 0; i < matchActorCount; i++) {
+            if (drawOrder[i] == 5) {
+                Actor.drawBody(g, (Object[]) matchActors[5], checkFrame);
+            } else if (drawOrder[i] >= 8) {
+                Object[] object = (Object[]) matchActors[drawOrder[i]];
                 short[] aActor = (short[]) object[1];
                 short offsetX = 0, offsetY = 0;
-                if (stats != null) {
+                if (cameraState != null) {
                     if (aActor[16] == 0 || aActor[16] == 2) {
-                        offsetX = stats[0];
-                        offsetY = stats[1];
+                        offsetX = cameraState[0];
+                        offsetY = cameraState[1];
                     }
                 }
                 short middleX = aActor[23];
@@ -5417,7 +5417,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                 if (((aActor[21] & 16) != 0 || (aActor[16] != 0))
                         || ((middleX + 15 > offsetX) && (offsetX + 176 > middleX - 15))
-                        || (aActor[0] >= 8 + pairCount)) {
+                        || (aActor[0] >= 8 + teamSize)) {
                     if (aActor[1] == 136 || aActor[1] == 138
                             || aActor[1] == 140 || aActor[1] == 135
                             || aActor[1] == 137 || aActor[1] == 139) {
@@ -5463,7 +5463,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             dis -= 2;
                         }
                         // perspective: second pass is shifted up by the scaled height
-                        dis = -dis * 1000 * mode3 / (1000 * mode3 + aActor[6] * 500);
+                        dis = -dis * 1000 * perspectiveScale / (1000 * perspectiveScale + aActor[6] * 500);
                         Actor.setPosition(object, 0, 0, -dis, 1, false, true);
                         Actor.setAnimation(object, savedAnim, savedDir);
                         Actor.setLowerBodyPass(object, false);
@@ -5475,7 +5475,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                 } else {
                     // marker at the screen edge for a unit outside the view
-                    if (gameMode2 != 2 && !overlayShown) {
+                    if (matchState != 2 && !introRunning) {
                         int x, y;
                         boolean right;
                         right = (middleX - offsetX > 0); //FALSE is left
@@ -5487,10 +5487,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         y = middleY - offsetY;
                         int id = 0;
                         String s = "1P";
-                        if (reserveObject == object) {
+                        if (teammateObject == object) {
                             int nearestGap = -1;
-                            for (int k = 0; k < pairCount; k++) {
-                                short[] opponentState = (short[]) ((Object[]) sprites2[8 + pairCount
+                            for (int k = 0; k < teamSize; k++) {
+                                short[] opponentState = (short[]) ((Object[]) matchActors[8 + teamSize
                                         + k])[1];
                                 int disX = aActor[5] - opponentState[5];
                                 int disY = aActor[6] - opponentState[6];
@@ -5509,37 +5509,37 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 id = 1;
                             }
                             s = "2P";
-                        } else if (object != activeObject) {
+                        } else if (object != controlledObject) {
                             id = 2;
                             s = "2P";
                         }
                         badgeSprite.setStyle(id);
                         if (right) {
                             badgeSprite.drawFrame(g, 0, 174, y, 0, 0, 0);
-                            hintSprite.setStyle(0);
-                            hintSprite.drawString(g, s, 158, y - 4, 0);
+                            bodyFont.setStyle(0);
+                            bodyFont.drawString(g, s, 158, y - 4, 0);
                         } else {
                             badgeSprite.drawFrame(g, 1, 0, y, 0, 0, 0);
-                            hintSprite.setStyle(0);
-                            hintSprite.drawString(g, s, x + 2, y - 3, 0);
+                            bodyFont.setStyle(0);
+                            bodyFont.drawString(g, s, x + 2, y - 3, 0);
                         }
                     }
                     if (checkFrame) {
                         Actor.release(object);
                     }
                 }
-            } else if (textBytes[i] > 3) {
-                if (textBytes[i] == 4 && Actor.getPose((Object[]) sprites2[textBytes[i]]) == 36) {
+            } else if (drawOrder[i] > 3) {
+                if (drawOrder[i] == 4 && Actor.getPose((Object[]) matchActors[drawOrder[i]]) == 36) {
                 } else {
-                    Actor.drawActor(g, (Object[]) sprites2[textBytes[i]],
+                    Actor.drawActor(g, (Object[]) matchActors[drawOrder[i]],
                             checkFrame);
                 }
             }
         }
         // draw aiming slider 画出蓄力条
-        if (menuRows != 0 && aimSteps > 0) {
-            if ((currentStage & 1) == 0) {
-                if (menuRows == 1) {
+        if (aimMode != 0 && aimSteps > 0) {
+            if ((aimStopTimer & 1) == 0) {
+                if (aimMode == 1) {
                     int meterFrame = aimRange - aimStep;
                     if (meterFrame < 0) {
                         meterFrame = -meterFrame;
@@ -5548,31 +5548,31 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (meterFrame >= 4) {
                         meterFrame = 3;
                     }
-                    hud.drawFrame(g, 3 - meterFrame, attrTable[23] - stats[0],
-                            attrTable[24] - stats[1] - 8, 20);
-                } else if (menuRows == 2) {
-                    Object[] target = (Object[]) sprites2[4];
+                    hud.drawFrame(g, 3 - meterFrame, ballState[23] - cameraState[0],
+                            ballState[24] - cameraState[1] - 8, 20);
+                } else if (aimMode == 2) {
+                    Object[] target = (Object[]) matchActors[4];
                     if (((short[]) target[1])[18] != 0) {
                         aimStep = aimSteps;
                     } else {
-                        Object[] shooterActor = (Object[]) currentScreen;
+                        Object[] shooterActor = (Object[]) aimPlayer;
                         short[] aActor = (short[]) ((Object[]) shooterActor[3])[0];
                         short[] shooterState = (short[]) shooterActor[1];
-                        if (targetIds[17] != 0 || targetStatIds[0] != aActor[0] || targetIds[7] > 0) {
+                        if (ballOwnerState[17] != 0 || ballOwnerInfo[0] != aActor[0] || ballOwnerState[7] > 0) {
                             aimStep = aimSteps;
                         } else {
-                            int tx = shooterState[23] - 15 - stats[0];
-                            int ty = shooterState[24] - 65 - 0 - stats[1];
-                            if (activeObject != null && aActor[0] == cardSetIds[0] || screenState == 10) {
+                            int tx = shooterState[23] - 15 - cameraState[0];
+                            int ty = shooterState[24] - 65 - 0 - cameraState[1];
+                            if (controlledObject != null && aActor[0] == controlledInfo[0] || screenState == 10) {
                                 int markerOffset = 30 * aimStep / (aimSteps - 1);
                                 int sweetSpotWidth = aimRange * 30 >> 7;
                                 if (markerOffset > (30 - sweetSpotWidth >> 1) && markerOffset < (30 + sweetSpotWidth >> 1)) {
-                                    cursorX++;
-                                    if (cursorX >= 6) {
-                                        cursorX = 0;
+                                    aimMarkerFrame++;
+                                    if (aimMarkerFrame >= 6) {
+                                        aimMarkerFrame = 0;
                                     }
                                 } else {
-                                    cursorX = 0;
+                                    aimMarkerFrame = 0;
                                 }
                                 setClipRect(g, 0, 0, 176, 208);
                                 int col = 0xff0000;
@@ -5598,53 +5598,53 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 }
                                 g.setColor(0x000000);
                                 g.drawRect(tx - 1, ty - 1, 30 + 1, 2);
-                                boardSprite.drawFrame(g, cursorX, tx + markerOffset,
+                                aimMarkerSprite.drawFrame(g, aimMarkerFrame, tx + markerOffset,
                                         ty, 0, 0, 0);
                             }
                             setClipRect(g, 0, 0, 176, 208);
                             Actor.setPosition(target, tx + 15, ty - 3, 0,
                                     0);
                             Actor.drawActor(g, target, false);
-                            if (currentStage <= 0) {
+                            if (aimStopTimer <= 0) {
                                 if ((keyState & 0x10020) != 0) {
-                                    currentStage = 7;
+                                    aimStopTimer = 7;
                                 }
-                            } else if (currentStage == 2) {
+                            } else if (aimStopTimer == 2) {
                                 resetScreen();
-                                Actor.setActive((Object[]) sprites2[4],
+                                Actor.setActive((Object[]) matchActors[4],
                                         true);
                             }
                         }
                     }
                 }
             }
-            if (currentStage > 0) {
-                --currentStage;
+            if (aimStopTimer > 0) {
+                --aimStopTimer;
             } else {
                 aimStep++;
                 if (aimStep >= aimSteps) {
                     aimStep = aimSteps - 1;
-                    if (menuRows == 2) {
-                        Actor.setActive((Object[]) sprites2[4], true);
+                    if (aimMode == 2) {
+                        Actor.setActive((Object[]) matchActors[4], true);
                         resetScreen();
                     }
                 }
             }
         }
         // sparks around the player
-        if (screenState == 8 && shotClockTeam != -1 && isBusy(shotClockTeam) && gameMode2 == 1) {
-            if (gameStarted) {
+        if (screenState == 8 && shotClockTeam != -1 && isBusy(shotClockTeam) && matchState == 1) {
+            if (particlesStopped) {
                 for (int i = 0; i < 5; i++) {
-                    buffer[i] = 0;
+                    particleLife[i] = 0;
                 }
-                gameStarted = false;
+                particlesStopped = false;
             }
-            int tx = attrTable[23] - stats[0] + 4;
-            int ty = attrTable[24] - stats[1] + 4;
+            int tx = ballState[23] - cameraState[0] + 4;
+            int ty = ballState[24] - cameraState[1] + 4;
             for (int i = 0; i < 5; i++) {
                 int ran = CMIDlet.random.nextInt() & 0x7fffffff;
-                if (buffer[i] <= 0) {
-                    buffer[i] = 5;
+                if (particleLife[i] <= 0) {
+                    particleLife[i] = 5;
                     ran >>= 8;
                     for (int j = 0; j < 2; j++) {
                         int temp = ran & 0xff;
@@ -5662,22 +5662,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 } else {
-                    if (gameMode2 == 1) {
+                    if (matchState == 1) {
                         for (int j = 0; j < 3; j++) {
                             if ((ran & 1) == 0) {
-                                buffer[i]--;
+                                particleLife[i]--;
                             }
                             ran >>= 1;
                         }
                     }
                     short x = particlePos[(i << 1) + 0];
                     short y = particlePos[(i << 1) + 1];
-                    switch (buffer[i]) {
+                    switch (particleLife[i]) {
                         case 1:
-                            iconSprite2.drawFrame(g, 0, x, y, 0, 0, 0);
+                            particleSprite.drawFrame(g, 0, x, y, 0, 0, 0);
                             break;
                         case 2:
-                            iconSprite2.drawFrame(g, 1, x, y, 0, 0, 0);
+                            particleSprite.drawFrame(g, 1, x, y, 0, 0, 0);
                             break;
                         default:
                             setClipRect(g, 0, 0, 176, 208);
@@ -5688,20 +5688,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
         } else {
-            gameStarted = true;
+            particlesStopped = true;
         }
         drawCurtain(g);
-        if (animState == 2) {
+        if (curtainPhase == 2) {
             paintMessage(g);
         }
 
         if (hoopFlashOn) {
             Object[] action = (Object[]) lastScorer[3];
             short[] player = (short[]) action[0];
-            Object[] object = (Object[]) sprites2[player[1]];
+            Object[] object = (Object[]) matchActors[player[1]];
             Actor.aim(object, 0, (short) 0, (short) 0, true);
             short[] aActor = (short[]) object[1];
-            drawSlot(g, aActor[14] - stats[0], aActor[15] - stats[1]);
+            drawSlot(g, aActor[14] - cameraState[0], aActor[15] - cameraState[1]);
         }
         if (errorCount > 0) {
             errorCount -= currentTime - frameTime;
@@ -5716,17 +5716,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static void setupBattle(int inboundTeam) {
         int playerIdx;
         int defenderIdx;
-        if (inboundTeam == currentPlayer) {
+        if (inboundTeam == humanTeam) {
             playerIdx = 8;
         } else {
             playerIdx = 10;
         }
 
-        Object[] object = (Object[]) sprites2[playerIdx];
+        Object[] object = (Object[]) matchActors[playerIdx];
         Object[] action = (Object[]) object[3];
         short[] player = (short[]) action[0];
 
-        Object[] object2 = (Object[]) sprites2[playerIdx + 1];
+        Object[] object2 = (Object[]) matchActors[playerIdx + 1];
         Object[] action2 = (Object[]) object2[3];
         short[] player2 = (short[]) action2[0];
         //choose first player
@@ -5743,7 +5743,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             throwerAction = action2;
             throwerState = player2;
         }
-        if (throwerState[0] == currentPlayer) {
+        if (throwerState[0] == humanTeam) {
             playerIdx = 8;
             defenderIdx = 10;
         } else {
@@ -5779,17 +5779,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         Actor.clearAim(thrower);
         Actor.setPosition(thrower, cx, cy, 0, 0, false, true);
         Actor.setDirection(thrower, startDirection == 2 ? 0 : 2);
-        for (int i = playerIdx; i < playerIdx + pairCount; i++) {
-            if (sprites2[i] == thrower) {
+        for (int i = playerIdx; i < playerIdx + teamSize; i++) {
+            if (matchActors[i] == thrower) {
                 continue;
             }
             int x = (partnerRect[0] - (CMIDlet.random.nextInt() & 0xffff) % partnerRect[2]) * turn;
             int y = partnerRect[1] + (CMIDlet.random.nextInt() & 0xffff) % partnerRect[3];
-            Actor.setAction((Object[]) sprites2[i], 34);
-            Actor.setPosition((Object[]) sprites2[i], x, y, 0, 0, false, true);
-            Actor.setDirection((Object[]) sprites2[i], startDirection);
+            Actor.setAction((Object[]) matchActors[i], 34);
+            Actor.setPosition((Object[]) matchActors[i], x, y, 0, 0, false, true);
+            Actor.setDirection((Object[]) matchActors[i], startDirection);
         }
-        for (int i = defenderIdx; i < defenderIdx + pairCount; i++) {
+        for (int i = defenderIdx; i < defenderIdx + teamSize; i++) {
             short[] defenderRect;
             if (i == defenderIdx) {
                 defenderRect = left;
@@ -5799,42 +5799,42 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             int cloud = 156;
             int spotY = defenderRect[1] + (CMIDlet.random.nextInt() & 0xffff)
                     % defenderRect[3];
-            int maxY = panelWidth * mode3;
+            int maxY = courtHalfLength * perspectiveScale;
             int rate = 1024 + (spotY << 10) / maxY;
 
-            int PER_X = (cloud - baseY << 10) / rate;
+            int PER_X = (cloud - courtCenterX << 10) / rate;
             int x = (-(PER_X) - (CMIDlet.random.nextInt() & 0xffff)
                     % defenderRect[2]) * turn;
-            Actor.setAction((Object[]) sprites2[i], 34);
-            Actor.setPosition((Object[]) sprites2[i], x, spotY, 0, 0,
+            Actor.setAction((Object[]) matchActors[i], 34);
+            Actor.setPosition((Object[]) matchActors[i], x, spotY, 0, 0,
                     false, true);
-            Actor.setDirection((Object[]) sprites2[i], startDirection);
+            Actor.setDirection((Object[]) matchActors[i], startDirection);
             if (i == defenderIdx) {
-                short[] defenderState = (short[]) ((Object[]) sprites2[i])[1];
+                short[] defenderState = (short[]) ((Object[]) matchActors[i])[1];
                 defenderState[29] = 3;
             }
         }
 
-        Actor.setAction((Object[]) sprites2[5], 0);
+        Actor.setAction((Object[]) matchActors[5], 0);
 
         for (int i = 6; i <= 7; i++) {
-            Object[] object1 = (Object[]) sprites2[i];
+            Object[] object1 = (Object[]) matchActors[i];
             Actor.setActive(object1, true);
             Actor.setAction(object1, 0);
             Actor.stopAnimation(object1);
         }
-        for (int i = 8; i < objectCount; i++) {
-            Object[] action1 = (Object[]) sprites2[i];
+        for (int i = 8; i < matchActorCount; i++) {
+            Object[] action1 = (Object[]) matchActors[i];
             action1 = (Object[]) action1[3];
             short player1[] = (short[]) action1[0];
             player1[8] |= 0x40;
         }
 
-        dealing = true;
-        gameStarted = true;
-        animState = 0;
-        hoverIndex = 0;
-        needsRedraw3 = true;
+        inbounding = true;
+        particlesStopped = true;
+        curtainPhase = 0;
+        curtainHeight = 0;
+        snapCamera = true;
         screenEffectOn = false;
     }
 
@@ -5847,9 +5847,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         Object[] rightJumper = null;
         short maxStage1 = -1;
         byte maxRank1 = -1;
-        int count = pairCount << 1;
+        int count = teamSize << 1;
         for (int index = 0; index < count; index++) {
-            Object[] contender = (Object[]) sprites2[8 + index];
+            Object[] contender = (Object[]) matchActors[8 + index];
             Object[] info = (Object[]) contender[3];
             short[] data = (short[]) info[0];
             byte[] level = (byte[]) info[2];
@@ -5869,7 +5869,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         short[] leftSlot = (short[]) ((Object[]) leftJumper[3])[0];
         short[] rightSlot = (short[]) ((Object[]) rightJumper[3])[0];
-        Actor.setAction((Object[]) sprites2[5], 12);
+        Actor.setAction((Object[]) matchActors[5], 12);
 
         short[] jumpRect = (short[]) jumpBallSpots[1];
         short[] partnerRects = (short[]) jumpBallSpots[2];
@@ -5891,7 +5891,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         int rnd = (CMIDlet.random.nextInt() & 3) << 2;
-        int groundY = 8 + pairCount;
+        int groundY = 8 + teamSize;
         int partnerX = partnerRects[rnd + 0] + (partnerRects[rnd + 2] >> 1);
         int partnerY = partnerRects[rnd + 1] + (partnerRects[rnd + 3] >> 1);
         Object[] leftPartner = Actor.getLinked(leftJumper);
@@ -5915,33 +5915,33 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         jumpBallPending = true;
         creditCount = 3;
         if (immediate) {
-            activeLayer = actorData;
+            cameraTarget = ballActor;
         }
     }
 
 
     public static void updateSelection() {
-        if (!overlayShown)
+        if (!introRunning)
             return;
         int oldBubbleSide = portraitSide;
-        if (((short[]) (((Object[]) ((Object[]) sprites2[activeIndex])[3])[0]))[1] == 7) {
+        if (((short[]) (((Object[]) ((Object[]) matchActors[introPlayerIndex])[3])[0]))[1] == 7) {
             portraitSide = 1;
         }
         else {
             portraitSide = 2;
         }
-        if (currentPlayer == 0) {
+        if (humanTeam == 0) {
             randomPortraitSpeaks = portraitSide == 1;
         }
         else {
             randomPortraitSpeaks = portraitSide == 2;
         }
         if (gameType == 2) {
-            speechText = labels[3 + activeIndex - 8];
+            speechText = labels[3 + introPlayerIndex - 8];
             startMessage();
         }
         else {
-            short[] v = ((short[]) (((Object[]) ((Object[]) sprites2[activeIndex])[3])[0]));
+            short[] v = ((short[]) (((Object[]) ((Object[]) matchActors[introPlayerIndex])[3])[0]));
             refreshRowAuto(v[34], 5);
             if (oldBubbleSide != portraitSide) {
                 scrollOffset = 0;
@@ -5955,7 +5955,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (popupTimer > 0) {
             return;
         }
-        if (overlayShown) {
+        if (introRunning) {
             return;
         }
         int r = CMIDlet.random.nextInt() & 255;
@@ -6043,53 +6043,53 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         int p1 = 0;
         boolean haveTitle = false;
         boolean upperCase = false;
-        if (menuCursor == 12) {
+        if (menuId == 12) {
             menuItemCount = 5;
             upperCase = true;
         }
-        else if (menuCursor == 1) {
+        else if (menuId == 1) {
             menuItemCount = 7;
             title = getText(3, 10);
         }
-        else if (menuCursor == 4) {
+        else if (menuId == 4) {
             menuItemCount = 2;
             title = getText(3, 49);
             haveTitle = true;
             upperCase = true;
         }
-        else if (menuCursor == 5 || menuCursor == 7 || menuCursor == 8 || menuCursor == 9 || menuCursor == 10) {
+        else if (menuId == 5 || menuId == 7 || menuId == 8 || menuId == 9 || menuId == 10) {
             menuItemCount = 2;
             title = getText(3, 53);
             haveTitle = true;
             upperCase = true;
         }
-        else if (menuCursor == 15) {
+        else if (menuId == 15) {
             menuItemCount = 2;
             title = getText(2, 13);
             haveTitle = true;
             upperCase = true;
         }
-        else if (menuCursor == 6) {
+        else if (menuId == 6) {
             menuItemCount = 2;
             title = getText(3, 52);
             haveTitle = true;
             upperCase = true;
-            message = getText(3, 3);
-            bottomText = getText(3, 0);
+            rightSoftLabel = getText(3, 3);
+            leftSoftLabel = getText(3, 0);
         }
-        else if (menuCursor == 11 || menuCursor == 14) {
+        else if (menuId == 11 || menuId == 14) {
             menuItemCount = 3;
             title = getText(3, 50);
             haveTitle = true;
             upperCase = true;
-            message = getText(3, 3);
-            bottomText = getText(3, 0);
+            rightSoftLabel = getText(3, 3);
+            leftSoftLabel = getText(3, 0);
         }
-        else if (menuCursor == 2) {
+        else if (menuId == 2) {
             menuItemCount = 9;
             title = getText(3, 12);
         }
-        else if (menuCursor == 13) {
+        else if (menuId == 13) {
             menuItemCount = 9;
             upperCase = true;
         }
@@ -6148,7 +6148,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
         for (int j = 0; j < shownCount; j++) {
-            if (shownItems[j] == menuTop) {
+            if (shownItems[j] == cursorIndex) {
                 cursorRow = j;
                 break;
             }
@@ -6169,8 +6169,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 y += 13;
             }
             else {
-                panelSprite.setStyle(0);
-                panelSprite.drawString(g, title, 6, 5, 20);
+                titleFont.setStyle(0);
+                titleFont.drawString(g, title, 6, 5, 20);
             }
         }
         int dy = 0;
@@ -6204,28 +6204,28 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 arrowSprite.drawFrame(g, 0, x - 4, y + 11 * rows + 1 + arrowBounce - 2, 2);
             }
         }
-        if (menuCursor != 1 && menuCursor != 4) {
-            if (menuCursor == 12) {
-                message = getText(3, 28);
-                bottomText = getText(3, 0);
+        if (menuId != 1 && menuId != 4) {
+            if (menuId == 12) {
+                rightSoftLabel = getText(3, 28);
+                leftSoftLabel = getText(3, 0);
             }
-            else if (menuCursor != 2 && menuCursor != 13) {
-                message = getText(3, 3);
-                bottomText = getText(3, 0);
+            else if (menuId != 2 && menuId != 13) {
+                rightSoftLabel = getText(3, 3);
+                leftSoftLabel = getText(3, 0);
             }
             else {
-                message = getText(3, 11);
-                bottomText = getText(3, 0);
+                rightSoftLabel = getText(3, 11);
+                leftSoftLabel = getText(3, 0);
             }
         }
         else {
-            message = null;
-            bottomText = getText(3, 0);
+            rightSoftLabel = null;
+            leftSoftLabel = getText(3, 0);
         }
         for (int j = firstShown; j <= lastShown; j++) {
             int txt = -1;
             int item = shownItems[j];
-            if (screenState == 3 && menuCursor == 1) {
+            if (screenState == 3 && menuId == 1) {
                 switch (item) {
                 case 0:
                     txt = 43;
@@ -6253,7 +6253,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 string = getText(3, txt);
             }
-            else if (screenState == 8 && menuCursor == 12) {
+            else if (screenState == 8 && menuId == 12) {
                 if (item == 3) {
                     string = getText(4, 11);
                 }
@@ -6277,7 +6277,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     string = getText(3, txt);
                 }
             }
-            else if (menuCursor == 4 || menuCursor == 5 || menuCursor == 6 || menuCursor == 7 || menuCursor == 8 || menuCursor == 9 || menuCursor == 10) {
+            else if (menuId == 4 || menuId == 5 || menuId == 6 || menuId == 7 || menuId == 8 || menuId == 9 || menuId == 10) {
                 switch (item) {
                 case 0:
                     txt = 5;
@@ -6290,7 +6290,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 string = getText(3, txt);
             }
-            else if (menuCursor == 15) {
+            else if (menuId == 15) {
                 switch (item) {
                 case 1:
                     txt = 10;
@@ -6309,7 +6309,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 string = getText(3, txt);
             }
-            else if (menuCursor == 11 || menuCursor == 14) {
+            else if (menuId == 11 || menuId == 14) {
                 switch (item) {
                 case 0:
                     txt = 56;
@@ -6366,7 +6366,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
             }
-            if (item == menuTop) {
+            if (item == cursorIndex) {
                 setClipRect(g, 0, 0, 176, 208);
                 if (upperCase) {
                     g.setColor(16745237);
@@ -6398,8 +6398,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static void handleAction(int menuItemCount) {
         int result = handleMenuKeys(menuItemCount, 20500, 41280, true);
         if (result == 4) {
-            if (screenState == 3 && menuCursor == 1) {
-                switch (menuTop) {
+            if (screenState == 3 && menuId == 1) {
+                switch (cursorIndex) {
                 case 0:
                     int randomBits = CMIDlet.random.nextInt() & 255;
                     flags[3] = true;
@@ -6465,13 +6465,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
             }
-            else if (screenState == 8 && menuCursor == 12) {
-                switch (menuTop) {
+            else if (screenState == 8 && menuId == 12) {
+                switch (cursorIndex) {
                 case 0:
-                    gameMode2 = stateBeforePause;
-                    if (overlayShown) {
-                        message = null;
-                        bottomText = getText(3, 23);
+                    matchState = stateBeforePause;
+                    if (introRunning) {
+                        rightSoftLabel = null;
+                        leftSoftLabel = getText(3, 23);
                     }
                     break;
                 case 1:
@@ -6490,19 +6490,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
             }
-            else if (menuCursor == 4) {
-                flags[0] = menuTop == 0;
+            else if (menuId == 4) {
+                flags[0] = cursorIndex == 0;
                 playSound(titleVariant);
                 changeState(2, -1);
             }
-            else if (menuCursor == 5) {
-                if (menuTop == 0) {
+            else if (menuId == 5) {
+                if (cursorIndex == 0) {
                     resetSteps();
                 }
                 setScreen(2, -1);
             }
-            else if (menuCursor == 6) {
-                if (menuTop == 0) {
+            else if (menuId == 6) {
+                if (cursorIndex == 0) {
                     lastInputTime = -1L;
                     setupBoard(10, null);
                 }
@@ -6512,40 +6512,40 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     enterPhase();
                 }
             }
-            else if (menuCursor == 7) {
-                if (menuTop == 0) {
+            else if (menuId == 7) {
+                if (cursorIndex == 0) {
                     changeState(13, -1);
                 }
                 else {
                     setScreen(12, -1);
                 }
             }
-            else if (menuCursor == 10) {
-                if (menuTop == 0) {
+            else if (menuId == 10) {
+                if (cursorIndex == 0) {
                     changeState(13, -1);
                 }
                 else {
                     setScreen(1, -1);
                 }
             }
-            else if (menuCursor == 8) {
-                if (menuTop == 0) {
+            else if (menuId == 8) {
+                if (cursorIndex == 0) {
                     changeState(3, -1);
                 }
                 else {
                     if (screenState == 10) {
-                        menuTop = -gameMode2 - 1;
-                        gameMode2 = 0;
-                        bottomText = getText(2, 0);
-                        message = getText(3, 10);
+                        cursorIndex = -matchState - 1;
+                        matchState = 0;
+                        leftSoftLabel = getText(2, 0);
+                        rightSoftLabel = getText(3, 10);
                     }
                     else {
                         setScreen(12, -1);
                     }
                 }
             }
-            else if (menuCursor == 15) {
-                switch (menuTop) {
+            else if (menuId == 15) {
+                switch (cursorIndex) {
                 case 1:
                     changeState(3, -1);
                     break;
@@ -6554,24 +6554,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
             }
-            else if (menuCursor == 9) {
-                if (menuTop == 0) {
+            else if (menuId == 9) {
+                if (cursorIndex == 0) {
                     initRound();
                 }
                 else {
                     setScreen(12, -1);
                 }
             }
-            else if (menuCursor == 11) {
-                tournamentDifficulty = menuTop;
+            else if (menuId == 11) {
+                tournamentDifficulty = cursorIndex;
                 changeState(12, -1);
             }
-            else if (menuCursor == 14) {
-                configValues[0] = (short) menuTop;
+            else if (menuId == 14) {
+                configValues[0] = (short) cursorIndex;
                 setScreen(2, -1);
             }
             else {
-                switch (menuTop) {
+                switch (cursorIndex) {
                 case 0:
                     setScreen(14, configValues[0]);
                     break;
@@ -6579,10 +6579,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 case 3:
                 case 4:
                     int toggledFlag;
-                    if (menuTop == 3) {
+                    if (cursorIndex == 3) {
                         toggledFlag = 4;
                     }
-                    else if (menuTop == 4) {
+                    else if (cursorIndex == 4) {
                         toggledFlag = 5;
                     }
                     else {
@@ -6595,9 +6595,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 case 2:
                     if (screenState == 8) {
-                        gameMode2 = 5;
-                        menuTop = 0;
-                        needsRedraw2 = true;
+                        matchState = 5;
+                        cursorIndex = 0;
+                        redrawRequested = true;
                     }
                     else {
                         changeState(23, -1);
@@ -6616,38 +6616,38 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             needsRedraw = true;
         }
         if ((keyState & 0x20000) != 0) {
-            if (menuCursor != 6 && menuCursor != 11 && menuCursor != 10) {
-                if (menuCursor != 14 && menuCursor != 5) {
-                    if (menuCursor == 2) {
+            if (menuId != 6 && menuId != 11 && menuId != 10) {
+                if (menuId != 14 && menuId != 5) {
+                    if (menuId == 2) {
                         saveSettings();
                         setScreen(1, 4);
                     }
-                    else if (menuCursor == 13) {
+                    else if (menuId == 13) {
                         saveSettings();
                         setScreen(12, -1);
                     }
                     else {
-                        if (menuCursor == 7 || menuCursor == 8 || menuCursor == 9 || menuCursor == 15) {
+                        if (menuId == 7 || menuId == 8 || menuId == 9 || menuId == 15) {
                             if (screenState == 10) {
-                                menuTop = -gameMode2 - 1;
-                                gameMode2 = 0;
-                                bottomText = getText(2, 0);
-                                if (menuCursor == 15) {
-                                    message = getText(3, 9);
+                                cursorIndex = -matchState - 1;
+                                matchState = 0;
+                                leftSoftLabel = getText(2, 0);
+                                if (menuId == 15) {
+                                    rightSoftLabel = getText(3, 9);
                                 }
                                 else {
-                                    message = getText(3, 10);
+                                    rightSoftLabel = getText(3, 10);
                                 }
                             }
                             else {
                                 setScreen(12, -1);
                             }
                         }
-                        else if (menuCursor == 12) {
-                            gameMode2 = stateBeforePause;
-                            if (overlayShown) {
-                                message = null;
-                                bottomText = getText(3, 23);
+                        else if (menuId == 12) {
+                            matchState = stateBeforePause;
+                            if (introRunning) {
+                                rightSoftLabel = null;
+                                leftSoftLabel = getText(3, 23);
                             }
                         }
                     }
@@ -6674,32 +6674,32 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if ((keyState & upMask) != 0) {
             action = 1;
             if (move) {
-                menuTop--;
-                if (menuTop < 0) {
-                    menuTop = itemCount - 1;
+                cursorIndex--;
+                if (cursorIndex < 0) {
+                    cursorIndex = itemCount - 1;
                 }
-                while (canPerform(menuTop)) {
-                    menuTop--;
-                    if (menuTop < 0) {
-                        menuTop = itemCount - 1;
+                while (canPerform(cursorIndex)) {
+                    cursorIndex--;
+                    if (cursorIndex < 0) {
+                        cursorIndex = itemCount - 1;
                     }
                 }
-                needsRedraw2 = true;
+                redrawRequested = true;
             }
         } else if ((keyState & downMask) != 0) {
             action = 2;
             if (move) {
-                menuTop++;
-                if (menuTop >= itemCount) {
-                    menuTop = 0;
+                cursorIndex++;
+                if (cursorIndex >= itemCount) {
+                    cursorIndex = 0;
                 }
-                while (canPerform(menuTop)) {
-                    menuTop++;
-                    if (menuTop >= itemCount) {
-                        menuTop = 0;
+                while (canPerform(cursorIndex)) {
+                    cursorIndex++;
+                    if (cursorIndex >= itemCount) {
+                        cursorIndex = 0;
                     }
                 }
-                needsRedraw2 = true;
+                redrawRequested = true;
             }
         } else if ((keyState & 0x50020) != 0) {
             action = 4;
@@ -6709,7 +6709,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (screenState != 14) {
             if ((action & 3) != 0) {
                 playSound(2);
-            } else if (action == 4 && (screenState != 10 || gameMode2 < 0)) {
+            } else if (action == 4 && (screenState != 10 || matchState < 0)) {
                 playSound(0);
             }
         }
@@ -6721,7 +6721,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         int keyBits = mapKeyCode(keyCode);
         keyMask |= keyBits;
         keysPressedAny |= keyBits;
-        keysLatched &= ~keyBits;
+        keysReleased &= ~keyBits;
         // counts quick repeated presses of the first key in game states 8 and 10
         if (keyBits == 1 && (screenState == 8 || screenState == 10)) {
             if (currentTime - lastTapTime > 500L) {
@@ -6736,7 +6736,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public void keyReleased(int keyCode) {
         int keyBits = mapKeyCode(keyCode);
-        keysLatched |= keyBits;
+        keysReleased |= keyBits;
         keyMask &= ~keyBits;
     }
 
@@ -6748,12 +6748,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         tickUnit(playerToAdvance, 2);
         int otherPlayer = (playerToAdvance + 1) % 2;
         tickUnit(otherPlayer, 0);
-        resetFrameCounter(playerToAdvance == opponentIndex);
+        resetFrameCounter(playerToAdvance == cpuTeam);
     }
 
 
     public static void resetFrameCounter(boolean byOpponent) {
-        int p = (byOpponent) ? currentPlayer : opponentIndex;
+        int p = (byOpponent) ? humanTeam : cpuTeam;
         int[] teamPower = (int[]) powerStates[p];
         teamPower[5] = 0;
     }
@@ -6772,7 +6772,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static void selectDifficulty(int index) {
         configValues[0] = (short) (byte) index;
-        currentFrames = (short[]) handObjects[index];
+        difficultyParams = (short[]) difficultyTables[index];
     }
 
 
@@ -6787,30 +6787,30 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void drawScoreBar(Graphics graphics) {
-        bonusSprite.drawFrame(graphics, 0, 3, 3, 0, 0, 0);
-        bonusSprite.drawFrame(graphics, 1, 173, 3, 0, 0, 0);
+        scoreBarSprite.drawFrame(graphics, 0, 3, 3, 0, 0, 0);
+        scoreBarSprite.drawFrame(graphics, 1, 173, 3, 0, 0, 0);
         for (int side = 0; side < 2; side++) {
             String score = Integer.toString(scores[side]);
             if (side == 0) {
-                creditsLayer.drawString(graphics, score, 73, 6, 24);
+                scoreFont.drawString(graphics, score, 73, 6, 24);
             } else {
-                creditsLayer.drawString(graphics, score, 103, 6, 20);
+                scoreFont.drawString(graphics, score, 103, 6, 20);
             }
             String name;
-            if (side == opponentIndex) {
+            if (side == cpuTeam) {
                 name = getText(4, 8);
             } else {
                 name = getText(5, scoreBarNameIds[side]);
             }
             // names are hidden once a score reaches three digits
-            if (scores[opponentIndex] < 100 && scores[currentPlayer] < 100) {
+            if (scores[cpuTeam] < 100 && scores[humanTeam] < 100) {
                 if (name.length() > 9) {
                     name = name.substring(0, 9);
                 }
                 if (side == 0) {
-                    introLayer.drawString(graphics, name, 17, 5, 0);
+                    nameFont.drawString(graphics, name, 17, 5, 0);
                 } else {
-                    introLayer.drawString(graphics, name, 158, 5, 24);
+                    nameFont.drawString(graphics, name, 158, 5, 24);
                 }
             }
         }
@@ -6833,14 +6833,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } else {
             leftFrame = 1;
         }
-        gameOverSprite.drawFrame(graphics, leftFrame, 5, 8, 0);
+        powerIconSprite.drawFrame(graphics, leftFrame, 5, 8, 0);
         int rightFrame;
         if (shotClockTeam != 1 && !isBusy(1)) {
             rightFrame = 0;
         } else {
             rightFrame = 1;
         }
-        gameOverSprite.drawFrame(graphics, rightFrame, 162, 8, 0);
+        powerIconSprite.drawFrame(graphics, rightFrame, 162, 8, 0);
     }
 
 
@@ -6862,7 +6862,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             valueText = new StringBuffer().append(valueText).append("").append(Integer.toString(seconds)).toString();
             digits += 2;
         }
-        hintSprite.drawString(graphics, valueText, 88, 19, 17);
+        bodyFont.drawString(graphics, valueText, 88, 19, 17);
     }
 
 
@@ -6907,9 +6907,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             firstLength = 0;
             int clipWidth = 40 * first[2] / first[3];
             setClipRect(graphics, 16 + (40 - clipWidth), 14, clipWidth, 2);
-            Actor.drawActor(graphics, (Object[]) sprites2[0], true);
+            Actor.drawActor(graphics, (Object[]) matchActors[0], true);
             setClipRect(graphics, 0, 0, 176, 208);
-            Actor.drawActor(graphics, (Object[]) sprites2[2], true);
+            Actor.drawActor(graphics, (Object[]) matchActors[2], true);
         } else {
             firstLength = 40 * first[0] / first[4];
         }
@@ -6926,9 +6926,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (isBusy(1)) {
             secondLength = 0;
             setClipRect(graphics, 120, 14, 40 * second[2] / second[3], 2);
-            Actor.drawActor(graphics, (Object[]) sprites2[1], true);
+            Actor.drawActor(graphics, (Object[]) matchActors[1], true);
             setClipRect(graphics, 0, 0, 176, 208);
-            Actor.drawActor(graphics, (Object[]) sprites2[3], true);
+            Actor.drawActor(graphics, (Object[]) matchActors[3], true);
         } else {
             secondLength = 40 * second[0] / second[4];
         }
@@ -6947,19 +6947,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void checkPauseRequest() {
-        if (prevScreen == 8 && gameMode2 != 3 && gameMode2 != 5) {
+        if (prevScreen == 8 && matchState != 3 && matchState != 5) {
             setOffset(0, 0);
-            stateBeforePause = gameMode2;
-            menuCursor = 12;
-            gameMode2 = 3;
-            needsRedraw2 = true;
-            menuTop = 0;
+            stateBeforePause = matchState;
+            menuId = 12;
+            matchState = 3;
+            redrawRequested = true;
+            cursorIndex = 0;
             pauseRedraw = true;
         }
-        if (screenState == 3 && (menuCursor == 5 || menuCursor == 10 || menuCursor == 6)
-                || screenState == 8 && gameMode2 == 3 && (menuCursor == 7 || menuCursor == 9 || menuCursor == 8)
-                || screenState == 14 || screenState == 10 && gameMode2 < 0) {
-            menuTop = 1;
+        if (screenState == 3 && (menuId == 5 || menuId == 10 || menuId == 6)
+                || screenState == 8 && matchState == 3 && (menuId == 7 || menuId == 9 || menuId == 8)
+                || screenState == 14 || screenState == 10 && matchState < 0) {
+            cursorIndex = 1;
         }
     }
 
@@ -7016,20 +7016,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static void triggerReactions(Object[] source) {
         short[] sourceData = (short[]) source[1];
         short[] sourceBase = (short[]) ((Object[]) source[3])[0];
-        for (int index = 8; index < objectCount; index++) {
-            if (sprites2[index] != source) {
-                Object[] other = (Object[]) sprites2[index];
+        for (int index = 8; index < matchActorCount; index++) {
+            if (matchActors[index] != source) {
+                Object[] other = (Object[]) matchActors[index];
                 short[] otherData = (short[]) other[1];
                 short[] otherBase = (short[]) ((Object[]) other[3])[0];
                 if (otherData[18] == 32) {
                     int roll = CMIDlet.random.nextInt() & 0xff;
-                    int focused = activeObject != null && (focusedObjects == source || cardSetIds[0] == sourceBase[0]) ? 1 : 0;
+                    int focused = controlledObject != null && (controlledActor == source || controlledInfo[0] == sourceBase[0]) ? 1 : 0;
                     int base = 128 + sourceBase[18] - otherBase[21] >> 1;
                     int chance;
                     if (focused != 0) {
-                        chance = base * currentFrames[31] >> 6;
+                        chance = base * difficultyParams[31] >> 6;
                     } else {
-                        chance = base * currentFrames[30] >> 6;
+                        chance = base * difficultyParams[30] >> 6;
                     }
                     if ((roll & 0x7f) < chance) {
                         bankOpen = true;
@@ -7121,11 +7121,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
         long remaining = shotClock < matchClock ? shotClock : matchClock;
-        if (state != 0 && (data[1] == 33 || data[1] == 34) && (targetIds[18] == 14 || targetIds[18] == 15 || targetIds[18] == 16 || targetIds[18] == 25
-                || targetIds[18] == 26 || targetIds[18] == 20 || targetIds[18] == 21 || targetIds[18] == 22 || targetIds[18] == 31 || targetIds[18] == 26
-                || remaining > 7100L || attrTable[18] == 1 || attrTable[18] == 2
-                || attrTable[18] == 0 && (currentTarget == sprites2[6] || currentTarget == sprites2[7])
-                || gameMode2 == 4)) {
+        if (state != 0 && (data[1] == 33 || data[1] == 34) && (ballOwnerState[18] == 14 || ballOwnerState[18] == 15 || ballOwnerState[18] == 16 || ballOwnerState[18] == 25
+                || ballOwnerState[18] == 26 || ballOwnerState[18] == 20 || ballOwnerState[18] == 21 || ballOwnerState[18] == 22 || ballOwnerState[18] == 31 || ballOwnerState[18] == 26
+                || remaining > 7100L || ballState[18] == 1 || ballState[18] == 2
+                || ballState[18] == 0 && (ballOwnerObject == matchActors[6] || ballOwnerObject == matchActors[7])
+                || matchState == 4)) {
             Actor.setAction(actor, 0);
         }
     }
@@ -7133,67 +7133,67 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     // Slides the black bars in, holds them while blinking lines, then slides them out
     public static void drawCurtain(Graphics graphics) {
-        switch (animState) {
+        switch (curtainPhase) {
             case 1:
                 if (animFrame < 3) {
-                    hoverIndex += 16;
+                    curtainHeight += 16;
                     animFrame++;
                     break;
                 }
-                hoverIndex = 48;
-                animState = 2;
+                curtainHeight = 48;
+                curtainPhase = 2;
                 animFrame = 0;
-                if (activeUnit == 1) {}
+                if (curtainMode == 1) {}
                 break;
             case 2:
-                if (gameMode2 == 1 && !active && !dealing) {
-                    animState = 3;
-                    hoverIndex = 40;
+                if (matchState == 1 && !active && !inbounding) {
+                    curtainPhase = 3;
+                    curtainHeight = 40;
                     animFrame = 0;
                 }
-                hoverIndex = 40;
+                curtainHeight = 40;
                 animFrame++;
                 break;
             case 3:
                 if (animFrame < 3) {
-                    hoverIndex -= 13;
+                    curtainHeight -= 13;
                     animFrame++;
                     break;
                 }
-                hoverIndex = 0;
-                animState = 0;
+                curtainHeight = 0;
+                curtainPhase = 0;
                 animFrame = 0;
                 needsRedraw = true;
                 break;
             default:
                 break;
         }
-        if (animState != 0) {
+        if (curtainPhase != 0) {
             setClipRect(graphics, 0, 0, 176, 208);
             graphics.setColor(0);
-            if (animFrame == 0 || animState != 2 || redrawNeeded || needsRedraw) {
-                if (activeUnit == 0) {
-                    graphics.fillRect(0, 0, 176, hoverIndex);
+            if (animFrame == 0 || curtainPhase != 2 || redrawNeeded || needsRedraw) {
+                if (curtainMode == 0) {
+                    graphics.fillRect(0, 0, 176, curtainHeight);
                 }
-                graphics.fillRect(0, 208 - hoverIndex, 176, hoverIndex);
+                graphics.fillRect(0, 208 - curtainHeight, 176, curtainHeight);
             }
-            if (animState == 2 && (animFrame & 1) == 0) {
-                int top = hoverIndex;
+            if (curtainPhase == 2 && (animFrame & 1) == 0) {
+                int top = curtainHeight;
                 int topInner = top + 3;
-                int bottom = 208 - hoverIndex - 1;
+                int bottom = 208 - curtainHeight - 1;
                 int bottomInner = bottom - 3;
-                if (activeUnit == 0) {
+                if (curtainMode == 0) {
                     graphics.drawLine(0, top, 176, top);
                     graphics.drawLine(0, topInner, 176, topInner);
                 }
                 graphics.drawLine(0, bottom, 176, bottom);
                 graphics.drawLine(0, bottomInner, 176, bottomInner);
             } else {
-                int top = hoverIndex + 1;
+                int top = curtainHeight + 1;
                 int topInner = top + 4;
-                int bottom = 208 - hoverIndex - 3;
+                int bottom = 208 - curtainHeight - 3;
                 int bottomInner = bottom - 3;
-                if (activeUnit == 0) {
+                if (curtainMode == 0) {
                     graphics.fillRect(0, top, 176, 2);
                     graphics.drawLine(0, topInner, 176, topInner);
                 }
@@ -7338,7 +7338,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             graphics.setColor(color);
                             graphics.fillRect(0, bottom - bandHeights[band - 1], 176, bottom);
                         }
-                        if (gameMode2 != 3) {
+                        if (matchState != 3) {
                             if (bandFrame < 5) {
                                 bandFrame++;
                             } else {
@@ -7373,8 +7373,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void resetSteps() {
-        rowCount = 0;
-        columnIndex = 0;
+        totalMatchesWon = 0;
+        totalMatchesStarted = 0;
         tournamentRound = 0;
         seriesWins = 0;
         seriesLosses = 0;
@@ -7390,13 +7390,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static boolean canPerform(int action) {
-        if (mode != 4 && (menuCursor == 2 || menuCursor == 13)
+        if (splashPage != 4 && (menuId == 2 || menuId == 13)
             && (action == 6 || action == 7 || action == 8)
             && (screenState == 3 || screenState == 8))
             return true;
-        if (menuCursor == 13 && (action == 5 || action == 0) && screenState == 8)
+        if (menuId == 13 && (action == 5 || action == 0) && screenState == 8)
             return true;
-        if (menuCursor == 12 && (gameType == 2) && action == 1
+        if (menuId == 12 && (gameType == 2) && action == 1
             && screenState == 8)
             return true;
         if (screenState == 5 && configValues[1] == 1)
@@ -7445,8 +7445,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             state[0] = state[4];
             state[2] = state[3];
             // raise the values of every matching entry once, capped at 127
-            for (int k = 0; k < pairCount << 1; k++) {
-                Object[] entry = (Object[]) ((Object[]) sprites2[8 + k])[3];
+            for (int k = 0; k < teamSize << 1; k++) {
+                Object[] entry = (Object[]) ((Object[]) matchActors[8 + k])[3];
                 short[] slots = (short[]) entry[0];
                 if (slots[0] != index || (slots[8] & 0x400) != 0)
                     continue;
@@ -7474,16 +7474,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static void backupEntries() {
         if (tournamentPlayers != null) {
-            if (positions == null)
-                positions = new short[pairCount << 1];
-            for (int k = 0; k < pairCount; k++)
-                positions[k] = tournamentPlayers[k];
+            if (pickedPlayers == null)
+                pickedPlayers = new short[teamSize << 1];
+            for (int k = 0; k < teamSize; k++)
+                pickedPlayers[k] = tournamentPlayers[k];
             changeState(7, -1);
         } else {
-            if (positions == null)
-                positions = new short[pairCount << 1];
-            for (int k = 0; k < pairCount; k++)
-                positions[k] = -1;
+            if (pickedPlayers == null)
+                pickedPlayers = new short[teamSize << 1];
+            for (int k = 0; k < teamSize; k++)
+                pickedPlayers[k] = -1;
             changeState(6, 7);
         }
     }
@@ -7493,51 +7493,51 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (needsRedraw) {
             String label;
             if (platformType != 2)
-                label = getText(8, 0 + menuTop);
+                label = getText(8, 0 + cursorIndex);
             else
-                label = getText(9, 0 + menuTop);
-            hintSprite.setLineSpacing(2);
-            hintSprite.setColor(-1);
-            hintSprite.setStyle(0);
-            hintSprite.drawLines(graphics, hintSprite.wrapText(label, 156, 1), 12, 28,
+                label = getText(9, 0 + cursorIndex);
+            bodyFont.setLineSpacing(2);
+            bodyFont.setColor(-1);
+            bodyFont.setStyle(0);
+            bodyFont.drawLines(graphics, bodyFont.wrapText(label, 156, 1), 12, 28,
                 20);
             String hint = getText(3, 35);
             if (screenState != 8)
-                panelSprite.drawString(graphics, hint,
+                titleFont.drawString(graphics, hint,
                     6, 5,
                     20);
-            message = getText(3, 11);
-            if (menuTop == 1)
-                bottomText = null;
+            rightSoftLabel = getText(3, 11);
+            if (cursorIndex == 1)
+                leftSoftLabel = null;
             else
-                bottomText = getText(3, 4);
+                leftSoftLabel = getText(3, 4);
         }
 
         // set when the current choice is confirmed
         int selected = 0;
         if ((keyState & 0x4010) != 0) {
-            if (menuTop == 0)
+            if (cursorIndex == 0)
                 selected = 1;
-            menuTop--;
-            needsRedraw2 = true;
+            cursorIndex--;
+            redrawRequested = true;
         } else if (((keyState & 0x8040) != 0)
                 | ((keyState & 0x50020) != 0)) {
-            if (menuTop != 1) {
-                menuTop++;
-                needsRedraw2 = true;
+            if (cursorIndex != 1) {
+                cursorIndex++;
+                redrawRequested = true;
             }
         } else if ((keyState & 0x20000) != 0)
             selected = 1;
 
         if (selected != 0) {
             if (screenState == 8) {
-                gameMode2 = 3;
+                matchState = 3;
                 pauseRedraw = true;
-                needsRedraw2 = true;
+                redrawRequested = true;
             } else {
                 changeState(3, -1);
             }
-            menuTop = 2;
+            cursorIndex = 2;
         }
     }
 
@@ -7644,7 +7644,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static void advanceTurn() {
         playerWon = true;
         playSound(21);
-        gameMode2 = 7;
+        matchState = 7;
         scrollOffset = 0;
         newUnlocks = false;
         newPlayers = new boolean[16];
@@ -7656,7 +7656,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         for (int k = 0; k < 3; k++)
             newCourts[k] = isTipVisible(k);
 
-        rowCount++;
+        totalMatchesWon++;
 
         if (gameType == 2) {
             seriesWins++;
@@ -7706,7 +7706,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static void endTurn() {
         playerWon = false;
         playSound(19);
-        gameMode2 = 7;
+        matchState = 7;
         scrollOffset = 0;
 
         if (gameType == 2) {
@@ -7724,7 +7724,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (hoopFlashFrame > 2)
             return;
 
-        splashSprite.drawFrame(g, 0, hoopFlashFrame, x, y, 0, 0, 0);
+        hoopFlashSprite.drawFrame(g, 0, hoopFlashFrame, x, y, 0, 0, 0);
         hoopFlashFrame++;
     }
 
@@ -7736,12 +7736,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         int textId = -1;
         String label = null;
 
-        hintSprite.setColor(-1);
+        bodyFont.setColor(-1);
 
-        if (screenState == 5 && menuCursor == 0)
-            hintSprite.setStyle(2);
+        if (screenState == 5 && menuId == 0)
+            bodyFont.setStyle(2);
         else
-            hintSprite.setStyle(0);
+            bodyFont.setStyle(0);
 
         for (int row = 0; row < 6; row++) {
             if (screenState == 4 && row == 5)
@@ -7781,18 +7781,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
             if (row == 3 && configValues[1] == 1) {
                 if (iconImage != null) {
-                    int savedMode = hintSprite.getStyle();
-                    if (screenState == 5 && menuCursor == 1)
-                        hintSprite.setStyle(2);
-                    width = hintSprite.stringWidth(label);
-                    hintSprite.drawString(g, label, 8, labelY,
+                    int savedMode = bodyFont.getStyle();
+                    if (screenState == 5 && menuId == 1)
+                        bodyFont.setStyle(2);
+                    width = bodyFont.stringWidth(label);
+                    bodyFont.drawString(g, label, 8, labelY,
                         20);
-                    hintSprite.setStyle(savedMode);
+                    bodyFont.setStyle(savedMode);
                     labelY += rowStep;
                 }
             } else {
-                width = hintSprite.stringWidth(label);
-                hintSprite.drawString(g, label, 8, labelY,
+                width = bodyFont.stringWidth(label);
+                bodyFont.drawString(g, label, 8, labelY,
                     20);
                 labelY += rowStep;
             }
@@ -7821,8 +7821,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
 
             label = getText(6, textId);
-            width = hintSprite.stringWidth(label);
-            hintSprite.drawString(g, label, 8, labelY,
+            width = bodyFont.stringWidth(label);
+            bodyFont.drawString(g, label, 8, labelY,
                 20);
             labelY += rowStep;
 
@@ -7862,13 +7862,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         if (v == 3
                                 && configValues[1] == 1) {
                             String dash = joinWords(base, " - ");
-                            width = hintSprite.stringWidth(dash);
-                            hintSprite.drawString(g, dash,
+                            width = bodyFont.stringWidth(dash);
+                            bodyFont.drawString(g, dash,
                                 168, rowY,
                                 24);
                         } else {
-                            width = hintSprite.stringWidth(full);
-                            hintSprite.drawString(g, full,
+                            width = bodyFont.stringWidth(full);
+                            bodyFont.drawString(g, full,
                                 168, rowY,
                                 24);
                         }
@@ -7879,13 +7879,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         if (v == 3
                                 && configValues[1] == 1) {
                             String dash = joinWords(base, " - ");
-                            width = hintSprite.stringWidth(dash);
-                            hintSprite.drawString(g, dash,
+                            width = bodyFont.stringWidth(dash);
+                            bodyFont.drawString(g, dash,
                                 168, rowY,
                                 24);
                         } else {
-                            width = hintSprite.stringWidth(base);
-                            hintSprite.drawString(g, base,
+                            width = bodyFont.stringWidth(base);
+                            bodyFont.drawString(g, base,
                                 168, rowY,
                                 24);
                         }
@@ -7914,8 +7914,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 String valueLabel = getText(3, textId);
-                width = hintSprite.stringWidth(valueLabel);
-                hintSprite.drawString(g, valueLabel,
+                width = bodyFont.stringWidth(valueLabel);
+                bodyFont.drawString(g, valueLabel,
                     168, rowY,
                     24);
             } else if (v == 1) {
@@ -7933,8 +7933,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 String valueLabel = getText(6, textId);
-                width = hintSprite.stringWidth(valueLabel);
-                hintSprite.drawString(g, valueLabel,
+                width = bodyFont.stringWidth(valueLabel);
+                bodyFont.drawString(g, valueLabel,
                     168, rowY,
                     24);
             } else {
@@ -7946,8 +7946,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     valueText = new StringBuffer().append("").append(value)
                             .toString();
 
-                    width = hintSprite.stringWidth(valueText);
-                    hintSprite.drawString(g, valueText,
+                    width = bodyFont.stringWidth(valueText);
+                    bodyFont.drawString(g, valueText,
                         168, rowY,
                         24);
                 } else {
@@ -7955,15 +7955,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     valueText = new StringBuffer().append("").append(raw)
                             .toString();
                     String full = joinWords(valueText, getText(6, 18));
-                    width = hintSprite.stringWidth(full);
-                    hintSprite.drawString(g, full,
+                    width = bodyFont.stringWidth(full);
+                    bodyFont.drawString(g, full,
                         168, rowY,
                         24);
                 }
             }
 
-            if ((menuTop == 0 && v == 0) || (menuTop == 2 && v == 2)
-                    || (menuTop == 3 && v == 3) || (menuTop == 1 && v == 1)) {
+            if ((cursorIndex == 0 && v == 0) || (cursorIndex == 2 && v == 2)
+                    || (cursorIndex == 3 && v == 3) || (cursorIndex == 1 && v == 1)) {
                 selectedWidth = width;
             }
 
@@ -7983,12 +7983,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 group = 6;
 
             label = getText(3, group);
-            width = hintSprite.stringWidth(label);
-            hintSprite.drawString(g, label, 168, rowY,
+            width = bodyFont.stringWidth(label);
+            bodyFont.drawString(g, label, 168, rowY,
                 24);
 
-            if ((menuTop == 5 && r == 3) || (menuTop == 4 && r == 2)
-                    || (menuTop == 1 && r == 1))
+            if ((cursorIndex == 5 && r == 3) || (cursorIndex == 4 && r == 2)
+                    || (cursorIndex == 1 && r == 1))
                 selectedWidth = width;
 
             rowY += rowStep;
@@ -8049,11 +8049,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static void refreshRow(int captionAnimation, int captionRepeats, boolean force) {
         if (screenState == 8) {
-            if (((captionRepeats != 1 || overlayShown == false) && gameMode2 != 7)
+            if (((captionRepeats != 1 || introRunning == false) && matchState != 7)
                     || force) {
-                if (menuRows == 2)
+                if (aimMode == 2)
                     resetScreen();
-                Object[] entry = (Object[]) sprites2[4];
+                Object[] entry = (Object[]) matchActors[4];
                 short[] slots = (short[]) entry[1];
                 Actor.setAnimation(entry, captionAnimation, 0);
                 slots[18] = 0;
@@ -8065,7 +8065,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void setScreen(int newMenu, int newCursor) {
-        switch (menuCursor) {
+        switch (menuId) {
             default:
                 break;
 
@@ -8075,42 +8075,42 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
         }
 
-        menuCursor = newMenu;
+        menuId = newMenu;
 
         if (newCursor == -1) {
-            menuTop = savedCursor;
+            cursorIndex = savedCursor;
         } else {
-            savedCursor = menuTop;
-            menuTop = newCursor;
+            savedCursor = cursorIndex;
+            cursorIndex = newCursor;
         }
 
-        needsRedraw2 = true;
+        redrawRequested = true;
     }
 
 
    // Moves the actor data towards the tracked target, spreading the distance
    // over the frames that are left.
    public static void trackTarget() {
-      if(passReceiver != null && attrTable[19] == -1 && (attrTable[18] == 3 || attrTable[18] == 1)) {
+      if(passReceiver != null && ballState[19] == -1 && (ballState[18] == 3 || ballState[18] == 1)) {
          Object[] target = (Object[])passReceiver;
          short[] targetData = (short[])target[1];
          if(targetData[17] != 0) {
             return;
          }
 
-         int remaining = attrTable[26] - attrTable[27];
+         int remaining = ballState[26] - ballState[27];
          short goalX;
          short goalY;
          short goalZ;
-         if(attrTable[18] == 3) {
+         if(ballState[18] == 3) {
             boolean mirrored = targetData[1] == 74 || targetData[1] == 73 || targetData[1] == 108 || targetData[1] == 109;
             if(targetData[18] != 30 && targetData[18] != 31) {
                short action = pickFrame(target, true);
                if(action == 49) {
                   short savedFlags = targetData[21];
-                  if(attrTable[5] < targetData[5]) {
+                  if(ballState[5] < targetData[5]) {
                      targetData[21] |= 2;
-                  } else if(attrTable[5] > targetData[5]) {
+                  } else if(ballState[5] > targetData[5]) {
                      targetData[21] &= ~2;
                   }
 
@@ -8141,7 +8141,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                stepY = targetData[6] - origin[36];
             }
 
-            int distance = targetData[11] + stepX * remaining - attrTable[5];
+            int distance = targetData[11] + stepX * remaining - ballState[5];
             if(distance < 0) {
                distance = -distance;
             }
@@ -8152,18 +8152,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   frames = 1;
                }
 
-               int totalX = attrTable[8] * remaining;
-               int totalY = attrTable[9] * remaining;
-               int totalZ = attrTable[10] * remaining;
-               attrTable[26] = (short)(frames + attrTable[27]);
+               int totalX = ballState[8] * remaining;
+               int totalY = ballState[9] * remaining;
+               int totalZ = ballState[10] * remaining;
+               ballState[26] = (short)(frames + ballState[27]);
                remaining = frames;
-               attrTable[8] = (short)(totalX / remaining);
-               attrTable[9] = (short)(totalY / remaining);
-               attrTable[10] = (short)(totalZ / remaining);
-               int restX = totalX - attrTable[8] * remaining;
-               int restY = totalY - attrTable[9] * remaining;
-               int restZ = totalZ - attrTable[10] * remaining;
-               Actor.setPosition(actorData, restX, restY, restZ, 1);
+               ballState[8] = (short)(totalX / remaining);
+               ballState[9] = (short)(totalY / remaining);
+               ballState[10] = (short)(totalZ / remaining);
+               int restX = totalX - ballState[8] * remaining;
+               int restY = totalY - ballState[9] * remaining;
+               int restZ = totalZ - ballState[10] * remaining;
+               Actor.setPosition(ballActor, restX, restY, restZ, 1);
             }
 
             goalX = (short)(targetData[11] + stepX * remaining);
@@ -8178,12 +8178,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          int dx = goalX - passGoalX;
          int dy = goalY - passGoalY;
          int dz = goalZ - passGoalZ;
-         short preservedX = attrTable[30];
-         short preservedY = attrTable[31];
-         short preservedZ = attrTable[32];
+         short preservedX = ballState[30];
+         short preservedY = ballState[31];
+         short preservedZ = ballState[32];
          if(remaining <= 0) {
-            if(attrTable[18] != 3) {
-               Actor.setPosition(actorData, dx, dy, dz, 1);
+            if(ballState[18] != 3) {
+               Actor.setPosition(ballActor, dx, dy, dz, 1);
             }
          } else {
             int parts = remaining + 1;
@@ -8193,18 +8193,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             int leftX = dx - shareX * remaining;
             int leftY = dy - shareY * remaining;
             int leftZ = dz - shareZ * remaining;
-            attrTable[8] += (short)shareX;
-            attrTable[9] += (short)shareY;
-            attrTable[10] += (short)shareZ;
-            Actor.setPosition(actorData, leftX, leftY, leftZ, 1);
+            ballState[8] += (short)shareX;
+            ballState[9] += (short)shareY;
+            ballState[10] += (short)shareZ;
+            Actor.setPosition(ballActor, leftX, leftY, leftZ, 1);
             passGoalX = goalX;
             passGoalY = goalY;
             passGoalZ = goalZ;
          }
 
-         attrTable[30] = preservedX;
-         attrTable[31] = preservedY;
-         attrTable[32] = preservedZ;
+         ballState[30] = preservedX;
+         ballState[31] = preservedY;
+         ballState[32] = preservedZ;
          return;
       }
    }
@@ -8215,7 +8215,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       backupFlags[3] = flags[3];
 
       for(int index = 0; index < 6; ++index) {
-         tileData[index] = configValues[index];
+         backupConfigValues[index] = configValues[index];
       }
    }
 
@@ -8262,21 +8262,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       loaded = true;
       optionsSprite = new Sprite();
       optionsSprite.load(getResource(4, false), 0, true);
-      hintSprite = new Sprite();
-      hintSprite.load(getResource(5, false), 0, true);
-      introLayer = new Sprite();
-      introLayer.load(getResource(6, false), 0, true);
-      introLayer.createFrames(0, 0, -1, -1);
+      bodyFont = new Sprite();
+      bodyFont.load(getResource(5, false), 0, true);
+      nameFont = new Sprite();
+      nameFont.load(getResource(6, false), 0, true);
+      nameFont.createFrames(0, 0, -1, -1);
       shotClockFont = new Sprite();
       shotClockFont.load(getResource(7, false), 0, true);
       shotClockFont.createFrames(0, 0, -1, -1);
       shotClockFont.cacheFrames();
-      creditsLayer = new Sprite();
-      creditsLayer.load(getResource(8, false), 0, true);
-      creditsLayer.createFrames(0, 0, -1, -1);
-      creditsLayer.cacheFrames();
-      panelSprite = new Sprite();
-      panelSprite.load(getResource(9, false), 0, true);
+      scoreFont = new Sprite();
+      scoreFont.load(getResource(8, false), 0, true);
+      scoreFont.createFrames(0, 0, -1, -1);
+      scoreFont.cacheFrames();
+      titleFont = new Sprite();
+      titleFont.load(getResource(9, false), 0, true);
       releaseResources();
       changeState(17, -1);
    }
@@ -8333,7 +8333,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          runFlags &= -3;
       }
 
-      needsRedraw2 = true;
+      redrawRequested = true;
    }
 
 

@@ -18,8 +18,8 @@ public class ActorTest {
             records[i] = (byte[]) Phone.call("getResource", new Integer(i));
         }
         GameCanvas.initGame();
-        GameCanvas.currentPlayer = 1;
-        GameCanvas.opponentIndex = 0;
+        GameCanvas.humanTeam = 1;
+        GameCanvas.cpuTeam = 0;
     }
 
     @AfterClass
@@ -56,7 +56,7 @@ public class ActorTest {
         Object[] a = Actor.create(0, records[0], 8, false, 4);
         Actor.setPosition(a, 0, 0, 0, 0);
         int centreX = state(a)[23], floorY = state(a)[24];
-        assertEquals("the court's centre line", GameCanvas.baseY, centreX);
+        assertEquals("the court's centre line", GameCanvas.courtCenterX, centreX);
         Actor.setPosition(a, 60, 0, 0, 0);
         int right = state(a)[23] - centreX;
         Actor.setPosition(a, -60, 0, 0, 0);

@@ -20,24 +20,24 @@ public class MatchTest {
     public void quickMatchLoadsACourtWithFourPlayersAtNil() throws Exception {
         Phone.toMainMenu(true);
         Phone.press(Phone.FIRE);
-        assertEquals("the tutorial offer comes first", 6, Phone.get("menuCursor"));
+        assertEquals("the tutorial offer comes first", 6, Phone.get("menuId"));
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.waitFor("screenState", 8, 30);
-        assertEquals("live play", 1, Phone.get("gameMode2"));
+        assertEquals("live play", 1, Phone.get("matchState"));
         assertEquals("quick match", 0, Phone.get("gameType"));
         for (int i = 8; i < 12; i++) {
-            assertNotNull("player " + i, Phone.element("sprites2", i));
+            assertNotNull("player " + i, Phone.element("matchActors", i));
         }
         assertEquals(0, Phone.get("scores[0]"));
         assertEquals(0, Phone.get("scores[1]"));
-        assertEquals("matches started", 1, Phone.get("columnIndex"));
+        assertEquals("matches started", 1, Phone.get("totalMatchesStarted"));
     }
 
     @Test
     public void fiveStartsAndStopsTheShotMeterAndTheFocusedPlayersShotsScore() throws Exception {
         int me = kickOff();
-        assertEquals("SELECT skipped the walk-on", 0, Phone.get("overlayShown"));
+        assertEquals("SELECT skipped the walk-on", 0, Phone.get("introRunning"));
         keepTheBallToFourSecondsOnTheShotClock();
         boolean meter = false;
         for (long end = System.currentTimeMillis() + 180000; Phone.get("scores[" + me + "]") == 0 || !meter;) {
@@ -50,51 +50,51 @@ public class MatchTest {
     @Test
     public void anyKeySkipsTheInstantReplayOfABasket() throws Exception {
         kickOff();
-        for (long end = System.currentTimeMillis() + 90000; Phone.get("gameMode2") != 2;) {
+        for (long end = System.currentTimeMillis() + 90000; Phone.get("matchState") != 2;) {
             assertTrue("no basket in 90 s: " + Phone.where(), System.currentTimeMillis() < end);
             play(30);
         }
         Thread.sleep(300);
-        assertEquals("the replay runs for some 3 s", 2, Phone.get("gameMode2"));
+        assertEquals("the replay runs for some 3 s", 2, Phone.get("matchState"));
         Phone.press('1');
-        assertEquals("back to play", 1, Phone.get("gameMode2"));
-        assertEquals("the ball is inbounded after the basket", 1, Phone.get("dealing"));
+        assertEquals("back to play", 1, Phone.get("matchState"));
+        assertEquals("the ball is inbounded after the basket", 1, Phone.get("inbounding"));
     }
 
     @Test
     public void aLostMatchShowsTheLossTipThenTheResultsAndRightSoftPlaysTheRematch() throws Exception {
         int me = kickOff();
         Phone.set("scores[" + (1 - me) + "]", 10);
-        for (long end = System.currentTimeMillis() + 180000; Phone.get("gameMode2") != 7;) {
+        for (long end = System.currentTimeMillis() + 180000; Phone.get("matchState") != 7;) {
             assertTrue("the CPU never scored in 3 minutes: " + Phone.where(), System.currentTimeMillis() < end);
             play(500);
         }
         assertEquals("lost", 0, Phone.get("playerWon"));
-        Phone.waitFor("nextState2", 25, 20);
-        assertTrue("a loss tip", Files.readAllLines(Paths.get("src/data/d3/11.txt")).subList(19, 39).contains(Phone.text("levelLabel")));
+        Phone.waitFor("nextScreenState", 25, 20);
+        assertTrue("a loss tip", Files.readAllLines(Paths.get("src/data/d3/11.txt")).subList(19, 39).contains(Phone.text("infoText")));
         Phone.waitFor("screenState", 11, 20);
-        assertEquals("my team's statistics first", 0, Phone.get("menuTop"));
-        assertEquals(Phone.text(3, 48), Phone.text("message"));
+        assertEquals("my team's statistics first", 0, Phone.get("cursorIndex"));
+        assertEquals(Phone.text(3, 48), Phone.text("rightSoftLabel"));
         assertEquals("the CPU's deciding basket", 1, points(10) + points(11));
         assertEquals(Phone.get("scores[" + me + "]"), points(8) + points(9));
         assertEquals("no win saved", 0, Phone.record()[2]);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("screenState", 8, 30);
         assertEquals(0, Phone.get("scores[0]") + Phone.get("scores[1]"));
-        assertEquals("matches started", 2, Phone.get("columnIndex"));
+        assertEquals("matches started", 2, Phone.get("totalMatchesStarted"));
     }
 
     @Test
     public void theFirstWinUnlocksPlayer4AndCourt1OnScreen24AfterTheResults() throws Exception {
         int me = kickOff();
         Phone.set("scores[" + me + "]", 10);
-        for (long end = System.currentTimeMillis() + 180000; Phone.get("gameMode2") != 7;) {
+        for (long end = System.currentTimeMillis() + 180000; Phone.get("matchState") != 7;) {
             assertTrue("no basket in 3 minutes: " + Phone.where(), System.currentTimeMillis() < end);
             play(30);
         }
         assertEquals("won", 1, Phone.get("playerWon"));
         Phone.waitFor("screenState", 11, 30);
-        assertNull("no rematch before the unlocks", Phone.text("message"));
+        assertNull("no rematch before the unlocks", Phone.text("rightSoftLabel"));
         Phone.press(Phone.FIRE);
         Phone.waitFor("screenState", 24, 10);
         assertEquals("player 4 is new", 1, Phone.get("keyStates[4]"));
@@ -117,7 +117,7 @@ public class MatchTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor("screenState", 8, 30);
         Phone.press(Phone.FIRE);
-        return Phone.get("currentPlayer");
+        return Phone.get("humanTeam");
     }
 
     /**
@@ -127,9 +127,9 @@ public class MatchTest {
      */
     static boolean play(int reach) throws Exception {
         Thread.sleep(100);
-        Object[] me = (Object[]) Phone.field("activeObject");
-        if (Phone.get("gameMode2") != 1 || me == null || fetchLooseBall((short[]) me[1])
-                || Phone.field("currentTarget") != me || Phone.get("attrTable[18]") != 0) {
+        Object[] me = (Object[]) Phone.field("controlledObject");
+        if (Phone.get("matchState") != 1 || me == null || fetchLooseBall((short[]) me[1])
+                || Phone.field("ballOwnerObject") != me || Phone.get("ballState[18]") != 0) {
             return false;
         }
         short[] at = (short[]) me[1];
@@ -145,9 +145,9 @@ public class MatchTest {
             for (int i = 0; i < 50 && Phone.get("aimStep") < 7; i++) {
                 Thread.sleep(20);
             }
-            boolean meter = Phone.get("menuRows") == 2;
+            boolean meter = Phone.get("aimMode") == 2;
             Phone.hold('5', 100);
-            meter &= Phone.get("currentStage") > 0;
+            meter &= Phone.get("aimStopTimer") > 0;
             Thread.sleep(1000);
             return meter;
         }
@@ -156,7 +156,7 @@ public class MatchTest {
 
     /** While the ball lies loose (a missed shot), the player under the keys walks to it for the rebound: true then. */
     static boolean fetchLooseBall(short[] me) throws Exception {
-        short[] ball = (short[]) Phone.field("attrTable");
+        short[] ball = (short[]) Phone.field("ballState");
         if (ball[18] != 5) {
             return false;
         } else if (Math.abs(ball[5] - me[5]) > 8) {
@@ -171,21 +171,21 @@ public class MatchTest {
     static void keepTheBallToFourSecondsOnTheShotClock() throws Exception {
         for (long end = System.currentTimeMillis() + 90000;; Thread.sleep(100)) {
             assertTrue("never had the ball in play in 90 s: " + Phone.where(), System.currentTimeMillis() < end);
-            Object[] me = (Object[]) Phone.field("activeObject");
-            if (Phone.get("gameMode2") != 1 || me == null || Phone.field("currentTarget") != me) {
+            Object[] me = (Object[]) Phone.field("controlledObject");
+            if (Phone.get("matchState") != 1 || me == null || Phone.field("ballOwnerObject") != me) {
                 continue;
             } else if (((short[]) me[1])[18] == 70) {
                 Phone.press('5');
-            } else if (Phone.get("dealing") == 0 && Phone.get("attrTable[18]") == 0) {
+            } else if (Phone.get("inbounding") == 0 && Phone.get("ballState[18]") == 0) {
                 Phone.set("shotClock", 4200);
                 Thread.sleep(300);
-                if (Phone.field("currentTarget") == me) {
+                if (Phone.field("ballOwnerObject") == me) {
                     break;   // else a steal started the other side's shot clock: wait for the ball again
                 }
             }
         }
         assertTrue("the shot clock runs: " + Phone.get("shotClock"), Phone.get("shotClock") < 4000);
-        Object[] player = (Object[]) Phone.field("activeObject");
+        Object[] player = (Object[]) Phone.field("controlledObject");
         short[] me = (short[]) player[1];
         int x = me[5];
         boolean right = hoopX(player) < x;
@@ -193,9 +193,9 @@ public class MatchTest {
         assertTrue("away from the hoop at 4 s: x " + x + " -> " + me[5], right ? me[5] > x + 5 : me[5] < x - 5);
     }
 
-    /** The x of the hoop the player attacks (sprites2 at his info[1]). */
+    /** The x of the hoop the player attacks (matchActors at his info[1]). */
     static int hoopX(Object[] player) throws Exception {
-        return ((short[]) ((Object[]) Phone.element("sprites2", ((short[]) ((Object[]) player[3])[0])[1]))[1])[5];
+        return ((short[]) ((Object[]) Phone.element("matchActors", ((short[]) ((Object[]) player[3])[0])[1]))[1])[5];
     }
 
     static int points(int player) throws Exception {

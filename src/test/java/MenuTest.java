@@ -15,18 +15,18 @@ public class MenuTest {
     public void mainMenuOpensOptionsAndBackComesToOptions() throws Exception {
         Phone.toMainMenu(true);
         Phone.press(Phone.UP);
-        assertEquals("up from the first item wraps to the last", 6, Phone.get("menuTop"));
+        assertEquals("up from the first item wraps to the last", 6, Phone.get("cursorIndex"));
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
-        assertEquals(4, Phone.get("menuTop"));
+        assertEquals(4, Phone.get("cursorIndex"));
         Phone.press(Phone.FIRE);
-        assertEquals("options", 2, Phone.get("menuCursor"));
+        assertEquals("options", 2, Phone.get("menuId"));
         Phone.press(Phone.RIGHT_SOFT);
-        assertEquals("back on the main menu", 1, Phone.get("menuCursor"));
-        assertEquals("cursor on Options", 4, Phone.get("menuTop"));
+        assertEquals("back on the main menu", 1, Phone.get("menuId"));
+        assertEquals("cursor on Options", 4, Phone.get("cursorIndex"));
     }
 
     @Test
@@ -35,12 +35,12 @@ public class MenuTest {
         Phone.setCursor(4);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
-        assertEquals("the difficulty list", 14, Phone.get("menuCursor"));
+        assertEquals("the difficulty list", 14, Phone.get("menuId"));
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         assertEquals(2, Phone.get("configValues[0]"));
-        assertEquals("back on the options", 2, Phone.get("menuCursor"));
+        assertEquals("back on the options", 2, Phone.get("menuId"));
         Phone.setCursor(3);
         Phone.press(Phone.FIRE);
         assertEquals("replays off", 0, Phone.get("flags[4]"));
@@ -63,14 +63,14 @@ public class MenuTest {
         Phone.setCursor(2);
         Phone.press(Phone.FIRE);
         Phone.waitFor("screenState", 23, 10);
-        assertEquals("page 1", 0, Phone.get("menuTop"));
+        assertEquals("page 1", 0, Phone.get("cursorIndex"));
         Phone.press(Phone.RIGHT);
-        assertEquals("page 2", 1, Phone.get("menuTop"));
+        assertEquals("page 2", 1, Phone.get("cursorIndex"));
         Phone.press(Phone.LEFT);
         Phone.press(Phone.LEFT);
         Phone.waitFor("screenState", 3, 10);
-        assertEquals("options", 2, Phone.get("menuCursor"));
-        assertEquals("cursor on Help", 2, Phone.get("menuTop"));
+        assertEquals("options", 2, Phone.get("menuId"));
+        assertEquals("cursor on Help", 2, Phone.get("cursorIndex"));
     }
 
     @Test
@@ -79,13 +79,13 @@ public class MenuTest {
         Phone.setCursor(5);
         Phone.press(Phone.FIRE);
         Phone.waitFor("screenState", 15, 10);
-        assertEquals(Phone.text(1, 0) + "1.0.0", Phone.text("levelLabel"));
+        assertEquals(Phone.text(1, 0) + "1.0.0", Phone.text("infoText"));
         Phone.press(Phone.RIGHT);
-        assertEquals(Phone.text(1, 1), Phone.text("levelLabel"));
+        assertEquals(Phone.text(1, 1), Phone.text("infoText"));
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("screenState", 3, 10);
-        assertEquals("main menu", 1, Phone.get("menuCursor"));
-        assertEquals("cursor on About", 5, Phone.get("menuTop"));
+        assertEquals("main menu", 1, Phone.get("menuId"));
+        assertEquals("cursor on About", 5, Phone.get("cursorIndex"));
     }
 
     @Test
@@ -93,10 +93,10 @@ public class MenuTest {
         Phone.toMainMenu(true);
         Phone.setCursor(6);
         Phone.press(Phone.FIRE);
-        assertEquals("exit?", 10, Phone.get("menuCursor"));
-        assertEquals("opens on no", 1, Phone.get("menuTop"));
+        assertEquals("exit?", 10, Phone.get("menuId"));
+        assertEquals("opens on no", 1, Phone.get("cursorIndex"));
         Phone.press(Phone.FIRE);
-        assertEquals("no: back to the main menu", 1, Phone.get("menuCursor"));
+        assertEquals("no: back to the main menu", 1, Phone.get("menuId"));
         Phone.setCursor(6);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.UP);

@@ -60,10 +60,10 @@ public class Phone {
 
     /** Moves a menu's cursor to an item with the down key. */
     public static void setCursor(int item) throws Exception {
-        for (int i = 0; i < 10 && get("menuTop") != item; i++) {
+        for (int i = 0; i < 10 && get("cursorIndex") != item; i++) {
             press(DOWN);
         }
-        if (get("menuTop") != item) {
+        if (get("cursorIndex") != item) {
             throw new AssertionError("no menu item " + item + ": " + where());
         }
     }
@@ -99,8 +99,8 @@ public class Phone {
     }
 
     public static String where() throws Exception {
-        return "screenState " + get("screenState") + ", nextState2 " + get("nextState2") + ", gameMode2 "
-                + get("gameMode2") + ", menuCursor " + get("menuCursor") + ", menuTop " + get("menuTop");
+        return "screenState " + get("screenState") + ", nextScreenState " + get("nextScreenState") + ", matchState "
+                + get("matchState") + ", menuId " + get("menuId") + ", cursorIndex " + get("cursorIndex");
     }
 
     public static Object field(String name) throws Exception {

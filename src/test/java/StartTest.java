@@ -13,15 +13,15 @@ public class StartTest {
     @Test
     public void startsThroughSplashAndLoadingToTheSoundQuestionTitleAndMainMenu() throws Exception {
         Phone.start(true);
-        Phone.waitFor("nextState2", 17, 10);
-        Phone.waitFor("nextState2", 1, 20);
+        Phone.waitFor("nextScreenState", 17, 10);
+        Phone.waitFor("nextScreenState", 1, 20);
         Phone.waitFor("screenState", 14, 60);
-        assertEquals("the sound question is menu 4", 4, Phone.get("menuCursor"));
+        assertEquals("the sound question is menu 4", 4, Phone.get("menuId"));
         Phone.press(Phone.FIRE);
         Phone.waitFor("screenState", 2, 20);
         assertEquals("yes turns the sound on", 1, Phone.get("flags[0]"));
         Phone.press(Phone.FIRE);
         Phone.waitFor("screenState", 3, 20);
-        assertEquals("the main menu", 1, Phone.get("menuCursor"));
+        assertEquals("the main menu", 1, Phone.get("menuId"));
     }
 }
