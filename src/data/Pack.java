@@ -18,7 +18,7 @@ import java.util.function.IntUnaryOperator;
 public class Pack {
     static final String[] PACKS = {"d0", "d2", "d4", "d10", "d11", "d12", "d13", "d14", "dts"};
     static final int[] ENTRIES = {10, 27, 22, 8, 14, 8, 10, 4, 16}; // how many entries the game reads
-    // GameCanvas.parseTileSet scales rect bytes by courtCenterX = 220 (x) and courtHalfDepth = (48 + 50) >> 1 = 49 (y)
+    // GameCanvas.parseCourtSpots scales rect bytes by courtCenterX = 220 (x) and courtHalfDepth = (48 + 50) >> 1 = 49 (y)
     static final int SCALE_X = 220, SCALE_Y = 49;
 
     final List<byte[]> entries = new ArrayList<>();
@@ -254,7 +254,7 @@ public class Pack {
         return b;
     }
 
-    /** Lines "group x y w h [x y w h]..." in court units, encoded the way parseTileSet decodes them. */
+    /** Lines "group x y w h [x y w h]..." in court units, encoded the way parseCourtSpots decodes them. */
     static byte[] rects(List<String[]> body) {
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         o.write(body.size());
@@ -262,7 +262,7 @@ public class Pack {
             if (t.length % 4 != 1) {
                 throw new IllegalArgumentException("a group is x y w h quadruples");
             }
-            o.write(1); // cols: stored by parseTileSet, read by nobody
+            o.write(1); // cols: stored by parseCourtSpots, read by nobody
             o.write(t.length / 4);
             for (int k = 1; k + 3 < t.length; k += 4) {
                 int b0 = fit(num(t[k]), 0, 255, b -> b * SCALE_X / 255), x = b0 * SCALE_X / 255;
@@ -270,7 +270,7 @@ public class Pack {
                 int b2 = fit(num(t[k + 2]), 0, 255, b -> x - (b0 - b) * SCALE_X / 255);
                 int b3 = fit(num(t[k + 3]), 0, 255, b -> (b1 + b) * SCALE_Y / 127 - y);
                 if (x - (b0 - b2) * SCALE_X / 255 <= 0 || (b1 + b3) * SCALE_Y / 127 - y <= 0) {
-                    throw new IllegalArgumentException("rect w and h must stay > 0 (setupBattle divides by them)");
+                    throw new IllegalArgumentException("rect w and h must stay > 0 (startKickoff divides by them)");
                 }
                 o.write(b0);
                 o.write(b1);

@@ -677,7 +677,7 @@ final class Actor {
     static void direct() {
         if (GameCanvas.introRunning && !GameCanvas.jumpBallPending) {
             if (introTimer == 0) {
-                GameCanvas.updateSelection();
+                GameCanvas.introducePlayer();
                 short[] info = info((Object[]) GameCanvas.matchActors[GameCanvas.introPlayerIndex]);
                 info[2] = (short) (-75 + 50 * (GameCanvas.introPlayerIndex - 8));
                 info[3] = 20;
@@ -687,7 +687,7 @@ final class Actor {
                 if (GameCanvas.introPlayerIndex < 7 + (GameCanvas.teamSize << 1)) {
                     GameCanvas.introPlayerIndex++;
                 } else {
-                    GameCanvas.setupBattlers(false);
+                    GameCanvas.setupJumpBall(false);
                 }
             }
         }
@@ -1161,7 +1161,7 @@ final class Actor {
             tipScore = -1;
             b[10] = 13;
             if (human != null) {
-                GameCanvas.setScreen(human, 1, 16);
+                GameCanvas.startShotMeter(human, 1, 16);
             }
         }
         b[7] += b[10];
@@ -1180,7 +1180,7 @@ final class Actor {
         Object[] j1 = (Object[]) GameCanvas.jumpBallPlayers[1];
         Object[] w = tipPower(j0, human) >= tipPower(j1, human) ? j0 : j1;
         if (GameCanvas.aimMode == 1) {
-            GameCanvas.resetScreen();
+            GameCanvas.resetShotMeter();
         }
         GameCanvas.jumpBallPending = false;
         introTimer = 0;
@@ -1233,7 +1233,7 @@ final class Actor {
         if (human) {
             if (st[36] == 1) {
                 if (st[33] >= 1) {
-                    GameCanvas.setScreen(a, 2, 16);
+                    GameCanvas.startShotMeter(a, 2, 16);
                     st[36] = 0;
                 }
                 return;
@@ -1344,7 +1344,7 @@ final class Actor {
         count(blk, 9);
         setFlag(a, 2, true);
         if (GameCanvas.screenState == 8) {
-            GameCanvas.tickUnit(team(blk), 2);
+            GameCanvas.chargePower(team(blk), 2);
             GameCanvas.pickRandomText(5, b[23] - GameCanvas.cameraState[0]);
         }
     }
@@ -1396,14 +1396,14 @@ final class Actor {
         GameCanvas.scorerScreenX = (short) (h[23] - GameCanvas.cameraState[0]);
         GameCanvas.replayCountdown = 60;
         if (GameCanvas.aimMode != 0) {
-            GameCanvas.resetScreen();
+            GameCanvas.resetShotMeter();
         }
         Object[] c = (Object[]) GameCanvas.matchActors[4];
         setAnimation(c, shotDunk ? 3 : 1, 0);
         setRepeat(c, 2);
         setActive(c, true);
         setAction(c, 1);
-        GameCanvas.tickUnit(team, 1);
+        GameCanvas.chargePower(team, 1);
         GameCanvas.pickRandomText(shotDunk ? 3 : shotInside ? 2 : 4, GameCanvas.scorerScreenX);
         GameCanvas.matchState = 4;
     }
@@ -1472,10 +1472,10 @@ final class Actor {
     }
 
     static void steal(Object[] a, Object[] victim) {
-        byte[] sa = GameCanvas.paneInfo(a);
-        byte[] sv = GameCanvas.paneInfo(victim);
+        byte[] sa = GameCanvas.getPlayerStats(a);
+        byte[] sv = GameCanvas.getPlayerStats(victim);
         if (sa != null) {
-            GameCanvas.advancePlayer(sa, sv, team(a));
+            GameCanvas.recordSteal(sa, sv, team(a));
             sv[12]++;
             GameCanvas.pickRandomText(8, ((short[]) a[1])[23] - GameCanvas.cameraState[0]);
         }
@@ -1490,7 +1490,7 @@ final class Actor {
     }
 
     static void count(Object[] p, int stat) {
-        byte[] s = GameCanvas.paneInfo(p);
+        byte[] s = GameCanvas.getPlayerStats(p);
         if (s != null) {
             s[stat]++;
         }

@@ -66,7 +66,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static Object cameraTarget;
     public static int cameraLead;
     public static boolean snapCamera;
-    public static int levelIndex2;
+    public static int courtNumber;
     public static int tileCols;
     public static int tileRows;
     public static int initOffsetX;
@@ -680,7 +680,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
 
                     if (selectedBonus != -1) {
-                        setSortOrder(selectedBonus);
+                        setCourtNumber(selectedBonus);
                     }
                 }
                 break;
@@ -699,8 +699,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 drawSplash(offscreen);
                 break;
             case 24:
-                resetSelection();
-                paintSelection();
+                countUnlocks();
+                paintUnlocks();
                 break;
             case 25:
                 drawSplash(offscreen);
@@ -812,7 +812,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (screenState <= 5) {
                     running = drawScreen(graphics);
                 } else if (screenState <= 6) {
-                    running = updateLevelSelect(graphics);
+                    running = updatePlayerSelect(graphics);
                 } else if (screenState <= 7) {
                     running = updateTeamIntro(graphics);
                 } else if (screenState <= 8) {
@@ -994,7 +994,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 textFont.setStyle(0);
                 textFont.drawString(g, levelTitle, 88, 110, 3);
                 String statsLabel = null;
-                if (isTipVisible(currentCourt) && screenState == 5) {
+                if (isCourtLocked(currentCourt) && screenState == 5) {
                     statsLabel = getText(3, 85);
                     leftSoftLabel = null;
                 } else {
@@ -1020,7 +1020,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (menuId != 0) {
                         int px = 0;
                         for (int oi = 0; oi < cursorIndex; oi++) {
-                            if (canPerform(oi)) {
+                            if (isMenuItemHidden(oi)) {
                                 px = 1;
                                 break;
                             }
@@ -1069,14 +1069,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             changed = true;
                         }
                         if (changed) {
-                            drawTileSafe(offscreen, currentCourt + 1, 0, 42, isTipVisible(currentCourt));
+                            drawCourtPicture(offscreen, currentCourt + 1, 0, 42, isCourtLocked(currentCourt));
                             scrollOffset = 176;
                             waveIndex = 26;
                             redrawRequested = true;
                         }
                         if ((keyState & 131072) != 0) {
                             changeState(3, -1);
-                        } else if ((keyState & 0x50020) != 0 && !isTipVisible(currentCourt)) {
+                        } else if ((keyState & 0x50020) != 0 && !isCourtLocked(currentCourt)) {
                             menuId = 1;
                             redrawRequested = true;
                         }
@@ -1210,13 +1210,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         if ((keyState & 131072) != 0) {
                             menuId = 0;
                             redrawRequested = true;
-                        } else if ((keyState & 0x50020) != 0 && !isTipVisible(currentCourt)) {
+                        } else if ((keyState & 0x50020) != 0 && !isCourtLocked(currentCourt)) {
                             doAction = true;
                         }
                     }
                 } else if ((keyState & 131072) != 0) {
                     changeState(3, -1);
-                } else if ((keyState & 0x50020) != 0 && !isTipVisible(currentCourt)) {
+                } else if ((keyState & 0x50020) != 0 && !isCourtLocked(currentCourt)) {
                     doAction = true;
                 }
                 if (doAction) {
@@ -1224,7 +1224,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         selectDifficulty(configValues[0]);
                     }
                     if (gameType == 2) {
-                        backupEntries();
+                        loadTournamentTeam();
                     } else {
                         changeState(6, -1);
                     }
@@ -1238,7 +1238,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    static void drawTiles() {
+    static void cachePortraits() {
         setClipRect(offscreen, 0, 0, offscreenImage.getWidth(), offscreenImage.getHeight());
         portraitSprite.setStyle(1);
         for (int i = 0; i < 16; i++) {
@@ -1247,7 +1247,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    static void drawTile(Graphics g, int destX, int destY, int tileNumber) {
+    static void drawCachedPortrait(Graphics g, int destX, int destY, int tileNumber) {
         setClipRect(g, destX, destY, portraitSprite.frameWidth(0), portraitSprite.frameHeight(0));
         int srcX = 176 + ((tileNumber % 4) * portraitSprite.frameWidth(0));
         int srcY = 0 + ((tileNumber >> 2) * portraitSprite.frameHeight(0));
@@ -1256,7 +1256,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static boolean updateLevelSelect(Graphics g) {
+    public static boolean updatePlayerSelect(Graphics g) {
         int pickIndex = 0;
         while (pickIndex < teamSize && pickedPlayers[pickIndex] != -1) {
             pickIndex++;
@@ -1307,7 +1307,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             if (gameType == 2) {
                                 changeState(7, -1);
                             } else {
-                                setupBoard(8, pickedPlayers);
+                                startMatch(8, pickedPlayers);
                             }
                             return true;
                         } else {
@@ -1409,7 +1409,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (slot < 0) {
                 slot += 16;
             }
-            drawSlot(g, slot, incomingPos, scrollOffset, false, pickedCount);
+            drawPlayerCard(g, slot, incomingPos, scrollOffset, false, pickedCount);
         }
         for (int dr = 0; dr < 2; dr++) {
             // Slots are drawn in the order 0, 4, 1, 3
@@ -1430,7 +1430,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         slotPicked = true;
                     }
                 }
-                drawSlot(g, tileIdx, slotPos, scrollOffset, slotPicked, pickedCount);
+                drawPlayerCard(g, tileIdx, slotPos, scrollOffset, slotPicked, pickedCount);
                 slotPos = 5 - dr - 1;
             }
         }
@@ -1457,7 +1457,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 inPool = true;
             }
         }
-        drawSlot(g, cursorIndex, 2, scrollOffset, inPool, pickedCount);
+        drawPlayerCard(g, cursorIndex, 2, scrollOffset, inPool, pickedCount);
         titleFont.drawString(g, getText(3, 84), 6, 5, 20);
         if ((keyState & 131072) != 0) {
             pickedPlayers = null;
@@ -1572,7 +1572,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 int delta = toStats[index] - fromStats[index];
                 difficultyParams[index] = (short) (fromStats[index] + delta * tournamentRound / tournamentRoundCount);
             }
-            setupBoard(8, pickedPlayers);
+            startMatch(8, pickedPlayers);
         }
         return true;
     }
@@ -1638,7 +1638,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                         }
                     }
-                    drawUnits(graphics, false);
+                    drawCourtAndPlayers(graphics, false);
                     cameraState[0] = savedX;
                     cameraState[1] = savedY;
                     if (curtainPhase == 2) {
@@ -1689,16 +1689,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         scrollOffset = 0;
                     }
                     if (((short[]) ((Object[]) lastScorer[3])[0])[0] == humanTeam) {
-                        setupBattle(cpuTeam);
+                        startKickoff(cpuTeam);
                     } else {
-                        setupBattle(humanTeam);
+                        startKickoff(humanTeam);
                     }
                     if (matchState != 10 && matchState != 11) {
                         if (configValues[1] == 0) {
                             if (scores[humanTeam] >= configValues[2] - 1 && configValues[3] - 1 <= scores[humanTeam] - scores[cpuTeam]) {
-                                refreshRowAuto(5, 1);
+                                showCaption(5, 1);
                             } else if (scores[cpuTeam] >= configValues[2] - 1 && configValues[3] - 1 <= scores[cpuTeam] - scores[humanTeam]) {
-                                refreshRowAuto(5, 1);
+                                showCaption(5, 1);
                             }
                         }
                         leftSoftLabel = getText(4, 0);
@@ -1781,7 +1781,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (!inbounding && !jumpBallPending) {
                     short[] state = (short[]) lastScorer[1];
                     short[] controlInfo = (short[]) ((Object[]) lastScorer[3])[0];
-                    if (!bankOpen && comboCount != 2 && (!isBusy(controlInfo[0]) || !canMove) && !blocked) {
+                    if (!bankOpen && comboCount != 2 && (!isPowerActive(controlInfo[0]) || !canMove) && !blocked) {
                         if (replayCountdown == -1) {
                             replayCountdown = 60;
                         }
@@ -1840,7 +1840,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, 176, 208);
                 }
-                drawMenu(graphics);
+                drawHelp(graphics);
                 return true;
             case 6:
                 {
@@ -1856,7 +1856,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                         drawBackground(graphics);
                         firstPaint = false;
-                        drawScene(graphics, (byte) 2);
+                        drawScreenEffect(graphics, (byte) 2);
                         firstPaint = true;
                     }
                     rightSoftLabel = null;
@@ -1877,8 +1877,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         if (scrollOffset < 3) {
                             portraitX = scrollOffset * 58 / 3 - 47;
                         }
-                        drawItemBox(graphics, 0, portraitX, 45, dialogData[1], false);
-                        drawItemBox(graphics, 1, 176 - portraitX - 47, 114, dialogData[2], true);
+                        drawPortrait(graphics, 0, portraitX, 45, dialogData[1], false);
+                        drawPortrait(graphics, 1, 176 - portraitX - 47, 114, dialogData[2], true);
                     }
                     if (scrollOffset >= 7) {
                         if ((scrollOffset - 7) % 60 == 0 || (keyState & 0x10020) != 0) {
@@ -1956,9 +1956,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                         if (anyMoving == 0) {
                             if (playerWon) {
-                                refreshRow(15, 1, true);
+                                showCaption(15, 1, true);
                             } else {
-                                refreshRow(37, 1, true);
+                                showCaption(37, 1, true);
                             }
                             Actor.placeAt((Object[]) matchActors[winnerIndex], 123, 0);
                             Actor.placeAt((Object[]) matchActors[winnerPartner], 143, 0);
@@ -2029,7 +2029,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         scrollOffset++;
                     } else if (scrollOffset == 4) {
                         // Screen is blacked out: reset everyone for the kickoff
-                        setupBattlers(true);
+                        setupJumpBall(true);
                         Actor.setAction((Object[]) matchActors[6], 1);
                         Actor.setAction((Object[]) matchActors[7], 1);
                         Actor.setFocus((Object[]) jumpBallPlayers[humanTeam]);
@@ -2076,9 +2076,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     return true;
                 }
                 if (shotClockTeam == humanTeam) {
-                    setupBattle(cpuTeam);
+                    startKickoff(cpuTeam);
                 } else {
-                    setupBattle(humanTeam);
+                    startKickoff(humanTeam);
                 }
                 matchState = 1;
                 return true;
@@ -2240,10 +2240,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                jumpBallSpots = (Object[]) parseTileSet(getResource(16, true));
-                                tileObjects = (Object[]) parseTileSet(getResource(17, true));
-                                queuedObjects = (Object[]) parseTileSet(getResource(19, true));
-                                inboundSpots = (Object[]) parseTileSet(getResource(18, true));
+                                jumpBallSpots = (Object[]) parseCourtSpots(getResource(16, true));
+                                tileObjects = (Object[]) parseCourtSpots(getResource(17, true));
+                                queuedObjects = (Object[]) parseCourtSpots(getResource(19, true));
+                                inboundSpots = (Object[]) parseCourtSpots(getResource(18, true));
                                 for (int table = 0; table < 4; table++) {
                                     byte[] bs = getResource(21 + table, true);
                                     short[] ss = new short[102];
@@ -2341,11 +2341,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                         if (ready != 0) {
                             if (previousScreenState == 23) {
-                                setScreen(2, 2);
+                                openMenu(2, 2);
                             } else if (previousScreenState == 15) {
-                                setScreen(1, 5);
+                                openMenu(1, 5);
                             } else {
-                                setScreen(1, 0);
+                                openMenu(1, 0);
                             }
                             screenState = nextScreenState;
                         }
@@ -2373,7 +2373,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 currentCourt = bs[0];
                             }
                             drawSplash(offscreen);
-                            drawTileSafe(offscreen, currentCourt + 1, 0, 42, isTipVisible(currentCourt));
+                            drawCourtPicture(offscreen, currentCourt + 1, 0, 42, isCourtLocked(currentCourt));
                             rightSoftLabel = getText(3, 3);
                             leftSoftLabel = getText(3, 4);
                             scrollOffset = 176 + (courtBannerSprite.frameWidth(currentCourt) >> 1);
@@ -2394,7 +2394,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         } else {
                             switch (stepIndex) {
                                 case 1:
-                                    drawTiles();
+                                    cachePortraits();
                                     break;
                                 case 3:
                                     playerProfiles = new Object[16];
@@ -2425,7 +2425,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             weightLabel = getText(5, 50);
                             waveIndex = 0;
                             scrollOffset = 0;
-                            resetCounters();
+                            resetKeyState();
                             letterboxWidth = 0;
                             letterboxHeight = 0;
                             screenState = nextScreenState;
@@ -2499,8 +2499,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             // falls through
                         case 6:
                             setClipRect(offscreen, 0, 0, offscreenImage.getWidth(), offscreenImage.getHeight());
-                            drawTile2(offscreen, 0, 14, currentCourt);
-                            drawTile2(offscreen, currentCourt + 1, 0, 0);
+                            drawTileMap(offscreen, 0, 14, currentCourt);
+                            drawTileMap(offscreen, currentCourt + 1, 0, 0);
                             cameraState = new short[13];
                             cameraState[0] = 0;
                             cameraState[1] = 0;
@@ -2516,7 +2516,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             cameraState[10] = 264;
                             cameraState[11] = 24;
                             cameraState[12] = 0;
-                            resetCounters();
+                            resetKeyState();
                             System.gc();
                             break;
                         case 7:
@@ -2685,7 +2685,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     screenState = nextScreenState;
                     break;
                 case 14:
-                    setScreen(4, 0);
+                    openMenu(4, 0);
                     flags[0] = false;
                     screenState = nextScreenState;
                     break;
@@ -2790,7 +2790,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             stepIndex++;
             if (stepCount != 0) {
-                paintScreen(graphics, stepIndex, stepCount, false, false);
+                drawLoadingScreen(graphics, stepIndex, stepCount, false, false);
             }
             if (screenState != 9) {
                 redrawRequested = true;
@@ -2804,7 +2804,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     switch (screenState) {
       case 10: {
         if (matchState < 0) {
-          drawUnits(graphics, false);
+          drawCourtAndPlayers(graphics, false);
           drawMenu(graphics, true);
           redrawRequested = true;
         } else {
@@ -2941,7 +2941,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           trackTarget();
           updateView();
           updateScroll();
-          drawUnits(graphics, true);
+          drawCourtAndPlayers(graphics, true);
           bodyFont.drawWrappedText(graphics, statusText, 88, 10, 17);
           
           if (controlledObject == null) {
@@ -2984,9 +2984,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (controlledObject == null) {
               matchState = -cursorIndex - 1;
               if (gameType == -1) {
-                setScreen(8, 1);
+                openMenu(8, 1);
               } else {
-                setScreen(15, 0);
+                openMenu(15, 0);
               }
             } else {
               controlledInfo[8] |= 64;
@@ -3063,7 +3063,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
               int y = statsTop;
               Object[] actor = ownTeam ? (Object[]) matchActors[8 + side] : (Object[]) matchActors[8 + teamSize + side];
               short[] actorState = (short[]) ((Object[]) actor[3])[0];
-              byte[] counts = paneInfo(actor);
+              byte[] counts = getPlayerStats(actor);
               for (int row = 0; row < 13; row++) {
                 int value = 0;
                 boolean percent = false;
@@ -3201,7 +3201,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           }
           if ((keyState & 0x20000) != 0) {
             if (gameType != 2 && !newUnlocks) {
-              setupBoard(8, pickedPlayers);
+              startMatch(8, pickedPlayers);
             }
           } else if ((keyState & 0x50020) != 0) {
             if (newUnlocks) {
@@ -3372,7 +3372,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     setClipRect(g, 0, 0, 176, 208);
                     drawBackground(g);
                 }
-                drawMenu(g);
+                drawHelp(g);
                 break;
 
             case 24:
@@ -3432,7 +3432,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 animTick++;
                 if ((keyState & 0x20000) != 0) {
                     if (gameType != 2)
-                        setupBoard(8, pickedPlayers);
+                        startMatch(8, pickedPlayers);
                 } else if ((keyState & 0x50020) != 0)
                     if (gameType == 2) {
                         if (tournamentDifficulty == -1) {
@@ -3452,7 +3452,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    static void resetSelection() {
+    static void countUnlocks() {
         hasNewCourt = false;
         newCourt = -1;
         newPlayerCount = 0;
@@ -3480,7 +3480,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    static void paintSelection() {
+    static void paintUnlocks() {
         drawSplash(offscreen);
         if (newPlayerCount > 0) {
             offscreen.setColor(0);
@@ -3499,7 +3499,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         }
         if (hasNewCourt) {
-            drawTileSafe(offscreen, newCourt + 1, 0, newCourtY, false);
+            drawCourtPicture(offscreen, newCourt + 1, 0, newCourtY, false);
             offscreen.setColor(0);
             offscreen.fillRect(0, newCourtY - 6, 176, 6);
             offscreen.fillRect(2, newCourtY + 58 + 6, 176, 2);
@@ -3566,9 +3566,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             long clockLeft = shotClock >= (long) matchClock ? (long) matchClock : shotClock;
             if (clockLeft > 7000L && clockLeft < 7100L)
-                refreshRowAuto(33, 1);
+                showCaption(33, 1);
             else if (clockLeft > 3200L && clockLeft < 3300L)
-                refreshRowAuto(34, 1);
+                showCaption(34, 1);
         }
         if (matchState == 1 || matchState == 4) {
             boolean flag = false;
@@ -3583,23 +3583,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (!flag && !demoMode)
                 if (configValues[1] == 1 && matchClock <= 0) {
                     if (scores[humanTeam] > scores[cpuTeam])
-                        advanceTurn();
+                        endMatchWon();
                     else if (scores[cpuTeam] > scores[humanTeam])
-                        endTurn();
+                        endMatchLost();
                     else {
                         matchClock = 60000;
                         matchState = 9;
                         scrollOffset = 0;
-                        resetScreen();
+                        resetShotMeter();
                     }
                 } else
                 if (shotClock <= 0L && matchState == 1) {
                     if (waiting)
                         screenEffectPhase = 3;
-                    refreshRowAuto(2, 1);
+                    showCaption(2, 1);
                     matchState = 8;
                     scrollOffset = 0;
-                    resetScreen();
+                    resetShotMeter();
                 }
         }
         drawScene(g, true);
@@ -3652,9 +3652,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 leftSoftLabel = null;
                 bankOpen = true;
                 if(configValues[1] == 0 && scores[humanTeam] >= configValues[2] && configValues[3] <= scores[humanTeam] - scores[cpuTeam])
-                    advanceTurn();
+                    endMatchWon();
                 else if(configValues[1] == 0 && scores[cpuTeam] >= configValues[2] && configValues[3] <= scores[cpuTeam] - scores[humanTeam])
-                    endTurn();
+                    endMatchLost();
                 else {
                     stateAfterReplay = 1;
                     continueMatch = true;
@@ -3741,7 +3741,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if(introRunning && (jumpBallPending || selectPressed)) {
             boolean allInPlace = true;
             if(selectPressed) {
-                setupBattlers(true);
+                setupJumpBall(true);
                 Actor.setPosition(ballActor, 0, 0, 0, 0, false, true);
                 for(int j2 = 9; j2 < 8 + (teamSize << 1); j2++)
                     Actor.setActive((Object[])matchActors[j2], false);
@@ -3772,7 +3772,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     hoopState[29] = -1;
                 }
 
-                resetState2();
+                resetMatchState();
                 Actor.setFocus((Object[])jumpBallPlayers[humanTeam]);
                 for(int i3 = 8; i3 < 8 + (teamSize << 1); i3++) {
                     Object playerActor[] = (Object[])matchActors[i3];
@@ -3879,7 +3879,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	/**
 	 * Deals the tiles for a new board and prepares the hint texts.
 	 */
-	public static void setupBoard(int targetScreen, short[] chosenPositions) {
+	public static void startMatch(int targetScreen, short[] chosenPositions) {
 		
 		loaded = false;
 		
@@ -3890,7 +3890,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// level index 3 means: pick one of the three sets at random
 		if (currentCourt == 3) {
 			int courtIndex = (CMIDlet.random.nextInt() & 0x7fffffff) % 3 + 0; // 0-2
-			while (isTipVisible(courtIndex)) {
+			while (isCourtLocked(courtIndex)) {
 				courtIndex++;
 				if (courtIndex >= 3) {
 					courtIndex = 0;
@@ -3899,7 +3899,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			currentCourt = courtIndex;
 		}
 		
-		setSortOrder(currentCourt);
+		setCourtNumber(currentCourt);
 		
 		short lineup[] = new short[teamSize << 1];
 		for (int i = 0; i < lineup.length; i++) {
@@ -4033,7 +4033,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			int[] f0 = new int[teamSize], f1 = new int[teamSize], f0r = new int[teamSize], f1r = new int[teamSize];
 			int msgCounter = 0, f0c = 0, f1c = 0, f0rc = 0, f1rc = 0;
 
-			candidates[msgCounter++] = createItem(2, lineup[0], lineup[teamSize]);
+			candidates[msgCounter++] = createDialog(2, lineup[0], lineup[teamSize]);
 			for (int i = 0; i < lineup.length; i++) {
 				// target is a random tile of the other side
 				int j = 0;
@@ -4045,14 +4045,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				boolean reelable = false;
 				switch (lineup[i]) {
 				case 0:
-					candidates[msgCounter++] = createItem(5, lineup[i], targetPosition);
+					candidates[msgCounter++] = createDialog(5, lineup[i], targetPosition);
 					reelable = false;
 					break;
 				case 1:
 					reelable = true;
 					break;
 				case 3:
-					candidates[msgCounter++] = createItem(0, lineup[i], targetPosition);
+					candidates[msgCounter++] = createDialog(0, lineup[i], targetPosition);
 					reelable = true;
 					break;
 				case 4:
@@ -4062,33 +4062,33 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					reelable = true;
 					break;
 				case 7:
-					candidates[msgCounter++] = createItem(10, lineup[i], targetPosition);
-					candidates[msgCounter++] = createItem(0, lineup[i], targetPosition);
+					candidates[msgCounter++] = createDialog(10, lineup[i], targetPosition);
+					candidates[msgCounter++] = createDialog(0, lineup[i], targetPosition);
 					reelable = true;
 					break;
 				case 9:
-					candidates[msgCounter++] = createItem(0, lineup[i], targetPosition);
+					candidates[msgCounter++] = createDialog(0, lineup[i], targetPosition);
 					break;
 				case 10:
-					candidates[msgCounter++] = createItem(7, lineup[i], targetPosition);
+					candidates[msgCounter++] = createDialog(7, lineup[i], targetPosition);
 					break;
 				case 11:
-					candidates[msgCounter++] = createItem(8, lineup[i], targetPosition);
-					candidates[msgCounter++] = createItem(0, lineup[i], targetPosition);
+					candidates[msgCounter++] = createDialog(8, lineup[i], targetPosition);
+					candidates[msgCounter++] = createDialog(0, lineup[i], targetPosition);
 					break;
 				case 12:
-					candidates[msgCounter++] = createItem(0, lineup[i], targetPosition);
+					candidates[msgCounter++] = createDialog(0, lineup[i], targetPosition);
 					break;
 				case 13:
-					candidates[msgCounter++] = createItem(6, lineup[i], targetPosition);
-					candidates[msgCounter++] = createItem(0, lineup[i], targetPosition);
+					candidates[msgCounter++] = createDialog(6, lineup[i], targetPosition);
+					candidates[msgCounter++] = createDialog(0, lineup[i], targetPosition);
 					break;
 				case 14:
-					candidates[msgCounter++] = createItem(3, lineup[i], targetPosition);
+					candidates[msgCounter++] = createDialog(3, lineup[i], targetPosition);
 					break;
 				case 15:
-					candidates[msgCounter++] = createItem(4, lineup[i], targetPosition);
-					candidates[msgCounter++] = createItem(0, lineup[i], targetPosition);
+					candidates[msgCounter++] = createDialog(4, lineup[i], targetPosition);
+					candidates[msgCounter++] = createDialog(0, lineup[i], targetPosition);
 					break;
 				default:
 				}
@@ -4110,22 +4110,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 			if (f0rc > 0 && f1c > 0 && msgCounter < 32) {
-				candidates[msgCounter++] = createItem(1, f0r[0], f1[0]);
+				candidates[msgCounter++] = createDialog(1, f0r[0], f1[0]);
 			}
 			if (f1rc > 0 && f0c > 0 && msgCounter < 32) {
-				candidates[msgCounter++] = createItem(1, f1r[0], f0[0]);
+				candidates[msgCounter++] = createDialog(1, f1r[0], f0[0]);
 			}
 			if (msgCounter < 32) {
 				for (int k = 0; k < lineup.length; k++) {
 					if (lineup[k] == 1) {
 						if (k < teamSize) {
 							if (f1c > 0) {
-								candidates[msgCounter++] = createItem(9, f1[0],
+								candidates[msgCounter++] = createDialog(9, f1[0],
 										lineup[k]);
 							}
 						} else {
 							if (f0c > 0) {
-								candidates[msgCounter++] = createItem(9, f0[0],
+								candidates[msgCounter++] = createDialog(9, f0[0],
 										lineup[k]);
 							}
 						}
@@ -4369,7 +4369,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		facing = -1;
 		lastSelected = -1;
 		
-		resetScreen();
+		resetShotMeter();
 		
 		for (int i = 0; i < (teamSize << 1); i++) {
 			Object[] playerParts = (Object[]) ((Object[]) matchActors[8 + i])[3];
@@ -4386,14 +4386,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		lastColumn = 0;
 		saveIndex = 0;
 		waiting = false;
-		resetState2();
+		resetMatchState();
 	}
 
 
 	/** 
 	 * Resets the per-round state.
 	 */
-	public static void resetState2() {
+	public static void resetMatchState() {
 		for (int i = 0; i < 2; i++) {
 			int[] bsStates = (int[]) powerStates[i];
 			bsStates[0] = 0;
@@ -4448,7 +4448,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	/** 
 	 * Clears the key state counters.
 	 */
-	public static void resetCounters() {
+	public static void resetKeyState() {
 		keyMask = keysReleased = keyState = keysPressedAny = keysHeld = 0;
 	}
 
@@ -4456,7 +4456,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	/** 
 	 * Draws the loading screen and its progress bar.
 	 */
-	public static void paintScreen(Graphics graphics, int progressStep, int progressTotal,
+	public static void drawLoadingScreen(Graphics graphics, int progressStep, int progressTotal,
 			boolean mirror, boolean logo) {
 		
 		if (progressStep > progressTotal) {
@@ -4659,7 +4659,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     // Each entry holds rectangles as x, y, width, height, scaled from the packed 0..255 / -127..127 range.
-    public static Object parseTileSet(byte[] data) {
+    public static Object parseCourtSpots(byte[] data) {
         int pos = 0;
         int count = data[pos++] & 0xFF;
         Object[] packed = new Object[count + 1];
@@ -4797,7 +4797,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void drawHud(Graphics graphics) {
+    public static void setSceneClip(Graphics graphics) {
         int y;
         int bottom;
         if (curtainPhase != 0) {
@@ -4815,7 +4815,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void drawSlot(Graphics graphics, int slotPlayer, int slot, int slotFraction, boolean selected, int state) {
+    public static void drawPlayerCard(Graphics graphics, int slotPlayer, int slot, int slotFraction, boolean selected, int state) {
         byte tile = portraitFrames[slotPlayer % 16];
         int x = (((slot * 100) + slotFraction) * 38) / 100;
         int left = x - 13;
@@ -4831,7 +4831,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             portraitSprite.setStyle(0);
             portraitSprite.drawFrame(graphics, tile, left, y, 0);
         } else {
-            drawTile(graphics, left, y, tile);
+            drawCachedPortrait(graphics, left, y, tile);
         }
         if (dy == 0) {
             setClipRect(graphics, left - 3, y - 3, 48 + 5, 48 + 5);
@@ -4867,7 +4867,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void drawItemBox(Graphics graphics, int slot, int x, int y, int item, boolean labelAbove) {
+    public static void drawPortrait(Graphics graphics, int slot, int x, int y, int item, boolean labelAbove) {
         setClipRect(graphics, 0, 0, 176, 208);
         portraitSprite.drawFrame(graphics, portraitFrames[item], x, y, 0);
         graphics.setColor(0);
@@ -4936,7 +4936,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void setScreen(Object[] screenData, int newAimMode, int aimStepValue) {
+    public static void startShotMeter(Object[] screenData, int newAimMode, int aimStepValue) {
         if (aimMode != 1) {
             aimPlayer = screenData;
             aimMode = newAimMode;
@@ -4963,7 +4963,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void resetScreen() {
+    public static void resetShotMeter() {
         aimPlayer = null;
         aimMode = 0;
         aimStep = 0;
@@ -5013,7 +5013,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    static void drawTileSafe(Graphics graphics, int layer, int x, int y, boolean selected) {
+    static void drawCourtPicture(Graphics graphics, int layer, int x, int y, boolean selected) {
         try {
             drawTileLayer(graphics, layer, 0, x, y, 0, 4, 22, 12, selected ? 1 : 0);
         } catch (Exception e) {
@@ -5021,7 +5021,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void drawTile2(Graphics graphics, int layer, int rowOffset, int frame) {
+    public static void drawTileMap(Graphics graphics, int layer, int rowOffset, int frame) {
         drawTileLayer(graphics, layer, rowOffset, 0, 0, 0, 0, 0, 0, frame);
     }
 
@@ -5299,7 +5299,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * 进行平移，以实现场景滚动的效果。
      **/
     public static void drawBackground(Graphics g) {
-        drawHud(g);
+        setSceneClip(g);
         if (cameraState == null) {
             g.drawImage(offscreenImage, 0, 0, 0);
         } else {
@@ -5314,9 +5314,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * **/
     public static void drawScene(Graphics g, boolean checkFrame) {
         if (matchState != 3) {
-            drawUnits(g, checkFrame);
+            drawCourtAndPlayers(g, checkFrame);
         } else if (needsRedraw) {
-            drawUnits(g, checkFrame);
+            drawCourtAndPlayers(g, checkFrame);
         }
 
         if (!introRunning
@@ -5325,7 +5325,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         if (matchState == 3 || matchState == 6) {
             if (needsRedraw) {
-                drawScene(g, (byte) 2);
+                drawScreenEffect(g, (byte) 2);
             }
         }
         if (introRunning && portraitSlide != 3) {
@@ -5362,13 +5362,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     /**
      * Draws the background, units, the aiming slider and the effects on top.
      **/
-    public static void drawUnits(Graphics g, boolean checkFrame) {
+    public static void drawCourtAndPlayers(Graphics g, boolean checkFrame) {
         if (screenEffectOn) {
             if ((matchState == 9 || matchState == 8)
                     && (screenEffectMode == 0 || screenEffectMode == 3)) {
                 drawBackground(g);
             }
-            drawScene(g, screenEffectMode);
+            drawScreenEffect(g, screenEffectMode);
         } else {
             drawBackground(g);
         }
@@ -5610,7 +5610,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     aimStopTimer = 7;
                                 }
                             } else if (aimStopTimer == 2) {
-                                resetScreen();
+                                resetShotMeter();
                                 Actor.setActive((Object[]) matchActors[4],
                                         true);
                             }
@@ -5626,13 +5626,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     aimStep = aimSteps - 1;
                     if (aimMode == 2) {
                         Actor.setActive((Object[]) matchActors[4], true);
-                        resetScreen();
+                        resetShotMeter();
                     }
                 }
             }
         }
         // sparks around the player
-        if (screenState == 8 && shotClockTeam != -1 && isBusy(shotClockTeam) && matchState == 1) {
+        if (screenState == 8 && shotClockTeam != -1 && isPowerActive(shotClockTeam) && matchState == 1) {
             if (particlesStopped) {
                 for (int i = 0; i < 5; i++) {
                     particleLife[i] = 0;
@@ -5713,7 +5713,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void setupBattle(int inboundTeam) {
+    public static void startKickoff(int inboundTeam) {
         int playerIdx;
         int defenderIdx;
         if (inboundTeam == humanTeam) {
@@ -5840,7 +5840,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     // Picks the best unit on each side and moves both units and their linked partners to their start spots.
-    public static void setupBattlers(boolean immediate) {
+    public static void setupJumpBall(boolean immediate) {
         Object[] leftJumper = null;
         short maxStage = -1;
         byte maxRank = -1;
@@ -5920,7 +5920,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void updateSelection() {
+    public static void introducePlayer() {
         if (!introRunning)
             return;
         int oldBubbleSide = portraitSide;
@@ -5942,7 +5942,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         else {
             short[] v = ((short[]) (((Object[]) ((Object[]) matchActors[introPlayerIndex])[3])[0]));
-            refreshRowAuto(v[34], 5);
+            showCaption(v[34], 5);
             if (oldBubbleSide != portraitSide) {
                 scrollOffset = 0;
                 portraitSlide = 0;
@@ -6131,7 +6131,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         int hiddenCount = 0;
         for (int i = 0; i < menuItemCount; i++) {
-            if (canPerform(i)) {
+            if (isMenuItemHidden(i)) {
                 hiddenCount++;
             }
         }
@@ -6143,7 +6143,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             rows = shownCount;
         }
         for (int j = 0; j < menuItemCount; j++) {
-            if (!canPerform(j)) {
+            if (!isMenuItemHidden(j)) {
                 shownItems[k++] = j;
             }
         }
@@ -6417,10 +6417,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     currentCourt = 3;
                     gameType = 0;
                     if (tutorialOffered) {
-                        enterPhase();
+                        startSelectedMode();
                     }
                     else {
-                        setScreen(6, 0);
+                        openMenu(6, 0);
                     }
                     break;
                 case 1:
@@ -6428,10 +6428,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     configValues[2] = 11;
                     gameType = 1;
                     if (tutorialOffered) {
-                        enterPhase();
+                        startSelectedMode();
                     }
                     else {
-                        setScreen(6, 0);
+                        openMenu(6, 0);
                     }
                     break;
                 case 2:
@@ -6440,26 +6440,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     gameType = 2;
                     updateStep();
                     if (tutorialOffered) {
-                        enterPhase();
+                        startSelectedMode();
                     }
                     else {
-                        setScreen(6, 0);
+                        openMenu(6, 0);
                     }
                     break;
                 case 3:
                     gameType = -1;
                     currentCourt = 3;
                     lastInputTime = -1L;
-                    setupBoard(10, null);
+                    startMatch(10, null);
                     break;
                 case 4:
-                    setScreen(2, 0);
+                    openMenu(2, 0);
                     break;
                 case 5:
                     changeState(15, -1);
                     break;
                 case 6:
-                    setScreen(10, 1);
+                    openMenu(10, 1);
                     break;
                 default:
                     break;
@@ -6475,16 +6475,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     break;
                 case 1:
-                    setScreen(9, 1);
+                    openMenu(9, 1);
                     break;
                 case 2:
-                    setScreen(13, 1);
+                    openMenu(13, 1);
                     break;
                 case 3:
-                    setScreen(8, 1);
+                    openMenu(8, 1);
                     break;
                 case 4:
-                    setScreen(7, 1);
+                    openMenu(7, 1);
                     break;
                 default:
                     break;
@@ -6497,19 +6497,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             else if (menuId == 5) {
                 if (cursorIndex == 0) {
-                    resetSteps();
+                    resetProgress();
                 }
-                setScreen(2, -1);
+                openMenu(2, -1);
             }
             else if (menuId == 6) {
                 if (cursorIndex == 0) {
                     lastInputTime = -1L;
-                    setupBoard(10, null);
+                    startMatch(10, null);
                 }
                 else {
                     tutorialOffered = true;
                     saveSettings();
-                    enterPhase();
+                    startSelectedMode();
                 }
             }
             else if (menuId == 7) {
@@ -6517,7 +6517,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     changeState(13, -1);
                 }
                 else {
-                    setScreen(12, -1);
+                    openMenu(12, -1);
                 }
             }
             else if (menuId == 10) {
@@ -6525,7 +6525,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     changeState(13, -1);
                 }
                 else {
-                    setScreen(1, -1);
+                    openMenu(1, -1);
                 }
             }
             else if (menuId == 8) {
@@ -6540,7 +6540,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         rightSoftLabel = getText(3, 10);
                     }
                     else {
-                        setScreen(12, -1);
+                        openMenu(12, -1);
                     }
                 }
             }
@@ -6550,7 +6550,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     changeState(3, -1);
                     break;
                 default:
-                    enterPhase();
+                    startSelectedMode();
                     break;
                 }
             }
@@ -6559,7 +6559,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     initRound();
                 }
                 else {
-                    setScreen(12, -1);
+                    openMenu(12, -1);
                 }
             }
             else if (menuId == 11) {
@@ -6568,12 +6568,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             else if (menuId == 14) {
                 configValues[0] = (short) cursorIndex;
-                setScreen(2, -1);
+                openMenu(2, -1);
             }
             else {
                 switch (cursorIndex) {
                 case 0:
-                    setScreen(14, configValues[0]);
+                    openMenu(14, configValues[0]);
                     break;
                 case 1:
                 case 3:
@@ -6604,13 +6604,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     break;
                 case 5:
-                    setScreen(5, 1);
+                    openMenu(5, 1);
                     break;
                 default:
                     break;
                 }
             }
-            resetCounters();
+            resetKeyState();
         }
         if (result != 0) {
             needsRedraw = true;
@@ -6620,11 +6620,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (menuId != 14 && menuId != 5) {
                     if (menuId == 2) {
                         saveSettings();
-                        setScreen(1, 4);
+                        openMenu(1, 4);
                     }
                     else if (menuId == 13) {
                         saveSettings();
-                        setScreen(12, -1);
+                        openMenu(12, -1);
                     }
                     else {
                         if (menuId == 7 || menuId == 8 || menuId == 9 || menuId == 15) {
@@ -6640,7 +6640,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 }
                             }
                             else {
-                                setScreen(12, -1);
+                                openMenu(12, -1);
                             }
                         }
                         else if (menuId == 12) {
@@ -6653,14 +6653,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 else {
-                    setScreen(2, -1);
+                    openMenu(2, -1);
                 }
             }
             else if (screenState == 10) {
-                setScreen(15, 0);
+                openMenu(15, 0);
             }
             else {
-                setScreen(1, -1);
+                openMenu(1, -1);
             }
             needsRedraw = true;
         }
@@ -6678,7 +6678,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (cursorIndex < 0) {
                     cursorIndex = itemCount - 1;
                 }
-                while (canPerform(cursorIndex)) {
+                while (isMenuItemHidden(cursorIndex)) {
                     cursorIndex--;
                     if (cursorIndex < 0) {
                         cursorIndex = itemCount - 1;
@@ -6693,7 +6693,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (cursorIndex >= itemCount) {
                     cursorIndex = 0;
                 }
-                while (canPerform(cursorIndex)) {
+                while (isMenuItemHidden(cursorIndex)) {
                     cursorIndex++;
                     if (cursorIndex >= itemCount) {
                         cursorIndex = 0;
@@ -6741,13 +6741,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void advancePlayer(byte[] stealerStats, byte[] victimStats, int playerToAdvance) {
+    public static void recordSteal(byte[] stealerStats, byte[] victimStats, int playerToAdvance) {
         stealerStats[8]++;
         victimStats[13] = 0;
 
-        tickUnit(playerToAdvance, 2);
+        chargePower(playerToAdvance, 2);
         int otherPlayer = (playerToAdvance + 1) % 2;
-        tickUnit(otherPlayer, 0);
+        chargePower(otherPlayer, 0);
         resetFrameCounter(playerToAdvance == cpuTeam);
     }
 
@@ -6776,7 +6776,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static byte[] paneInfo(Object[] actor) {
+    public static byte[] getPlayerStats(Object[] actor) {
         if (playerStats == null)
             return null;
 
@@ -6828,14 +6828,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static void drawPowerIcons(Graphics graphics) {
         int index = 0;
         int leftFrame;
-        if (shotClockTeam != 0 && !isBusy(0)) {
+        if (shotClockTeam != 0 && !isPowerActive(0)) {
             leftFrame = 0;
         } else {
             leftFrame = 1;
         }
         powerIconSprite.drawFrame(graphics, leftFrame, 5, 8, 0);
         int rightFrame;
-        if (shotClockTeam != 1 && !isBusy(1)) {
+        if (shotClockTeam != 1 && !isPowerActive(1)) {
             rightFrame = 0;
         } else {
             rightFrame = 1;
@@ -6903,7 +6903,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static void drawPowerBars(Graphics graphics) {
         int[] first = (int[]) powerStates[0];
         int firstLength;
-        if (isBusy(0)) {
+        if (isPowerActive(0)) {
             firstLength = 0;
             int clipWidth = 40 * first[2] / first[3];
             setClipRect(graphics, 16 + (40 - clipWidth), 14, clipWidth, 2);
@@ -6923,7 +6923,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         int[] second = (int[]) powerStates[1];
         int secondLength;
-        if (isBusy(1)) {
+        if (isPowerActive(1)) {
             secondLength = 0;
             setClipRect(graphics, 120, 14, 40 * second[2] / second[3], 2);
             Actor.drawActor(graphics, (Object[]) matchActors[1], true);
@@ -7216,8 +7216,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static void updateLevelInfo() {
     }
 
-    public static void drawScene(Graphics graphics, byte sceneMode) {
-        drawHud(graphics);
+    public static void drawScreenEffect(Graphics graphics, byte sceneMode) {
+        setSceneClip(graphics);
         if (sceneMode == 2) {
             if (firstPaint) {
                 setClipRect(graphics, 0, 0, 176, 208);
@@ -7372,7 +7372,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void resetSteps() {
+    public static void resetProgress() {
         totalMatchesWon = 0;
         totalMatchesStarted = 0;
         tournamentRound = 0;
@@ -7389,7 +7389,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static boolean canPerform(int action) {
+    public static boolean isMenuItemHidden(int action) {
         if (splashPage != 4 && (menuId == 2 || menuId == 13)
             && (action == 6 || action == 7 || action == 8)
             && (screenState == 3 || screenState == 8))
@@ -7424,7 +7424,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static boolean isTipVisible(int value) {
+    public static boolean isCourtLocked(int value) {
         if (courtUnlocks == 0) {
             if (value == 1 || value == 2)
                 return true;
@@ -7436,7 +7436,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void tickUnit(int index, int delta) {
+    public static void chargePower(int index, int delta) {
         int[] state = (int[]) powerStates[index];
         if (state[2] > 0)
             return;
@@ -7467,12 +7467,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static boolean isBusy(int index) {
+    public static boolean isPowerActive(int index) {
         return ((int[]) powerStates[index])[2] > 0;
     }
 
 
-    public static void backupEntries() {
+    public static void loadTournamentTeam() {
         if (tournamentPlayers != null) {
             if (pickedPlayers == null)
                 pickedPlayers = new short[teamSize << 1];
@@ -7489,7 +7489,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void drawMenu(Graphics graphics) {
+    public static void drawHelp(Graphics graphics) {
         if (needsRedraw) {
             String label;
             if (platformType != 2)
@@ -7542,7 +7542,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static short[] createItem(int type, int value1, int value2) {
+    public static short[] createDialog(int type, int value1, int value2) {
         short[] item = new short[4];
         item[0] = (short) type;
         item[1] = (short) value1;
@@ -7641,7 +7641,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void advanceTurn() {
+    public static void endMatchWon() {
         playerWon = true;
         playSound(21);
         matchState = 7;
@@ -7654,7 +7654,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             newPlayers[k] = isLocked(k);
 
         for (int k = 0; k < 3; k++)
-            newCourts[k] = isTipVisible(k);
+            newCourts[k] = isCourtLocked(k);
 
         totalMatchesWon++;
 
@@ -7693,7 +7693,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         for (int k = 0; k < 3; k++) {
-            newCourts[k] = newCourts[k] && !isTipVisible(k);
+            newCourts[k] = newCourts[k] && !isCourtLocked(k);
             if (newCourts[k])
                 newUnlocks = true;
         }
@@ -7703,7 +7703,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void endTurn() {
+    public static void endMatchLost() {
         playerWon = false;
         playSound(19);
         matchState = 7;
@@ -8005,29 +8005,29 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void setSortOrder(int index) {
+    public static void setCourtNumber(int index) {
         switch (index) {
             default:
                 break;
             case 0:
-                levelIndex2 = 1;
+                courtNumber = 1;
                 break;
             case 1:
-                levelIndex2 = 2;
+                courtNumber = 2;
                 break;
             case 2:
-                levelIndex2 = 3;
+                courtNumber = 3;
                 break;
         }
     }
 
 
-    public static void enterPhase() {
+    public static void startSelectedMode() {
         switch (gameType) {
             default:
                 break;
             case 0:
-                setupBoard(8, null);
+                startMatch(8, null);
                 break;
             case 1:
                 changeState(5, -1);
@@ -8035,24 +8035,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 2:
                 if (tournamentDifficulty < 0
                         || (tournamentRound == 0 && seriesWins == 0 && seriesLosses == 0)) {
-                    setScreen(11, 0);
+                    openMenu(11, 0);
                 } else
                     changeState(4, -1);
         }
     }
 
 
-    public static void refreshRowAuto(int captionAnimation, int captionRepeats) {
-        refreshRow(captionAnimation, captionRepeats, false);
+    public static void showCaption(int captionAnimation, int captionRepeats) {
+        showCaption(captionAnimation, captionRepeats, false);
     }
 
 
-    public static void refreshRow(int captionAnimation, int captionRepeats, boolean force) {
+    public static void showCaption(int captionAnimation, int captionRepeats, boolean force) {
         if (screenState == 8) {
             if (((captionRepeats != 1 || introRunning == false) && matchState != 7)
                     || force) {
                 if (aimMode == 2)
-                    resetScreen();
+                    resetShotMeter();
                 Object[] entry = (Object[]) matchActors[4];
                 short[] slots = (short[]) entry[1];
                 Actor.setAnimation(entry, captionAnimation, 0);
@@ -8064,7 +8064,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void setScreen(int newMenu, int newCursor) {
+    public static void openMenu(int newMenu, int newCursor) {
         switch (menuId) {
             default:
                 break;
@@ -8416,7 +8416,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          pauseTicks = 20;
       }
 
-      resetCounters();
+      resetKeyState();
       this.resume();
    }
 
@@ -8424,7 +8424,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    public void hideNotify() {
       sleepMs(10);
       pauseTicks = -1;
-      resetCounters();
+      resetKeyState();
       this.suspend();
    }
 
