@@ -989,10 +989,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         break;
                 }
                 textFont.setOrigin(-1, -1);
-                String levelTitle = getText(6, captionIndex);
-                int titleWidth = textFont.stringWidth(levelTitle);
+                String courtName = getText(6, captionIndex);
+                int titleWidth = textFont.stringWidth(courtName);
                 textFont.setStyle(0);
-                textFont.drawString(g, levelTitle, 88, 110, 3);
+                textFont.drawString(g, courtName, 88, 110, 3);
                 String statsLabel = null;
                 if (isCourtLocked(currentCourt) && screenState == 5) {
                     statsLabel = getText(3, 85);
@@ -1018,14 +1018,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     int arrowY;
                     int arrowEndX;
                     if (menuId != 0) {
-                        int px = 0;
-                        for (int oi = 0; oi < cursorIndex; oi++) {
-                            if (isMenuItemHidden(oi)) {
-                                px = 1;
+                        int hiddenAbove = 0;
+                        for (int menuItem = 0; menuItem < cursorIndex; menuItem++) {
+                            if (isMenuItemHidden(menuItem)) {
+                                hiddenAbove = 1;
                                 break;
                             }
                         }
-                        arrowY = boxY + ((cursorIndex - 1 - px) * statsY) + 5 + 5;
+                        arrowY = boxY + ((cursorIndex - 1 - hiddenAbove) * statsY) + 5 + 5;
                         arrowX = (boxCenterX - (statsWidth >> 1)) - 4 + 3;
                         arrowEndX = boxCenterX + (statsWidth >> 1) + 4;
                     } else {
@@ -1084,51 +1084,51 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         handleMenuKeys(6, 4100, 8448, true);
                         if ((keyState & 49232) != 0) {
                             if (cursorIndex == 1) {
-                                int val = -1;
+                                int newScoringMode = -1;
                                 if ((keyState & 49232) != 0) {
                                     switch (configValues[1]) {
                                         case 0:
-                                            val = 1;
+                                            newScoringMode = 1;
                                             configValues[2] = 3;
                                             break;
                                         case 1:
-                                            val = 0;
+                                            newScoringMode = 0;
                                             configValues[2] = 15;
                                             break;
                                     }
-                                    configValues[1] = (short) val;
+                                    configValues[1] = (short) newScoringMode;
                                 }
                             } else if (cursorIndex == 2) {
-                                int val = -1;
+                                int newTarget = -1;
                                 if ((keyState & 16400) != 0) {
                                     if (configValues[1] == 0) {
                                         switch (configValues[2]) {
                                             case 11:
-                                                val = 21;
+                                                newTarget = 21;
                                                 break;
                                             case 15:
-                                                val = 11;
+                                                newTarget = 11;
                                                 break;
                                             case 21:
-                                                val = 15;
+                                                newTarget = 15;
                                                 break;
                                             default:
-                                                val = 11;
+                                                newTarget = 11;
                                                 break;
                                         }
                                     } else {
                                         switch (configValues[2]) {
                                             case 3:
-                                                val = 7;
+                                                newTarget = 7;
                                                 break;
                                             case 5:
-                                                val = 3;
+                                                newTarget = 3;
                                                 break;
                                             case 7:
-                                                val = 5;
+                                                newTarget = 5;
                                                 break;
                                             default:
-                                                val = 3;
+                                                newTarget = 3;
                                                 break;
                                         }
                                     }
@@ -1136,36 +1136,36 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     if (configValues[1] == 0) {
                                         switch (configValues[2]) {
                                             case 11:
-                                                val = 15;
+                                                newTarget = 15;
                                                 break;
                                             case 15:
-                                                val = 21;
+                                                newTarget = 21;
                                                 break;
                                             case 21:
-                                                val = 11;
+                                                newTarget = 11;
                                                 break;
                                             default:
-                                                val = 11;
+                                                newTarget = 11;
                                                 break;
                                         }
                                     } else {
                                         switch (configValues[2]) {
                                             case 3:
-                                                val = 5;
+                                                newTarget = 5;
                                                 break;
                                             case 5:
-                                                val = 7;
+                                                newTarget = 7;
                                                 break;
                                             case 7:
-                                                val = 3;
+                                                newTarget = 3;
                                                 break;
                                             default:
-                                                val = 3;
+                                                newTarget = 3;
                                                 break;
                                         }
                                     }
                                 }
-                                configValues[2] = (short) val;
+                                configValues[2] = (short) newTarget;
                             } else {
                                 boolean useFlags = false;
                                 int settingIndex = -1;
@@ -1247,10 +1247,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    static void drawCachedPortrait(Graphics g, int destX, int destY, int tileNumber) {
+    static void drawCachedPortrait(Graphics g, int destX, int destY, int portraitFrame) {
         setClipRect(g, destX, destY, portraitSprite.frameWidth(0), portraitSprite.frameHeight(0));
-        int srcX = 176 + ((tileNumber % 4) * portraitSprite.frameWidth(0));
-        int srcY = 0 + ((tileNumber >> 2) * portraitSprite.frameHeight(0));
+        int srcX = 176 + ((portraitFrame % 4) * portraitSprite.frameWidth(0));
+        int srcY = 0 + ((portraitFrame >> 2) * portraitSprite.frameHeight(0));
         g.drawImage(offscreenImage, destX - srcX, destY - srcY, 20);
         setClipRect(g, 0, 0, 176, 208);
     }
@@ -1269,8 +1269,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             menuAction |= 3;
             selectionChanged = true;
         }
-        byte[] bank = (byte[]) tournamentRounds[tournamentRound];
-        boolean locked = (gameType == 2 && (bank[2] == cursorIndex || bank[3] == cursorIndex)) || isLocked(cursorIndex);
+        byte[] roundInfo = (byte[]) tournamentRounds[tournamentRound];
+        boolean locked = (gameType == 2 && (roundInfo[2] == cursorIndex || roundInfo[3] == cursorIndex)) || isLocked(cursorIndex);
         if (waveIndex == 0) {
             if ((menuAction & 3) != 0) {
                 if (menuAction == 1) {
@@ -1411,27 +1411,27 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             drawPlayerCard(g, slot, incomingPos, scrollOffset, false, pickedCount);
         }
-        for (int dr = 0; dr < 2; dr++) {
+        for (int slotPair = 0; slotPair < 2; slotPair++) {
             // Slots are drawn in the order 0, 4, 1, 3
-            int slotPos = dr;
-            for (int dc = 0; dc < 2; dc++) {
-                int tileIdx = (cursorIndex - 2) + slotPos;
-                if (tileIdx < 0) {
-                    tileIdx += 16;
+            int slotPos = slotPair;
+            for (int pairMember = 0; pairMember < 2; pairMember++) {
+                int shownPlayer = (cursorIndex - 2) + slotPos;
+                if (shownPlayer < 0) {
+                    shownPlayer += 16;
                 }
-                tileIdx %= 16;
+                shownPlayer %= 16;
                 boolean slotPicked = false;
                 pickedCount = 0;
                 for (int k = 0; k < teamSize; k++) {
                     if (pickedPlayers[k] != -1) {
                         pickedCount++;
                     }
-                    if (pickedPlayers[k] == tileIdx) {
+                    if (pickedPlayers[k] == shownPlayer) {
                         slotPicked = true;
                     }
                 }
-                drawPlayerCard(g, tileIdx, slotPos, scrollOffset, slotPicked, pickedCount);
-                slotPos = 5 - dr - 1;
+                drawPlayerCard(g, shownPlayer, slotPos, scrollOffset, slotPicked, pickedCount);
+                slotPos = 5 - slotPair - 1;
             }
         }
         if (waveIndex == 0) {
@@ -1481,7 +1481,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         titleFont.drawString(graphics, heading, 6, 5, 20);
         int barHeight = 95;
         if (introPhase == 0) {
-            barHeight = scrollOffset * 95 / 4 + 0;
+            barHeight = scrollOffset * 95 / 4;
         }
         setClipRect(graphics, 0, 0, 176, 208);
         graphics.setColor(0);
@@ -2245,28 +2245,28 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 queuedObjects = (Object[]) parseCourtSpots(getResource(19, true));
                                 inboundSpots = (Object[]) parseCourtSpots(getResource(18, true));
                                 for (int table = 0; table < 4; table++) {
-                                    byte[] bs = getResource(21 + table, true);
-                                    short[] ss = new short[102];
-                                    difficultyTables[table] = ss;
+                                    byte[] difficultyBytes = getResource(21 + table, true);
+                                    short[] difficultyTable = new short[102];
+                                    difficultyTables[table] = difficultyTable;
                                     for (int pos = 0; pos < 102; pos++) {
-                                        ss[pos] = (short) (bs[pos] & 0xff);
+                                        difficultyTable[pos] = (short) (difficultyBytes[pos] & 0xff);
                                     }
                                 }
                                 if (configValues[0] >= 0) {
                                     selectDifficulty(configValues[0]);
                                 }
                                 loadSteps(getResource(20, true));
-                                byte[] bs = getResource(25, true);
-                                short[] ss = new short[354];
-                                bandTables[0] = ss;
+                                byte[] firstBandBytes = getResource(25, true);
+                                short[] firstBandTable = new short[354];
+                                bandTables[0] = firstBandTable;
                                 for (int pos = 0; pos < 354; pos++) {
-                                    ss[pos] = (short) (bs[pos] & 0xff);
+                                    firstBandTable[pos] = (short) (firstBandBytes[pos] & 0xff);
                                 }
-                                byte[] bs1 = getResource(26, true);
-                                short[] ss1 = new short[59];
-                                bandTables[1] = ss1;
+                                byte[] secondBandBytes = getResource(26, true);
+                                short[] secondBandTable = new short[59];
+                                bandTables[1] = secondBandTable;
                                 for (int pos = 0; pos < 59; pos++) {
-                                    ss1[pos] = (short) (bs1[pos] & 0xff);
+                                    secondBandTable[pos] = (short) (secondBandBytes[pos] & 0xff);
                                 }
                                 releaseResources();
                                 break;
@@ -2360,17 +2360,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 currentCourt = 0;
                             }
                             if (gameType == 2) {
-                                byte[] bs = (byte[]) tournamentRounds[tournamentRound];
-                                configValues[2] = (short) bs[4];
-                                configValues[3] = (short) bs[5];
-                                flags[3] = bs[6] == 1;
-                                flags[2] = bs[7] == 1;
-                                if (bs[8] == 0) {
+                                byte[] roundInfo = (byte[]) tournamentRounds[tournamentRound];
+                                configValues[2] = (short) roundInfo[4];
+                                configValues[3] = (short) roundInfo[5];
+                                flags[3] = roundInfo[6] == 1;
+                                flags[2] = roundInfo[7] == 1;
+                                if (roundInfo[8] == 0) {
                                     configValues[1] = 0;
                                 } else {
                                     configValues[1] = 1;
                                 }
-                                currentCourt = bs[0];
+                                currentCourt = roundInfo[0];
                             }
                             drawSplash(offscreen);
                             drawCourtPicture(offscreen, currentCourt + 1, 0, 42, isCourtLocked(currentCourt));
@@ -2587,8 +2587,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             if (nextScreenState == 8) {
                                 cameraState[12] = 0;
                                 if (ballOwnerState == null) {
-                                    short[] ss = (short[]) ((Object[]) matchActors[5])[1];
-                                    moveViewport(ss[23] - 88, ss[24] - 104, 0);
+                                    short[] ballActorState = (short[]) ((Object[]) matchActors[5])[1];
+                                    moveViewport(ballActorState[23] - 88, ballActorState[24] - 104, 0);
                                     cameraTarget = matchActors[5];
                                 } else {
                                     moveViewport(ballOwnerState[23] - 88, ballOwnerState[24] - 104, 0);
@@ -2606,10 +2606,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             replayFrames = new Object[30];
                             replayCamera = new short[60];
                             for (int frame = 0; frame < 30; frame++) {
-                                Object[] os = new Object[matchActorCount - 1];
-                                replayFrames[frame] = os;
+                                Object[] savedFrame = new Object[matchActorCount - 1];
+                                replayFrames[frame] = savedFrame;
                                 for (int slot = 0; slot < matchActorCount - 1; slot++) {
-                                    os[slot] = new short[8];
+                                    savedFrame[slot] = new short[8];
                                 }
                             }
                             replayPlayIndex = -1;
@@ -3391,9 +3391,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         setClipRect(g, 0, 0, 176, 208);
                         drawBackground(g);
                     }
-                    String s2 = getText(3, 94);
+                    String unlockTitle = getText(3, 94);
                     titleFont.setStyle(0);
-                    titleFont.drawString(g, s2, 5, 5, 20);
+                    titleFont.drawString(g, unlockTitle, 5, 5, 20);
                     if (gameType == 2) {
                         rightSoftLabel = null;
                         leftSoftLabel = getText(3, 90);
@@ -3511,19 +3511,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (controlledObject != null)
             scoreBarNameIds[humanTeam] = controlledInfo[13];
         int ix = 0;
-        for (int jx = matchActorCount; ix < jx; ix++)
+        for (int updateCount = matchActorCount; ix < updateCount; ix++)
             Actor.update((Object[]) matchActors[ix]);
 
         if (matchState == 1) {
             int kx = 0;
-            for (int lx = matchActorCount - 8; kx < lx; kx++)
+            for (int thinkCount = matchActorCount - 8; kx < thinkCount; kx++)
                 Actor.think((Object[]) matchActors[kx + 8]);
 
         }
         if ((keyState & 0x800) != 0 && controlledObject != null && controlledInfo[0] != possessionTeam && screenState != 10)
             Actor.setFocus(Actor.getLinked(controlledActor));
         int jj = 0;
-        for (int i2 = matchActorCount; jj < i2; jj++)
+        for (int postUpdateCount = matchActorCount; jj < postUpdateCount; jj++)
             Actor.postUpdate((Object[]) matchActors[jj]);
 
         trackTarget();
@@ -3623,7 +3623,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             replayCamera[(replayRecordIndex << 1) + 1] = cameraState[1];
 
             int kj = 0;
-            for(int mx = 7; kj < mx; kj++) {
+            for(int savedActorCount = 7; kj < savedActorCount; kj++) {
                 short[] savedState = (short[])replayFrame[kj];
                 Object[] liveActor = (Object[])matchActors[kj + 5];
                 short liveState[] = (short[])liveActor[1];
@@ -3687,34 +3687,34 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
         if(!inbounding && matchState != 4) {
-            for(int ij = 0; ij < 2; ij++) {
-                int[] ai = (int[])powerStates[ij];
-                if(ai[2] > 0) {
-                    ai[2] -= (currentTime - frameTime);
-                    if(ai[2] <= 0) {
-                        ai[0] = 0;
-                        ai[1]++;
-                        if(ai[1] >= 3)
-                            ai[1] = 0;
-                        switch(ai[1]) {
+            for(int powerTeam = 0; powerTeam < 2; powerTeam++) {
+                int[] powerState = (int[])powerStates[powerTeam];
+                if(powerState[2] > 0) {
+                    powerState[2] -= (currentTime - frameTime);
+                    if(powerState[2] <= 0) {
+                        powerState[0] = 0;
+                        powerState[1]++;
+                        if(powerState[1] >= 3)
+                            powerState[1] = 0;
+                        switch(powerState[1]) {
                             case 0:
-                                ai[4] = 20;
-                                ai[3] = 30000;
+                                powerState[4] = 20;
+                                powerState[3] = 30000;
                                 break;
                             case 1:
-                                ai[4] = 35;
-                                ai[3] = 40000;
+                                powerState[4] = 35;
+                                powerState[3] = 40000;
                                 break;
                             case 2:
-                                ai[4] = 50;
-                                ai[3] = 50000;
+                                powerState[4] = 50;
+                                powerState[3] = 50000;
                                 break;
                         }
                         for(int l1 = 0; l1 < teamSize << 1; l1++) {
                             Object[] playerActor = (Object[])matchActors[8 + l1];
                             Object[] playerParts = (Object[])playerActor[3];
                             short[] playerInfo = (short[])playerParts[0];
-                            if(playerInfo[0] != ij)
+                            if(playerInfo[0] != powerTeam)
                                 continue;
                             if((playerInfo[8] & 0x400) != 0) {
                                 // restore the saved values
@@ -3877,7 +3877,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
 	/**
-	 * Deals the tiles for a new board and prepares the hint texts.
+	 * Picks the players for a new match and prepares the speech texts.
 	 */
 	public static void startMatch(int targetScreen, short[] chosenPositions) {
 		
@@ -3887,9 +3887,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			currentCourt = 3;
 		}
 		
-		// level index 3 means: pick one of the three sets at random
+		// court 3 means: pick one of the three courts at random
 		if (currentCourt == 3) {
-			int courtIndex = (CMIDlet.random.nextInt() & 0x7fffffff) % 3 + 0; // 0-2
+			int courtIndex = (CMIDlet.random.nextInt() & 0x7fffffff) % 3; // 0-2
 			while (isCourtLocked(courtIndex)) {
 				courtIndex++;
 				if (courtIndex >= 3) {
@@ -3918,7 +3918,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 		if (targetScreen == 10) {
 			for (int i = 0; i < ((teamSize << 1) - 1); i++) {
-				int j = Math.abs(CMIDlet.random.nextInt() & 0x7fffffff) % 16 + 0;
+				int j = Math.abs(CMIDlet.random.nextInt() & 0x7fffffff) % 16;
 				while (freePlayers[j] == -1) {
 					j = (j + 1) % 16;
 				}
@@ -3928,7 +3928,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			lineup[3] = -1;
 
 		} else {
-			// keep the given positions and take them out of the free tiles
+			// keep the given players and take them out of the free players
 			if (chosenPositions != null) {
 				for (int i = 0; i < lineup.length; i++) {
 					if (chosenPositions[i] != -1) {
@@ -3942,7 +3942,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					}
 				}
 			}
-			// split the free tiles into two groups
+			// split the free players into two groups
 			int[] firstGroup = new int[16], secondGroup = new int[16];
 			int firstGroupSize = 0, secondGroupSize = 0;
 			for (int i = 0; i < 16; i++) {
@@ -3971,8 +3971,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			for (int j = 0, i = 0; j < 2; j++) {
 				if (lineup[i] == -1) {
 					if (secondGroupSize > 0 && firstGroupSize > 0) {
-						// one tile from each group
-						int playerId = (CMIDlet.random.nextInt() & 0x7fffffff) % 16 + 0;
+						// one player from each group
+						int playerId = (CMIDlet.random.nextInt() & 0x7fffffff) % 16;
 						while (firstGroup[playerId] == -1) {
 							playerId = ((playerId + 1) % 16);
 						}
@@ -3980,7 +3980,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						firstGroup[playerId] = -1;
 						freePlayers[playerId] = -1;
 						firstGroupSize--;
-						playerId = (CMIDlet.random.nextInt() & 0x7fffffff) % 16 + 0;
+						playerId = (CMIDlet.random.nextInt() & 0x7fffffff) % 16;
 						while (secondGroup[playerId] == -1) {
 							playerId = ((playerId + 1) % 16);
 						}
@@ -3989,10 +3989,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						freePlayers[playerId] = -1;
 						secondGroupSize--;
 					} else {
-						// any free tiles
+						// any free players
 						for (int k = 0; k < teamSize; k++) {
 							int playerId = (CMIDlet.random.nextInt() & 0x7fffffff)
-							% 16 + 0;
+							% 16;
 							while (freePlayers[playerId] == -1) {
 								playerId = ((playerId + 1) % 16);
 							}
@@ -4026,45 +4026,45 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 		}
 
-		int hintVariant0 = randomInt(5), hintVariant1 = randomInt(5), hintVariant2 = randomInt(5);
+		int openingSpeechVariant = randomInt(5), winSpeechVariant = randomInt(5), lossSpeechVariant = randomInt(5);
 
 		if (targetScreen != 10 && gameType == 2) {
 			Object candidates[] = new Object[32]; // up to 32 candidate messages
-			int[] f0 = new int[teamSize], f1 = new int[teamSize], f0r = new int[teamSize], f1r = new int[teamSize];
-			int msgCounter = 0, f0c = 0, f1c = 0, f0rc = 0, f1rc = 0;
+			int[] firstTeamOthers = new int[teamSize], secondTeamOthers = new int[teamSize], firstTeamOpeners = new int[teamSize], secondTeamOpeners = new int[teamSize];
+			int msgCounter = 0, firstTeamOtherCount = 0, secondTeamOtherCount = 0, firstTeamOpenerCount = 0, secondTeamOpenerCount = 0;
 
 			candidates[msgCounter++] = createDialog(2, lineup[0], lineup[teamSize]);
 			for (int i = 0; i < lineup.length; i++) {
-				// target is a random tile of the other side
+				// target is a random player of the other side
 				int j = 0;
 				if (i < teamSize) {
 					j = teamSize;
 				}
 				int targetPosition = lineup[(j + (CMIDlet.random.nextInt() & 1))];
 
-				boolean reelable = false;
+				boolean opensTalk = false;
 				switch (lineup[i]) {
 				case 0:
 					candidates[msgCounter++] = createDialog(5, lineup[i], targetPosition);
-					reelable = false;
+					opensTalk = false;
 					break;
 				case 1:
-					reelable = true;
+					opensTalk = true;
 					break;
 				case 3:
 					candidates[msgCounter++] = createDialog(0, lineup[i], targetPosition);
-					reelable = true;
+					opensTalk = true;
 					break;
 				case 4:
-					reelable = true;
+					opensTalk = true;
 					break;
 				case 6:
-					reelable = true;
+					opensTalk = true;
 					break;
 				case 7:
 					candidates[msgCounter++] = createDialog(10, lineup[i], targetPosition);
 					candidates[msgCounter++] = createDialog(0, lineup[i], targetPosition);
-					reelable = true;
+					opensTalk = true;
 					break;
 				case 9:
 					candidates[msgCounter++] = createDialog(0, lineup[i], targetPosition);
@@ -4093,39 +4093,39 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				default:
 				}
 				if (i < teamSize) {
-					if (reelable) {
-						f0r[f0rc++] = lineup[i];
+					if (opensTalk) {
+						firstTeamOpeners[firstTeamOpenerCount++] = lineup[i];
 					} else {
-						f0[f0c++] = lineup[i];
+						firstTeamOthers[firstTeamOtherCount++] = lineup[i];
 					}
 				} else {
-					if (reelable) {
-						f1r[f1rc++] = lineup[i];
+					if (opensTalk) {
+						secondTeamOpeners[secondTeamOpenerCount++] = lineup[i];
 					} else {
-						f1[f1c++] = lineup[i];
+						secondTeamOthers[secondTeamOtherCount++] = lineup[i];
 					}
 				}
 				if (msgCounter >= 31) {
 					break;
 				}
 			}
-			if (f0rc > 0 && f1c > 0 && msgCounter < 32) {
-				candidates[msgCounter++] = createDialog(1, f0r[0], f1[0]);
+			if (firstTeamOpenerCount > 0 && secondTeamOtherCount > 0 && msgCounter < 32) {
+				candidates[msgCounter++] = createDialog(1, firstTeamOpeners[0], secondTeamOthers[0]);
 			}
-			if (f1rc > 0 && f0c > 0 && msgCounter < 32) {
-				candidates[msgCounter++] = createDialog(1, f1r[0], f0[0]);
+			if (secondTeamOpenerCount > 0 && firstTeamOtherCount > 0 && msgCounter < 32) {
+				candidates[msgCounter++] = createDialog(1, secondTeamOpeners[0], firstTeamOthers[0]);
 			}
 			if (msgCounter < 32) {
 				for (int k = 0; k < lineup.length; k++) {
 					if (lineup[k] == 1) {
 						if (k < teamSize) {
-							if (f1c > 0) {
-								candidates[msgCounter++] = createDialog(9, f1[0],
+							if (secondTeamOtherCount > 0) {
+								candidates[msgCounter++] = createDialog(9, secondTeamOthers[0],
 										lineup[k]);
 							}
 						} else {
-							if (f0c > 0) {
-								candidates[msgCounter++] = createDialog(9, f0[0],
+							if (firstTeamOtherCount > 0) {
+								candidates[msgCounter++] = createDialog(9, firstTeamOthers[0],
 										lineup[k]);
 							}
 						}
@@ -4136,33 +4136,33 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 
 			dialogData = (short[]) candidates[randomInt(msgCounter)];
 			candidates = null;
-			f0 = null;
-			f0r = null;
-			f1 = null;
-			f1r = null;
+			firstTeamOthers = null;
+			firstTeamOpeners = null;
+			secondTeamOthers = null;
+			secondTeamOpeners = null;
 
-			byte[] bank = (byte[]) tournamentRounds[tournamentRound];
-			labels[0] = getText(10, 40 + hintVariant0);
-			if (seriesWins + 2 == bank[1]) {
-				labels[1] = getText(10, 35 + hintVariant1);
-			} else if (seriesWins + 1 == bank[1]) {
-				labels[1] = getText(10, 20 + hintVariant1);
+			byte[] roundInfo = (byte[]) tournamentRounds[tournamentRound];
+			labels[0] = getText(10, 40 + openingSpeechVariant);
+			if (seriesWins + 2 == roundInfo[1]) {
+				labels[1] = getText(10, 35 + winSpeechVariant);
+			} else if (seriesWins + 1 == roundInfo[1]) {
+				labels[1] = getText(10, 20 + winSpeechVariant);
 			} else {
-				labels[1] = getText(10, 5 + hintVariant1);
+				labels[1] = getText(10, 5 + winSpeechVariant);
 			}
-			if (seriesLosses + 2 == bank[1]) {
-				labels[2] = getText(10, 30 + hintVariant2);
-			} else if (seriesLosses + 1 == bank[1]) {
-				labels[2] = getText(10, 25 + hintVariant2);
+			if (seriesLosses + 2 == roundInfo[1]) {
+				labels[2] = getText(10, 30 + lossSpeechVariant);
+			} else if (seriesLosses + 1 == roundInfo[1]) {
+				labels[2] = getText(10, 25 + lossSpeechVariant);
 			} else {
-				labels[2] = getText(10, 15 + hintVariant2);
+				labels[2] = getText(10, 15 + lossSpeechVariant);
 			}
-			// one text per tile: first text index and number of variants
+			// one text per player: first text index and number of variants
 			if (gameType == 2) {
 				for (int i = 0; i < lineup.length; i++) {
 					int firstTextIndex = 0, variantCount = 0;
-					int tileId = lineup[i] + 26;
-					switch (tileId) {
+					int playerCode = lineup[i] + 26;
+					switch (playerCode) {
 					case 26:
 						firstTextIndex = 73;
 						variantCount = 6;
@@ -4235,12 +4235,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 		} else {
-			labels[1] = getText(10, 0 + hintVariant1);
-			labels[2] = getText(10, 10 + hintVariant2);
+			labels[1] = getText(10, 0 + winSpeechVariant);
+			labels[2] = getText(10, 10 + lossSpeechVariant);
 		}
 		humanTeam = 0;
 		if (targetScreen == 8) {
-			humanTeam = (CMIDlet.random.nextInt() & 0x7fffffff) % 2 + 0;
+			humanTeam = (CMIDlet.random.nextInt() & 0x7fffffff) % 2;
 		}
 
 		cpuTeam = (humanTeam == 1) ? 0 : 1;
@@ -4255,7 +4255,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		stepCount = 18;
 		humanTeam = 0;
 		if (targetScreen == 8) {
-			humanTeam = Math.abs(CMIDlet.random.nextInt() & 0x7fffffff) % 2 + 0;
+			humanTeam = Math.abs(CMIDlet.random.nextInt() & 0x7fffffff) % 2;
 		}
 
 		cpuTeam = (humanTeam == 1) ? 0 : 1;
@@ -4355,7 +4355,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			
 			introRunning = false;
 		}
-		// round time limit in milliseconds, taken from the settings in minutes
+		// match time limit in milliseconds, taken from the settings in minutes
 		if (configValues[1] == 1) {
 			matchClock = configValues[2] * 1000 * 60;
 		} else {
@@ -4395,13 +4395,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	public static void resetMatchState() {
 		for (int i = 0; i < 2; i++) {
-			int[] bsStates = (int[]) powerStates[i];
-			bsStates[0] = 0;
-			bsStates[1] = 0;
-			bsStates[2] = 0;
-			bsStates[4] = 20;
-			bsStates[3] = 30000;
-			bsStates[5] = 0;
+			int[] powerState = (int[]) powerStates[i];
+			powerState[0] = 0;
+			powerState[1] = 0;
+			powerState[2] = 0;
+			powerState[4] = 20;
+			powerState[3] = 30000;
+			powerState[5] = 0;
 		}
 		hintsEnabled = false;
 		tutorialShown = false;
@@ -4435,9 +4435,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		Actor.setAction((Object[]) matchActors[4], 0);
 		if (screenState == 8) {
 			for (int i = 0; i < (teamSize << 1); i++) {
-				byte[] bs = (byte[]) playerStats[i];
+				byte[] statsRow = (byte[]) playerStats[i];
 				for (int j = 0; j < 14; j++) {
-					bs[j] = 0;
+					statsRow[j] = 0;
 				}
 			}
 		}
@@ -4530,7 +4530,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					} else {
 						// if a random number hasn't been chosen yet
 						if (loadingTipIndex == -1) {
-							loadingTipIndex = (CMIDlet.random.nextInt() & 0x7fffffff) % 8 + 0;
+							loadingTipIndex = (CMIDlet.random.nextInt() & 0x7fffffff) % 8;
 						}
 						String tipText = null;
 						if (platformType != 2) {
