@@ -4816,7 +4816,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void drawPlayerCard(Graphics graphics, int slotPlayer, int slot, int slotFraction, boolean selected, int state) {
-        byte tile = portraitFrames[slotPlayer % 16];
+        byte portraitFrame = portraitFrames[slotPlayer % 16];
         int x = (((slot * 100) + slotFraction) * 38) / 100;
         int left = x - 13;
         int y = 66;
@@ -4829,9 +4829,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         setClipRect(graphics, 0, 0, 176, 208);
         if (slot == 2) {
             portraitSprite.setStyle(0);
-            portraitSprite.drawFrame(graphics, tile, left, y, 0);
+            portraitSprite.drawFrame(graphics, portraitFrame, left, y, 0);
         } else {
-            drawCachedPortrait(graphics, left, y, tile);
+            drawCachedPortrait(graphics, left, y, portraitFrame);
         }
         if (dy == 0) {
             setClipRect(graphics, left - 3, y - 3, 48 + 5, 48 + 5);
@@ -4854,11 +4854,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
         String slotCaption = null;
-        int index2 = slotPlayer;
-        byte[] bank = (byte[]) tournamentRounds[tournamentRound];
-        if (gameType == 2 && (bank[2] == index2 || bank[3] == index2)) {
+        int cardPlayer = slotPlayer;
+        byte[] roundInfo = (byte[]) tournamentRounds[tournamentRound];
+        if (gameType == 2 && (roundInfo[2] == cardPlayer || roundInfo[3] == cardPlayer)) {
             slotCaption = getText(3, 86);
-        } else if (isLocked(index2)) {
+        } else if (isLocked(cardPlayer)) {
             slotCaption = getText(3, 85);
         }
         if (slotCaption != null) {
@@ -4886,9 +4886,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void drawLabeledIcon(Graphics graphics, int icon, int x, int y) {
-        byte tile = portraitFrames[icon];
+        byte portraitFrame = portraitFrames[icon];
         setClipRect(graphics, 0, 0, 176, 208);
-        portraitSprite.drawFrame(graphics, tile, x, y, 0);
+        portraitSprite.drawFrame(graphics, portraitFrame, x, y, 0);
         graphics.setColor(0);
         graphics.drawRect(x - 1, y - 1, 48, 48);
         String label = getLabel(icon);
@@ -5184,14 +5184,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         cameraLead = -maxStep;
                     }
                 }
-                moveViewport((focusX + cameraLead) - ((176 / 2) - 0), (focusY - 104) + 0, 2);
+                moveViewport((focusX + cameraLead) - (176 / 2), focusY - 104, 2);
                 return;
             case (short) 1:
                 Actor.updateHotSpot(focusActor, 0, false);
                 short targetX = focusState[14];
                 short targetY = focusState[15];
                 if (targetX >= 0 && targetY >= 0) {
-                    moveViewport((targetX - ((176 / 2) - 0)) + 0, (targetY - 104) + (0 * -1), 2);
+                    moveViewport(targetX - (176 / 2), targetY - 104, 2);
                     return;
                 }
                 return;
@@ -5295,8 +5295,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     /**
-     * 该方法的作用是在游戏中绘制一个背景图片，并根据偏移量
-     * 进行平移，以实现场景滚动的效果。
+     * Draws the court background image shifted by the camera
+     * offset, so that the scene scrolls.
      **/
     public static void drawBackground(Graphics g) {
         setSceneClip(g);
@@ -5309,7 +5309,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     /**
-     * 绘制游戏场景中的各个单位、角色、炮弹、特效等元素.
+     * Draws the court, players, score bar and effects.
      * 
      * **/
     public static void drawScene(Graphics g, boolean checkFrame) {
@@ -5340,7 +5340,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (portraitSide == 1) {
                 bubbleMirrored = true;
                 bubbleAnchor = 4;
-                bubbleX += 0;
             } else {
                 bubbleX = 176 - bubbleX;
             }
@@ -5360,7 +5359,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     /**
-     * Draws the background, units, the aiming slider and the effects on top.
+     * Draws the background, players, the aiming slider and the effects on top.
      **/
     public static void drawCourtAndPlayers(Graphics g, boolean checkFrame) {
         if (screenEffectOn) {
@@ -5376,7 +5375,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         for (int i = 8; i < matchActorCount; i++) {
             Object[] object = (Object[]) matchActors[i];
             short[] aActor = (short[]) object[1];
-            // 画出军队、炸弹、炮弹
+            // draw the shadows of the players
             Actor.drawLayer(g, object, 2);
             if (Actor.isHit(object)) {
                 Actor.setFlag(object, 2, false);
@@ -5394,7 +5393,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 Actor.drawLayer(g, (Object[]) controlledObject, 1);
             }
         }
-        //对绘制的图层进行排序
+        //sort the actors into drawing order
         for (int i = 0; i < matchActorCount; i++) {
             drawOrder[i] = (byte) i;
         }
@@ -5474,7 +5473,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         Actor.drawActor(g, object, checkFrame);
                     }
                 } else {
-                    // marker at the screen edge for a unit outside the view
+                    // marker at the screen edge for a player outside the view
                     if (matchState != 2 && !introRunning) {
                         int x, y;
                         boolean right;
@@ -5536,7 +5535,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
         }
-        // draw aiming slider 画出蓄力条
+        // draw aiming slider
         if (aimMode != 0 && aimSteps > 0) {
             if ((aimStopTimer & 1) == 0) {
                 if (aimMode == 1) {
@@ -5562,7 +5561,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             aimStep = aimSteps;
                         } else {
                             int tx = shooterState[23] - 15 - cameraState[0];
-                            int ty = shooterState[24] - 65 - 0 - cameraState[1];
+                            int ty = shooterState[24] - 65 - cameraState[1];
                             if (controlledObject != null && aActor[0] == controlledInfo[0] || screenState == 10) {
                                 int markerOffset = 30 * aimStep / (aimSteps - 1);
                                 int sweetSpotWidth = aimRange * 30 >> 7;
@@ -5576,25 +5575,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 }
                                 setClipRect(g, 0, 0, 176, 208);
                                 int col = 0xff0000;
-                                int r, gg, b, redStep, greenStep, blueStep;
+                                int redLevel, greenLevel, blueLevel, redStep, greenStep, blueStep;
                                 redStep = (0 - ((col >> 16) & 0xff)) / 15;
                                 greenStep = (255 - ((col >> 8) & 0xff)) / 15;
                                 blueStep = (0 - ((col >> 0) & 0xff)) / 15;
-                                r = ((col >> 16) & 0xff);
-                                gg = ((col >> 8) & 0xff);
-                                b = ((col >> 0) & 0xff);
+                                redLevel = ((col >> 16) & 0xff);
+                                greenLevel = ((col >> 8) & 0xff);
+                                blueLevel = ((col >> 0) & 0xff);
                                 // red-to-green gradient from both ends toward the middle
                                 for (int i = 0; i < 15; i++) {
-                                    g.setColor((r << 16) | (gg << 8) | (b));
+                                    g.setColor((redLevel << 16) | (greenLevel << 8) | (blueLevel));
                                     g.drawLine(tx + i,
                                             ty, tx + i,
-                                            ty + 1 - 1);
+                                            ty);
                                     g.drawLine(tx + 30 - i - 1,
                                             ty, tx + 30 - i - 1,
-                                            ty + 1 - 1);
-                                    r += redStep;
-                                    gg += greenStep;
-                                    b += blueStep;
+                                            ty);
+                                    redLevel += redStep;
+                                    greenLevel += greenStep;
+                                    blueLevel += blueStep;
                                 }
                                 g.setColor(0x000000);
                                 g.drawRect(tx - 1, ty - 1, 30 + 1, 2);
@@ -5726,22 +5725,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         Object[] action = (Object[]) object[3];
         short[] player = (short[]) action[0];
 
-        Object[] object2 = (Object[]) matchActors[playerIdx + 1];
-        Object[] action2 = (Object[]) object2[3];
-        short[] player2 = (short[]) action2[0];
+        Object[] secondObject = (Object[]) matchActors[playerIdx + 1];
+        Object[] secondAction = (Object[]) secondObject[3];
+        short[] secondPlayer = (short[]) secondAction[0];
         //choose first player
         Object[] thrower;
         Object[] throwerAction;
         short[] throwerState;
 
-        if (player[18] < player2[18]) {
+        if (player[18] < secondPlayer[18]) {
             thrower = object;
             throwerAction = action;
             throwerState = player;
         } else {
-            thrower = object2;
-            throwerAction = action2;
-            throwerState = player2;
+            thrower = secondObject;
+            throwerAction = secondAction;
+            throwerState = secondPlayer;
         }
         if (throwerState[0] == humanTeam) {
             playerIdx = 8;
@@ -5750,13 +5749,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             playerIdx = 10;
             defenderIdx = 8;
         }
-        int turn;//人物在左或者是右来判断运动方向
+        int sideSign;//-1 or 1: mirrors x by team side
         int startDirection;
         if (throwerState[0] == 0) {
-            turn = -1;
+            sideSign = -1;
             startDirection = 2;
         } else {
-            turn = 1;
+            sideSign = 1;
             startDirection = 0;
         }
         //get left and right
@@ -5771,7 +5770,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             right = (short[]) inboundSpots[3];
             left = (short[]) inboundSpots[4];
         }
-        int cx = (throwerRect[0] + throwerRect[2] + 12) * turn;
+        int cx = (throwerRect[0] + throwerRect[2] + 12) * sideSign;
         int cy = throwerRect[1] - 32;
         Actor.setAction(thrower, 70);
         Actor.stopAnimation(thrower);
@@ -5783,7 +5782,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (matchActors[i] == thrower) {
                 continue;
             }
-            int x = (partnerRect[0] - (CMIDlet.random.nextInt() & 0xffff) % partnerRect[2]) * turn;
+            int x = (partnerRect[0] - (CMIDlet.random.nextInt() & 0xffff) % partnerRect[2]) * sideSign;
             int y = partnerRect[1] + (CMIDlet.random.nextInt() & 0xffff) % partnerRect[3];
             Actor.setAction((Object[]) matchActors[i], 34);
             Actor.setPosition((Object[]) matchActors[i], x, y, 0, 0, false, true);
@@ -5796,15 +5795,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             } else {
                 defenderRect = right;
             }
-            int cloud = 156;
+            int screenX = 156;
             int spotY = defenderRect[1] + (CMIDlet.random.nextInt() & 0xffff)
                     % defenderRect[3];
             int maxY = courtHalfLength * perspectiveScale;
-            int rate = 1024 + (spotY << 10) / maxY;
+            int depthScale = 1024 + (spotY << 10) / maxY;
 
-            int PER_X = (cloud - courtCenterX << 10) / rate;
-            int x = (-(PER_X) - (CMIDlet.random.nextInt() & 0xffff)
-                    % defenderRect[2]) * turn;
+            int worldX = (screenX - courtCenterX << 10) / depthScale;
+            int x = (-(worldX) - (CMIDlet.random.nextInt() & 0xffff)
+                    % defenderRect[2]) * sideSign;
             Actor.setAction((Object[]) matchActors[i], 34);
             Actor.setPosition((Object[]) matchActors[i], x, spotY, 0, 0,
                     false, true);
@@ -5818,16 +5817,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         Actor.setAction((Object[]) matchActors[5], 0);
 
         for (int i = 6; i <= 7; i++) {
-            Object[] object1 = (Object[]) matchActors[i];
-            Actor.setActive(object1, true);
-            Actor.setAction(object1, 0);
-            Actor.stopAnimation(object1);
+            Object[] hoopObject = (Object[]) matchActors[i];
+            Actor.setActive(hoopObject, true);
+            Actor.setAction(hoopObject, 0);
+            Actor.stopAnimation(hoopObject);
         }
         for (int i = 8; i < matchActorCount; i++) {
-            Object[] action1 = (Object[]) matchActors[i];
-            action1 = (Object[]) action1[3];
-            short player1[] = (short[]) action1[0];
-            player1[8] |= 0x40;
+            Object[] playerAction = (Object[]) matchActors[i];
+            playerAction = (Object[]) playerAction[3];
+            short playerData[] = (short[]) playerAction[0];
+            playerData[8] |= 0x40;
         }
 
         inbounding = true;
@@ -5839,14 +5838,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    // Picks the best unit on each side and moves both units and their linked partners to their start spots.
+    // Picks the best jumper on each team and moves both jumpers and their teammates to their start spots.
     public static void setupJumpBall(boolean immediate) {
         Object[] leftJumper = null;
         short maxStage = -1;
         byte maxRank = -1;
         Object[] rightJumper = null;
-        short maxStage1 = -1;
-        byte maxRank1 = -1;
+        short rightMaxStage = -1;
+        byte rightMaxRank = -1;
         int count = teamSize << 1;
         for (int index = 0; index < count; index++) {
             Object[] contender = (Object[]) matchActors[8 + index];
@@ -5860,9 +5859,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     leftJumper = contender;
                 }
             }
-            else if (data[16] > maxStage1 || (data[16] == maxStage1 && level[10] > maxRank1)) {
-                maxStage1 = data[16];
-                maxRank1 = level[10];
+            else if (data[16] > rightMaxStage || (data[16] == rightMaxStage && level[10] > rightMaxRank)) {
+                rightMaxStage = data[16];
+                rightMaxRank = level[10];
                 rightJumper = contender;
             }
         }
@@ -7414,9 +7413,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 return false;
         }
         for (int k = 0; k < tournamentRoundCount; k++) {
-            byte[] bank = (byte[]) tournamentRounds[k];
+            byte[] roundInfo = (byte[]) tournamentRounds[k];
             for (int j = 0; j < 2; j++) {
-                if (bank[2 + j] == value)
+                if (roundInfo[2 + j] == value)
                     return (bestTournamentRound <= k);
             }
         }
@@ -7542,11 +7541,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static short[] createDialog(int type, int value1, int value2) {
+    public static short[] createDialog(int type, int firstSpeaker, int secondSpeaker) {
         short[] item = new short[4];
         item[0] = (short) type;
-        item[1] = (short) value1;
-        item[2] = (short) value2;
+        item[1] = (short) firstSpeaker;
+        item[2] = (short) secondSpeaker;
 
         int base = 0;
         int range = 1;
@@ -7604,31 +7603,31 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     public static void buildTitles() {
-        byte[] bank = (byte[]) tournamentRounds[tournamentRound];
+        byte[] roundInfo = (byte[]) tournamentRounds[tournamentRound];
 
-        String part1 = getText(3, 78);
-        String part2 = getText(3, 79);
-        byte count = bank[1];
-        seriesRuleText = new StringBuffer().append(part1)
-                .append(Integer.toString(count)).append(part2)
+        String winsNeededPrefix = getText(3, 78);
+        String maxGamesPrefix = getText(3, 79);
+        byte count = roundInfo[1];
+        seriesRuleText = new StringBuffer().append(winsNeededPrefix)
+                .append(Integer.toString(count)).append(maxGamesPrefix)
                 .append(Integer.toString(count + (count - 1))).toString();
 
-        String part3 = getText(3, 80);
-        String part4 = getText(3, 81);
-        String part5 = getText(3, 82);
-        seriesScoreText = new StringBuffer().append(part3).append(part4)
-                .append(Integer.toString(seriesWins)).append("-").append(part5)
+        String scoreHeading = getText(3, 80);
+        String winsLabel = getText(3, 81);
+        String lossesLabel = getText(3, 82);
+        seriesScoreText = new StringBuffer().append(scoreHeading).append(winsLabel)
+                .append(Integer.toString(seriesWins)).append("-").append(lossesLabel)
                 .append(Integer.toString(seriesLosses)).toString();
 
         tournamentRoundText = null;
-        String part6 = getText(3, 76);
-        tournamentRoundText = new StringBuffer().append(part6)
+        String roundPrefix = getText(3, 76);
+        tournamentRoundText = new StringBuffer().append(roundPrefix)
                 .append(Integer.toString(tournamentRound + 1)).toString();
-        if (seriesWins == bank[1]) {
+        if (seriesWins == roundInfo[1]) {
             String suffix = getText(3, 92);
             tournamentRoundText = new StringBuffer().append(tournamentRoundText).append(" ")
                     .append(suffix).toString();
-        } else if (seriesLosses == bank[1]) {
+        } else if (seriesLosses == roundInfo[1]) {
             String suffix = getText(3, 93);
             tournamentRoundText = new StringBuffer().append(tournamentRoundText).append(" ")
                     .append(suffix).toString();
