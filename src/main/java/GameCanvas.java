@@ -42,8 +42,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static int aimRange;
     public static int aimMarkerFrame;
     public static int aimStopTimer;
-    public static Sprite hud;
-    public static Sprite badgeSprite;
+    public static Sprite shotMeterSprite;
+    public static Sprite offscreenMarkerSprite;
     public static short[] particlePos;
     public static byte[] particleLife;
     public static boolean particlesStopped;
@@ -86,7 +86,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     static Sprite portraitFrameSprite;
     static Sprite portraitMarkerSprite;
     static Sprite scoreBarSprite;
-    static Sprite cursorSprite;
+    static Sprite teamBadgeSprite;
     static Sprite hoopFlashSprite;
     static Sprite bodyFont;
     static Sprite scoreFont;
@@ -98,8 +98,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static int[] indexTable;
     public static String valueText;
     public static String infoText;
-    public static String sourceText;
-    static int titleVariant;
+    public static String dialogScript;
+    static int titleTune;
     public static int stepIndex;
     public static int stepCount;
     public static short[] pickedPlayers;
@@ -115,8 +115,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static String weightLabel;
     public static int tutorialLesson;
     public static int lessonKey;
-    public static String statusText;
-    public static String hintText;
+    public static String lessonText;
+    public static String lessonCounterText;
     public static Image iconImage;
     public static int matchState;
     public static short[] difficultyParams;
@@ -269,7 +269,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static boolean tipShown;
     public static int tipTimer;
     public static short[] dialogData;
-    public static String[] labels;
+    public static String[] speechLines;
     public static int tapCount;
     public static long lastTapTime;
     public static int stateBeforePause;
@@ -287,7 +287,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     static boolean firstRun;
     static int titleShowCount;
     static int prevScreen = 0;
-    static int prevSubState = 0;
+    static int prevMatchState = 0;
     private static int glowFrame;
     static boolean stopped = false;
     static int newPlayerCount;
@@ -311,10 +311,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static DirectGraphics backDirect;
     static Sprite backgroundSprite;
     static Sprite secondSplashSprite;
-    static Sprite menuBackSprite;
+    static Sprite titlePictureSprite;
     static Sprite optionsSprite;
     static Sprite stateMenu;
-    static Sprite tutorialBackSprite;
+    static Sprite menuPictureSprite;
     static Sprite shotClockFont;
     static Sprite glowSprite;
     public static Sound[] sounds = new Sound[22];
@@ -458,7 +458,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         buzzerSounded = false;
         timerStart = 0L;
         loadingTipIndex = -1;
-        labels = new String[7];
+        speechLines = new String[7];
         powerStates = new Object[2];
         for (int i1 = 0; i1 < 2; i1++) {
             powerStates[i1] = new int[6];
@@ -482,9 +482,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         waiting = false;
         screenState = 0;
         loadSettings();
-        menuBackSprite = null;
+        titlePictureSprite = null;
         stateMenu = null;
-        tutorialBackSprite = null;
+        menuPictureSprite = null;
         scoreBarSprite = null;
         bodyFont = null;
         nameFont = null;
@@ -495,11 +495,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         hoopSprite = null;
         captionSprite = null;
         playerSprite = null;
-        cursorSprite = null;
+        teamBadgeSprite = null;
         powerIconSprite = null;
         iconSprite = null;
         bodySprite = null;
-        hud = null;
+        shotMeterSprite = null;
         messagePortraits = new Sprite[3];
         messagePortraits[0] = null;
         messagePortraits[1] = null;
@@ -512,7 +512,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         portraitSprite = null;
         arrowSprite = null;
         hoopFlashSprite = null;
-        badgeSprite = null;
+        offscreenMarkerSprite = null;
         copySettings();
     }
 
@@ -545,12 +545,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 8:
             case 10:
                 if (screenState == 10) {
-                    statusText = null;
-                    hintText = null;
+                    lessonText = null;
+                    lessonCounterText = null;
                 }
 
                 dialogData = null;
-                sourceText = null;
+                dialogScript = null;
                 drawOrder = null;
                 curtainPhase = 0;
                 if (newState != 10 && newState != 25 && newState != 18) {
@@ -627,12 +627,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 2:
                 menuId = 0;
                 animTick = 0;
-                drawLayer(menuBackSprite, 88, 104);
-                menuBackSprite = null;
+                drawLayer(titlePictureSprite, 88, 104);
+                titlePictureSprite = null;
                 if (titleShowCount % 2 == 0) {
-                    titleVariant = 3;
+                    titleTune = 3;
                 } else {
-                    titleVariant = 4;
+                    titleTune = 4;
                 }
                 titleShowCount++;
                 saveSettings();
@@ -649,7 +649,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 drawSplash(offscreen);
-                drawLayer(tutorialBackSprite, 145, 109);
+                drawLayer(menuPictureSprite, 145, 109);
                 break;
             case 4:
                 stepCount = 3;
@@ -726,9 +726,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static void drawMessageBar(Graphics graphics) {
         if (prevScreen != 9) {
-            if ((prevScreen == 8 && prevSubState != 3 && prevSubState != 5 && prevSubState != 6 && !introRunning || prevScreen == 19)
+            if ((prevScreen == 8 && prevMatchState != 3 && prevMatchState != 5 && prevMatchState != 6 && !introRunning || prevScreen == 19)
                     && (prevScreen != 19 || menuId != 4)) {
-                if (prevScreen == 8 && prevSubState != 3 && prevSubState != 2) {
+                if (prevScreen == 8 && prevMatchState != 3 && prevMatchState != 2) {
                     if (curtainPhase == 0) {
                         setClipRect(graphics, 0, 0, 176, 208);
                         arrowSprite.drawFrame(graphics, 0, 1, 202, 2);
@@ -753,7 +753,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 int hasMsg = rightSoftLabel != null ? 1 : 0;
                 int hasBottom = leftSoftLabel != null ? 1 : 0;
                 int show = needsRedraw || matchState == 3 || introRunning ? 1 : 0;
-                if (prevScreen == 8 && (prevSubState != 10 && prevSubState != 11) || prevScreen == 10) {
+                if (prevScreen == 8 && (prevMatchState != 10 && prevMatchState != 11) || prevScreen == 10) {
                     hasMsg &= popupTimer > 0 ? 0 : 1;
                     hasBottom &= popupTimer > 0 ? 0 : 1;
                 }
@@ -806,7 +806,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             needsRedraw = redrawRequested;
             redrawRequested = false;
             prevScreen = screenState;
-            prevSubState = matchState;
+            prevMatchState = matchState;
 
             try {
                 if (screenState <= 5) {
@@ -848,7 +848,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 2: {
                 if (animTick++ == 24) {
-                    playSound(titleVariant);
+                    playSound(titleTune);
                 }
                 drawBackground(g);
                 if ((currentTime & 1023L) < 500L) {
@@ -883,7 +883,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         bodyFont.setStyle(4);
                         if (flags[0]) {
                             String tickerText;
-                            if (titleVariant == 3) {
+                            if (titleTune == 3) {
                                 tickerText = getText(3, 38);
                             } else {
                                 tickerText = getText(3, 40);
@@ -906,7 +906,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             bodyFont.drawString(g, getText(3, 42), 88, 185, 3);
                         } else if (scrollOffset >= 4) {
                             String tickerText;
-                            if (titleVariant == 3) {
+                            if (titleTune == 3) {
                                 tickerText = getText(3, 39);
                             } else {
                                 tickerText = getText(3, 41);
@@ -938,7 +938,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 scrollOffset++;
                 if ((keyState & 0x50020) != 0) {
                     if (animTick < 24) {
-                        playSound(titleVariant);
+                        playSound(titleTune);
                     }
                     changeState(3, -1);
                 }
@@ -1514,8 +1514,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         textY += 11;
         setClipRect(graphics, 0, 0, 176, 208);
         Actor.drawActor(graphics, (Object[]) matchActors[4], false);
-        cursorSprite.setStyle(0);
-        cursorSprite.drawFrame(graphics, 35, 88, 136, 0, 0, 0);
+        teamBadgeSprite.setStyle(0);
+        teamBadgeSprite.drawFrame(graphics, 35, 88, 136, 0, 0, 0);
         if (introPhase == 3 && (currentTime & 0x3ffL) < 500L) {
             titleFont.drawString(graphics, getText(3, 26), 88, 157 - lineHeight(graphics, 0) - 1, 17);
             titleFont.drawString(graphics, getText(3, 25), 88, 157, 17);
@@ -1885,7 +1885,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             scrollOffset = 7;
                             dialogPage++;
                             valueText = null;
-                            valueText = extractField(sourceText, (byte) 124, dialogPage);
+                            valueText = extractField(dialogScript, (byte) 124, dialogPage);
                         }
                         if (valueText != null) {
                             int textX;
@@ -1923,9 +1923,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (finished != 0) {
                         matchState = 1;
                         dialogData = null;
-                        sourceText = null;
+                        dialogScript = null;
                         System.gc();
-                        speechText = labels[0];
+                        speechText = speechLines[0];
                         randomPortraitSpeaks = true;
                         portraitSide = 1;
                         startMessage();
@@ -1991,10 +1991,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 if (scores[humanTeam] - scores[cpuTeam] > 5 && gameType != 2 && configValues[0] < 2) {
                                     speechText = getText(4, 15);
                                 } else {
-                                    speechText = labels[1];
+                                    speechText = speechLines[1];
                                 }
                             } else {
-                                speechText = labels[2];
+                                speechText = speechLines[2];
                             }
                             randomPortraitSpeaks = false;
                             portraitSide = 2;
@@ -2107,15 +2107,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         case 0:
                             {
                                 loadResourceFile("/d10", true);
-                                menuBackSprite = new Sprite();
-                                menuBackSprite.load(getResource(0, false), 0, true);
+                                titlePictureSprite = new Sprite();
+                                titlePictureSprite.load(getResource(0, false), 0, true);
                                 stateMenu = new Sprite();
                                 stateMenu.load(getResource(1, false), 0, true);
                                 break;
                             }
                         case 1:
-                            tutorialBackSprite = new Sprite();
-                            tutorialBackSprite.load(getResource(2, false), 0, true);
+                            menuPictureSprite = new Sprite();
+                            menuPictureSprite.load(getResource(2, false), 0, true);
                             scoreBarSprite = new Sprite();
                             scoreBarSprite.load(getResource(3, false), 0, true);
                             glowSprite = new Sprite();
@@ -2146,10 +2146,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                         case 4:
                             {
-                                cursorSprite = new Sprite();
-                                cursorSprite.load(getResource(13, false), 0, true);
-                                cursorSprite.createFrames(0, 0, -1, -1);
-                                cursorSprite.cacheFrames();
+                                teamBadgeSprite = new Sprite();
+                                teamBadgeSprite.load(getResource(13, false), 0, true);
+                                teamBadgeSprite.createFrames(0, 0, -1, -1);
+                                teamBadgeSprite.cacheFrames();
                                 releaseResources();
                                 loadResourceFile("/d12", true);
                                 powerIconSprite = new Sprite();
@@ -2167,8 +2167,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             iconSprite.cacheFrames();
                             bodySprite = new Sprite();
                             bodySprite.load(getResource(2, false), 0, true);
-                            hud = new Sprite();
-                            hud.load(getResource(3, false), 0, true);
+                            shotMeterSprite = new Sprite();
+                            shotMeterSprite.load(getResource(3, false), 0, true);
                             break;
                         case 6:
                             {
@@ -2214,8 +2214,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             {
                                 hoopFlashSprite = new Sprite();
                                 hoopFlashSprite.load(getResource(8, false), 0, true);
-                                badgeSprite = new Sprite();
-                                badgeSprite.load(getResource(9, false), 0, true);
+                                offscreenMarkerSprite = new Sprite();
+                                offscreenMarkerSprite.load(getResource(9, false), 0, true);
                                 releaseResources();
                                 loadResourceFile("/d14", true);
                                 aimMarkerSprite = new Sprite();
@@ -2454,7 +2454,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             break;
                         case 3:
                             if (dialogData != null) {
-                                sourceText = getText(12, dialogData[3]);
+                                dialogScript = getText(12, dialogData[3]);
                             }
                             break;
                         case 4:
@@ -2620,7 +2620,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             screenState = nextScreenState;
                             if (nextScreenState == 10) {
                                 Actor.clearTarget(null);
-                                hintText = new StringBuffer().append("?/").append(Integer.toString(10)).toString();
+                                lessonCounterText = new StringBuffer().append("?/").append(Integer.toString(10)).toString();
                                 leftSoftLabel = getText(2, 0);
                                 if (gameType == -1) {
                                     rightSoftLabel = getText(3, 10);
@@ -2818,7 +2818,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 for (int i = 1; i < teamSize << 1; i++) {
                   Actor.deactivate((Object[]) matchActors[8 + i]);
                 }
-                statusText = getText(2, 3);
+                lessonText = getText(2, 3);
                 break;
               case 2:
                 Actor.setPosition(firstPlayer, -60, 0, 0, 0);
@@ -2832,7 +2832,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 for (int i = 2; i < teamSize << 1; i++) {
                   Actor.deactivate((Object[]) matchActors[8 + i]);
                 }
-                statusText = getText(2, 4);
+                lessonText = getText(2, 4);
                 break;
               case 3:
               case 4:
@@ -2841,21 +2841,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 Actor.deactivate((Object[]) matchActors[9]);
                 Actor.deactivate((Object[]) matchActors[11]);
                 textIndex = (tutorialLesson == 4) ? 6 : 5;
-                statusText = getText(2, textIndex);
+                lessonText = getText(2, textIndex);
                 break;
               case 5:
                 Actor.place((Object[]) matchActors[9], 3, -3, true, true, false, 0);
                 Actor.place(firstPlayer, 1, -3, true, false, false, 0);
                 Actor.deactivate((Object[]) matchActors[10]);
                 Actor.deactivate((Object[]) matchActors[11]);
-                statusText = getText(2, 7);
+                lessonText = getText(2, 7);
                 break;
               case 6:
                 Actor.place((Object[]) matchActors[9], 1, -3, true, false, false, 0);
                 Actor.place(firstPlayer, 2, -3, true, true, false, 0);
                 Actor.deactivate((Object[]) matchActors[10]);
                 Actor.deactivate((Object[]) matchActors[11]);
-                statusText = getText(2, 8);
+                lessonText = getText(2, 8);
                 break;
               case 7:
                 Actor.setPosition(firstPlayer, -30, 0, 0, 0);
@@ -2868,7 +2868,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 Actor.setAction((Object[]) matchActors[5], 0);
                 Actor.deactivate((Object[]) matchActors[9]);
                 Actor.deactivate((Object[]) matchActors[11]);
-                statusText = getText(2, 9);
+                lessonText = getText(2, 9);
                 break;
               case 8:
               case 9:
@@ -2903,7 +2903,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   case 10:
                     textIndex = 12;
                 }
-                statusText = getText(2, textIndex);
+                lessonText = getText(2, textIndex);
             }
             cameraState[12] = 0;
             if (ballOwnerState == null) {
@@ -2914,7 +2914,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
               moveViewport(ballOwnerState[23] - 88, ballOwnerState[24] - 104, 0);
             }
             cursorIndex = tutorialLesson;
-            hintText = (new StringBuffer()).append(Integer.toString(cursorIndex)).
+            lessonCounterText = (new StringBuffer()).append(Integer.toString(cursorIndex)).
             append("/").append(Integer.toString(10)).toString();
           }
           
@@ -2942,11 +2942,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           updateView();
           updateScroll();
           drawCourtAndPlayers(graphics, true);
-          bodyFont.drawWrappedText(graphics, statusText, 88, 10, 17);
+          bodyFont.drawWrappedText(graphics, lessonText, 88, 10, 17);
           
           if (controlledObject == null) {
-            int hintWidth = bodyFont.stringWidth(hintText);
-            bodyFont.drawString(graphics, hintText, 88, 188, 3);
+            int hintWidth = bodyFont.stringWidth(lessonCounterText);
+            bodyFont.drawString(graphics, lessonCounterText, 88, 188, 3);
             setClipRect(graphics, 0, 0, 176, 208);
             graphics.setColor(0);
             if (animTick % 5 != 0) {
@@ -3221,7 +3221,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 changeState(4, -1);
               } else {
                 changeState(3, -1);
-                playSound(titleVariant);
+                playSound(titleTune);
               }
             }
           }
@@ -3444,7 +3444,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             changeState(4, -1);
                     } else {
                         changeState(3, -1);
-                        playSound(titleVariant);
+                        playSound(titleTune);
                     }
                 break;
         }
@@ -4142,20 +4142,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			secondTeamOpeners = null;
 
 			byte[] roundInfo = (byte[]) tournamentRounds[tournamentRound];
-			labels[0] = getText(10, 40 + openingSpeechVariant);
+			speechLines[0] = getText(10, 40 + openingSpeechVariant);
 			if (seriesWins + 2 == roundInfo[1]) {
-				labels[1] = getText(10, 35 + winSpeechVariant);
+				speechLines[1] = getText(10, 35 + winSpeechVariant);
 			} else if (seriesWins + 1 == roundInfo[1]) {
-				labels[1] = getText(10, 20 + winSpeechVariant);
+				speechLines[1] = getText(10, 20 + winSpeechVariant);
 			} else {
-				labels[1] = getText(10, 5 + winSpeechVariant);
+				speechLines[1] = getText(10, 5 + winSpeechVariant);
 			}
 			if (seriesLosses + 2 == roundInfo[1]) {
-				labels[2] = getText(10, 30 + lossSpeechVariant);
+				speechLines[2] = getText(10, 30 + lossSpeechVariant);
 			} else if (seriesLosses + 1 == roundInfo[1]) {
-				labels[2] = getText(10, 25 + lossSpeechVariant);
+				speechLines[2] = getText(10, 25 + lossSpeechVariant);
 			} else {
-				labels[2] = getText(10, 15 + lossSpeechVariant);
+				speechLines[2] = getText(10, 15 + lossSpeechVariant);
 			}
 			// one text per player: first text index and number of variants
 			if (gameType == 2) {
@@ -4231,12 +4231,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						break;
 					}
 					firstTextIndex += randomInt(variantCount);
-					labels[3 + i] = getText(10, firstTextIndex);
+					speechLines[3 + i] = getText(10, firstTextIndex);
 				}
 			}
 		} else {
-			labels[1] = getText(10, 0 + winSpeechVariant);
-			labels[2] = getText(10, 10 + lossSpeechVariant);
+			speechLines[1] = getText(10, 0 + winSpeechVariant);
+			speechLines[2] = getText(10, 10 + lossSpeechVariant);
 		}
 		humanTeam = 0;
 		if (targetScreen == 8) {
@@ -4351,7 +4351,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		} else {
 			shotClock = 80 * 300;
 			
-			statusText = null;
+			lessonText = null;
 			
 			introRunning = false;
 		}
@@ -5512,13 +5512,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             id = 2;
                             s = "2P";
                         }
-                        badgeSprite.setStyle(id);
+                        offscreenMarkerSprite.setStyle(id);
                         if (right) {
-                            badgeSprite.drawFrame(g, 0, 174, y, 0, 0, 0);
+                            offscreenMarkerSprite.drawFrame(g, 0, 174, y, 0, 0, 0);
                             bodyFont.setStyle(0);
                             bodyFont.drawString(g, s, 158, y - 4, 0);
                         } else {
-                            badgeSprite.drawFrame(g, 1, 0, y, 0, 0, 0);
+                            offscreenMarkerSprite.drawFrame(g, 1, 0, y, 0, 0, 0);
                             bodyFont.setStyle(0);
                             bodyFont.drawString(g, s, x + 2, y - 3, 0);
                         }
@@ -5547,7 +5547,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (meterFrame >= 4) {
                         meterFrame = 3;
                     }
-                    hud.drawFrame(g, 3 - meterFrame, ballState[23] - cameraState[0],
+                    shotMeterSprite.drawFrame(g, 3 - meterFrame, ballState[23] - cameraState[0],
                             ballState[24] - cameraState[1] - 8, 20);
                 } else if (aimMode == 2) {
                     Object[] target = (Object[]) matchActors[4];
@@ -5936,7 +5936,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             randomPortraitSpeaks = portraitSide == 2;
         }
         if (gameType == 2) {
-            speechText = labels[3 + introPlayerIndex - 8];
+            speechText = speechLines[3 + introPlayerIndex - 8];
             startMessage();
         }
         else {
@@ -6491,7 +6491,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             else if (menuId == 4) {
                 flags[0] = cursorIndex == 0;
-                playSound(titleVariant);
+                playSound(titleTune);
                 changeState(2, -1);
             }
             else if (menuId == 5) {

@@ -109,14 +109,14 @@ public class MenuTest {
     @Test
     public void theRecordIsReadAtTheNextStart() throws Exception {
         Phone.toMainMenu(true);
-        assertEquals("the first title plays tune 3", 3, Phone.get("titleVariant"));
+        assertEquals("the first title plays tune 3", 3, Phone.get("titleTune"));
         byte[] record = Phone.record();
         assertEquals("title count", 1, record[21]);
         assertEquals("replays on by default", 1, record[13]);
         assertEquals("no tournament", -1, record[11]);
         Phone.stop();
         Phone.toMainMenu(false);
-        assertEquals("the next title alternates", 4, Phone.get("titleVariant"));
+        assertEquals("the next title alternates", 4, Phone.get("titleTune"));
         assertEquals("title count", 2, Phone.record()[21]);
     }
 }

@@ -21,7 +21,7 @@ public class TutorialPauseTest {
         Phone.waitFor("screenState", 10, 30);
         Thread.sleep(500);
         assertEquals("lesson 1", 1, Phone.get("tutorialLesson"));
-        assertEquals("1/10", Phone.text("hintText"));
+        assertEquals("1/10", Phone.text("lessonCounterText"));
         assertNotNull("the camera has a target", Phone.field("cameraTarget"));
         for (int i = 6; i <= 7; i++) {
             assertEquals("hoop " + i + " is not hidden", 0, ((short[]) ((Object[]) Phone.element("matchActors", i))[1])[21] & 4);
