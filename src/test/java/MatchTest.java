@@ -97,8 +97,8 @@ public class MatchTest {
         assertNull("no rematch before the unlocks", Phone.text("rightSoftLabel"));
         Phone.press(Phone.FIRE);
         Phone.waitFor("screenState", 24, 10);
-        assertEquals("player 4 is new", 1, Phone.get("keyStates[4]"));
-        assertEquals("court 1 is new", 1, Phone.get("bonusStates[1]"));
+        assertEquals("player 4 is new", 1, Phone.get("newPlayers[4]"));
+        assertEquals("court 1 is new", 1, Phone.get("newCourts[1]"));
         assertEquals("one new player", 1, Phone.get("newPlayerCount"));
         byte[] saved = Phone.record();
         assertEquals("wins", 1, saved[2]);
