@@ -5700,7 +5700,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             Object[] object = (Object[]) matchActors[player[1]];
             Actor.aim(object, 0, (short) 0, (short) 0, true);
             short[] aActor = (short[]) object[1];
-            drawSlot(g, aActor[14] - cameraState[0], aActor[15] - cameraState[1]);
+            drawHoopFlash(g, aActor[14] - cameraState[0], aActor[15] - cameraState[1]);
         }
         if (errorCount > 0) {
             errorCount -= currentTime - frameTime;
@@ -7719,7 +7719,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public static void drawSlot(Graphics g, int x, int y) {
+    public static void drawHoopFlash(Graphics g, int x, int y) {
         if (hoopFlashFrame > 2)
             return;
 
